@@ -1,0 +1,46 @@
+package com.travel.koubei.activity.newtrip.edit.presentation.ui;
+
+import com.travel.koubei.bean.CitySelectBean;
+import com.travel.koubei.bean.entity.UserTripContentEntity;
+import com.travel.koubei.bean.entity.UserTripEntity;
+
+import java.util.List;
+
+/**
+ * 编辑游记城市和日期的Presentation，作为Presenter的View层。
+ */
+public interface IEditTripView {
+
+    void changeCountryCount(int size);
+
+    /**
+     * The id and position say which list slot the chosen city belongs to.
+     */
+    void showCityDialog(List<CitySelectBean> list, String id, int position);
+
+    void closeCityDialog();
+
+    /**
+     * Delivers the edited trip and its places, one inner list per day.
+     */
+    void editSuccess(UserTripEntity userTripEntity, List<List<UserTripContentEntity>> placeList);
+
+    void showWarnDialog(boolean show);
+
+    void postLoading();
+
+    void finishLoading();
+
+    /**
+     * Passes the selected cities, the places removed per day and the trip to the collect screen.
+     */
+    void jumpCollectActivity(List<CitySelectBean> selectedCityList, List<List<UserTripContentEntity>> oldDeleteList, UserTripEntity userTripEntity);
+
+
+    void onDeleteStart();
+
+    void onDeleteError();
+
+    void onDeleteSuccess(String tripId);
+
+}

@@ -1,0 +1,20 @@
+package com.travel.koubei.bean;
+
+import com.travel.koubei.bean.entity.BaseEntity;
+
+/**
+ * Holds a single CollectEntity; it stays null until setCollect is called.
+ */
+public class CollectBean extends BaseEntity {
+
+	private CollectEntity collect;
+
+	public CollectEntity getCollect() {
+		return collect;
+	}
+
+	public void setCollect(CollectEntity collect) {
+		this.collect = collect;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.travel.koubei.bean.product;
+
+/**
+ * This has no members.
+ */
+public class TestBean {
+}

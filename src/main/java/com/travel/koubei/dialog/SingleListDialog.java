@@ -1,0 +1,7 @@
+package com.travel.koubei.dialog;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public class SingleListDialog {
+}

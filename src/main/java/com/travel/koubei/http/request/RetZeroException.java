@@ -1,0 +1,7 @@
+package com.travel.koubei.http.request;
+
+public class RetZeroException extends Exception {
+    public RetZeroException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,74 @@
+package com.travel.koubei.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import com.travel.koubei.bean.TripBean;
+import com.travel.koubei.bean.entity.UserTripEntity;
+import com.travel.koubei.http.TravelApi;
+import com.travel.koubei.http.request.RequestCallBack;
+import com.travel.koubei.service.dao.CommonPreferenceDAO;
+
+import java.io.FileNotFoundException;
+
+/**
+ * An {@link IntentService} subclass for handling asynchronous task requests in
+ * a service on a separate handler thread.
+ */
+public class TripAddService extends IntentService {
+
+    public static final String TAG = "TripAddService";
+
+    public static boolean isSync = false;
+
+    private CommonPreferenceDAO preferenceDAO;
+
+    public TripAddService(String name) {
+        super(TAG);
+    }
+
+    public TripAddService() {
+        super(TAG);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        if (!isSync) {
+            preferenceDAO = new CommonPreferenceDAO(this.getApplicationContext());
+
+            UserTripEntity userTripEntity = intent.getParcelableExtra("addTrip");
+            try {
+                TravelApi.addTrip(preferenceDAO.getSessionId(), userTripEntity.getName(), userTripEntity.getPlanlist(), userTripEntity.getCTime(), userTripEntity.getDeparture(), userTripEntity.getCitys(), userTripEntity.getCountrys(), userTripEntity.getCover(), userTripEntity.getHotels(), userTripEntity.getCitylist(),
+
+                        new RequestCallBack<TripBean>() {
+                            @Override
+                            public void onSuccess(TripBean tripBean) {
+
+                                Intent intent = new Intent("trip_update");
+                                intent.putExtra("success", true);
+                                sendBroadcast(intent);
+                                isSync = false;
+                                Intent refreshIntent = new Intent("REFRESH_TRIP");
+                                sendBroadcast(refreshIntent);
+                            }
+
+
+                            @Override
+                            public void onException(Throwable e) {
+                                Intent intent = new Intent("trip_update");
+                                intent.putExtra("success", false);
+                                sendBroadcast(intent);
+                                isSync = false;
+                            }
+
+                            @Override
+                            public boolean isToast() {
+                                return false;
+                            }
+                        });
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.travel.koubei.service.request;
+
+public abstract class BaseGetRequest extends BaseRequest{
+	public abstract String executeToREST();
+}

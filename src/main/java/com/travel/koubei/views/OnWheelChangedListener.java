@@ -1,0 +1,9 @@
+package com.travel.koubei.views;
+
+/**
+ * Callback for a WheelView whose value changed from oldValue to newValue.
+ */
+public interface OnWheelChangedListener {
+
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
