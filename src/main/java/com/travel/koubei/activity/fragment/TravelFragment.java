@@ -199,7 +199,7 @@ public class TravelFragment extends AbstractFragment implements
             nameEn = bundle.getString("nameEn");
             imageUrl = bundle.getString("imageUrl");
             isLocation = bundle.getBoolean("location");
-            MtaTravelApplication.isTrueLocation = bundle.getBoolean("trueLocation");
+            MtaTravelApplication.trueLocation = bundle.getBoolean("trueLocation");
             // lat and lng default to 0 when the extras are absent.
             latitude = intent.getDoubleExtra("lat", 0);
             longitude = intent.getDoubleExtra("lng", 0);
@@ -466,7 +466,7 @@ public class TravelFragment extends AbstractFragment implements
         // clears the flag.
         if (waitingForLocation) {
             preferences.setSupposeLocation(false);
-            MtaTravelApplication.isTrueLocation = true;
+            MtaTravelApplication.trueLocation = true;
         }
 
         preferences.setCityId(cityId);
@@ -487,8 +487,8 @@ public class TravelFragment extends AbstractFragment implements
                 // Set before the request so that handleMessage knows the reply belongs to a
                 // location lookup.
                 waitingForLocation = true;
-                TravelApi.getPlaceByLocation(MtaTravelApplication.currentLat + "",
-                        "" + MtaTravelApplication.currentLng, "", locationCallback);
+                TravelApi.getPlaceByLocation(MtaTravelApplication.lat + "",
+                        "" + MtaTravelApplication.lng, "", locationCallback);
             }
         } else {
             NetworkUtils.notifyNoNetwork(getActivity());

@@ -614,9 +614,9 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
             latitude = getIntent().getDoubleExtra("lat", 0);
             longitude = getIntent().getDoubleExtra("lng", 0);
             locationName = locationPlaceName;
-        } else if (MtaTravelApplication.isLocated) {
-            latitude = MtaTravelApplication.latitude;
-            longitude = MtaTravelApplication.longitude;
+        } else if (MtaTravelApplication.trueLocation) {
+            latitude = MtaTravelApplication.lat;
+            longitude = MtaTravelApplication.lng;
             locationName = getString(R.string.you);
         } else if (locationEnabled) {
             latitude = getIntent().getDoubleExtra("lat", 0);
@@ -860,7 +860,7 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Distance sorting is offered when any location source is active: assumed, device
                 // fix, or nearby.
-                sortDialog.show(presenter.getModule(), locationEnabled | MtaTravelApplication.isLocated | nearbyEnabled, presenter.getFilterBean().getPageIndex());
+                sortDialog.show(presenter.getModule(), locationEnabled | MtaTravelApplication.trueLocation | nearbyEnabled, presenter.getFilterBean().getPageIndex());
                 break;
             case R.id.tvPickUpCity:
             case R.id.tvDropOffCity:
