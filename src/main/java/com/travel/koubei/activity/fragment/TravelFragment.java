@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
 import com.travel.koubei.R;
 import com.travel.koubei.config.AppConfig;
 import com.travel.koubei.activity.MtaTravelApplication;
@@ -771,12 +771,12 @@ public class TravelFragment extends AbstractFragment implements
     public void loadBackground(ImageView imageView, String sourceUrl) {
         String url = UrlUtils.resolveImageUrl(sourceUrl);
         LogUtils.debug("Image", url);
-        com.bumptech.glide.l.c(MtaTravelApplication.getInstance()).a(url)
-                .j().h().a(DiskCacheStrategy.ALL)
-                .a(new f[]{new BlurTransformation(MtaTravelApplication.getInstance(), 10)})
-                .b(R.drawable.background)
-                .d(R.drawable.background)
-                .b(new ScaledImageTarget(imageView, ImageView.ScaleType.CENTER_CROP));
+        Glide.with(MtaTravelApplication.getInstance()).load(url)
+                .asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new BlurTransformation(MtaTravelApplication.getInstance(), 10))
+                .placeholder(R.drawable.background)
+                .error(R.drawable.background)
+                .into(new ScaledImageTarget(imageView, ImageView.ScaleType.CENTER_CROP));
     }
 
     private HttpAsync placeInfoCallback = new HttpAsync() {

@@ -329,7 +329,7 @@ public class InsurProductActivity extends NewBaseActivity implements View.OnClic
             public void fillBannerItem(Banner banner, View view, ProductDetailNewBean.ProductBean.UrlBean bean, int position) {
 
                 // Falls back to the hotel placeholder drawable while loading and on error.
-                Glide.c(banner.getContext()).a(bean.getUrl()).d(R.drawable.hotel_bac).j(R.drawable.hotel_bac).g().a(0.1f).a((ImageView) view);
+                Glide.with(banner.getContext()).load(bean.getUrl()).placeholder(R.drawable.hotel_bac).error(R.drawable.hotel_bac).centerCrop().thumbnail(0.1f).into((ImageView) view);
             }
         });
 

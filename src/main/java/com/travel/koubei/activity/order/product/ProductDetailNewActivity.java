@@ -363,12 +363,12 @@ public class ProductDetailNewActivity extends NewDetailBaseMapActivity implement
                 }
 
                 public void bindBannerItem(Banner banner, View item, ProductDetailNewBean.ProductBean.UrlBean bean, int position) {
-                    Glide.c(banner.getContext()).a(bean.getUrl())
-                            .d(R.drawable.hotel_bac)
-                            .j(R.drawable.hotel_bac)
-                            .g()
-                            .a(0.1f)
-                            .a((ImageView) item);
+                    Glide.with(banner.getContext()).load(bean.getUrl())
+                            .placeholder(R.drawable.hotel_bac)
+                            .error(R.drawable.hotel_bac)
+                            .centerCrop()
+                            .thumbnail(0.1f)
+                            .into((ImageView) item);
                 }
             });
 
