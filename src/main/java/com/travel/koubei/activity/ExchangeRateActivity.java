@@ -20,7 +20,7 @@ import com.travel.koubei.adapter.ExchangeListAdapter;
 import com.travel.koubei.service.TravelService;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.dao.ExchangeDAO;
-import com.travel.koubei.service.entity.ExchangeEntity;
+import com.travel.koubei.bean.entity.ExchangeEntity;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.ColorUtils;
 import com.umeng.analytics.MobclickAgent;

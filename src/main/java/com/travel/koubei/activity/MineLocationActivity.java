@@ -30,7 +30,7 @@ import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.dao.FilterPreferenceDAO;
 import com.travel.koubei.service.dao.PlaceDAO;
 import com.travel.koubei.service.entity.CityEntity;
-import com.travel.koubei.service.entity.PlaceEntity;
+import com.travel.koubei.bean.PlaceEntity;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.ForeignStringUtil;
 import com.travel.koubei.utils.GpsUtil;

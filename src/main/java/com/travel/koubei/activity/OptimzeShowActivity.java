@@ -17,7 +17,7 @@ import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.travel.koubei.R;
 import com.travel.koubei.common.Dijkstra.GuihuaTsp;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.entity.UserTripContentEntity;
+import com.travel.koubei.bean.entity.UserTripContentEntity;
 import com.travel.koubei.utils.GpsUtil;
 import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.utils.StringUtils;

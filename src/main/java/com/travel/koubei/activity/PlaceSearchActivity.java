@@ -25,7 +25,7 @@ import com.travel.koubei.adapter.PlaceSuggestListAdapter;
 import com.travel.koubei.service.TravelService;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.dao.PlaceDAO;
-import com.travel.koubei.service.entity.PlaceEntity;
+import com.travel.koubei.bean.PlaceEntity;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.DensityUtil;
 

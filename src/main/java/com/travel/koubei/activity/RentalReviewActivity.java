@@ -24,7 +24,7 @@ import com.travel.koubei.service.dao.AllReviewDAO;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.dao.ReviewDAO;
 import com.travel.koubei.service.entity.BaseReviewEntity;
-import com.travel.koubei.service.entity.ReviewEntity;
+import com.travel.koubei.bean.ReviewEntity;
 import com.travel.koubei.service.entity.ReviewLabelEntity;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.GpsUtil;

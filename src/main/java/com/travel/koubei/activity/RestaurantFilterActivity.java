@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.adapter.FilterLabelGridAdapter;
-import com.travel.koubei.service.entity.ItemtagsEntity;
+import com.travel.koubei.bean.ItemtagsEntity;
 import com.travel.koubei.utils.DensityUtil;
 
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ import com.travel.koubei.service.dao.ShoppingDAO;
 import com.travel.koubei.service.dao.ShoppingFilterPreferenceDAO;
 import com.travel.koubei.service.entity.ActivityEntity;
 import com.travel.koubei.service.entity.AttractionEntity;
-import com.travel.koubei.service.entity.ExchangeEntity;
+import com.travel.koubei.bean.entity.ExchangeEntity;
 import com.travel.koubei.service.entity.HotelEntity;
 import com.travel.koubei.service.entity.RentalEntity;
 import com.travel.koubei.service.entity.RestaurantEntity;

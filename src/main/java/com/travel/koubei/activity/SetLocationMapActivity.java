@@ -28,7 +28,7 @@ import com.travel.koubei.service.dao.RentalFilterPreferenceDAO;
 import com.travel.koubei.service.dao.RestaurantFilterPreferenceDAO;
 import com.travel.koubei.service.dao.ShoppingFilterPreferenceDAO;
 import com.travel.koubei.service.entity.AttractionEntity;
-import com.travel.koubei.service.entity.PlaceEntity;
+import com.travel.koubei.bean.PlaceEntity;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.ToastUtil;
 import com.travel.koubei.views.MainMapHotView;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.travel.koubei.R;
 import com.travel.koubei.adapter.PreferenceAdapter;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.entity.UserTripContentEntity;
+import com.travel.koubei.bean.entity.UserTripContentEntity;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.travel.koubei.R;
 import com.travel.koubei.service.TravelService;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.entity.TrackEntity;
+import com.travel.koubei.bean.TrackEntity;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.DensityUtil;
 import com.travel.koubei.utils.ImageUtils;

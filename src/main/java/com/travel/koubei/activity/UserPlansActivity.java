@@ -31,7 +31,7 @@ import com.travel.koubei.R;
 import com.travel.koubei.adapter.UserPlansAdapter;
 import com.travel.koubei.service.TravelService;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.entity.PlanEntity;
+import com.travel.koubei.bean.PlanEntity;
 import com.travel.koubei.utils.GpsUtil;
 
 import java.text.SimpleDateFormat;

@@ -38,7 +38,7 @@ import com.travel.koubei.adapter.UserTripAddConSortAdapter;
 import com.travel.koubei.common.update.TripUpdateService;
 import com.travel.koubei.service.TravelService;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.entity.UserTripContentEntity;
+import com.travel.koubei.bean.entity.UserTripContentEntity;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.ColorUtils;
 import com.travel.koubei.utils.Convert;

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.travel.koubei.R;
 import com.travel.koubei.adapter.UserTripAddPlaceAdapter;
 import com.travel.koubei.service.TravelService;
-import com.travel.koubei.service.entity.PlaceEntity;
+import com.travel.koubei.bean.PlaceEntity;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.DensityUtil;
 import com.travel.koubei.utils.ImageUtils;

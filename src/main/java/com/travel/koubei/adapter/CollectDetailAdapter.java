@@ -21,7 +21,7 @@ import com.travel.koubei.common.image.SyncImageLoader;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.entity.CollectDetailEntity;
 import com.travel.koubei.service.entity.PhotoEntity;
-import com.travel.koubei.service.entity.ReviewEntity;
+import com.travel.koubei.bean.ReviewEntity;
 import com.travel.koubei.utils.DensityUtil;
 import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.views.ImageLoadView;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.travel.koubei.R;
 import com.travel.koubei.common.image.SyncImageLoader;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.entity.ReviewEntity;
+import com.travel.koubei.bean.ReviewEntity;
 
 import java.util.ArrayList;
 

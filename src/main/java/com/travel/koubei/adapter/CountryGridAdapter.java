@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.common.image.GridViewCountrySyncImageLoader;
-import com.travel.koubei.service.entity.CountryEntity;
+import com.travel.koubei.bean.entity.CountryEntity;
 import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.views.ImageLoadView;
 

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
-import com.travel.koubei.service.entity.ContinentEntity;
-import com.travel.koubei.service.entity.CountryEntity;
+import com.travel.koubei.bean.ContinentEntity;
+import com.travel.koubei.bean.entity.CountryEntity;
 
 import java.util.ArrayList;
 

@@ -26,7 +26,7 @@ import com.travel.koubei.activity.ShoppingsActivity;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.dao.FilterPreferenceDAO;
 import com.travel.koubei.service.entity.HotPlaceEntity;
-import com.travel.koubei.service.entity.PlaceEntity;
+import com.travel.koubei.bean.PlaceEntity;
 import com.travel.koubei.utils.DensityUtil;
 
 import java.util.ArrayList;

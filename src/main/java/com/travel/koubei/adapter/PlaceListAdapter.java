@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.travel.koubei.R;
 import com.travel.koubei.common.image.SyncImageLoader;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.entity.PlaceEntity;
+import com.travel.koubei.bean.PlaceEntity;
 import com.travel.koubei.utils.DensityUtil;
 import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.views.ImageLoadView;

@@ -18,7 +18,7 @@ import com.travel.koubei.activity.MainActivity;
 import com.travel.koubei.activity.PlacesActivity;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.dao.PlaceHistoryDAO;
-import com.travel.koubei.service.entity.PlaceEntity;
+import com.travel.koubei.bean.PlaceEntity;
 import com.travel.koubei.utils.ForeignStringUtil;
 import com.travel.koubei.utils.GpsUtil;
 

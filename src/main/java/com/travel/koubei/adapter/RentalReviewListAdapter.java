@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.travel.koubei.R;
 import com.travel.koubei.activity.RentalReviewActivity;
 import com.travel.koubei.service.TravelService;
-import com.travel.koubei.service.entity.ReviewEntity;
+import com.travel.koubei.bean.ReviewEntity;
 import com.travel.koubei.service.entity.ReviewLabelEntity;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.service.net.HttpTaskManager;

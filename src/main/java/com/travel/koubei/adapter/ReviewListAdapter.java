@@ -25,7 +25,7 @@ import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.travel.koubei.R;
 import com.travel.koubei.activity.ReviewActivity;
 import com.travel.koubei.service.TravelService;
-import com.travel.koubei.service.entity.ReviewEntity;
+import com.travel.koubei.bean.ReviewEntity;
 import com.travel.koubei.service.entity.ReviewLabelEntity;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.service.net.HttpTaskManager;

@@ -30,7 +30,7 @@ import com.travel.koubei.activity.RestaurantDetailActivity;
 import com.travel.koubei.activity.ShoppingDetailActivity;
 import com.travel.koubei.common.image.SyncImageLoader;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.entity.TrackEntity;
+import com.travel.koubei.bean.TrackEntity;
 import com.travel.koubei.utils.DensityUtil;
 import com.travel.koubei.utils.GpsUtil;
 import com.travel.koubei.utils.ImageUtils;

@@ -21,7 +21,7 @@ import com.travel.koubei.activity.HotelDetailActivity;
 import com.travel.koubei.activity.RestaurantDetailActivity;
 import com.travel.koubei.activity.ShoppingDetailActivity;
 import com.travel.koubei.common.image.SyncImageLoader;
-import com.travel.koubei.service.entity.UserTripContentEntity;
+import com.travel.koubei.bean.entity.UserTripContentEntity;
 import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.utils.StringUtils;
 import com.travel.koubei.views.ImageLoadView;

@@ -18,7 +18,7 @@ import com.travel.koubei.activity.AttractionDetailActivity;
 import com.travel.koubei.activity.HotelDetailActivity;
 import com.travel.koubei.activity.RestaurantDetailActivity;
 import com.travel.koubei.activity.ShoppingDetailActivity;
-import com.travel.koubei.service.entity.UserTripContentEntity;
+import com.travel.koubei.bean.entity.UserTripContentEntity;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
-import com.travel.koubei.service.entity.UserTripContentEntity;
+import com.travel.koubei.bean.entity.UserTripContentEntity;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import com.travel.koubei.R;
 import com.travel.koubei.activity.UserPlanContentActivity;
 import com.travel.koubei.common.image.SyncImageLoader;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.entity.PlanEntity;
+import com.travel.koubei.bean.PlanEntity;
 import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.views.ImageLoadView;
 

@@ -1,5 +1,7 @@
 package com.travel.koubei.service.entity;
 
+import com.travel.koubei.bean.ReviewEntity;
+
 import java.util.ArrayList;
 
 /**

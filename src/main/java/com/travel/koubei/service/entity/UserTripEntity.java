@@ -1,6 +1,7 @@
 package com.travel.koubei.service.entity;
 
 import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation;
+import com.travel.koubei.bean.entity.UserTripContentEntity;
 
 import java.util.ArrayList;
 

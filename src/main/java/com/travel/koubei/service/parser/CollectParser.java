@@ -6,7 +6,7 @@ import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.service.entity.CollectDetailEntity;
 import com.travel.koubei.service.entity.CollectEntity;
 import com.travel.koubei.service.entity.PhotoEntity;
-import com.travel.koubei.service.entity.ReviewEntity;
+import com.travel.koubei.bean.ReviewEntity;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 

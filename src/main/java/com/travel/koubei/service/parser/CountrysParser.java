@@ -3,8 +3,8 @@ package com.travel.koubei.service.parser;
 import android.text.TextUtils;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
-import com.travel.koubei.service.entity.ContinentEntity;
-import com.travel.koubei.service.entity.CountryEntity;
+import com.travel.koubei.bean.ContinentEntity;
+import com.travel.koubei.bean.entity.CountryEntity;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 

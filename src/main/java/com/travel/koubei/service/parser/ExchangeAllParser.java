@@ -2,7 +2,7 @@ package com.travel.koubei.service.parser;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.service.entity.BaseEntity;
-import com.travel.koubei.service.entity.ExchangeEntity;
+import com.travel.koubei.bean.entity.ExchangeEntity;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 

@@ -6,8 +6,8 @@ import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.service.entity.BaseMapEntity;
 import com.travel.koubei.service.entity.DimensionScoresEntity;
 import com.travel.koubei.service.entity.MenuEntity;
-import com.travel.koubei.service.entity.ReviewEntity;
-import com.travel.koubei.service.entity.SiteReviewsEntity;
+import com.travel.koubei.bean.ReviewEntity;
+import com.travel.koubei.bean.entity.SiteReviewsEntity;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 

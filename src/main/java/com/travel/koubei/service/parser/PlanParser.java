@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
-import com.travel.koubei.service.entity.PlanContentEntity;
-import com.travel.koubei.service.entity.PlanEntity;
+import com.travel.koubei.bean.PlanContentEntity;
+import com.travel.koubei.bean.PlanEntity;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 

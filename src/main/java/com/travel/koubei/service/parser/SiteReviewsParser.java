@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
-import com.travel.koubei.service.entity.ReviewEntity;
-import com.travel.koubei.service.entity.SiteReviewsEntity;
+import com.travel.koubei.bean.ReviewEntity;
+import com.travel.koubei.bean.entity.SiteReviewsEntity;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 

@@ -1,0 +1,6 @@
+package com.travel.koubei.bean;
+
+import com.travel.koubei.bean.entity.BaseEntity;
+
+public class MapBean extends BaseEntity {
+}

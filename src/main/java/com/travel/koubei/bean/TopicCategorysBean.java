@@ -1,0 +1,25 @@
+package com.travel.koubei.bean;
+
+import com.travel.koubei.bean.entity.BaseEntity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Answer of the topic categories.
+ */
+public class TopicCategorysBean extends BaseEntity {
+
+    private List<CategoryBean> categorys;
+
+    public List<CategoryBean> getCategorys() {
+        return categorys;
+    }
+
+    public void setCategorys(List<CategoryBean> categorys) {
+        this.categorys = categorys;
+    }
+
+    public static class CategoryBean implements Serializable {
+    }
+}

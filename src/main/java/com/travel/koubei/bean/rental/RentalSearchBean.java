@@ -1,0 +1,6 @@
+package com.travel.koubei.bean.rental;
+
+import com.travel.koubei.bean.entity.BaseEntity;
+
+public class RentalSearchBean extends BaseEntity {
+}
