@@ -48,5 +48,24 @@ public class CompanyBean extends BaseEntity {
     }
 
     public static class CompanyEntity implements Serializable {
+
+        private String logo;
+        private double value;
+
+        public String getLogo() {
+            return logo;
+        }
+
+        public void setLogo(String logo) {
+            this.logo = logo;
+        }
+
+        public double getValue() {
+            return value;
+        }
+
+        public void setValue(double value) {
+            this.value = value;
+        }
     }
 }

@@ -30,8 +30,8 @@ public class DetailBean extends BaseEntity {
         this.section = section;
     }
 
-    public boolean isIsMore() {
-        return isMore;
+    public void setIsMore(boolean isMore) {
+        this.isMore = isMore;
     }
 
     public boolean isMore() {

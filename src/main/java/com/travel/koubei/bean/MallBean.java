@@ -21,5 +21,33 @@ public class MallBean extends BaseEntity {
     }
 
     public static class DataBean implements Serializable {
+
+        private String module;
+        private String title;
+        private List<PlaceProductBean.ProductsBean> products;
+
+        public String getModule() {
+            return module;
+        }
+
+        public void setModule(String module) {
+            this.module = module;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public List<PlaceProductBean.ProductsBean> getProducts() {
+            return products;
+        }
+
+        public void setProducts(List<PlaceProductBean.ProductsBean> products) {
+            this.products = products;
+        }
     }
 }

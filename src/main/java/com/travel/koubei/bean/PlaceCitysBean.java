@@ -31,7 +31,34 @@ public class PlaceCitysBean extends BaseEntity {
 
     public static class ContinentsBean implements Serializable {
 
+        private String id;
+        private String name;
+        private String name_cn;
         private List<CountrysBean> countrys;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getName_cn() {
+            return name_cn;
+        }
+
+        public void setName_cn(String name_cn) {
+            this.name_cn = name_cn;
+        }
 
         public List<CountrysBean> getCountrys() {
             return countrys;
@@ -43,7 +70,43 @@ public class PlaceCitysBean extends BaseEntity {
 
         public static class CountrysBean implements Serializable {
 
+            private int id;
+            private int capitalId;
+            private String name;
+            private String name_cn;
             private List<CitysBean> citys;
+
+            public int getId() {
+                return id;
+            }
+
+            public void setId(int id) {
+                this.id = id;
+            }
+
+            public int getCapitalId() {
+                return capitalId;
+            }
+
+            public void setCapitalId(int capitalId) {
+                this.capitalId = capitalId;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public String getName_cn() {
+                return name_cn;
+            }
+
+            public void setName_cn(String name_cn) {
+                this.name_cn = name_cn;
+            }
 
             public List<CitysBean> getCitys() {
                 return citys;
@@ -54,6 +117,34 @@ public class PlaceCitysBean extends BaseEntity {
             }
 
             public static class CitysBean implements Serializable {
+
+                private int id;
+                private String name;
+                private String name_cn;
+
+                public int getId() {
+                    return id;
+                }
+
+                public void setId(int id) {
+                    this.id = id;
+                }
+
+                public String getName() {
+                    return name;
+                }
+
+                public void setName(String name) {
+                    this.name = name;
+                }
+
+                public String getName_cn() {
+                    return name_cn;
+                }
+
+                public void setName_cn(String name_cn) {
+                    this.name_cn = name_cn;
+                }
             }
         }
     }

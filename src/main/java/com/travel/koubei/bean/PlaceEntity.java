@@ -266,12 +266,4 @@ public class PlaceEntity extends BaseEntity {
     public void setInfoCn(String info_cn) {
         this.info_cn = info_cn;
     }
-
-    public String getCTime() {
-        return cTime;
-    }
-
-    public void setCTime(String cTime) {
-        this.cTime = cTime;
-    }
 }

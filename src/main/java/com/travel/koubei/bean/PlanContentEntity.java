@@ -109,11 +109,11 @@ public class PlanContentEntity extends BaseEntity {
         this.posts = posts;
     }
 
-    public String getCTime() {
+    public String getcTime() {
         return cTime;
     }
 
-    public void setCTime(String cTime) {
+    public void setcTime(String cTime) {
         this.cTime = cTime;
     }
 

@@ -134,11 +134,7 @@ public class PlanEntity extends BaseEntity {
         this.cTime = cTime;
     }
 
-    public String getCTime() {
-        return cTime;
-    }
-
-    public void setCTime(String cTime) {
+    public void setcTime(String cTime) {
         this.cTime = cTime;
     }
 }

@@ -21,5 +21,24 @@ public class TopicCategorysBean extends BaseEntity {
     }
 
     public static class CategoryBean implements Serializable {
+
+        private String name;
+        private List<TopicBean> topics;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public List<TopicBean> getTopics() {
+            return topics;
+        }
+
+        public void setTopics(List<TopicBean> topics) {
+            this.topics = topics;
+        }
     }
 }

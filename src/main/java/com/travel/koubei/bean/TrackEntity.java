@@ -178,12 +178,4 @@ public class TrackEntity extends BaseEntity {
     public void setCTime(String cTime) {
         this.cTime = cTime;
     }
-
-    public String getCTime() {
-        return cTime;
-    }
-
-    public void setCTime(String cTime) {
-        this.cTime = cTime;
-    }
 }

@@ -38,6 +38,7 @@ public class VersionEntity extends BaseEntity {
         private int size;
         private int currentSize;
         private boolean inc;
+        private String verCode;
 
         public int getCode() {
             return code;
@@ -101,6 +102,14 @@ public class VersionEntity extends BaseEntity {
 
         public void setInc(boolean inc) {
             this.inc = inc;
+        }
+
+        public String getVerCode() {
+            return verCode;
+        }
+
+        public void setVerCode(String verCode) {
+            this.verCode = verCode;
         }
     }
 }

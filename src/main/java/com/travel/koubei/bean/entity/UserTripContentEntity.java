@@ -55,6 +55,7 @@ public class UserTripContentEntity extends BaseEntity implements Cloneable, Parc
     private String reviewCount;
     private String countryName;
     private String countryId;
+    private int placeId;
     private boolean isEquals;
 
 
@@ -87,6 +88,14 @@ public class UserTripContentEntity extends BaseEntity implements Cloneable, Parc
 
     public void setCountryId(String countryId) {
         this.countryId = countryId;
+    }
+
+    public int getPlaceId() {
+        return placeId;
+    }
+
+    public void setPlaceId(int placeId) {
+        this.placeId = placeId;
     }
 
 

@@ -1,26 +1,16 @@
 package com.travel.koubei.bean.product;
 
+import com.travel.koubei.bean.ModuleBean;
 import com.travel.koubei.bean.PlaceProductBean;
-import com.travel.koubei.bean.entity.BaseEntity;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
- * Answer of a place's product modules with the products of the first one.
+ * Answer of a place's product modules (the modules of ModuleBean) with the products of the first one.
  */
-public class PlaceModuleBean extends BaseEntity {
+public class PlaceModuleBean extends ModuleBean {
 
-    private List<ModulesBean> modules;
     private List<PlaceProductBean.ProductsBean> products;
-
-    public List<ModulesBean> getModules() {
-        return modules;
-    }
-
-    public void setModules(List<ModulesBean> modules) {
-        this.modules = modules;
-    }
 
     public List<PlaceProductBean.ProductsBean> getProducts() {
         return products;
@@ -28,8 +18,5 @@ public class PlaceModuleBean extends BaseEntity {
 
     public void setProducts(List<PlaceProductBean.ProductsBean> products) {
         this.products = products;
-    }
-
-    public static class ModulesBean implements Serializable {
     }
 }

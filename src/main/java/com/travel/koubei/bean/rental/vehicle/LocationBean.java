@@ -9,8 +9,8 @@ public class LocationBean extends BaseEntity {
 
     private String address;
     private String howToReach;
-    private String latitude;
-    private String longitude;
+    private double latitude;
+    private double longitude;
 
     public String getAddress() {
         return address;
@@ -28,19 +28,19 @@ public class LocationBean extends BaseEntity {
         this.howToReach = howToReach;
     }
 
-    public String getLatitude() {
+    public double getLatitude() {
         return latitude;
     }
 
-    public void setLatitude(String latitude) {
+    public void setLatitude(double latitude) {
         this.latitude = latitude;
     }
 
-    public String getLongitude() {
+    public double getLongitude() {
         return longitude;
     }
 
-    public void setLongitude(String longitude) {
+    public void setLongitude(double longitude) {
         this.longitude = longitude;
     }
 }

@@ -186,5 +186,33 @@ public class FilterBean implements Serializable {
     }
 
     public static class GridItem implements Serializable {
+
+        private String title;
+        private boolean isSingle;
+        private List<ItemtagsEntity> tags;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public void setIsSingle(boolean isSingle) {
+            this.isSingle = isSingle;
+        }
+
+        public List<ItemtagsEntity> getTags() {
+            return tags;
+        }
+
+        public void setTags(List<ItemtagsEntity> tags) {
+            this.tags = tags;
+        }
+
+        public boolean isSingle() {
+            return isSingle;
+        }
     }
 }
