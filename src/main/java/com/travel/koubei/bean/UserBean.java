@@ -70,10 +70,6 @@ public class UserBean extends BaseEntity {
         this.cell = cell;
     }
 
-    public boolean isHasPassword() {
-        return hasPassword;
-    }
-
     public void setHasPassword(boolean hasPassword) {
         this.hasPassword = hasPassword;
     }
@@ -132,5 +128,9 @@ public class UserBean extends BaseEntity {
 
     public void setFan(boolean fan) {
         this.fan = fan;
+    }
+
+    public boolean getHasPassword() {
+        return hasPassword;
     }
 }
