@@ -54,7 +54,7 @@ public class SingleImageLoader {
      * Reads the Wi-Fi-only preference once, when the instance is first built; later changes must
      * be written to isSetNoWifi directly.
      */
-    private SingleImageLoader(){
+    protected SingleImageLoader(){
         CommonPreferenceDAO commonPreferenceDAO = new CommonPreferenceDAO(
                 MtaTravelApplication.getInstance());
         isSetNoWifi = commonPreferenceDAO.getWifiSync();

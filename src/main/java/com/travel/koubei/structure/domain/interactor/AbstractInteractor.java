@@ -1,0 +1,33 @@
+package com.travel.koubei.structure.domain.interactor;
+
+import com.travel.koubei.structure.domain.executor.IExecutor;
+import com.travel.koubei.structure.domain.executor.IMainThread;
+
+/**
+ * Base of the interactors: execute() hands the interactor to the executor, which calls run() on
+ * its own thread; results go back through the main thread.
+ */
+public abstract class AbstractInteractor implements Interactor {
+
+    protected IExecutor mThreadExecutor;
+    protected IMainThread mMainThread;
+
+    public AbstractInteractor(IExecutor threadExecutor, IMainThread mainThread) {
+        mThreadExecutor = threadExecutor;
+        mMainThread = mainThread;
+    }
+
+    /**
+     * The work itself; runs on the executor's thread.
+     */
+    public abstract void run();
+
+    @Override
+    public void execute() {
+        mThreadExecutor.execute(this);
+    }
+
+    protected String getInteractorName() {
+        return getClass().getSimpleName();
+    }
+}
