@@ -2,70 +2,33 @@ package com.travel.koubei.http;
 
 import android.content.Context;
 
-import com.travel.koubei.utils.FileLocalCache;
-import com.travel.koubei.utils.StringUtils;
-
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.Serializable;
 
 /**
- * Answers of GET requests kept on disk by url, one file per url (named by its md5) in the app's
- * cache folder.
+ * Answers of GET requests kept by url in the app's url cache ({@link CacheManager}, set up here on
+ * first use): an answer is served for ten minutes after it was stored.
  */
 public class HttpUtilsCache {
 
-    private static final String DIR = "http_cache";
-
-    private static File fileOf(Context context, String url) {
-        File dir = new File(context.getCacheDir(), DIR);
-        if (!dir.exists()) {
-            dir.mkdirs();
+    private static void init(Context context) {
+        if (CacheConfig.getCachePath() == null) {
+            CacheConfig.init(context);
         }
-        return new File(dir, StringUtils.md5(url));
     }
 
     /**
-     * The answer stored for url, null when there is none.
+     * The answer stored for url, null when there is none or it has expired.
      */
     public static synchronized String getCache(Context context, String url) {
-        File file = fileOf(context, url);
-        if (!file.exists()) {
-            return null;
-        }
-        InputStream in = null;
-        try {
-            in = new FileInputStream(file);
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            int read;
-            while ((read = in.read(chunk)) != -1) {
-                buffer.write(chunk, 0, read);
-            }
-            return buffer.toString("UTF-8");
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            FileLocalCache.closeInputStream(in);
-        }
+        init(context);
+        Serializable data = CacheManager.get(url);
+        return data instanceof String ? (String) data : null;
     }
 
     public static synchronized void saveCache(Context context, String url, String data) {
-        if (data == null) {
-            return;
-        }
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(fileOf(context, url));
-            out.write(data.getBytes("UTF-8"));
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            FileLocalCache.closeOutputStream(out);
+        init(context);
+        if (data != null) {
+            CacheManager.put(url, data);
         }
     }
 }
