@@ -1,6 +1,6 @@
 package com.travel.koubei.common.Dijkstra;
 
-import com.travel.koubei.service.entity.UserTripContentEntity;
+import com.travel.koubei.bean.entity.UserTripContentEntity;
 
 import java.util.HashMap;
 import java.util.Map;
