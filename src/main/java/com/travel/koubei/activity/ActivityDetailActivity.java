@@ -42,7 +42,7 @@ import com.travel.koubei.utils.ProcessImageUtil;
 import com.travel.koubei.utils.ToastUtil;
 import com.travel.koubei.views.ImageLoadView;
 import com.travel.koubei.views.NoScrollGridView;
-import com.travel.koubei.views.NoScrollListview;
+import com.travel.koubei.widget.NoScrollListview;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

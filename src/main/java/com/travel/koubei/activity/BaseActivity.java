@@ -1,14 +1,17 @@
 package com.travel.koubei.activity;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Handler;
+import android.support.v7.app.AlertDialog;
+import android.widget.Toast;
 
-import com.travel.koubei.dialog.FirstCollectDialog;
-import com.travel.koubei.dialog.MarketRecommendDialog;
+import com.travel.koubei.R;
 import com.travel.koubei.service.net.HttpTaskManager;
 import com.travel.koubei.utils.EventManager;
 
@@ -31,6 +34,18 @@ public class BaseActivity extends com.travel.koubei.activity.base.BaseActivity {
     protected String lastSearchKw = "";
 
     /**
+     * 没有更多数据的提示；也在后台线程中调用，所以经 mHandler 显示
+     */
+    protected void showNoData() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(BaseActivity.this, R.string.no_more_data, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
      * 收藏成功的统计事件（也在后台线程中调用）
      */
     protected void collectSuccess() {
@@ -38,11 +53,14 @@ public class BaseActivity extends com.travel.koubei.activity.base.BaseActivity {
     }
 
     /**
-     * 收藏后的提示框，可跳转到我的收藏
+     * 收藏成功的提示；未登录时的收藏只存在本机
      */
     protected void showCollectDialog(boolean isLogin) {
         if (!isFinishing()) {
-            new FirstCollectDialog(this, getWindow(), mHandler).show();
+            new AlertDialog.Builder(this)
+                    .setMessage(isLogin ? R.string.collect_success : R.string.collect_success_local)
+                    .setPositiveButton(R.string.tips_sure, null)
+                    .show();
         }
     }
 
@@ -50,9 +68,23 @@ public class BaseActivity extends com.travel.koubei.activity.base.BaseActivity {
      * 邀请用户到应用市场评论
      */
     protected void showAddComment() {
-        if (!isFinishing()) {
-            new MarketRecommendDialog(this).show();
+        if (isFinishing()) {
+            return;
         }
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.add_comment_tip)
+                .setNegativeButton(R.string.tips_cancel, null)
+                .setPositiveButton(R.string.add_comment, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                        } catch (Exception e) {
+                            Toast.makeText(BaseActivity.this, R.string.setting_no_market_app, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                })
+                .show();
     }
 
     /**

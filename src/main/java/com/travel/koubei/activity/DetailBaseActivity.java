@@ -67,7 +67,7 @@ import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.utils.StringUtils;
 import com.travel.koubei.utils.ToastUtil;
 import com.travel.koubei.views.ImageLoadView;
-import com.travel.koubei.views.NoScrollListview;
+import com.travel.koubei.widget.NoScrollListview;
 import com.travel.koubei.views.StarListLinearView;
 import com.umeng.analytics.MobclickAgent;
 

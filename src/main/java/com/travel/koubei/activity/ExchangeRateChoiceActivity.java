@@ -21,7 +21,7 @@ import com.travel.koubei.adapter.ExchangeRateCurrencyAdapter;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.dao.ExchangeRateNameDAO;
 import com.travel.koubei.service.entity.ExchangeNameEntity;
-import com.travel.koubei.views.SideBar;
+import com.travel.koubei.widget.SideBar;
 
 import java.util.ArrayList;
 import java.util.Timer;

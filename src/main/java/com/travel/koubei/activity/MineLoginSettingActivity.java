@@ -24,7 +24,7 @@ import com.travel.koubei.service.TravelService;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.entity.VersionEntity;
 import com.travel.koubei.utils.DensityUtil;
-import com.travel.koubei.views.LoadingDialog;
+import com.travel.koubei.dialog.LoadingDialog;
 import com.travel.koubei.views.LogoutDialog;
 import com.travel.koubei.views.MySwitch;
 

@@ -25,7 +25,7 @@ import com.travel.koubei.service.entity.ReviewEntity;
 import com.travel.koubei.utils.DensityUtil;
 import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.views.ImageLoadView;
-import com.travel.koubei.views.NoScrollListview;
+import com.travel.koubei.widget.NoScrollListview;
 
 import java.util.ArrayList;
 

@@ -29,6 +29,7 @@ public class WheelView extends View {
     private static final int MESSAGE_SCROLL = 0;
     private static final int MESSAGE_JUSTIFY = 1;
     private static final int JUSTIFY_DURATION = 300;
+    private static final int FRAME_DELAY = 16;
 
     private WheelAdapter adapter;
     private int currentItem;
@@ -64,7 +65,8 @@ public class WheelView extends View {
                 scroller.forceFinished(true);
             }
             if (!scroller.isFinished()) {
-                animationHandler.sendEmptyMessage(msg.what);
+                // next step on the next frame
+                animationHandler.sendEmptyMessageDelayed(msg.what, FRAME_DELAY);
             } else if (msg.what == MESSAGE_SCROLL) {
                 justify();
             } else {

@@ -26,7 +26,7 @@ import com.travel.koubei.utils.NetWorkUtil;
 import com.travel.koubei.utils.SP;
 import com.travel.koubei.utils.SerializableUtils;
 import com.travel.koubei.utils.T;
-import com.travel.koubei.widget.LoadingDialog;
+import com.travel.koubei.dialog.LoadingDialog;
 import com.travel.koubei.widget.MyNewSwitch;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener{
