@@ -1,5 +1,7 @@
 package com.travel.koubei.views;
 
+import com.travel.koubei.widget.WheelView;
+
 /**
  * Callback for a WheelView whose value changed from oldValue to newValue.
  */

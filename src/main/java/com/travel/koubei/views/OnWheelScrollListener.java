@@ -2,6 +2,8 @@ package com.travel.koubei.views;
 
 import android.view.MotionEvent;
 
+import com.travel.koubei.widget.WheelView;
+
 /**
  * Callbacks for start, progress and end of a WheelView scroll gesture.
  */
