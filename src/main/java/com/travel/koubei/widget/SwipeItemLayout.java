@@ -85,10 +85,6 @@ public class SwipeItemLayout extends FrameLayout {
         this.swipeAble = swipeAble;
     }
 
-    public boolean isOpened() {
-        return isOpened;
-    }
-
     /**
      * 动画关闭
      */

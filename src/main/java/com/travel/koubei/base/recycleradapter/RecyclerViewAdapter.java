@@ -24,8 +24,6 @@ public abstract class RecyclerViewAdapter<M> extends RecyclerView.Adapter<Recycl
     protected OnRVItemClickListener mOnRVItemClickListener;
     protected OnRVItemLongClickListener mOnRVItemLongClickListener;
     protected OnItemChildClickListener mOnItemChildClickListener;
-    protected OnItemChildLongClickListener mOnItemChildLongClickListener;
-    protected OnItemChildCheckedChangeListener mOnItemChildCheckedChangeListener;
 
     public RecyclerViewAdapter(RecyclerView recyclerView, int itemLayoutId) {
         mRecyclerView = recyclerView;
@@ -61,8 +59,6 @@ public abstract class RecyclerViewAdapter<M> extends RecyclerView.Adapter<Recycl
 
     private void setListeners(ViewHolderHelper helper) {
         helper.setOnItemChildClickListener(mOnItemChildClickListener);
-        helper.setOnItemChildLongClickListener(mOnItemChildLongClickListener);
-        helper.setOnItemChildCheckedChangeListener(mOnItemChildCheckedChangeListener);
     }
 
     /**
@@ -112,22 +108,9 @@ public abstract class RecyclerViewAdapter<M> extends RecyclerView.Adapter<Recycl
         }
     }
 
-    public void addItem(int position, M model) {
-        mDatas.add(position, model);
-        notifyItemInserted(position);
-    }
-
-    public void addFirstItem(M model) {
-        addItem(0, model);
-    }
-
     public void addLastItem(M model) {
-        addItem(mDatas.size(), model);
-    }
-
-    public void setItem(int position, M newModel) {
-        mDatas.set(position, newModel);
-        notifyItemChanged(position);
+        mDatas.add(model);
+        notifyItemInserted(mDatas.size() - 1);
     }
 
     public void removeItem(int position) {
@@ -157,13 +140,5 @@ public abstract class RecyclerViewAdapter<M> extends RecyclerView.Adapter<Recycl
 
     public void setOnItemChildClickListener(OnItemChildClickListener onItemChildClickListener) {
         mOnItemChildClickListener = onItemChildClickListener;
-    }
-
-    public void setOnItemChildLongClickListener(OnItemChildLongClickListener onItemChildLongClickListener) {
-        mOnItemChildLongClickListener = onItemChildLongClickListener;
-    }
-
-    public void setOnItemChildCheckedChangeListener(OnItemChildCheckedChangeListener onItemChildCheckedChangeListener) {
-        mOnItemChildCheckedChangeListener = onItemChildCheckedChangeListener;
     }
 }

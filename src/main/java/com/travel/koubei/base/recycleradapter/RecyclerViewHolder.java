@@ -45,10 +45,6 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder implements View.
     /**
      * 布局资源ID，多布局时区分条目类型
      */
-    public int getResId() {
-        return resId;
-    }
-
     public void setResId(int resId) {
         this.resId = resId;
     }

@@ -4,24 +4,20 @@ import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
  * Finds and caches the child views of one item and sets their content; the setters return this so
- * they can be chained. Child views registered with setItemChildClickListener and the like report to
- * the adapter's listeners with the item's adapter position.
+ * they can be chained. Child views registered with setItemChildClickListener report to the adapter's
+ * OnItemChildClickListener with the item's adapter position.
  */
-public class ViewHolderHelper implements View.OnClickListener, View.OnLongClickListener,
-        CompoundButton.OnCheckedChangeListener {
+public class ViewHolderHelper implements View.OnClickListener {
     protected final SparseArray<View> mViews = new SparseArray<>();
     protected ViewGroup mAdapterView;
     protected View mConvertView;
     protected RecyclerViewHolder mRecyclerViewHolder;
     protected OnItemChildClickListener mOnItemChildClickListener;
-    protected OnItemChildLongClickListener mOnItemChildLongClickListener;
-    protected OnItemChildCheckedChangeListener mOnItemChildCheckedChangeListener;
 
     public ViewHolderHelper(ViewGroup adapterView, View convertView) {
         mAdapterView = adapterView;
@@ -32,15 +28,11 @@ public class ViewHolderHelper implements View.OnClickListener, View.OnLongClickL
         mRecyclerViewHolder = recyclerViewHolder;
     }
 
-    public RecyclerViewHolder getRecyclerViewHolder() {
-        return mRecyclerViewHolder;
-    }
-
     public View getConvertView() {
         return mConvertView;
     }
 
-    public int getPosition() {
+    private int getPosition() {
         return mRecyclerViewHolder == null ? RecyclerView.NO_POSITION : mRecyclerViewHolder.getAdapterPosition();
     }
 
@@ -122,14 +114,6 @@ public class ViewHolderHelper implements View.OnClickListener, View.OnLongClickL
         mOnItemChildClickListener = listener;
     }
 
-    public void setOnItemChildLongClickListener(OnItemChildLongClickListener listener) {
-        mOnItemChildLongClickListener = listener;
-    }
-
-    public void setOnItemChildCheckedChangeListener(OnItemChildCheckedChangeListener listener) {
-        mOnItemChildCheckedChangeListener = listener;
-    }
-
     /**
      * 为 item 中的子控件设置点击事件，回调 OnItemChildClickListener
      */
@@ -138,36 +122,10 @@ public class ViewHolderHelper implements View.OnClickListener, View.OnLongClickL
         return this;
     }
 
-    public ViewHolderHelper setItemChildLongClickListener(int viewId) {
-        getView(viewId).setOnLongClickListener(this);
-        return this;
-    }
-
-    public ViewHolderHelper setItemChildCheckedChangeListener(int viewId) {
-        View view = getView(viewId);
-        if (view instanceof CompoundButton) {
-            ((CompoundButton) view).setOnCheckedChangeListener(this);
-        }
-        return this;
-    }
-
     @Override
     public void onClick(View v) {
         if (mOnItemChildClickListener != null) {
             mOnItemChildClickListener.onItemChildClick(mAdapterView, v, getPosition());
-        }
-    }
-
-    @Override
-    public boolean onLongClick(View v) {
-        return mOnItemChildLongClickListener != null
-                && mOnItemChildLongClickListener.onItemChildLongClick(mAdapterView, v, getPosition());
-    }
-
-    @Override
-    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (mOnItemChildCheckedChangeListener != null) {
-            mOnItemChildCheckedChangeListener.onItemChildCheckedChanged(mAdapterView, buttonView, getPosition(), isChecked);
         }
     }
 }

@@ -60,10 +60,6 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
         changeAdapter();
     }
 
-    public TagAdapter getAdapter() {
-        return mTagAdapter;
-    }
-
     public Set<Integer> getSelectedList() {
         return new HashSet<>(mSelectedView);
     }

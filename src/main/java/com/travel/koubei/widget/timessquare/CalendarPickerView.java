@@ -66,12 +66,6 @@ public class CalendarPickerView extends ListView {
             return this;
         }
 
-        public FluentInitializer withSelectedDate(Date date) {
-            List<Date> dates = new ArrayList<>();
-            dates.add(date);
-            return withSelectedDates(dates);
-        }
-
         /**
          * In RANGE mode the earliest and latest of the dates become the range.
          */

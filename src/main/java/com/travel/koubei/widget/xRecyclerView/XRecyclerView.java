@@ -156,16 +156,8 @@ public class XRecyclerView extends RecyclerView {
         mLoadingFooter.setOnFooterClickLinstener(listener);
     }
 
-    public boolean isRefreshing() {
+    private boolean isRefreshing() {
         return mRefreshHeader.getState() == ArrowRefreshHeader.STATE_REFRESHING;
-    }
-
-    public boolean isLoadingMore() {
-        return isLoadingData;
-    }
-
-    public boolean isNoMore() {
-        return isNoMore;
     }
 
     /**

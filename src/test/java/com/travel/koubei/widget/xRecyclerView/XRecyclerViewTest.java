@@ -1,7 +1,6 @@
 package com.travel.koubei.widget.xRecyclerView;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -65,14 +64,12 @@ public class XRecyclerViewTest {
     public void refreshFromCodeCallsTheListenerOnceUntilComplete() {
         recyclerView.setLoading(true);
         recyclerView.setLoading(true);
-        assertEquals(1, refreshes.get());
-        assertTrue(recyclerView.isRefreshing());
+        assertEquals("a running refresh is not started again", 1, refreshes.get());
         // no load more while the list refreshes
         scrollToEndAndStop();
         assertEquals(0, loads.get());
 
         recyclerView.refreshComplete();
-        assertFalse(recyclerView.isRefreshing());
         ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
         recyclerView.setLoading(true);
         assertEquals(2, refreshes.get());
@@ -85,7 +82,6 @@ public class XRecyclerViewTest {
 
         scrollToEndAndStop();
         assertEquals(1, loads.get());
-        assertTrue(recyclerView.isLoadingMore());
         scrollToEndAndStop();
         assertEquals("a running load is not started again", 1, loads.get());
 
@@ -96,7 +92,6 @@ public class XRecyclerViewTest {
         recyclerView.noMoreLoading();
         scrollToEndAndStop();
         assertEquals(2, loads.get());
-        assertTrue(recyclerView.isNoMore());
 
         // a new first page makes paging possible again
         recyclerView.reset();
@@ -108,7 +103,6 @@ public class XRecyclerViewTest {
     public void failedLoadMoreIsRetriedByATapOnTheFooter() {
         scrollToEndAndStop();
         recyclerView.loadMoreError();
-        assertFalse(recyclerView.isLoadingMore());
         View footer = findFooter();
         assertEquals(View.VISIBLE, footer.getVisibility());
         footer.performClick();
