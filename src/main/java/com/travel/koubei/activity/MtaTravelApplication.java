@@ -2,7 +2,10 @@ package com.travel.koubei.activity;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
+
+import com.travel.koubei.service.WelcomeService;
 
 import java.io.File;
 
@@ -46,5 +49,7 @@ public class MtaTravelApplication extends Application {
             e.printStackTrace();
         }
         USER_AGENT = getPackageName() + "/" + version + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
+        // 启动界面数据: hot cities, update check and the start-screen cover
+        startService(new Intent(this, WelcomeService.class));
     }
 }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import com.travel.koubei.service.WelcomeService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,5 +28,7 @@ public class MtaTravelApplicationTest {
         assertTrue(new File(MtaTravelApplication.CACHE_DIR).isDirectory());
         assertNotNull(MtaTravelApplication.USER_AGENT);
         assertTrue(MtaTravelApplication.USER_AGENT.startsWith("com.travel.koubei/"));
+        assertEquals(WelcomeService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }
