@@ -241,9 +241,18 @@ public class MainInfoBean extends BaseEntity {
 
         public static class NearCitysBean implements Serializable {
 
+            private String id;
             private String name;
             private String name_cn;
             private String cover;
+
+            public String getId() {
+                return id;
+            }
+
+            public void setId(String id) {
+                this.id = id;
+            }
 
             public String getName() {
                 return name;
@@ -366,7 +375,16 @@ public class MainInfoBean extends BaseEntity {
 
         public static class DetailsBean implements Serializable {
 
+            private String title;
             private List<SectionBean> section;
+
+            public String getTitle() {
+                return title;
+            }
+
+            public void setTitle(String title) {
+                this.title = title;
+            }
 
             public List<SectionBean> getSection() {
                 return section;
@@ -377,6 +395,25 @@ public class MainInfoBean extends BaseEntity {
             }
 
             public static class SectionBean implements Serializable {
+
+                private String title;
+                private String content;
+
+                public String getTitle() {
+                    return title;
+                }
+
+                public void setTitle(String title) {
+                    this.title = title;
+                }
+
+                public String getContent() {
+                    return content;
+                }
+
+                public void setContent(String content) {
+                    this.content = content;
+                }
             }
         }
     }

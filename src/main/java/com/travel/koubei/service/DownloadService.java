@@ -41,6 +41,8 @@ public class DownloadService extends IntentService {
     private static String DOWN_APK_URL = "http://www.travel-app.example/public/app.apk";
 
     private static final String TAG = DownloadService.class.getSimpleName();
+    /** 安装包下载地址的主机，版本信息里的 path 接在它后面 */
+    public static final String HOST = "http://www.travel-app.example";
     private boolean autoDownLoad;
     NotificationManager manager;
 

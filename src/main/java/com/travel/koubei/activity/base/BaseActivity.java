@@ -17,7 +17,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.travel.koubei.dialog.WaitingDialog;
+import com.travel.koubei.http.image.SingleImageLoader;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
+import com.travel.koubei.service.dao.UserDao;
 import com.travel.koubei.utils.EventManager;
 import com.travel.koubei.utils.IntentUtils;
 
@@ -34,8 +36,13 @@ public class BaseActivity extends AppCompatActivity implements IActivityName {
 
     protected CommonPreferenceDAO commonPreferenceDAO;
     protected Handler handler = new Handler();
+    protected Handler mHandler = handler;
+    protected SingleImageLoader imageLoader = SingleImageLoader.getInstance();
+    protected UserDao userDao;
     protected int windowWidth;
     protected int windowHeight;
+    protected int displayWidth;
+    protected int displayHeight;
 
     private WaitingDialog waitingDialog;
     /**
@@ -50,6 +57,9 @@ public class BaseActivity extends AppCompatActivity implements IActivityName {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         windowWidth = dm.widthPixels;
         windowHeight = dm.heightPixels;
+        displayWidth = windowWidth;
+        displayHeight = windowHeight;
+        userDao = new UserDao(this);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class BrowserPhotoActivity extends BaseActivity {
 						// Uses the pager's current position; this index shadows the field, which
 						// onPageSelected keeps in step.
 						String imagePath = photoList.get(index).getUrl();
-						PhotoDownloadTask itask = new PhotoDownloadTask(this,
+						PhotoDownloadTask itask = new PhotoDownloadTask(BrowserPhotoActivity.this,
 								imagePath);
 						AsyncTaskInstrumentation.execute(itask, new Void[0]);
 					}

@@ -93,6 +93,11 @@ public class ViewHolderHelper implements View.OnClickListener {
         return this;
     }
 
+    public ViewHolderHelper setTag(int viewId, int key, Object tag) {
+        getView(viewId).setTag(key, tag);
+        return this;
+    }
+
     public ViewHolderHelper setVisibility(int viewId, int visibility) {
         getView(viewId).setVisibility(visibility);
         return this;

@@ -15,7 +15,7 @@ import com.travel.koubei.activity.base.BaseActivity;
 import com.travel.koubei.adapter.recycler.PlaceListAdapter;
 import com.travel.koubei.base.recycleradapter.OnItemClickListener;
 import com.travel.koubei.bean.PlaceEntity;
-import com.travel.koubei.dialog.ModuleDialog;
+import com.travel.koubei.dialog.ServiceTypePopup;
 import com.travel.koubei.http.DataStatus;
 import com.travel.koubei.service.dao.UserDao;
 import com.travel.koubei.widget.WaitingLayout;
@@ -31,7 +31,7 @@ public class NearCityActivity extends BaseActivity
     private WaitingLayout waitingLayout;
     private PlaceListAdapter adapter;
     private XRecyclerView recyclerView;
-    private ModuleDialog sortDialog;
+    private ServiceTypePopup sortDialog;
     private LinearLayout titleLayout;
 
     private NearCityPresenter presenter;
@@ -148,21 +148,21 @@ public class NearCityActivity extends BaseActivity
             List<Pair<String, String>> items = new ArrayList<>();
             items.add(new Pair<>("distance", "附近城市"));
             items.add(new Pair<>("hot", "热门城市"));
-            sortDialog = new ModuleDialog(
+            sortDialog = new ServiceTypePopup(
                     NearCityActivity.this,"distance",
                     findViewById(R.id.title_layout),items) {
                 @Override
-                protected void onClosed() {
+                protected void onDismissed() {
                     titleLayout.setSelected(false);
                 }
 
                 @Override
-                protected void onOpened() {
+                protected void onShow() {
                     titleLayout.setSelected(true);
                 }
 
                 @Override
-                protected void onModuleSelected(String moduleValue, String moduleLabel) {
+                protected void onSelected(String moduleValue, String moduleLabel) {
                     // The title shows the label of the chosen sort, and a new load starts from the
                     // first page.
                     titleView.setText(moduleLabel);
@@ -170,7 +170,7 @@ public class NearCityActivity extends BaseActivity
                 }
             };
         }
-        sortDialog.showDialog();
+        sortDialog.show();
     }
 
     @Override

@@ -181,7 +181,7 @@ public class SearchView extends RelativeLayout implements
 							// Button lookup is cached by id so repeated checks avoid findViewById.
 							selectedButton = findRadioButton(group, checkedId);
 							selectedButton.setTextSize(16);
-							adapter.category = category;
+							adapter.module = category;
 							// A category change without query text only stores the category; the
 							// next search uses it.
 							if (query.length() > 0) {
@@ -355,7 +355,7 @@ public class SearchView extends RelativeLayout implements
 				}
 			};
 		}
-		TravelApi.searchPlaces(query, category, page, placeId,
+		TravelApi.searchContinentsByModule(query, category, page, placeId,
 				searchRequest);
 	}
 

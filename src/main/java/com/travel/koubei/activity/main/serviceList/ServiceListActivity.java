@@ -47,7 +47,7 @@ import com.travel.koubei.activity.main.serviceList.filter.HotelFilterActivity;
 import com.travel.koubei.activity.main.serviceList.filter.RentalFilterActivity;
 import com.travel.koubei.activity.main.serviceList.filter.RestaurantFilterActivity;
 import com.travel.koubei.activity.main.serviceList.filter.ShoppingFilterActivity;
-import com.travel.koubei.activity.main.serviceList.filter.SortDialog;
+import com.travel.koubei.activity.main.poi.filter.SortPopup;
 import com.travel.koubei.adapter.recycler.ServiceAdapter;
 import com.travel.koubei.bean.ItemtagsEntity;
 import com.travel.koubei.bean.SearchBean;
@@ -56,10 +56,10 @@ import com.travel.koubei.bean.rental.LandMarkBean;
 import com.travel.koubei.bean.rental.RentalItemBean;
 import com.travel.koubei.bean.rental.appendix.AppendixBean;
 import com.travel.koubei.dialog.ConfirmDialog;
-import com.travel.koubei.dialog.DateRangeDialog;
-import com.travel.koubei.dialog.ModuleDialog;
+import com.travel.koubei.dialog.RentalTimeDialog;
+import com.travel.koubei.dialog.ServiceTypePopup;
 import com.travel.koubei.http.DataStatus;
-import com.travel.koubei.service.dao.ExchangeDao;
+import com.travel.koubei.service.dao.ExchangeDAO;
 import com.travel.koubei.service.dao.UserDao;
 import com.travel.koubei.utils.ScreenUtils;
 import com.travel.koubei.utils.StringUtils2;
@@ -101,7 +101,7 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
 
     private View headerView;
     private LinearLayout titleLayout;
-    private ModuleDialog moduleDialog;
+    private ServiceTypePopup moduleDialog;
     private TextView titleView;
     private String[] categoryTitles;
     private String currentTitle;
@@ -118,7 +118,7 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
     private View searchLayout;
     private View mapButton;
     private View guessLikeView;
-    private SortDialog sortDialog;
+    private SortPopup sortDialog;
     private View backButton;
 
     private View companyButton;
@@ -127,7 +127,7 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
     private TextView dropOffCityView;
     private TextView pickUpTimeView;
     private TextView pickUpCityView;
-    private DateRangeDialog timeDialog;
+    private RentalTimeDialog timeDialog;
     private Calendar pickUpCalendar;
     private Calendar dropOffCalendar;
 
@@ -642,7 +642,7 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
      * 0.9 / 7.0 ≈ 0.129 EUR per CNY. A rate missing from the table stays 1.0.
      */
     private void initExchangeRate() {
-        ExchangeDao dao = new ExchangeDao(this);
+        ExchangeDAO dao = new ExchangeDAO();
         List<ExchangeEntity> list = dao.query(null, "", new String[0],
                 null);
 
@@ -754,14 +754,14 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
                     modules.add(new Pair<>("shopping", categoryTitles[3]));
                     modules.add(new Pair<>("activity", categoryTitles[4]));
                     modules.add(new Pair<>("rental", categoryTitles[5]));
-                    moduleDialog = new ModuleDialog(this, presenter.getModule(), findViewById(R.id.line), modules) {
+                    moduleDialog = new ServiceTypePopup(this, presenter.getModule(), findViewById(R.id.line), modules) {
                         @Override
                         protected void onDismissed() {
                             titleLayout.setSelected(false);
                         }
 
                         @Override
-                        protected void onShown() {
+                        protected void onShow() {
                             titleLayout.setSelected(true);
                         }
 
@@ -769,7 +769,7 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
                         // presenter reloads, so rows from the old module never mix with the new
                         // results.
                         @Override
-                        protected void onModuleSelected(String newModule, String title) {
+                        protected void onSelected(String newModule, String title) {
                             switchModule(newModule);
                             serviceAdapter.setType(newModule);
                             serviceAdapter.clear();
@@ -782,7 +782,7 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
                         }
                     };
                 }
-                moduleDialog.show(true);
+                moduleDialog.show();
                 break;
             case R.id.hotelstopImageView:
                 finish();
@@ -799,8 +799,8 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
             case R.id.mapImageButton: // map button
                 Intent mapIntent = new Intent(this, ServiceMapActivity.class);
                 mapIntent.putExtra("title", titleView.getText());
-                mapIntent.putExtra("currentLat", String.valueOf(presenter.getLatitude()));
-                mapIntent.putExtra("currentLng", String.valueOf(presenter.getLongitude()));
+                mapIntent.putExtra("currentLat", presenter.getLatitude());
+                mapIntent.putExtra("currentLng", presenter.getLongitude());
                 mapIntent.putExtra("filterBean", presenter.getFilterBean());
                 mapIntent.putExtra("placeId", placeId);
                 mapIntent.putExtra("countryId", countryId);
@@ -839,17 +839,17 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.sortLinearLayout:
                 if (null == sortDialog) {
-                    sortDialog = new SortDialog(this, getWindow().getDecorView()) {
+                    sortDialog = new SortPopup(this, getWindow().getDecorView()) {
                         @Override
                         protected void onDismissed() {
                         }
 
                         @Override
-                        protected void onShown() {
+                        protected void onShow() {
                         }
 
                         @Override
-                        protected void onSortSelected(String id, int pageIndex) {
+                        protected void onSelected(String id, int pageIndex, String title) {
                             // The chosen sort id is kept in the filter bean's date-range field,
                             // and this is the value buildSortSpan reads back.
                             presenter.getFilterBean().setDateRange(id);
@@ -860,7 +860,7 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Distance sorting is offered when any location source is active: assumed, device
                 // fix, or nearby.
-                sortDialog.show(presenter.getModule(), locationEnabled | MtaTravelApplication.trueLocation | nearbyEnabled, presenter.getFilterBean().getPageIndex());
+                sortDialog.drawView(presenter.getModule(), locationEnabled | MtaTravelApplication.trueLocation | nearbyEnabled, presenter.getFilterBean().getPageIndex());
                 break;
             case R.id.tvPickUpCity:
             case R.id.tvDropOffCity:
@@ -898,12 +898,12 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
     @SuppressLint("SimpleDateFormat")
     private void showDatePicker() {
         if (timeDialog == null) {
-            timeDialog = new DateRangeDialog(this);
-            timeDialog.setStart(pickUpCalendar, pickUpTime);
-            timeDialog.setEnd(dropOffCalendar, pickUpTime);
-            timeDialog.setListener(new DateRangeDialog.DateRangeListener() {
+            timeDialog = new RentalTimeDialog(this);
+            timeDialog.setPickUpCalendar(pickUpCalendar, pickUpTime);
+            timeDialog.setDropOffCalendar(dropOffCalendar, pickUpTime);
+            timeDialog.setOnOkClickedListener(new RentalTimeDialog.OnOkClickedListener() {
                 @Override
-                public void onRangeSelected(Calendar start, String pickTime, Calendar end, String endTime) {
+                public void onOkClicked(Calendar start, String pickTime, Calendar end, String endTime) {
                     pickUpTimeView.setText(formatCalendar(start) + "  " + pickTime);
                     dropOffTimeView.setText(formatCalendar(end) + "  " + endTime);
 

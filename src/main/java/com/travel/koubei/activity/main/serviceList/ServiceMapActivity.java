@@ -94,7 +94,7 @@ public class ServiceMapActivity extends SwitchMapActivity implements View.OnClic
     private void initViews() {
         bottomBar = (RelativeLayout) findView(R.id.commonBottomBar);
         loadMoreButton = findViewById(R.id.mapLoadMoreBtn);
-        if(tripMode){
+        if(isTripMap){
             loadMoreButton.setVisibility(View.GONE);
             controlView.setVisibility(View.GONE);
         }
@@ -105,7 +105,7 @@ public class ServiceMapActivity extends SwitchMapActivity implements View.OnClic
 
     //加载数据
     private void loadData() {
-        if (tripMode) {
+        if (isTripMap) {
             //地图页面数据请求
             requestTripContents();
         } else {
@@ -145,7 +145,7 @@ public class ServiceMapActivity extends SwitchMapActivity implements View.OnClic
 
             };
         }
-        TravelApi.getServiceList(
+        TravelApi.searchPlacesByModule(
                 20,
                 page,
                 placeId,
@@ -172,7 +172,7 @@ public class ServiceMapActivity extends SwitchMapActivity implements View.OnClic
     //地图页面使用接口 请求聚集点列表
     private void requestTripContents(){
         // placeId must be non-null here because it is trimmed.
-        TravelApi.getTripContents(placeId.trim(), filterBean.getCategory(), "", new HttpAsync() {
+        TravelApi.fetchUserTripContent(placeId.trim(), filterBean.getCategory(), "", new HttpAsync() {
             @Override
             public void httpStart() {
 
@@ -204,7 +204,7 @@ public class ServiceMapActivity extends SwitchMapActivity implements View.OnClic
     @Override
     protected void onMapSwitched() {
         super.onMapSwitched();
-        if(tripMode){
+        if(isTripMap){
             bottomBar.setVisibility(View.INVISIBLE);
             loadMoreButton.setVisibility(View.GONE);
             controlView.setVisibility(View.INVISIBLE);
@@ -279,10 +279,10 @@ public class ServiceMapActivity extends SwitchMapActivity implements View.OnClic
                 @Override
                 public void run() {
                     //需要设置初始化中心点
-                    webView.loadUrl("javascript:setCurrentCenter("+tripLat+","+tripLng+");");
+                    mWebView.loadUrl("javascript:setCurrentCenter("+tripLat+","+tripLng+");");
                     // Chunk 0 is sent with flag 0; the page then calls isClustering for each next
                     // chunk.
-                    webView.loadUrl("javascript:initTripMapList("
+                    mWebView.loadUrl("javascript:initTripMapList("
                             + clusterChunks.get(0) + ",0);");
                 }
             });
@@ -307,7 +307,7 @@ public class ServiceMapActivity extends SwitchMapActivity implements View.OnClic
             clusterRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    webView.loadUrl(script);
+                    mWebView.loadUrl(script);
                 }
             };
             // Delay grows with every ten chunks: chunks 1 to 9 wait 5 s, 10 to 19 wait 10 s.
@@ -322,7 +322,7 @@ public class ServiceMapActivity extends SwitchMapActivity implements View.OnClic
 
     @Override
     protected void refreshMap() {
-        if (tripMode) {
+        if (isTripMap) {
             loadTripContents(tripContents);
         } else {
             showMyLocation(currentLat, currentLng);
@@ -333,11 +333,11 @@ public class ServiceMapActivity extends SwitchMapActivity implements View.OnClic
     protected <T extends MapBean> void updateMarkers(List<T> list,
                                                      int moduleType, int listType) {
         String json = StringUtils2.toMarkersJson(list, moduleType, listType);
-        if (mapReady) {
+        if (isMapLoaded) {
             // JSON goes inside single quotes, so a quote in the data would end the string literal
             // early.
             String script = "javascript:refreshMarkers('" + json + "');";
-            webView.loadUrl(script);
+            mWebView.loadUrl(script);
         }
     }
     //点击详情界面 ，重写基类方法
@@ -387,9 +387,9 @@ public class ServiceMapActivity extends SwitchMapActivity implements View.OnClic
         if( 0.0 == lat && 0.0 == lng){
             return;
         }
-        if (mapReady) {
+        if (isMapLoaded) {
             String script = "javascript:setSupposeLocation(" + lat + "," + lng + ");";
-            webView.loadUrl(script);
+            mWebView.loadUrl(script);
         }
     }
 
@@ -399,9 +399,9 @@ public class ServiceMapActivity extends SwitchMapActivity implements View.OnClic
         if( lat == 0.0 && lng == 0.0){
             return;
         }
-        if (mapReady) {
+        if (isMapLoaded) {
             String script = "javascript:setMyLocation(" + lat + "," + lng + ");";
-            webView.loadUrl(script);
+            mWebView.loadUrl(script);
         }
     }
 

@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				protected Void doInBackground(Void... params) {
 					try {
-						commonPreferenceDao.clearEffectiveCache();
+						commonPreferenceDao.clearCacheDir(SettingActivity.this);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

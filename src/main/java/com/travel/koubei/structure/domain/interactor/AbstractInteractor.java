@@ -27,7 +27,17 @@ public abstract class AbstractInteractor implements Interactor {
         mThreadExecutor.execute(this);
     }
 
+    private String interactorName;
+
+    /** A readable name of what this interactor does, reported instead of the class name. */
+    public void setInteractorName(String interactorName) {
+        this.interactorName = interactorName;
+    }
+
     protected String getInteractorName() {
+        if (interactorName != null) {
+            return interactorName;
+        }
         return getClass().getSimpleName();
     }
 }

@@ -46,7 +46,7 @@ public class RentalFilterActivity extends BaseFilterActivity {
     protected void requestData() {
         // Instead of a network call, an empty ItemTagsBean is fed straight into the success path
         // so the shared base-class flow still runs.
-        httpAsync.loadSuccess(new ItemTagsBean());
+        httpCallback.loadSuccess(new ItemTagsBean());
     }
 
     @Override

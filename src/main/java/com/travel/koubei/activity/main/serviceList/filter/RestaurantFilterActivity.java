@@ -58,7 +58,7 @@ public class RestaurantFilterActivity extends BaseFilterActivity {
     protected void requestData() {
         // lat and lng are sent as strings, so an unset coordinate goes out as its default numeric
         // text.
-        TravelApi.fetchItemTags(placeId, "restaurant", "" + lat, "" + lng, countryId, httpAsync);
+        TravelApi.fetchItemTags(placeId, "restaurant", "" + lat, "" + lng, countryId, httpCallback);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class ShoppingFilterActivity extends BaseFilterActivity {
     @Override
     protected void requestData() {
         // Same request as the restaurant filter with type "shopping".
-        TravelApi.fetchItemTags(placeId, "shopping", lat + "", lng + "", countryId, httpAsync);
+        TravelApi.fetchItemTags(placeId, "shopping", lat + "", lng + "", countryId, httpCallback);
     }
 
     @Override
