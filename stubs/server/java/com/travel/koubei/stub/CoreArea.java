@@ -203,6 +203,7 @@ final class CoreArea implements StubServer.Area {
             p.put("language", country.getString("language"));
         }
         String id = city.getString("id");
+        int pois = 0, allReviews = 0;
         for (String m : MODULES) {
             List<JSONObject> items = st.select("items", it -> id.equals(it.getString("placeId")) && m.equals(it.getString("module")));
             items.sort(Comparator.comparingInt(it -> it.getIntValue("rank")));
@@ -211,7 +212,11 @@ final class CoreArea implements StubServer.Area {
             p.put(m + "Count", items.size());
             p.put(m + "ReviewCount", reviews);
             p.put(m + "Cover", items.isEmpty() ? city.getString("cover") : items.get(0).getString("cover"));
+            pois += items.size();
+            allReviews += reviews;
         }
+        p.put("poiCount", pois);
+        p.put("reviewCount", allReviews);
         return p;
     }
 

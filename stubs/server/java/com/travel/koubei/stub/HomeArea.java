@@ -1,0 +1,360 @@
+/*
+ * Backend stand-in (stubs/server), home area: the home tab's places, searches and rankings, the POI
+ * tags, the detail of a place with its photos and reviews, city guides and weather, rental company
+ * comparisons. Answers are computed from the seed (cities, items with their photos and reviews, and
+ * the "home" key: guides, weather, tags) and the request.
+ */
+package com.travel.koubei.stub;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.travel.koubei.stub.StubServer.Fail;
+import com.travel.koubei.stub.StubServer.Req;
+
+import java.util.Comparator;
+import java.util.List;
+
+final class HomeArea implements StubServer.Area {
+
+    @Override
+    public void routes(StubServer.Router r) {
+        r.api("place_near", this::placeNear);
+        r.api("countrys", this::countries);
+        r.api("suggest", this::suggest);
+        r.api("suggest_all", this::suggestAll);
+        r.api("place_tag", this::placeTags);
+        r.api("place_tag_pois", this::placeTagPois);
+        r.api("iteminfo", this::itemInfo);
+        r.api("reviewtags", this::reviewTags);
+        r.api("reviews", this::reviews);
+        r.api("photos", this::photos);
+        r.on("api.fanyi.baidu.com", "api/trans/vip/translate", this::translate);
+        // favourites of the detail and tag screens (part f's UserArea owns them; deduplicated at merge)
+        r.api("addfavour", this::addFavour);
+        r.api("delfavour", this::deleteFavour);
+    }
+
+    /** The detail of a place: its fields, the viewer's favourite, review counts and the latest reviews, its city's module counts. */
+    private JSONObject itemInfo(Req q) {
+        JSONObject it = q.st.get("items", q.need("recordId", "缺少地点"), "地点不存在");
+        JSONObject v = CoreArea.item(q.st, it, q.userOrNull());
+        for (String f : new String[]{"info", "info_cn", "opening_time", "traffic", "tip", "duration", "contact", "category",
+                "facility", "facility_cn", "check_in", "check_out", "children", "pets", "cuisines", "cuisines_cn"}) {
+            if (it.containsKey(f)) v.put(f, it.get(f));
+        }
+        v.remove("review");
+        JSONArray tags = it.getJSONArray("tags");
+        if (tags != null) v.put("tag", String.join(",", tags.toJavaList(String.class)));
+        JSONArray photos = it.getJSONArray("photos");
+        v.put("photoCount", photos == null ? 0 : photos.size());
+        String cityId = it.getString("placeId");
+        for (String m : CoreArea.MODULES) {
+            v.put(m + "Count", q.st.select("items", o -> cityId.equals(o.getString("placeId")) && m.equals(o.getString("module"))).size());
+        }
+        JSONArray reviews = new JSONArray();
+        for (Object o : CoreArea.reviews(it)) reviews.add(review((JSONObject) o));
+        v.put("reviews", reviews);
+        v.put("dimensionScores", new JSONArray());
+        return CoreArea.answer("item", v);
+    }
+
+    /** The review tags of a place: its tags, each with the number of its reviews, counted as positive. */
+    private JSONObject reviewTags(Req q) {
+        JSONObject it = q.st.get("items", q.need("recordId", "缺少地点"), "地点不存在");
+        JSONArray tags = new JSONArray();
+        JSONArray names = it.getJSONArray("tags");
+        for (int i = 0; names != null && i < names.size(); i++) {
+            JSONObject t = new JSONObject(true);
+            t.put("id", i + 1);
+            t.put("tag", names.getString(i));
+            t.put("property", 1);
+            t.put("num", String.valueOf(reviewsWith(it, names.getString(i)).size()));
+            tags.add(t);
+        }
+        return CoreArea.answer("tags", tags);
+    }
+
+    /**
+     * Baidu's translation API as the detail and review screens call it: q is looked up in the seed's
+     * texts (city and place info and names) and answered with its counterpart in the other
+     * language; a text the seed does not hold gets Baidu's "no result" error (54003 is returned).
+     */
+    private JSONObject translate(Req q) {
+        String text = q.need("q", "缺少文本"), to = q.str("to");
+        for (String list : new String[]{"items", "cities", "countries"}) {
+            for (JSONObject o : q.st.select(list, o -> true)) {
+                for (String f : new String[]{"info", "name"}) {
+                    String en = o.getString(f), cn = o.getString(f + "_cn");
+                    if (en == null || cn == null) continue;
+                    String dst = text.equals(en) && to.startsWith("zh") ? cn : text.equals(cn) && !to.startsWith("zh") ? en : null;
+                    if (dst == null) continue;
+                    JSONObject r = new JSONObject(true);
+                    r.put("src", text);
+                    r.put("dst", dst);
+                    JSONObject a = CoreArea.answer("from", to.startsWith("zh") ? "en" : "zh");
+                    a.put("to", to);
+                    a.put("trans_result", new JSONArray(java.util.Collections.<Object>singletonList(r)));
+                    return a;
+                }
+            }
+        }
+        JSONObject a = CoreArea.answer("error_code", "54003");
+        a.put("error_msg", "no translation");
+        return a;
+    }
+
+    /** The photos of a place (recordId), paged by rows. */
+    private JSONObject photos(Req q) {
+        JSONObject it = q.st.get("items", q.need("recordId", "缺少地点"), "地点不存在");
+        JSONArray all = it.getJSONArray("photos") == null ? new JSONArray() : it.getJSONArray("photos");
+        JSONArray photos = new JSONArray();
+        for (Object url : StubServer.page(all, q.page(), q.count(10))) photos.add(CoreArea.answer("url", url));
+        return CoreArea.answer("photos", photos);
+    }
+
+    /** The reviews of a place that carry the tag ("" for all). */
+    private static List<JSONObject> reviewsWith(JSONObject it, String tag) {
+        List<JSONObject> found = new java.util.ArrayList<>();
+        for (Object o : CoreArea.reviews(it)) {
+            JSONObject r = (JSONObject) o;
+            if (tag.isEmpty() || r.getJSONArray("tags") != null && r.getJSONArray("tags").contains(tag)) found.add(r);
+        }
+        return found;
+    }
+
+    /** A stored review as ReviewEntity reads it. */
+    static JSONObject review(JSONObject r) {
+        JSONObject e = State.pick(r, "id", "score", "siteName");
+        e.put("author", r.getString("userName"));
+        e.put("comment", r.getString("content"));
+        e.put("time", r.getString("cTime"));
+        return e;
+    }
+
+    /**
+     * The reviews of a place (recordId), newest first: good "3" keeps scores of 4 and 5, "2" of 3, "1"
+     * below 3; tag (a review tag id of reviewtags) keeps the reviews with that tag. Paged by rows.
+     */
+    private JSONObject reviews(Req q) {
+        JSONObject it = q.st.get("items", q.need("recordId", "缺少地点"), "地点不存在");
+        String tag = "";
+        if (!q.str("tag").isEmpty()) {
+            JSONArray names = it.getJSONArray("tags");
+            int i = q.num("tag", 0) - 1;
+            if (names == null || i < 0 || i >= names.size()) throw new Fail("标签不存在");
+            tag = names.getString(i);
+        }
+        String good = q.str("good");
+        int positive = 0, neutral = 0, negative = 0;
+        List<JSONObject> found = new java.util.ArrayList<>();
+        for (JSONObject r : reviewsWith(it, tag)) {
+            int score = r.getIntValue("score");
+            String kind = score >= 4 ? "3" : score == 3 ? "2" : "1";
+            if ("3".equals(kind)) positive++;
+            else if ("2".equals(kind)) neutral++;
+            else negative++;
+            if (good.isEmpty() || good.equals(kind)) found.add(r);
+        }
+        found.sort(Comparator.comparing((JSONObject r) -> r.getString("cTime")).reversed());
+        JSONArray list = new JSONArray();
+        for (Object r : StubServer.page(found, q.page(), q.count(20))) list.add(review((JSONObject) r));
+        JSONObject a = CoreArea.answer("reviews", list);
+        a.put("totalReviewCount", String.valueOf(positive + neutral + negative));
+        a.put("positiveReviewCount", String.valueOf(positive));
+        a.put("neutralReviewCount", String.valueOf(neutral));
+        a.put("negativeReviewCount", String.valueOf(negative));
+        return a;
+    }
+
+    /** The user's favourite of this place (module + recordId), or null. */
+    private static JSONObject favourOf(Req q, JSONObject user, String module, String recordId) {
+        for (JSONObject f : q.st.select("favours", f -> user.getString("id").equals(f.getString("userId"))
+                && module.equals(f.getString("module")) && recordId.equals(f.getString("recordId")))) return f;
+        return null;
+    }
+
+    private JSONObject addFavour(Req q) {
+        JSONObject user = q.user();
+        String module = q.need("module", "缺少类型"), recordId = q.need("recordId", "缺少地点");
+        JSONObject item = q.st.get("items", recordId, "地点不存在");
+        JSONObject f = favourOf(q, user, module, recordId);
+        if (f == null) {
+            f = new JSONObject(true);
+            f.put("userId", user.getString("id"));
+            f.put("module", module);
+            f.put("recordId", recordId);
+            f.put("cTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            q.st.add("favours", f);
+        }
+        JSONObject v = State.copy(f);
+        v.put("item", CoreArea.item(q.st, item, user));
+        JSONObject city = q.st.find("cities", item.getString("placeId"));
+        if (city != null) v.put("countryId", city.getString("countryId"));
+        return CoreArea.answer("favour", v);
+    }
+
+    private JSONObject deleteFavour(Req q) {
+        JSONObject user = q.user();
+        JSONObject f = favourOf(q, user, q.need("module", "缺少类型"), q.need("recordId", "缺少地点"));
+        if (f == null) throw new Fail("未收藏");
+        q.st.list("favours").remove(f);
+        return new JSONObject();
+    }
+
+    /** The places of a module in a city, in rank order. */
+    private static List<JSONObject> itemsOf(Req q) {
+        String placeId = q.need("placeId", "缺少目的地"), module = q.need("module", "缺少类型");
+        List<JSONObject> items = q.st.select("items", it -> placeId.equals(it.getString("placeId")) && module.equals(it.getString("module")));
+        items.sort(Comparator.comparingInt(it -> it.getIntValue("rank")));
+        return items;
+    }
+
+    /** The tags of a city's places of a module (the tag name is its id), each with its places and a cover. */
+    private JSONObject placeTags(Req q) {
+        java.util.Map<String, JSONObject> tags = new java.util.LinkedHashMap<>();
+        for (JSONObject it : itemsOf(q)) {
+            JSONArray names = it.getJSONArray("tags");
+            if (names == null) continue;
+            for (Object name : names) {
+                JSONObject tag = tags.get(name);
+                if (tag == null) {
+                    tag = new JSONObject(true);
+                    tag.put("placeId", q.str("placeId"));
+                    tag.put("module", q.str("module"));
+                    tag.put("tagId", name);
+                    tag.put("name", name);
+                    tag.put("cover", it.getString("cover"));
+                    tag.put("pos", String.valueOf(tags.size()));
+                    tag.put("recordIds", it.getString("id"));
+                    tags.put((String) name, tag);
+                } else {
+                    tag.put("recordIds", tag.getString("recordIds") + "," + it.getString("id"));
+                }
+            }
+        }
+        return CoreArea.answer("tags", new JSONArray(new java.util.ArrayList<Object>(tags.values())));
+    }
+
+    /** The places of a city and module that carry the tag. */
+    private JSONObject placeTagPois(Req q) {
+        String tag = q.need("tagId", "缺少标签");
+        JSONObject viewer = q.userOrNull();
+        JSONArray list = new JSONArray();
+        for (JSONObject it : itemsOf(q)) {
+            if (it.getJSONArray("tags") != null && it.getJSONArray("tags").contains(tag)) list.add(CoreArea.item(q.st, it, viewer));
+        }
+        return CoreArea.answer("list", list);
+    }
+
+    /**
+     * Countries, cities and places whose name holds kw, as search results (recordId + module):
+     * module "" for all, "country", "city" or a place module; placeId keeps the cities and places of
+     * that city or country. 20 a page.
+     */
+    private JSONObject suggestAll(Req q) {
+        String kw = q.str("kw"), module = q.str("module"), placeId = q.str("placeId");
+        JSONArray found = new JSONArray();
+        if (!kw.isEmpty()) {
+            if (module.isEmpty() || "country".equals(module)) {
+                for (JSONObject c : q.st.select("countries", c -> placeId.isEmpty() && CoreArea.matches(c, kw, "name", "name_cn"))) {
+                    JSONObject v = result(c, "country");
+                    v.put("cover", c.getString("cover"));
+                    found.add(v);
+                }
+            }
+            if (module.isEmpty() || "city".equals(module)) {
+                for (JSONObject c : q.st.select("cities", c -> (placeId.isEmpty() || placeId.equals(c.getString("countryId")))
+                        && CoreArea.matches(c, kw, "name", "name_cn"))) {
+                    JSONObject v = result(c, "city");
+                    v.put("cover", c.getString("cover"));
+                    JSONObject country = q.st.find("countries", c.getString("countryId"));
+                    if (country != null) {
+                        v.put("parent", country.getString("name"));
+                        v.put("parent_cn", country.getString("name_cn"));
+                    }
+                    found.add(v);
+                }
+            }
+            for (JSONObject it : q.st.select("items", it -> (module.isEmpty() || module.equals(it.getString("module")))
+                    && (placeId.isEmpty() || placeId.equals(it.getString("placeId")))
+                    && CoreArea.matches(it, kw, "name", "name_cn", "address"))) {
+                JSONObject v = result(it, it.getString("module"));
+                v.putAll(State.pick(it, "cover", "address", "score", "placeId"));
+                v.put("reviewCount", String.valueOf(CoreArea.reviews(it).size()));
+                JSONObject city = q.st.find("cities", it.getString("placeId"));
+                if (city != null) {
+                    v.put("cityId", city.getString("id"));
+                    v.put("cityName", city.getString("name_cn"));
+                    v.put("parent", city.getString("name"));
+                    v.put("parent_cn", city.getString("name_cn"));
+                }
+                found.add(v);
+            }
+        }
+        return CoreArea.answer("list", StubServer.page(found, q.page(), q.count(20)));
+    }
+
+    private static JSONObject result(JSONObject o, String module) {
+        JSONObject v = State.pick(o, "name", "name_cn", "lat", "lng");
+        v.put("recordId", o.getIntValue("id"));
+        v.put("module", module);
+        if (o.containsKey("countryId")) v.put("countryId", o.getIntValue("countryId"));
+        return v;
+    }
+
+    /** Cities (of countryId when given) whose name holds kw. */
+    private JSONObject suggest(Req q) {
+        String kw = q.str("kw"), countryId = q.str("countryId");
+        JSONArray places = new JSONArray();
+        if (kw.isEmpty()) return CoreArea.answer("places", places);
+        for (JSONObject c : q.st.select("cities", c -> (countryId.isEmpty() || countryId.equals(c.getString("countryId")))
+                && CoreArea.matches(c, kw, "name", "name_cn"))) {
+            places.add(CoreArea.place(q.st, c, q.str("lang")));
+        }
+        return CoreArea.answer("places", places);
+    }
+
+    /** Continents with their countries, and the hot cities as "recommendplaces". */
+    private JSONObject countries(Req q) {
+        JSONArray continents = new JSONArray();
+        for (JSONObject c : q.st.select("continents", c -> true)) {
+            JSONObject v = State.pick(c, "id", "name", "name_cn");
+            JSONArray countrys = new JSONArray();
+            for (JSONObject k : q.st.select("countries", k -> c.getString("id").equals(k.getString("continentId")))) {
+                countrys.add(State.pick(k, "id", "continentId", "capitalId", "name", "name_cn", "cover"));
+            }
+            v.put("countrys", countrys);
+            continents.add(v);
+        }
+        JSONArray hot = new JSONArray();
+        for (Object id : q.st.list("hotPlaceIds")) {
+            JSONObject city = q.st.find("cities", (String) id);
+            if (city == null) continue;
+            JSONObject v = State.pick(city, "id", "name", "name_cn", "cover");
+            JSONObject country = q.st.find("countries", city.getString("countryId"));
+            if (country != null) v.put("countryName", country.getString("name_cn"));
+            hot.add(v);
+        }
+        JSONObject a = CoreArea.answer("continents", continents);
+        a.put("recommendplaces", hot);
+        return a;
+    }
+
+    /** Other cities of the place's country, nearest first ("distance" or "") or with most places first ("hot"). */
+    private JSONObject placeNear(Req q) {
+        JSONObject city = q.st.get("cities", q.need("placeId", "缺少目的地"), "目的地不存在");
+        String id = city.getString("id");
+        List<JSONObject> near = q.st.select("cities", c -> !id.equals(c.getString("id"))
+                && city.getString("countryId").equals(c.getString("countryId")));
+        if ("hot".equals(q.str("order"))) {
+            near.sort(Comparator.comparingInt((JSONObject c) -> q.st.select("items",
+                    it -> c.getString("id").equals(it.getString("placeId"))).size()).reversed());
+        } else {
+            near.sort(Comparator.comparingDouble(c -> State.km(city.getDoubleValue("lat"), city.getDoubleValue("lng"),
+                    c.getDoubleValue("lat"), c.getDoubleValue("lng"))));
+        }
+        JSONArray places = new JSONArray();
+        for (Object c : StubServer.page(near, q.page(), q.count(12))) places.add(CoreArea.place(q.st, (JSONObject) c, q.str("lang")));
+        return CoreArea.answer("places", places);
+    }
+}
