@@ -57,7 +57,7 @@ import com.travel.koubei.service.dao.UserTripDAO;
 import com.travel.koubei.service.entity.BaseMapEntity;
 import com.travel.koubei.service.entity.DimensionScoresEntity;
 import com.travel.koubei.bean.entity.UserTripContentEntity;
-import com.travel.koubei.service.entity.UserTripEntity;
+import com.travel.koubei.bean.entity.UserTripEntity;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.ColorUtils;
 import com.travel.koubei.utils.Convert;

@@ -41,7 +41,7 @@ import com.travel.koubei.service.dao.RestaurantDAO;
 import com.travel.koubei.service.dao.ShoppingDAO;
 import com.travel.koubei.service.entity.ActivityEntity;
 import com.travel.koubei.service.entity.AttractionEntity;
-import com.travel.koubei.service.entity.FavourEntity;
+import com.travel.koubei.bean.FavourEntity;
 import com.travel.koubei.service.entity.HotelEntity;
 import com.travel.koubei.service.entity.RestaurantEntity;
 import com.travel.koubei.service.entity.ShoppingEntity;

@@ -28,7 +28,7 @@ import com.travel.koubei.service.TravelService;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.dao.FavourDAO;
 import com.travel.koubei.service.dao.RentalDAO;
-import com.travel.koubei.service.entity.FavourEntity;
+import com.travel.koubei.bean.FavourEntity;
 import com.travel.koubei.service.entity.RentalEntity;
 import com.travel.koubei.service.entity.ReviewLabelEntity;
 import com.travel.koubei.service.exception.ServiceException;

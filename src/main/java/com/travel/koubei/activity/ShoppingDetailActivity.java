@@ -32,7 +32,7 @@ import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.dao.FavourDAO;
 import com.travel.koubei.service.dao.ShoppingDAO;
 import com.travel.koubei.service.entity.BaseMapEntity;
-import com.travel.koubei.service.entity.FavourEntity;
+import com.travel.koubei.bean.FavourEntity;
 import com.travel.koubei.bean.ReviewEntity;
 import com.travel.koubei.service.entity.ReviewLabelEntity;
 import com.travel.koubei.service.entity.ShoppingEntity;

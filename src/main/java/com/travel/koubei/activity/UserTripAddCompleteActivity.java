@@ -28,7 +28,7 @@ import com.travel.koubei.common.update.TripUpdateService;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.dao.UserTripDAO;
 import com.travel.koubei.bean.entity.UserTripContentEntity;
-import com.travel.koubei.service.entity.UserTripEntity;
+import com.travel.koubei.bean.entity.UserTripEntity;
 import com.travel.koubei.utils.DensityUtil;
 import com.travel.koubei.utils.PhotoObtainManger;
 import com.travel.koubei.utils.StringUtils;

@@ -65,7 +65,7 @@ import com.travel.koubei.service.dao.UserTripDAO;
 import com.travel.koubei.service.entity.BaseMapEntity;
 import com.travel.koubei.service.entity.DistanceEntity;
 import com.travel.koubei.bean.entity.UserTripContentEntity;
-import com.travel.koubei.service.entity.UserTripEntity;
+import com.travel.koubei.bean.entity.UserTripEntity;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.service.parser.ItemInfoParser;
 import com.travel.koubei.utils.ColorUtils;

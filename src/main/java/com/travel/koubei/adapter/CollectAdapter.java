@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.travel.koubei.R;
 import com.travel.koubei.common.image.SyncImageLoader;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.entity.FavourEntity;
+import com.travel.koubei.bean.FavourEntity;
 import com.travel.koubei.utils.ColorUtils;
 import com.travel.koubei.utils.DensityUtil;
 import com.travel.koubei.utils.GpsUtil;

@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
-import com.travel.koubei.service.entity.FavourEntity;
+import com.travel.koubei.bean.FavourEntity;
 import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.views.ImageLoadView;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
-import com.travel.koubei.service.entity.UserTripEntity;
+import com.travel.koubei.bean.entity.UserTripEntity;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.activity.UserTripSlideActivity;
-import com.travel.koubei.service.entity.UserTripEntity;
+import com.travel.koubei.bean.entity.UserTripEntity;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
-import com.travel.koubei.bean.entity.VoiceLanguageEntity;
+import com.travel.koubei.service.entity.VoiceLanguageEntity;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.travel.koubei.R;
 import com.travel.koubei.activity.tools.VoiceSpeakActivity;
 import com.travel.koubei.activity.tools.VoiceTranslateActivity;
-import com.travel.koubei.bean.entity.VoiceTranslateEntity;
+import com.travel.koubei.service.entity.VoiceTranslateEntity;
 import com.travel.koubei.utils.DensityUtil;
 import com.travel.koubei.utils.EventManager;
 

@@ -1,6 +1,7 @@
 package com.travel.koubei.bean;
 
 import com.travel.koubei.bean.entity.BaseEntity;
+import com.travel.koubei.service.entity.CollectEntity;
 
 /**
  * Holds a single CollectEntity; it stays null until setCollect is called.

@@ -158,6 +158,144 @@ public class FavourEntity extends BaseEntity implements Parcelable {
         return cityNameCn;
     }
 
+    /*
+     * The older screens and parsers (service.TravelService favours) read and write the favourite
+     * flat: state, name, cover, score... are the item's fields (FavourDAO stores them from the
+     * item, state from its status), and the place of the module comes as its older entity.
+     */
+    private com.travel.koubei.service.entity.HotelEntity hotelEntity;
+    private com.travel.koubei.service.entity.RestaurantEntity restaurantEntity;
+    private com.travel.koubei.service.entity.AttractionEntity attractionEntity;
+    private com.travel.koubei.service.entity.ShoppingEntity shoppingEntity;
+    private com.travel.koubei.service.entity.ActivityEntity activityEntity;
+
+    private ItemEntity item() {
+        if (item == null) {
+            item = new ItemEntity();
+        }
+        return item;
+    }
+
+    public String getCTime() {
+        return cTime;
+    }
+
+    public void setCTime(String cTime) {
+        this.cTime = cTime;
+    }
+
+    public int getState() {
+        return item().getStatus();
+    }
+
+    public void setState(int state) {
+        item().setStatus(state);
+    }
+
+    public String getName() {
+        return item().getName();
+    }
+
+    public void setName(String name) {
+        item().setName(name);
+    }
+
+    public String getNameCn() {
+        return item().getName_cn();
+    }
+
+    public void setNameCn(String nameCn) {
+        item().setName_cn(nameCn);
+    }
+
+    public String getLat() {
+        return item().getLat();
+    }
+
+    public void setLat(String lat) {
+        item().setLat(lat);
+    }
+
+    public String getLng() {
+        return item().getLng();
+    }
+
+    public void setLng(String lng) {
+        item().setLng(lng);
+    }
+
+    public String getCover() {
+        return item().getCover();
+    }
+
+    public void setCover(String cover) {
+        item().setCover(cover);
+    }
+
+    public String getScore() {
+        return item().getScore();
+    }
+
+    public void setScore(String score) {
+        item().setScore(score);
+    }
+
+    public String getPrice() {
+        return item().getPrice();
+    }
+
+    public void setPrice(String price) {
+        item().setPrice(price);
+    }
+
+    public int getReviewCount() {
+        return item().getReviewCount();
+    }
+
+    public void setReviewCount(int reviewCount) {
+        item().setReviewCount(reviewCount);
+    }
+
+    public com.travel.koubei.service.entity.HotelEntity getHotelEntity() {
+        return hotelEntity;
+    }
+
+    public void setHotelEntity(com.travel.koubei.service.entity.HotelEntity hotelEntity) {
+        this.hotelEntity = hotelEntity;
+    }
+
+    public com.travel.koubei.service.entity.RestaurantEntity getRestaurantEntity() {
+        return restaurantEntity;
+    }
+
+    public void setRestaurantEntity(com.travel.koubei.service.entity.RestaurantEntity restaurantEntity) {
+        this.restaurantEntity = restaurantEntity;
+    }
+
+    public com.travel.koubei.service.entity.AttractionEntity getAttractionEntity() {
+        return attractionEntity;
+    }
+
+    public void setAttractionEntity(com.travel.koubei.service.entity.AttractionEntity attractionEntity) {
+        this.attractionEntity = attractionEntity;
+    }
+
+    public com.travel.koubei.service.entity.ShoppingEntity getShoppingEntity() {
+        return shoppingEntity;
+    }
+
+    public void setShoppingEntity(com.travel.koubei.service.entity.ShoppingEntity shoppingEntity) {
+        this.shoppingEntity = shoppingEntity;
+    }
+
+    public com.travel.koubei.service.entity.ActivityEntity getActivityEntity() {
+        return activityEntity;
+    }
+
+    public void setActivityEntity(com.travel.koubei.service.entity.ActivityEntity activityEntity) {
+        this.activityEntity = activityEntity;
+    }
+
     /**
      * Maps the module string to a MODULE_ code. A null or unlisted string, including "trip" or
      * "place", returns STATE_NET, that is 0.

@@ -1,6 +1,9 @@
 package com.travel.koubei.bean;
 
 import com.travel.koubei.bean.entity.BaseEntity;
+import com.travel.koubei.service.entity.PhotoEntity;
+
+import java.util.ArrayList;
 
 /**
  * A place (country or city) with its counts of each module, as the place lists and PlaceHistoryDAO hold it.
@@ -34,6 +37,8 @@ public class PlaceEntity extends BaseEntity {
     private int activityReviewCount;
     private int shoppingReviewCount;
     private String cTime;
+    /** The photos of the older place info (placeinfo). */
+    private ArrayList<PhotoEntity> photos;
 
     public int getId() {
         return id;
@@ -265,5 +270,9 @@ public class PlaceEntity extends BaseEntity {
 
     public void setInfoCn(String info_cn) {
         this.info_cn = info_cn;
+    }
+
+    public void setPhotos(ArrayList<PhotoEntity> photos) {
+        this.photos = photos;
     }
 }

@@ -1,6 +1,7 @@
 package com.travel.koubei.bean;
 
 import com.travel.koubei.bean.entity.BaseEntity;
+import com.travel.koubei.service.entity.RecommendEntity;
 
 import java.util.List;
 

@@ -14,7 +14,11 @@ import com.travel.koubei.bean.TrackEntity;
 import com.travel.koubei.bean.entity.UserTripContentEntity;
 import com.travel.koubei.constants.Constants;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -809,5 +813,27 @@ public class StringUtils {
                 break;
         }
         return moduleString;
+    }
+
+    /**
+     * The text (UTF-8) of a response stream of the older service/net connectors, read to its end
+     * and closed. No stream (every try failed) or a broken read gives what was read so far, "" at
+     * first, which the parsers then reject as unparsable.
+     */
+    public static String converStreamToString(InputStream in) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (in == null) {
+            return "";
+        }
+        try {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }

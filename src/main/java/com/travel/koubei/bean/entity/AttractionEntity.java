@@ -1,5 +1,7 @@
 package com.travel.koubei.bean.entity;
 
+import com.travel.koubei.service.entity.BaseMapEntity;
+
 /**
  * Every String starts as "" and every count as 0, so an unfilled field reads as empty instead of
  * null.

@@ -1,5 +1,7 @@
 package com.travel.koubei.bean.entity;
 
+import com.travel.koubei.service.entity.HotPlaceEntity;
+
 import java.util.ArrayList;
 
 /**

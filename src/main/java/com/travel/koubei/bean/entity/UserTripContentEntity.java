@@ -160,6 +160,11 @@ public class UserTripContentEntity extends BaseEntity implements Cloneable, Parc
         this.recordId = recordId;
     }
 
+    /** The older trip code (service.entity.UserTripEntity, older screens) gives the id as a number. */
+    public void setRecordId(int recordId) {
+        this.recordId = String.valueOf(recordId);
+    }
+
 
     public int getNewTag() {
         return newTag;

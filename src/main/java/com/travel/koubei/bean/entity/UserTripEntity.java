@@ -8,7 +8,12 @@ import com.travel.koubei.bean.TripCityBean;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UserTripEntity extends BaseEntity implements Parcelable {
+/**
+ * A trip. It is the older trip of service.entity (its plan lists as JSON text, unplanlist, and the
+ * converters between lists and that text) with the newer fields, so the older screens, parsers and
+ * UserTripDAO share one type.
+ */
+public class UserTripEntity extends com.travel.koubei.service.entity.UserTripEntity implements Parcelable {
     /**
      * Status codes for a trip; values run 0 to 7 and are stored in plain int fields such as
      * status.

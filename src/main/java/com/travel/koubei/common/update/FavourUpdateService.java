@@ -10,7 +10,7 @@ import com.travel.koubei.R;
 import com.travel.koubei.service.TravelService;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.dao.FavourDAO;
-import com.travel.koubei.service.entity.FavourEntity;
+import com.travel.koubei.bean.FavourEntity;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.ToastUtil;
 

@@ -3,7 +3,7 @@ package com.travel.koubei.service.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.travel.koubei.bean.entity.HotPlaceEntity;
+import com.travel.koubei.service.entity.HotPlaceEntity;
 
 /**
  * Maps hot place rows to TABLE_HOT_PLACE. The id column is typed text while getQueryEntity reads

@@ -3,7 +3,7 @@ package com.travel.koubei.service.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.travel.koubei.bean.RecommendEntity;
+import com.travel.koubei.service.entity.RecommendEntity;
 
 /**
  * DAO for recommendation rows; id is UNIQUE, so the same recommendation cannot be inserted twice.

@@ -3,7 +3,7 @@ package com.travel.koubei.service.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.travel.koubei.bean.entity.VoiceTranslateEntity;
+import com.travel.koubei.service.entity.VoiceTranslateEntity;
 
 /**
  * Maps VoiceTranslateEntity to TABLE_VOICE_TRANSLATE.

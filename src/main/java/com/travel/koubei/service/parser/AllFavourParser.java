@@ -6,7 +6,7 @@ import android.util.Log;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.service.entity.ActivityEntity;
 import com.travel.koubei.service.entity.AttractionEntity;
-import com.travel.koubei.service.entity.FavourEntity;
+import com.travel.koubei.bean.FavourEntity;
 import com.travel.koubei.service.entity.HotelEntity;
 import com.travel.koubei.service.entity.RestaurantEntity;
 import com.travel.koubei.service.entity.ShoppingEntity;

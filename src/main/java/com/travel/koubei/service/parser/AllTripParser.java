@@ -3,7 +3,7 @@ package com.travel.koubei.service.parser;
 import android.text.TextUtils;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
-import com.travel.koubei.service.entity.UserTripEntity;
+import com.travel.koubei.bean.entity.UserTripEntity;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class AllTripParser extends BaseParser {
 
     @Override
-    public ArrayList<com.travel.koubei.service.entity.UserTripEntity> executeToObject(
+    public ArrayList<UserTripEntity> executeToObject(
             InputStream inputStream) throws ServiceException {
         ArrayList<UserTripEntity> datas = new ArrayList<UserTripEntity>();
         String jsonStr = StringUtils.converStreamToString(inputStream);
