@@ -10,6 +10,8 @@ import com.travel.koubei.service.entity.BaseEntity;
 
 import java.util.ArrayList;
 
+import static com.travel.koubei.service.dao.DaoConstants.URI_ACTIVITY;
+
 /**
  * DAO for the TABLE_ACTIVITY table, reached through the content resolver at URI_ACTIVITY rather
  * than a direct database handle.
@@ -36,6 +38,7 @@ public  class ActivityDAO extends BaseDAO {
 	private Context context;
 
 	public ActivityDAO(Context context) {
+		super(DaoConstants.TABLE_ACTIVITY, URI_ACTIVITY);
 		this.context=context;
 	}
 
@@ -82,26 +85,11 @@ public  class ActivityDAO extends BaseDAO {
 	 * The data must be an ActivityEntity, otherwise the cast throws ClassCastException. star and
 	 * cityType are never put, so inserted rows leave them unset.
 	 */
-	@Override
 	public <T extends BaseEntity> void insert(T data) {
 		ActivityEntity activityData=(ActivityEntity)data;
 		ContentResolver resolver=context.getContentResolver();
 		ContentValues values=new ContentValues();
-		values.put(id,activityData.getId());
-		values.put(cityId,activityData.getCityId());
-		values.put(name,activityData.getName());
-		values.put(name_cn,activityData.getNameCn());
-		values.put(lat,activityData.getLat());
-		values.put(lng, activityData.getLng());
-		values.put(address,activityData.getAddress());
-		values.put(contact,activityData.getContact());
-		values.put(cover,activityData.getCover());
-		values.put(price,activityData.getPrice());
-		values.put(score,activityData.getScore());
-		values.put(reviewCount,activityData.getReviewCount());
-		values.put(positiveReviewCount, activityData.getPositionReviewCount());
-		values.put(neutralReviewCount, activityData.getNeutralReviewCount());
-		values.put(negativeReviewCount, activityData.getNegativeReviewCount());
+		handleContentValues(values, activityData);
 
 		// 仅在不存在相同id的记录时插入
 		Cursor cursor= resolver.query(URI_ACTIVITY, null,
@@ -121,13 +109,11 @@ public  class ActivityDAO extends BaseDAO {
 	 * Each element gets its own existence check and insert, so a list of n items costs up to 2n
 	 * resolver calls with no batching.
 	 */
-	@Override
 	public <T extends BaseEntity> void insert(ArrayList<T> dataList) {
         for(T activityData:dataList)
         	this.insert(activityData);
 	}
 
-	@Override
 	public <T extends BaseEntity> void update(T data, String selection,
 			String[] selectionArgs) {
 		
@@ -168,25 +154,7 @@ public  class ActivityDAO extends BaseDAO {
 		// The do-while relies on the earlier count check, which guarantees the cursor sits on a
 		// first row before the first read.
 		do{
-			ActivityEntity entity=new ActivityEntity();
-			// Every column is read by name, so a projection that leaves one out makes
-			// getColumnIndex return -1 and the read fails. cityType is never read back.
-			entity.setId(cursor.getInt(cursor.getColumnIndex(this.id)));
-			entity.setCityId(cursor.getInt(cursor.getColumnIndex(this.cityId)));
-			entity.setName(cursor.getString(cursor.getColumnIndex(this.name)));
-			entity.setNameCn(cursor.getString(cursor.getColumnIndex(this.name_cn)));
-			entity.setLat(cursor.getString(cursor.getColumnIndex(this.lat)));
-			entity.setLng(cursor.getString(cursor.getColumnIndex(this.lng)));
-			entity.setAddress(cursor.getString(cursor.getColumnIndex(this.address)));
-			entity.setContact(cursor.getString(cursor.getColumnIndex(this.contact)));
-			entity.setCover(cursor.getString(cursor.getColumnIndex(this.cover)));
-			entity.setPrice(cursor.getString(cursor.getColumnIndex(this.price)));
-			entity.setScore(cursor.getString(cursor.getColumnIndex(this.score)));
-			entity.setReviewCount(cursor.getInt(cursor.getColumnIndex(this.reviewCount)));
-			entity.setPositionReviewCount(cursor.getInt(cursor.getColumnIndex(this.positiveReviewCount)));
-			entity.setNeutralReviewCount(cursor.getInt(cursor.getColumnIndex(this.neutralReviewCount)));
-			entity.setNegativeReviewCount(cursor.getInt(cursor.getColumnIndex(this.negativeReviewCount)));
-			entity.setStar(cursor.getInt(cursor.getColumnIndex(this.star)));
+			ActivityEntity entity = getQueryEntity(cursor);
 			list.add(entity);
 			
 		}
@@ -208,5 +176,49 @@ public  class ActivityDAO extends BaseDAO {
 	    	return list.get(0);
 	    else
 	    	return null;
+	}
+
+	@Override
+	protected void handleContentValues(ContentValues values, Object obj) {
+		ActivityEntity activityData = (ActivityEntity) obj;
+		values.put(id,activityData.getId());
+		values.put(cityId,activityData.getCityId());
+		values.put(name,activityData.getName());
+		values.put(name_cn,activityData.getNameCn());
+		values.put(lat,activityData.getLat());
+		values.put(lng, activityData.getLng());
+		values.put(address,activityData.getAddress());
+		values.put(contact,activityData.getContact());
+		values.put(cover,activityData.getCover());
+		values.put(price,activityData.getPrice());
+		values.put(score,activityData.getScore());
+		values.put(reviewCount,activityData.getReviewCount());
+		values.put(positiveReviewCount, activityData.getPositionReviewCount());
+		values.put(neutralReviewCount, activityData.getNeutralReviewCount());
+		values.put(negativeReviewCount, activityData.getNegativeReviewCount());
+	}
+
+	@Override
+	protected ActivityEntity getQueryEntity(Cursor cursor) {
+		ActivityEntity entity = new ActivityEntity();
+		// Every column is read by name, so a projection that leaves one out makes
+		// getColumnIndex return -1 and the read fails. cityType is never read back.
+		entity.setId(cursor.getInt(cursor.getColumnIndex(this.id)));
+		entity.setCityId(cursor.getInt(cursor.getColumnIndex(this.cityId)));
+		entity.setName(cursor.getString(cursor.getColumnIndex(this.name)));
+		entity.setNameCn(cursor.getString(cursor.getColumnIndex(this.name_cn)));
+		entity.setLat(cursor.getString(cursor.getColumnIndex(this.lat)));
+		entity.setLng(cursor.getString(cursor.getColumnIndex(this.lng)));
+		entity.setAddress(cursor.getString(cursor.getColumnIndex(this.address)));
+		entity.setContact(cursor.getString(cursor.getColumnIndex(this.contact)));
+		entity.setCover(cursor.getString(cursor.getColumnIndex(this.cover)));
+		entity.setPrice(cursor.getString(cursor.getColumnIndex(this.price)));
+		entity.setScore(cursor.getString(cursor.getColumnIndex(this.score)));
+		entity.setReviewCount(cursor.getInt(cursor.getColumnIndex(this.reviewCount)));
+		entity.setPositionReviewCount(cursor.getInt(cursor.getColumnIndex(this.positiveReviewCount)));
+		entity.setNeutralReviewCount(cursor.getInt(cursor.getColumnIndex(this.neutralReviewCount)));
+		entity.setNegativeReviewCount(cursor.getInt(cursor.getColumnIndex(this.negativeReviewCount)));
+		entity.setStar(cursor.getInt(cursor.getColumnIndex(this.star)));
+		return entity;
 	}
 }

@@ -1,6 +1,7 @@
 package com.travel.koubei.service.dao;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.travel.koubei.bean.ReviewEntity;
@@ -40,6 +41,11 @@ public class AllReviewDAO extends BaseDAO<ReviewEntity> {
 
     public AllReviewDAO() {
         super("TABLE_ALL_REVIEW", DaoConstants.URI_ALL_REVIEW);
+    }
+
+    /** The older screens pass their context; the DAO works through the application's. */
+    public AllReviewDAO(Context context) {
+        this();
     }
 
     @Override

@@ -11,6 +11,8 @@ import com.travel.koubei.utils.GpsUtil;
 
 import java.util.ArrayList;
 
+import static com.travel.koubei.service.dao.DaoConstants.URI_ATTRACTION;
+
 /**
  * Stores attractions through the content resolver at URI_ATTRACTION; the column name fields must
  * match the table built in createTableString.
@@ -38,6 +40,7 @@ public class AttractionDAO extends BaseDAO{
 	private String cityType = "cityType";
 	
 	public AttractionDAO (Context context){
+		super(DaoConstants.TABLE_ATTRACTION, URI_ATTRACTION);
 		this.context = context;
 	}
 	
@@ -82,7 +85,6 @@ public class AttractionDAO extends BaseDAO{
 		return sbf.toString();
 	}
 
-	@Override
 	public <T extends BaseEntity> void insert(T obj) {
 		
 		AttractionEntity cityEntity = (AttractionEntity) obj;
@@ -90,25 +92,7 @@ public class AttractionDAO extends BaseDAO{
 		ContentResolver resolver = context.getContentResolver();
 		
 		ContentValues values = new ContentValues();
-		
-		values.put(id, cityEntity.getId());
-		values.put(cityId, cityEntity.getCityId());
-		values.put(name, cityEntity.getName());
-		values.put(name_cn, cityEntity.getNameCn());
-		values.put(lat, cityEntity.getLat());
-		values.put(lng, cityEntity.getLng());
-		values.put(address, cityEntity.getAddress());
-		values.put(contact, cityEntity.getContact());
-		values.put(cover, cityEntity.getCover());
-		values.put(price, cityEntity.getPrice());
-		values.put(score, cityEntity.getScore());
-		values.put(reviewCount, cityEntity.getReviewCount());
-		values.put(positiveReviewCount, cityEntity.getPositionReviewCount());
-		values.put(neutralReviewCount, cityEntity.getNeutralReviewCount());
-		values.put(negativeReviewCount, cityEntity.getNegativeReviewCount());
-		// cityType is taken from GpsUtil.CITY_TYPE at insert time, not from the entity, and query
-		// never reads it back.
-		values.put(cityType, GpsUtil.CITY_TYPE);
+		handleContentValues(values, cityEntity);
 		
 		//检查是否存在
 		Cursor cursor = resolver.query(URI_ATTRACTION, null, "id = ?", new String[]{cityEntity.getId()+""}, null);
@@ -125,7 +109,6 @@ public class AttractionDAO extends BaseDAO{
 	 * The type parameter named AttractionEntity shadows the entity class here; each element goes
 	 * through the single-row insert and its duplicate check.
 	 */
-	@Override
 	public <AttractionEntity extends BaseEntity> void insert(
 			ArrayList<AttractionEntity> arrayList) {
 
@@ -167,27 +150,7 @@ public class AttractionDAO extends BaseDAO{
 				
 		        AttractionEntity entity = null;
 				do {
-					entity = new AttractionEntity();
-					
-					// getColumnIndex returns -1 for a column left out of the projection, so a
-					// narrowed projection must still include every column read below.
-					entity.setId(cursor.getInt(cursor.getColumnIndex(id)));
-					entity.setCityId(cursor.getInt(cursor.getColumnIndex(cityId)));
-					entity.setName(cursor.getString(cursor.getColumnIndex(name)));
-					entity.setNameCn(cursor.getString(cursor.getColumnIndex(name_cn)));
-					entity.setLat(cursor.getString(cursor.getColumnIndex(lat)));
-					entity.setLng(cursor.getString(cursor.getColumnIndex(lng)));
-					entity.setAddress(cursor.getString(cursor.getColumnIndex(address)));
-					entity.setContact(cursor.getString(cursor.getColumnIndex(contact)));
-					entity.setCover((cursor.getString(cursor.getColumnIndex(cover))));
-					entity.setPrice(cursor.getString(cursor.getColumnIndex(price)));
-					entity.setScore(cursor.getString(cursor.getColumnIndex(score)));
-					entity.setReviewCount(cursor.getInt(cursor.getColumnIndex(reviewCount)));
-					entity.setPositionReviewCount(cursor.getInt(cursor.getColumnIndex(positiveReviewCount)));
-					entity.setNeutralReviewCount(cursor.getInt(cursor.getColumnIndex(neutralReviewCount)));
-					entity.setNegativeReviewCount(cursor.getInt(cursor.getColumnIndex(negativeReviewCount)));
-					entity.setStar(cursor.getInt(cursor.getColumnIndex(star)));
-		
+					entity = getQueryEntity(cursor);
 					arrayList.add(entity);
 					
 				} while (cursor.moveToNext());
@@ -199,7 +162,6 @@ public class AttractionDAO extends BaseDAO{
 		return arrayList;
 	}
 
-	@Override
 	public <T extends BaseEntity> void update(T obj, String selection,
 			String[] selectionArg) {
 
@@ -216,4 +178,53 @@ public class AttractionDAO extends BaseDAO{
 		return list.size() == 0 ? null : list.get(0);
 	}
 
+	@Override
+	protected void handleContentValues(ContentValues values, Object obj) {
+		AttractionEntity cityEntity = (AttractionEntity) obj;
+
+		values.put(id, cityEntity.getId());
+		values.put(cityId, cityEntity.getCityId());
+		values.put(name, cityEntity.getName());
+		values.put(name_cn, cityEntity.getNameCn());
+		values.put(lat, cityEntity.getLat());
+		values.put(lng, cityEntity.getLng());
+		values.put(address, cityEntity.getAddress());
+		values.put(contact, cityEntity.getContact());
+		values.put(cover, cityEntity.getCover());
+		values.put(price, cityEntity.getPrice());
+		values.put(score, cityEntity.getScore());
+		values.put(reviewCount, cityEntity.getReviewCount());
+		values.put(positiveReviewCount, cityEntity.getPositionReviewCount());
+		values.put(neutralReviewCount, cityEntity.getNeutralReviewCount());
+		values.put(negativeReviewCount, cityEntity.getNegativeReviewCount());
+		// cityType is taken from GpsUtil.CITY_TYPE at insert time, not from the entity, and query
+		// never reads it back.
+		values.put(cityType, GpsUtil.CITY_TYPE);
+	}
+
+	@Override
+	protected AttractionEntity getQueryEntity(Cursor cursor) {
+		AttractionEntity entity = new AttractionEntity();
+
+		// getColumnIndex returns -1 for a column left out of the projection, so a
+		// narrowed projection must still include every column read below.
+		entity.setId(cursor.getInt(cursor.getColumnIndex(id)));
+		entity.setCityId(cursor.getInt(cursor.getColumnIndex(cityId)));
+		entity.setName(cursor.getString(cursor.getColumnIndex(name)));
+		entity.setNameCn(cursor.getString(cursor.getColumnIndex(name_cn)));
+		entity.setLat(cursor.getString(cursor.getColumnIndex(lat)));
+		entity.setLng(cursor.getString(cursor.getColumnIndex(lng)));
+		entity.setAddress(cursor.getString(cursor.getColumnIndex(address)));
+		entity.setContact(cursor.getString(cursor.getColumnIndex(contact)));
+		entity.setCover((cursor.getString(cursor.getColumnIndex(cover))));
+		entity.setPrice(cursor.getString(cursor.getColumnIndex(price)));
+		entity.setScore(cursor.getString(cursor.getColumnIndex(score)));
+		entity.setReviewCount(cursor.getInt(cursor.getColumnIndex(reviewCount)));
+		entity.setPositionReviewCount(cursor.getInt(cursor.getColumnIndex(positiveReviewCount)));
+		entity.setNeutralReviewCount(cursor.getInt(cursor.getColumnIndex(neutralReviewCount)));
+		entity.setNegativeReviewCount(cursor.getInt(cursor.getColumnIndex(negativeReviewCount)));
+		entity.setStar(cursor.getInt(cursor.getColumnIndex(star)));
+
+		return entity;
+	}
 }

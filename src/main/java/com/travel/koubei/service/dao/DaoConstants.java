@@ -41,6 +41,14 @@ public class DaoConstants {
     public static final String TABLE_NOTIFY = "TABLE_NOTIFY";
     public static final String TABLE_EVENT = "TABLE_EVENT";
     public static final String TABLE_PAGE_TIME = "TABLE_PAGE_TIME";
+    /** The places and photos of the older lists (HotelDAO ... PhotoDAO). */
+    public static final String TABLE_HOTEL = "TABLE_HOTEL";
+    public static final String TABLE_RESTAURANT = "TABLE_RESTAURANT";
+    public static final String TABLE_ATTRACTION = "TABLE_ATTRACTION";
+    public static final String TABLE_SHOPPING = "TABLE_SHOPPING";
+    public static final String TABLE_ACTIVITY = "TABLE_ACTIVITY";
+    public static final String TABLE_RENTAL = "TABLE_RENTAL";
+    public static final String TABLE_PHOTO = "TABLE_PHOTO";
 
 	/**
 	 * A char appended to an expression that is already a String adds "/" as text. Placed before
@@ -108,4 +116,18 @@ public class DaoConstants {
             + CHARACTER_SLASH + TABLE_EVENT);
     public final static Uri URI_PAGE_TIME = Uri.parse("content://" + AUTHORITIES
             + CHARACTER_SLASH + TABLE_PAGE_TIME);
+    public final static Uri URI_HOTEL = Uri.parse("content://" + AUTHORITIES
+            + CHARACTER_SLASH + TABLE_HOTEL);
+    public final static Uri URI_RESTAURANT = Uri.parse("content://" + AUTHORITIES
+            + CHARACTER_SLASH + TABLE_RESTAURANT);
+    public final static Uri URI_ATTRACTION = Uri.parse("content://" + AUTHORITIES
+            + CHARACTER_SLASH + TABLE_ATTRACTION);
+    public final static Uri URI_SHOPPING = Uri.parse("content://" + AUTHORITIES
+            + CHARACTER_SLASH + TABLE_SHOPPING);
+    public final static Uri URI_ACTIVITY = Uri.parse("content://" + AUTHORITIES
+            + CHARACTER_SLASH + TABLE_ACTIVITY);
+    public final static Uri URI_RENTAL = Uri.parse("content://" + AUTHORITIES
+            + CHARACTER_SLASH + TABLE_RENTAL);
+    public final static Uri URI_PHOTO = Uri.parse("content://" + AUTHORITIES
+            + CHARACTER_SLASH + TABLE_PHOTO);
 }

@@ -1,6 +1,7 @@
 package com.travel.koubei.service.dao;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.travel.koubei.bean.FavourEntity;
@@ -35,6 +36,11 @@ public class FavourDAO extends BaseDAO<FavourEntity> {
 
     public FavourDAO() {
         super("TABLE_FAVOUR", DaoConstants.URI_FAVOUR);
+    }
+
+    /** The older screens pass their context; the DAO works through the application's. */
+    public FavourDAO(Context context) {
+        this();
     }
 
     @Override

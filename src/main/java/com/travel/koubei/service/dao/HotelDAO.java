@@ -11,6 +11,8 @@ import com.travel.koubei.utils.GpsUtil;
 
 import java.util.ArrayList;
 
+import static com.travel.koubei.service.dao.DaoConstants.URI_HOTEL;
+
 /**
  * Reads and writes hotel rows through the content resolver at URI_HOTEL. createTableString defines
  * the matching TABLE_HOTEL schema.
@@ -36,6 +38,7 @@ public class HotelDAO extends BaseDAO {
 	private String cityType="cityType";
 
 	public HotelDAO(Context context) {
+		super(DaoConstants.TABLE_HOTEL, URI_HOTEL);
 		this.context = context;
 	}
 
@@ -82,28 +85,11 @@ public class HotelDAO extends BaseDAO {
 		return buffer.toString();
 	}
 
-	@Override
 	public <T extends BaseEntity> void insert(T obj) {
 		HotelEntity hotelInsert = (HotelEntity) obj;
 		ContentResolver contentResolver = context.getContentResolver();
 		ContentValues values = new ContentValues();
-		values.put(id, hotelInsert.getId());
-		values.put(cityId, hotelInsert.getCityId());
-		values.put(name, hotelInsert.getName());
-		values.put(name_cn, hotelInsert.getNameCn());
-		values.put(lat, hotelInsert.getLat());
-		values.put(lng, hotelInsert.getLng());
-		values.put(address, hotelInsert.getAddress());
-		values.put(contact, hotelInsert.getContact());
-		values.put(cover, hotelInsert.getCover());
-		values.put(price, hotelInsert.getPrice());
-		values.put(score, hotelInsert.getScore());
-		values.put(reviewCount, hotelInsert.getReviewCount());
-		values.put(positiveReviewCount, hotelInsert.getPositionReviewCount());
-		values.put(neutralReviewCount, hotelInsert.getNeutralReviewCount());
-		values.put(negativeReviewCount, hotelInsert.getNegativeReviewCount());
-		values.put(star, hotelInsert.getStar());
-		values.put(cityType, GpsUtil.CITY_TYPE);
+		handleContentValues(values, hotelInsert);
 		String selection = "id = ?";
 		String[] args = { hotelInsert.getId() + "" };
 		// A hotel whose id already exists is skipped, not overwritten. An existing row keeps its
@@ -119,7 +105,6 @@ public class HotelDAO extends BaseDAO {
 	 * The type parameter here shadows the HotelEntity class. Each element is passed on to
 	 * insert(T), which casts it to HotelEntity.
 	 */
-	@Override
 	public <HotelEntity extends BaseEntity> void insert(ArrayList<HotelEntity> arrayList) {
 
 		ArrayList<HotelEntity> entityList = arrayList;
@@ -156,24 +141,7 @@ public class HotelDAO extends BaseDAO {
 				// Reaching this loop means count is at least 1, so moveToFirst has placed the
 				// cursor on a row before the first read.
 				do {
-					HotelEntity hotelEntity = new HotelEntity();
-					hotelEntity.setId(cursor.getInt(cursor.getColumnIndex(id)));
-					hotelEntity.setCityId(cursor.getInt(cursor.getColumnIndex(cityId)));
-					hotelEntity.setName(cursor.getString(cursor.getColumnIndex(name)));
-					hotelEntity.setNameCn(cursor.getString(cursor.getColumnIndex(name_cn)));
-					hotelEntity.setLat(cursor.getString(cursor.getColumnIndex(lat)));
-					hotelEntity.setLng(cursor.getString(cursor.getColumnIndex(lng)));
-					hotelEntity.setAddress(cursor.getString(cursor.getColumnIndex(address)));
-					hotelEntity.setContact(cursor.getString(cursor.getColumnIndex(contact)));
-					hotelEntity.setCover(cursor.getString(cursor.getColumnIndex(cover)));
-					hotelEntity.setPrice(cursor.getString(cursor.getColumnIndex(price)));
-					hotelEntity.setScore(cursor.getString(cursor.getColumnIndex(score)));
-					hotelEntity.setReviewCount(cursor.getInt(cursor.getColumnIndex(reviewCount)));
-					hotelEntity.setPositionReviewCount(cursor.getInt(cursor.getColumnIndex(positiveReviewCount)));
-					hotelEntity.setNeutralReviewCount(cursor.getInt(cursor.getColumnIndex(neutralReviewCount)));
-					hotelEntity.setNegativeReviewCount(cursor.getInt(cursor.getColumnIndex(negativeReviewCount)));
-					hotelEntity.setStar(cursor.getInt(cursor.getColumnIndex(star)));
-					hotelEntity.setCityType(cursor.getInt(cursor.getColumnIndex(this.cityType)));
+					HotelEntity hotelEntity = getQueryEntity(cursor);
 					arrayList.add(hotelEntity);
 				} while (cursor.moveToNext());
 				cursor.close();
@@ -193,9 +161,52 @@ public class HotelDAO extends BaseDAO {
 		}
 	}
 
-	@Override
 	public <T extends BaseEntity> void update(T obj, String where, String[] args) {
 
 	}
 
+	@Override
+	protected void handleContentValues(ContentValues values, Object obj) {
+		HotelEntity hotelInsert = (HotelEntity) obj;
+		values.put(id, hotelInsert.getId());
+		values.put(cityId, hotelInsert.getCityId());
+		values.put(name, hotelInsert.getName());
+		values.put(name_cn, hotelInsert.getNameCn());
+		values.put(lat, hotelInsert.getLat());
+		values.put(lng, hotelInsert.getLng());
+		values.put(address, hotelInsert.getAddress());
+		values.put(contact, hotelInsert.getContact());
+		values.put(cover, hotelInsert.getCover());
+		values.put(price, hotelInsert.getPrice());
+		values.put(score, hotelInsert.getScore());
+		values.put(reviewCount, hotelInsert.getReviewCount());
+		values.put(positiveReviewCount, hotelInsert.getPositionReviewCount());
+		values.put(neutralReviewCount, hotelInsert.getNeutralReviewCount());
+		values.put(negativeReviewCount, hotelInsert.getNegativeReviewCount());
+		values.put(star, hotelInsert.getStar());
+		values.put(cityType, GpsUtil.CITY_TYPE);
+	}
+
+	@Override
+	protected HotelEntity getQueryEntity(Cursor cursor) {
+		HotelEntity hotelEntity = new HotelEntity();
+		hotelEntity.setId(cursor.getInt(cursor.getColumnIndex(id)));
+		hotelEntity.setCityId(cursor.getInt(cursor.getColumnIndex(cityId)));
+		hotelEntity.setName(cursor.getString(cursor.getColumnIndex(name)));
+		hotelEntity.setNameCn(cursor.getString(cursor.getColumnIndex(name_cn)));
+		hotelEntity.setLat(cursor.getString(cursor.getColumnIndex(lat)));
+		hotelEntity.setLng(cursor.getString(cursor.getColumnIndex(lng)));
+		hotelEntity.setAddress(cursor.getString(cursor.getColumnIndex(address)));
+		hotelEntity.setContact(cursor.getString(cursor.getColumnIndex(contact)));
+		hotelEntity.setCover(cursor.getString(cursor.getColumnIndex(cover)));
+		hotelEntity.setPrice(cursor.getString(cursor.getColumnIndex(price)));
+		hotelEntity.setScore(cursor.getString(cursor.getColumnIndex(score)));
+		hotelEntity.setReviewCount(cursor.getInt(cursor.getColumnIndex(reviewCount)));
+		hotelEntity.setPositionReviewCount(cursor.getInt(cursor.getColumnIndex(positiveReviewCount)));
+		hotelEntity.setNeutralReviewCount(cursor.getInt(cursor.getColumnIndex(neutralReviewCount)));
+		hotelEntity.setNegativeReviewCount(cursor.getInt(cursor.getColumnIndex(negativeReviewCount)));
+		hotelEntity.setStar(cursor.getInt(cursor.getColumnIndex(star)));
+		hotelEntity.setCityType(cursor.getInt(cursor.getColumnIndex(this.cityType)));
+		return hotelEntity;
+	}
 }

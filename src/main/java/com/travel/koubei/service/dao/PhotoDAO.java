@@ -11,6 +11,8 @@ import com.travel.koubei.utils.GpsUtil;
 
 import java.util.ArrayList;
 
+import static com.travel.koubei.service.dao.DaoConstants.URI_PHOTO;
+
 /**
  * Reads and writes photo rows through the ContentResolver at URI_PHOTO. The table text here
  * defines columns whose names must match the keys used in insert and query.
@@ -30,7 +32,7 @@ public class PhotoDAO extends BaseDAO {
 	private Context context;
 
 	public PhotoDAO(Context context) {
-		super();
+		super(DaoConstants.TABLE_PHOTO, URI_PHOTO);
 		this.context = context;
 	}
 
@@ -64,33 +66,20 @@ public class PhotoDAO extends BaseDAO {
 	/**
 	 * This does nothing, so update calls on photos have no effect.
 	 */
-	@Override
 	public <T extends BaseEntity> void update(T t, String selection, String[] selectionArgs) {
 
 	}
 
-	@Override
 	public <T extends BaseEntity> void insert(T t) {
 		// The cast throws ClassCastException for any entity that is not a PhotoEntity.
 		PhotoEntity entity = (PhotoEntity) t;
 		ContentResolver cr = context.getContentResolver();
 		ContentValues cv = new ContentValues();
-		cv.put(id, entity.getId());
-		cv.put(siteName, entity.getSiteName());
-		cv.put(author, entity.getAuthor());
-		cv.put(time, entity.getTime());
-		cv.put(width, entity.getWidth());
-		cv.put(height, entity.getHeight());
-		cv.put(path, entity.getPath());
-		cv.put(url, entity.getUrl());
-		// cityType is taken from GpsUtil.CITY_TYPE at insert time, not from the entity, and query
-		// never reads it back.
-		cv.put(cityType, GpsUtil.CITY_TYPE);
+		handleContentValues(cv, entity);
 		cr.insert(URI_PHOTO, cv);
 
 	}
 
-	@Override
 	public <T extends BaseEntity> void insert(ArrayList<T> arrayList) {
 		// Each element is a separate provider insert, so a failure partway through leaves the
 		// earlier rows in place.
@@ -124,17 +113,7 @@ public class PhotoDAO extends BaseDAO {
 					cursor.moveToFirst();
 				}
 				do {
-					PhotoEntity entity = new PhotoEntity();
-					// The id column is text but is read with getInt. The projection in columns
-					// must include every column read below, or getColumnIndex returns -1.
-					entity.setId(cursor.getInt(cursor.getColumnIndex(id)));
-					entity.setSiteName(cursor.getString(cursor.getColumnIndex(siteName)));
-					entity.setAuthor(cursor.getString(cursor.getColumnIndex(author)));
-					entity.setTime(cursor.getString(cursor.getColumnIndex(time)));
-					entity.setWidth(cursor.getInt(cursor.getColumnIndex(width)));
-					entity.setHeight(cursor.getInt(cursor.getColumnIndex(height)));
-					entity.setPath(cursor.getString(cursor.getColumnIndex(path)));
-					entity.setUrl(cursor.getString(cursor.getColumnIndex(url)));
+					PhotoEntity entity = getQueryEntity(cursor);
 					arrayList.add(entity);
 				} while (cursor.moveToNext());
 				cursor.close();
@@ -143,4 +122,35 @@ public class PhotoDAO extends BaseDAO {
 		return arrayList;
 	}
 
+	@Override
+	protected void handleContentValues(ContentValues cv, Object obj) {
+		PhotoEntity entity = (PhotoEntity) obj;
+		cv.put(id, entity.getId());
+		cv.put(siteName, entity.getSiteName());
+		cv.put(author, entity.getAuthor());
+		cv.put(time, entity.getTime());
+		cv.put(width, entity.getWidth());
+		cv.put(height, entity.getHeight());
+		cv.put(path, entity.getPath());
+		cv.put(url, entity.getUrl());
+		// cityType is taken from GpsUtil.CITY_TYPE at insert time, not from the entity, and query
+		// never reads it back.
+		cv.put(cityType, GpsUtil.CITY_TYPE);
+	}
+
+	@Override
+	protected PhotoEntity getQueryEntity(Cursor cursor) {
+		PhotoEntity entity = new PhotoEntity();
+		// The id column is text but is read with getInt. The projection in columns
+		// must include every column read below, or getColumnIndex returns -1.
+		entity.setId(cursor.getInt(cursor.getColumnIndex(id)));
+		entity.setSiteName(cursor.getString(cursor.getColumnIndex(siteName)));
+		entity.setAuthor(cursor.getString(cursor.getColumnIndex(author)));
+		entity.setTime(cursor.getString(cursor.getColumnIndex(time)));
+		entity.setWidth(cursor.getInt(cursor.getColumnIndex(width)));
+		entity.setHeight(cursor.getInt(cursor.getColumnIndex(height)));
+		entity.setPath(cursor.getString(cursor.getColumnIndex(path)));
+		entity.setUrl(cursor.getString(cursor.getColumnIndex(url)));
+		return entity;
+	}
 }

@@ -1,6 +1,7 @@
 package com.travel.koubei.service.dao;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.travel.koubei.bean.PlaceEntity;
@@ -32,6 +33,11 @@ public class PlaceDAO extends BaseDAO<PlaceEntity> {
 
 	public PlaceDAO() {
 		super("TABLE_PLACE", DaoConstants.URI_PLACE);
+	}
+
+	/** The older screens pass their context; the DAO works through the application's. */
+	public PlaceDAO(Context context) {
+		this();
 	}
 
 	@Override

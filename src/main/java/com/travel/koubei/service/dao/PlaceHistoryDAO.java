@@ -1,6 +1,7 @@
 package com.travel.koubei.service.dao;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.travel.koubei.bean.PlaceEntity;
@@ -33,6 +34,11 @@ public class PlaceHistoryDAO extends BaseDAO<PlaceEntity> {
 
 	public PlaceHistoryDAO() {
 		super("TABLE_PLACE_HISTORY", DaoConstants.URI_PLACE_HISTORY);
+	}
+
+	/** The older screens pass their context; the DAO works through the application's. */
+	public PlaceHistoryDAO(Context context) {
+		this();
 	}
 
 	@Override

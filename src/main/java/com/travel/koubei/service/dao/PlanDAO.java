@@ -1,6 +1,7 @@
 package com.travel.koubei.service.dao;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.travel.koubei.bean.PlanEntity;
@@ -25,6 +26,11 @@ public class PlanDAO extends BaseDAO<PlanEntity> {
 
 	public PlanDAO() {
 		super("TABLE_PLAN", DaoConstants.URI_PLAN);
+	}
+
+	/** The older screens pass their context; the DAO works through the application's. */
+	public PlanDAO(Context context) {
+		this();
 	}
 
 	@Override

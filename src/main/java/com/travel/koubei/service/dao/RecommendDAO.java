@@ -1,6 +1,7 @@
 package com.travel.koubei.service.dao;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.travel.koubei.service.entity.RecommendEntity;
@@ -21,6 +22,11 @@ public class RecommendDAO extends BaseDAO<RecommendEntity> {
 
 	public RecommendDAO() {
 		super("TABLE_RECOMMEND", DaoConstants.URI_RECOMMEND);
+	}
+
+	/** The older screens pass their context; the DAO works through the application's. */
+	public RecommendDAO(Context context) {
+		this();
 	}
 
 	@Override

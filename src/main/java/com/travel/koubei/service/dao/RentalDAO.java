@@ -10,6 +10,8 @@ import com.travel.koubei.service.entity.RentalEntity;
 
 import java.util.ArrayList;
 
+import static com.travel.koubei.service.dao.DaoConstants.URI_RENTAL;
+
 /**
  * Maps rental entries between RentalEntity objects and the TABLE_RENTAL table, reached through the
  * content resolver at URI_RENTAL rather than a direct database handle.
@@ -58,7 +60,7 @@ public class RentalDAO extends BaseDAO {
 	
 	
 	public RentalDAO(Context context) {
-		super();
+		super(DaoConstants.TABLE_RENTAL, URI_RENTAL);
 		this.context = context;
 	}
 
@@ -116,18 +118,83 @@ public class RentalDAO extends BaseDAO {
 		return sb.toString();
 	}
 
-	@Override
 	public <RentalEntity extends BaseEntity> void insert(RentalEntity entity) {
 		
 		RentalEntity rentalEntity = entity;
 		ContentResolver resolver = context.getContentResolver();
 		ContentValues contentValues = new ContentValues();
-		contentValues.put(id, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getId());
+		handleContentValues(contentValues, rentalEntity);
 		
+		// Inserts only when no row has this id yet; an existing row is left unchanged, not
+		// updated, so newer data for the same id is dropped.
+		Cursor cursor = resolver.query(URI_RENTAL, null, "id = ?", new String[] { ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getId() + "" }, null);
+		// The cursor is used without a null check, so a null result from the resolver ends in
+		// NullPointerException here.
+		if (cursor.getCount() == 0) {
+             resolver.insert(URI_RENTAL, contentValues);
+		}
+		cursor.close();
+		
+	}
+
+	public <RentalEntity extends BaseEntity> void insert(ArrayList<RentalEntity> list) {
+		for (RentalEntity rentalEntity : list) {
+			insert(rentalEntity);
+		}
+	}
+
+	public <T extends BaseEntity> void update(T entity, String selection, String[] selectionArgs) {
+	}
+
+	@Override
+	public void delete(String selection, String[] selectionArgs) {
+		ContentResolver resolver = context.getContentResolver();
+		resolver.delete(URI_RENTAL, selection, selectionArgs);
+	}
+
+	@Override
+	public ArrayList<RentalEntity> query(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		ContentResolver resolver = context.getContentResolver();
+		Cursor cursor = resolver.query(URI_RENTAL, projection, selection, selectionArgs, null);
+		ArrayList<RentalEntity> list = new ArrayList<RentalEntity>();
+		if (cursor != null) {
+			// An empty cursor is closed and an empty list returned; a null cursor also yields an
+			// empty list.
+			if (cursor.getCount() < 1) {
+				cursor.close();
+			} else {
+				int count = cursor.getCount();
+				if (count > 0) {
+					cursor.moveToFirst();
+				}
+				do {
+					RentalEntity rentalEntity = getQueryEntity(cursor);
+					list.add(rentalEntity);
+					
+				} while (cursor.moveToNext());
+				cursor.close();
+			}
+		}
+
+		return list;
+
+	}
+
+	@Override
+	public RentalEntity getOne(String[] projection, String selection, String[] selectionArgs) {
+		ArrayList<RentalEntity> list = query(projection, selection, selectionArgs, null);
+		return list.size() == 0 ? null : list.get(0);
+	}
+
+	@Override
+	protected void handleContentValues(ContentValues contentValues, Object obj) {
+		RentalEntity rentalEntity = (RentalEntity) obj;
+		contentValues.put(id, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getId());
+
 		contentValues.put(countryId, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getCountryId());
 		contentValues.put(cityId, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getCityId());
 		contentValues.put(companyId, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getCompanyId());
-		
+
 		contentValues.put(name, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getName());
 		contentValues.put(name_cn, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getNameCn());
 		contentValues.put(lat, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getLat());
@@ -155,105 +222,48 @@ public class RentalDAO extends BaseDAO {
 		contentValues.put(company, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getCompany());
 		contentValues.put(companyLogo, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getCompanyLogo());
 		contentValues.put(include, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getInclude());
-		
-		// Inserts only when no row has this id yet; an existing row is left unchanged, not
-		// updated, so newer data for the same id is dropped.
-		Cursor cursor = resolver.query(URI_RENTAL, null, "id = ?", new String[] { ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getId() + "" }, null);
-		// The cursor is used without a null check, so a null result from the resolver ends in
-		// NullPointerException here.
-		if (cursor.getCount() == 0) {
-             resolver.insert(URI_RENTAL, contentValues);
-		}
-		cursor.close();
-		
 	}
 
 	@Override
-	public <RentalEntity extends BaseEntity> void insert(ArrayList<RentalEntity> list) {
-		for (RentalEntity rentalEntity : list) {
-			insert(rentalEntity);
-		}
+	protected RentalEntity getQueryEntity(Cursor cursor) {
+		RentalEntity rentalEntity = new RentalEntity();
+
+
+		// getColumnIndex returns -1 for a column left out of the projection, so a
+		// narrow projection breaks these reads; pass null to get every column.
+		rentalEntity.setId(cursor.getInt(cursor.getColumnIndex(id)));
+		rentalEntity.setCountryId(cursor.getInt(cursor.getColumnIndex(countryId)));
+		rentalEntity.setCityId(cursor.getInt(cursor.getColumnIndex(cityId)));
+		rentalEntity.setCompanyId(cursor.getInt(cursor.getColumnIndex(companyId)));
+		rentalEntity.setName(cursor.getString(cursor.getColumnIndex(name)));
+		rentalEntity.setNameCn(cursor.getString(cursor.getColumnIndex(name_cn)));
+		rentalEntity.setLat(cursor.getString(cursor.getColumnIndex(lat)));
+		rentalEntity.setLng(cursor.getString(cursor.getColumnIndex(lng)));
+		rentalEntity.setAddress(cursor.getString(cursor.getColumnIndex(address)));
+		rentalEntity.setContact(cursor.getString(cursor.getColumnIndex(contact)));
+		rentalEntity.setCover(cursor.getString(cursor.getColumnIndex(cover)));
+		rentalEntity.setPrice(cursor.getString(cursor.getColumnIndex(price)));
+		rentalEntity.setScore(cursor.getString(cursor.getColumnIndex(score)));
+		rentalEntity.setReviewCount(cursor.getInt(cursor.getColumnIndex(reviewCount)));
+		// The positive count is stored through the PositionReviewCount accessors.
+		rentalEntity.setPositionReviewCount(cursor.getInt(cursor.getColumnIndex(positiveReviewCount)));
+		rentalEntity.setNeutralReviewCount(cursor.getInt(cursor.getColumnIndex(neutralReviewCount)));
+		rentalEntity.setNegativeReviewCount(cursor.getInt(cursor.getColumnIndex(negativeReviewCount)));
+		rentalEntity.setRentalClass(cursor.getString(cursor.getColumnIndex(rentalClass)));
+		rentalEntity.setSeats(cursor.getString(cursor.getColumnIndex(seats)));
+		rentalEntity.setDoors(cursor.getString(cursor.getColumnIndex(doors)));
+		rentalEntity.setLuggage(cursor.getString(cursor.getColumnIndex(luggage)));
+		rentalEntity.setAirCondition(cursor.getString(cursor.getColumnIndex(airCondition)));
+		rentalEntity.setTransmission(cursor.getString(cursor.getColumnIndex(transmission)));
+		rentalEntity.setFuel(cursor.getString(cursor.getColumnIndex(fuel)));
+
+		rentalEntity.setPref(cursor.getString(cursor.getColumnIndex(pref)));
+		rentalEntity.setInsur(cursor.getString(cursor.getColumnIndex(insur)));
+		rentalEntity.setExtra(cursor.getString(cursor.getColumnIndex(extra)));
+		rentalEntity.setService(cursor.getString(cursor.getColumnIndex(service)));
+		rentalEntity.setCompany(cursor.getString(cursor.getColumnIndex(company)));
+		rentalEntity.setCompanyLogo(cursor.getString(cursor.getColumnIndex(companyLogo)));
+		rentalEntity.setInclude(cursor.getString(cursor.getColumnIndex(include)));
+		return rentalEntity;
 	}
-
-	@Override
-	public <T extends BaseEntity> void update(T entity, String selection, String[] selectionArgs) {
-	}
-
-	@Override
-	public void delete(String selection, String[] selectionArgs) {
-		ContentResolver resolver = context.getContentResolver();
-		resolver.delete(URI_RENTAL, selection, selectionArgs);
-	}
-
-	@Override
-	public ArrayList<RentalEntity> query(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		ContentResolver resolver = context.getContentResolver();
-		Cursor cursor = resolver.query(URI_RENTAL, projection, selection, selectionArgs, null);
-		ArrayList<RentalEntity> list = new ArrayList<RentalEntity>();
-		if (cursor != null) {
-			// An empty cursor is closed and an empty list returned; a null cursor also yields an
-			// empty list.
-			if (cursor.getCount() < 1) {
-				cursor.close();
-			} else {
-				int count = cursor.getCount();
-				if (count > 0) {
-					cursor.moveToFirst();
-				}
-				do {
-					RentalEntity rentalEntity = new RentalEntity();
-			
-					
-					// getColumnIndex returns -1 for a column left out of the projection, so a
-					// narrow projection breaks these reads; pass null to get every column.
-					rentalEntity.setId(cursor.getInt(cursor.getColumnIndex(id)));
-					rentalEntity.setCountryId(cursor.getInt(cursor.getColumnIndex(countryId)));
-					rentalEntity.setCityId(cursor.getInt(cursor.getColumnIndex(cityId)));
-					rentalEntity.setCompanyId(cursor.getInt(cursor.getColumnIndex(companyId)));
-					rentalEntity.setName(cursor.getString(cursor.getColumnIndex(name)));
-					rentalEntity.setNameCn(cursor.getString(cursor.getColumnIndex(name_cn)));
-					rentalEntity.setLat(cursor.getString(cursor.getColumnIndex(lat)));
-					rentalEntity.setLng(cursor.getString(cursor.getColumnIndex(lng)));
-					rentalEntity.setAddress(cursor.getString(cursor.getColumnIndex(address)));
-					rentalEntity.setContact(cursor.getString(cursor.getColumnIndex(contact)));
-					rentalEntity.setCover(cursor.getString(cursor.getColumnIndex(cover)));
-					rentalEntity.setPrice(cursor.getString(cursor.getColumnIndex(price)));
-					rentalEntity.setScore(cursor.getString(cursor.getColumnIndex(score)));
-					rentalEntity.setReviewCount(cursor.getInt(cursor.getColumnIndex(reviewCount)));
-					// The positive count is stored through the PositionReviewCount accessors.
-					rentalEntity.setPositionReviewCount(cursor.getInt(cursor.getColumnIndex(positiveReviewCount)));
-					rentalEntity.setNeutralReviewCount(cursor.getInt(cursor.getColumnIndex(neutralReviewCount)));
-					rentalEntity.setNegativeReviewCount(cursor.getInt(cursor.getColumnIndex(negativeReviewCount)));
-					rentalEntity.setRentalClass(cursor.getString(cursor.getColumnIndex(rentalClass)));
-					rentalEntity.setSeats(cursor.getString(cursor.getColumnIndex(seats)));
-					rentalEntity.setDoors(cursor.getString(cursor.getColumnIndex(doors)));
-					rentalEntity.setLuggage(cursor.getString(cursor.getColumnIndex(luggage)));
-					rentalEntity.setAirCondition(cursor.getString(cursor.getColumnIndex(airCondition)));
-					rentalEntity.setTransmission(cursor.getString(cursor.getColumnIndex(transmission)));
-					rentalEntity.setFuel(cursor.getString(cursor.getColumnIndex(fuel)));
-					
-					rentalEntity.setPref(cursor.getString(cursor.getColumnIndex(pref)));
-					rentalEntity.setInsur(cursor.getString(cursor.getColumnIndex(insur)));
-					rentalEntity.setExtra(cursor.getString(cursor.getColumnIndex(extra)));
-					rentalEntity.setService(cursor.getString(cursor.getColumnIndex(service)));
-					rentalEntity.setCompany(cursor.getString(cursor.getColumnIndex(company)));
-					rentalEntity.setCompanyLogo(cursor.getString(cursor.getColumnIndex(companyLogo)));
-					rentalEntity.setInclude(cursor.getString(cursor.getColumnIndex(include)));
-					list.add(rentalEntity);
-					
-				} while (cursor.moveToNext());
-				cursor.close();
-			}
-		}
-
-		return list;
-
-	}
-
-	@Override
-	public RentalEntity getOne(String[] projection, String selection, String[] selectionArgs) {
-		ArrayList<RentalEntity> list = query(projection, selection, selectionArgs, null);
-		return list.size() == 0 ? null : list.get(0);
-	}
-
 }

@@ -11,6 +11,8 @@ import com.travel.koubei.utils.GpsUtil;
 
 import java.util.ArrayList;
 
+import static com.travel.koubei.service.dao.DaoConstants.URI_RESTAURANT;
+
 /**
  * 餐厅数据库操作
  */
@@ -36,6 +38,7 @@ public class RestaurantDAO extends BaseDAO {
 	private String cityType = "cityType";
 
 	public RestaurantDAO(Context context) {
+		super(DaoConstants.TABLE_RESTAURANT, URI_RESTAURANT);
 		this.context = context;
 	}
 
@@ -80,29 +83,11 @@ public class RestaurantDAO extends BaseDAO {
 		return sb.toString();
 	}
 
-	@Override
 	public <T extends BaseEntity> void insert(T m) {
 		RestaurantEntity restaurantEntity = (RestaurantEntity) m;
 		ContentResolver resolver = context.getContentResolver();
 		ContentValues values = new ContentValues();
-		values.put(id, restaurantEntity.getId());
-		values.put(cityId, restaurantEntity.getCityId());
-		values.put(name, restaurantEntity.getName());
-		values.put(name_cn, restaurantEntity.getNameCn());
-		values.put(lat, restaurantEntity.getLat());
-		values.put(lng, restaurantEntity.getLng());
-		values.put(address, restaurantEntity.getAddress());
-		values.put(contact, restaurantEntity.getContact());
-		values.put(cover, restaurantEntity.getCover());
-		values.put(price, restaurantEntity.getPrice());
-		values.put(score, restaurantEntity.getScore());
-		values.put(reviewCount, restaurantEntity.getReviewCount());
-		values.put(positiveReviewCount, restaurantEntity.getPositionReviewCount());
-		values.put(neutralReviewCount, restaurantEntity.getNeutralReviewCount());
-		values.put(negativeReviewCount, restaurantEntity.getNegativeReviewCount());
-		// cityType is taken from the current GpsUtil.CITY_TYPE when the row is inserted, not from
-		// the entity. It is never read back in query.
-		values.put(cityType, GpsUtil.CITY_TYPE);
+		handleContentValues(values, restaurantEntity);
 		
 		// This checks whether a row already exists, so a restaurant already stored is skipped
 		// silently and not updated. Existing rows keep their old data.
@@ -117,7 +102,6 @@ public class RestaurantDAO extends BaseDAO {
 
 	
 	
-	@Override
 	public <RestaurantEntity extends BaseEntity> void insert(
 			ArrayList<RestaurantEntity> m) {
 		ArrayList<RestaurantEntity> list = m ;
@@ -137,7 +121,6 @@ public class RestaurantDAO extends BaseDAO {
 
 	
 
-	@Override
 	public <T extends BaseEntity> void update(T m, String where,
 			String[] selectionArgs) {
 		
@@ -167,25 +150,7 @@ public class RestaurantDAO extends BaseDAO {
 		}
 		
 		do {
-			RestaurantEntity entity = new RestaurantEntity();
-			// getColumnIndex returns -1 for a column missing from the projection. A selection that
-			// leaves out any column read here will fail.
-			entity.setId(cursor.getInt(cursor.getColumnIndex(id)));
-			entity.setCityId(cursor.getInt(cursor.getColumnIndex(cityId)));
-			entity.setName(cursor.getString(cursor.getColumnIndex(name)));
-			entity.setNameCn(cursor.getString(cursor.getColumnIndex(name_cn)));
-			entity.setLat(cursor.getString(cursor.getColumnIndex(lat)));
-			entity.setLng(cursor.getString(cursor.getColumnIndex(lng)));
-			entity.setAddress(cursor.getString(cursor.getColumnIndex(address)));
-			entity.setContact(cursor.getString(cursor.getColumnIndex(contact)));
-			entity.setCover(cursor.getString(cursor.getColumnIndex(cover)));
-			entity.setPrice(cursor.getString(cursor.getColumnIndex(price)));
-			entity.setScore(cursor.getString(cursor.getColumnIndex(score)));
-			entity.setReviewCount(cursor.getInt(cursor.getColumnIndex(reviewCount)));
-			entity.setPositionReviewCount(cursor.getInt(cursor.getColumnIndex(positiveReviewCount)));
-			entity.setNeutralReviewCount(cursor.getInt(cursor.getColumnIndex(neutralReviewCount)));
-			entity.setNegativeReviewCount(cursor.getInt(cursor.getColumnIndex(negativeReviewCount)));
-			entity.setStar(cursor.getInt(cursor.getColumnIndex(star)));
+			RestaurantEntity entity = getQueryEntity(cursor);
 			list.add(entity);
 			
 		} while (cursor.moveToNext());
@@ -207,4 +172,50 @@ public class RestaurantDAO extends BaseDAO {
 		return list.get(0);
 	}
 
+	@Override
+	protected void handleContentValues(ContentValues values, Object obj) {
+		RestaurantEntity restaurantEntity = (RestaurantEntity) obj;
+		values.put(id, restaurantEntity.getId());
+		values.put(cityId, restaurantEntity.getCityId());
+		values.put(name, restaurantEntity.getName());
+		values.put(name_cn, restaurantEntity.getNameCn());
+		values.put(lat, restaurantEntity.getLat());
+		values.put(lng, restaurantEntity.getLng());
+		values.put(address, restaurantEntity.getAddress());
+		values.put(contact, restaurantEntity.getContact());
+		values.put(cover, restaurantEntity.getCover());
+		values.put(price, restaurantEntity.getPrice());
+		values.put(score, restaurantEntity.getScore());
+		values.put(reviewCount, restaurantEntity.getReviewCount());
+		values.put(positiveReviewCount, restaurantEntity.getPositionReviewCount());
+		values.put(neutralReviewCount, restaurantEntity.getNeutralReviewCount());
+		values.put(negativeReviewCount, restaurantEntity.getNegativeReviewCount());
+		// cityType is taken from the current GpsUtil.CITY_TYPE when the row is inserted, not from
+		// the entity. It is never read back in query.
+		values.put(cityType, GpsUtil.CITY_TYPE);
+	}
+
+	@Override
+	protected RestaurantEntity getQueryEntity(Cursor cursor) {
+		RestaurantEntity entity = new RestaurantEntity();
+		// getColumnIndex returns -1 for a column missing from the projection. A selection that
+		// leaves out any column read here will fail.
+		entity.setId(cursor.getInt(cursor.getColumnIndex(id)));
+		entity.setCityId(cursor.getInt(cursor.getColumnIndex(cityId)));
+		entity.setName(cursor.getString(cursor.getColumnIndex(name)));
+		entity.setNameCn(cursor.getString(cursor.getColumnIndex(name_cn)));
+		entity.setLat(cursor.getString(cursor.getColumnIndex(lat)));
+		entity.setLng(cursor.getString(cursor.getColumnIndex(lng)));
+		entity.setAddress(cursor.getString(cursor.getColumnIndex(address)));
+		entity.setContact(cursor.getString(cursor.getColumnIndex(contact)));
+		entity.setCover(cursor.getString(cursor.getColumnIndex(cover)));
+		entity.setPrice(cursor.getString(cursor.getColumnIndex(price)));
+		entity.setScore(cursor.getString(cursor.getColumnIndex(score)));
+		entity.setReviewCount(cursor.getInt(cursor.getColumnIndex(reviewCount)));
+		entity.setPositionReviewCount(cursor.getInt(cursor.getColumnIndex(positiveReviewCount)));
+		entity.setNeutralReviewCount(cursor.getInt(cursor.getColumnIndex(neutralReviewCount)));
+		entity.setNegativeReviewCount(cursor.getInt(cursor.getColumnIndex(negativeReviewCount)));
+		entity.setStar(cursor.getInt(cursor.getColumnIndex(star)));
+		return entity;
+	}
 }

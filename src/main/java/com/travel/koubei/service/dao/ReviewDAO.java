@@ -1,6 +1,7 @@
 package com.travel.koubei.service.dao;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.travel.koubei.bean.ReviewEntity;
@@ -32,6 +33,11 @@ public class ReviewDAO extends BaseDAO<ReviewEntity> {
 
 	public ReviewDAO() {
 		super("TABLE_REVIEW", DaoConstants.URI_REVIEW);
+	}
+
+	/** The older screens pass their context; the DAO works through the application's. */
+	public ReviewDAO(Context context) {
+		this();
 	}
 
 	@Override

@@ -11,6 +11,8 @@ import com.travel.koubei.service.entity.ShoppingEntity;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import static com.travel.koubei.service.dao.DaoConstants.URI_SHOPPING;
+
 /**
  * 说明：[购物DAO]
  */
@@ -42,6 +44,7 @@ public class ShoppingDAO extends BaseDAO {
      * rather than opening the database directly.
      */
     public ShoppingDAO(Context context) {
+        super(DaoConstants.TABLE_SHOPPING, URI_SHOPPING);
         this.context = context;
     }
 
@@ -89,27 +92,12 @@ public class ShoppingDAO extends BaseDAO {
      * Stores one shopping entity only if no row with its id exists yet. An existing row is left as
      * it is and is not overwritten with the new values.
      */
-    @Override
     public <T extends BaseEntity> void insert(T entity) {
         ShoppingEntity shoppingEntity = (ShoppingEntity) entity;
         ContentResolver contentResolver = context.getContentResolver();
 
         ContentValues values = new ContentValues();
-        values.put(id, shoppingEntity.getId());
-        values.put(cityId, shoppingEntity.getCityId());
-        values.put(name, shoppingEntity.getName());
-        values.put(name_cn, shoppingEntity.getNameCn());
-        values.put(lat, shoppingEntity.getLat());
-        values.put(lng, shoppingEntity.getLng());
-        values.put(address, shoppingEntity.getAddress());
-        values.put(contact, shoppingEntity.getContact());
-        values.put(cover, shoppingEntity.getCover());
-        values.put(price, shoppingEntity.getPrice());
-        values.put(score, shoppingEntity.getScore());
-        values.put(reviewCount, shoppingEntity.getReviewCount());
-        values.put(positiveReviewCount, shoppingEntity.getPositionReviewCount());
-        values.put(neutralReviewCount, shoppingEntity.getNeutralReviewCount());
-        values.put(negativeReviewCount, shoppingEntity.getNegativeReviewCount());
+        handleContentValues(values, shoppingEntity);
         // Only insert when no row with this id exists yet
         Cursor cursor = contentResolver.query(URI_SHOPPING, null, id + " = ?", new String[] {shoppingEntity.getId() + ""}, null);
         // A count of 0 means the id is new; any other count skips the insert.
@@ -124,7 +112,6 @@ public class ShoppingDAO extends BaseDAO {
      * Inserts each entity in list order, each with its own existence check. If the list holds the
      * same id twice, only the first one is stored. An empty list writes nothing.
      */
-    @Override
     public <ShoppingEntity extends BaseEntity> void insert(ArrayList<ShoppingEntity> entityList) {
         Iterator<ShoppingEntity> iterator = entityList.iterator();
         while (iterator.hasNext()) {
@@ -140,7 +127,6 @@ public class ShoppingDAO extends BaseDAO {
         contentResolver.delete(URI_SHOPPING, where, selectionArgs);
     }
 
-    @Override
     public <T extends BaseEntity> void update(T entity, String where, String[] selectionArgs) {
 
     }
@@ -166,27 +152,7 @@ public class ShoppingDAO extends BaseDAO {
                 if (size > 0)
                     cursor.moveToFirst();
                 do {
-                    ShoppingEntity shoppingInfo = new ShoppingEntity();
-                    // Each column is looked up by name, so selections must include every column
-                    // read here.
-                    shoppingInfo.setId(cursor.getInt(cursor.getColumnIndex(id)));
-                    shoppingInfo.setCityId(cursor.getInt(cursor.getColumnIndex(cityId)));
-                    shoppingInfo.setName(cursor.getString(cursor.getColumnIndex(name)));
-                    shoppingInfo.setNameCn(cursor.getString(cursor.getColumnIndex(name_cn)));
-                    shoppingInfo.setLat(cursor.getString(cursor.getColumnIndex(lat)));
-                    shoppingInfo.setLng(cursor.getString(cursor.getColumnIndex(lng)));
-                    shoppingInfo.setAddress(cursor.getString(cursor.getColumnIndex(address)));
-                    shoppingInfo.setContact(cursor.getString(cursor.getColumnIndex(contact)));
-
-                    shoppingInfo.setCover(cursor.getString(cursor.getColumnIndex(cover)));
-                    shoppingInfo.setPrice(cursor.getString(cursor.getColumnIndex(price)));
-
-                    shoppingInfo.setScore(cursor.getString(cursor.getColumnIndex(score)));
-                    shoppingInfo.setReviewCount(cursor.getInt(cursor.getColumnIndex(reviewCount)));
-                    shoppingInfo.setPositionReviewCount(cursor.getInt(cursor.getColumnIndex(positiveReviewCount)));
-                    shoppingInfo.setNeutralReviewCount(cursor.getInt(cursor.getColumnIndex(neutralReviewCount)));
-                    shoppingInfo.setNegativeReviewCount(cursor.getInt(cursor.getColumnIndex(negativeReviewCount)));
-                    shoppingInfo.setStar(cursor.getInt(cursor.getColumnIndex(star)));
+                    ShoppingEntity shoppingInfo = getQueryEntity(cursor);
                     arrayList.add(shoppingInfo);
                 } while (cursor.moveToNext());
                 cursor.close();
@@ -204,4 +170,49 @@ public class ShoppingDAO extends BaseDAO {
         return arrayList.size() == 0 ? null : arrayList.get(0);
     }
 
+    @Override
+    protected void handleContentValues(ContentValues values, Object obj) {
+        ShoppingEntity shoppingEntity = (ShoppingEntity) obj;
+        values.put(id, shoppingEntity.getId());
+        values.put(cityId, shoppingEntity.getCityId());
+        values.put(name, shoppingEntity.getName());
+        values.put(name_cn, shoppingEntity.getNameCn());
+        values.put(lat, shoppingEntity.getLat());
+        values.put(lng, shoppingEntity.getLng());
+        values.put(address, shoppingEntity.getAddress());
+        values.put(contact, shoppingEntity.getContact());
+        values.put(cover, shoppingEntity.getCover());
+        values.put(price, shoppingEntity.getPrice());
+        values.put(score, shoppingEntity.getScore());
+        values.put(reviewCount, shoppingEntity.getReviewCount());
+        values.put(positiveReviewCount, shoppingEntity.getPositionReviewCount());
+        values.put(neutralReviewCount, shoppingEntity.getNeutralReviewCount());
+        values.put(negativeReviewCount, shoppingEntity.getNegativeReviewCount());
+    }
+
+    @Override
+    protected ShoppingEntity getQueryEntity(Cursor cursor) {
+        ShoppingEntity shoppingInfo = new ShoppingEntity();
+        // Each column is looked up by name, so selections must include every column
+        // read here.
+        shoppingInfo.setId(cursor.getInt(cursor.getColumnIndex(id)));
+        shoppingInfo.setCityId(cursor.getInt(cursor.getColumnIndex(cityId)));
+        shoppingInfo.setName(cursor.getString(cursor.getColumnIndex(name)));
+        shoppingInfo.setNameCn(cursor.getString(cursor.getColumnIndex(name_cn)));
+        shoppingInfo.setLat(cursor.getString(cursor.getColumnIndex(lat)));
+        shoppingInfo.setLng(cursor.getString(cursor.getColumnIndex(lng)));
+        shoppingInfo.setAddress(cursor.getString(cursor.getColumnIndex(address)));
+        shoppingInfo.setContact(cursor.getString(cursor.getColumnIndex(contact)));
+
+        shoppingInfo.setCover(cursor.getString(cursor.getColumnIndex(cover)));
+        shoppingInfo.setPrice(cursor.getString(cursor.getColumnIndex(price)));
+
+        shoppingInfo.setScore(cursor.getString(cursor.getColumnIndex(score)));
+        shoppingInfo.setReviewCount(cursor.getInt(cursor.getColumnIndex(reviewCount)));
+        shoppingInfo.setPositionReviewCount(cursor.getInt(cursor.getColumnIndex(positiveReviewCount)));
+        shoppingInfo.setNeutralReviewCount(cursor.getInt(cursor.getColumnIndex(neutralReviewCount)));
+        shoppingInfo.setNegativeReviewCount(cursor.getInt(cursor.getColumnIndex(negativeReviewCount)));
+        shoppingInfo.setStar(cursor.getInt(cursor.getColumnIndex(star)));
+        return shoppingInfo;
+    }
 }

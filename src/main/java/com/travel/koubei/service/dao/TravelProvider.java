@@ -48,6 +48,14 @@ public class TravelProvider extends ContentProvider{
     private final int URI_NOTIFY = 23;
     private final int URI_EVENT = 24;
     private final int URI_PAGE_TIME = 25;
+    // the places and photos of the older lists (HotelDAO ... PhotoDAO); each path is its table name
+    private final int URI_TABLE_HOTEL = 26;
+    private final int URI_TABLE_RESTAURANT = 27;
+    private final int URI_TABLE_ATTRACTION = 28;
+    private final int URI_TABLE_SHOPPING = 29;
+    private final int URI_TABLE_ACTIVITY = 30;
+    private final int URI_TABLE_RENTAL = 31;
+    private final int URI_TABLE_PHOTO = 32;
     private final String DB_NAME = GpsUtil.DB_NAME;
     /**
      * Must match the last step in onUpgrade and the final check there, which compares against 11
@@ -89,6 +97,13 @@ public class TravelProvider extends ContentProvider{
         mUriMatcher.addURI("TravelMTACommonAuthorities", "TABLE_NOTIFY", URI_NOTIFY);
         mUriMatcher.addURI("TravelMTACommonAuthorities", "TABLE_EVENT", URI_EVENT);
         mUriMatcher.addURI("TravelMTACommonAuthorities", "TABLE_PAGE_TIME", URI_PAGE_TIME);
+        mUriMatcher.addURI("TravelMTACommonAuthorities", "TABLE_HOTEL", URI_TABLE_HOTEL);
+        mUriMatcher.addURI("TravelMTACommonAuthorities", "TABLE_RESTAURANT", URI_TABLE_RESTAURANT);
+        mUriMatcher.addURI("TravelMTACommonAuthorities", "TABLE_ATTRACTION", URI_TABLE_ATTRACTION);
+        mUriMatcher.addURI("TravelMTACommonAuthorities", "TABLE_SHOPPING", URI_TABLE_SHOPPING);
+        mUriMatcher.addURI("TravelMTACommonAuthorities", "TABLE_ACTIVITY", URI_TABLE_ACTIVITY);
+        mUriMatcher.addURI("TravelMTACommonAuthorities", "TABLE_RENTAL", URI_TABLE_RENTAL);
+        mUriMatcher.addURI("TravelMTACommonAuthorities", "TABLE_PHOTO", URI_TABLE_PHOTO);
     }
     
     /**
@@ -129,6 +144,13 @@ public class TravelProvider extends ContentProvider{
             createTable(db, new NotifyDAO());
             createTable(db, new EventDao());
             createTable(db, new PageTimeDao());
+            createTable(db, new HotelDAO(getContext()));
+            createTable(db, new RestaurantDAO(getContext()));
+            createTable(db, new AttractionDAO(getContext()));
+            createTable(db, new ShoppingDAO(getContext()));
+            createTable(db, new ActivityDAO(getContext()));
+            createTable(db, new RentalDAO(getContext()));
+            createTable(db, new PhotoDAO(getContext()));
 		}
 
 		@Override
@@ -363,6 +385,15 @@ public class TravelProvider extends ContentProvider{
         case URI_PAGE_TIME:
             cursor = db.query("TABLE_PAGE_TIME", null, selection, selectionArgs, null, null, sortOrder);
             break;
+    	case URI_TABLE_HOTEL:
+    	case URI_TABLE_RESTAURANT:
+    	case URI_TABLE_ATTRACTION:
+    	case URI_TABLE_SHOPPING:
+    	case URI_TABLE_ACTIVITY:
+    	case URI_TABLE_RENTAL:
+    	case URI_TABLE_PHOTO:
+    		cursor = db.query(uri.getLastPathSegment(), null, selection, selectionArgs, null, null, sortOrder);
+    		break;
     	}
         return cursor;
     }
@@ -507,6 +538,15 @@ public class TravelProvider extends ContentProvider{
         case URI_PAGE_TIME:
             db.delete("TABLE_PAGE_TIME", selection, selectionArgs);
             break;
+    	case URI_TABLE_HOTEL:
+    	case URI_TABLE_RESTAURANT:
+    	case URI_TABLE_ATTRACTION:
+    	case URI_TABLE_SHOPPING:
+    	case URI_TABLE_ACTIVITY:
+    	case URI_TABLE_RENTAL:
+    	case URI_TABLE_PHOTO:
+    		db.delete(uri.getLastPathSegment(), selection, selectionArgs);
+    		break;
     	}
         return 0;
     }
@@ -608,6 +648,15 @@ public class TravelProvider extends ContentProvider{
         case URI_PAGE_TIME:
             db.insert("TABLE_PAGE_TIME", null, values);
             break;
+    	case URI_TABLE_HOTEL:
+    	case URI_TABLE_RESTAURANT:
+    	case URI_TABLE_ATTRACTION:
+    	case URI_TABLE_SHOPPING:
+    	case URI_TABLE_ACTIVITY:
+    	case URI_TABLE_RENTAL:
+    	case URI_TABLE_PHOTO:
+    		db.insert(uri.getLastPathSegment(), null, values);
+    		break;
     	}
         return null;
     }

@@ -1,6 +1,7 @@
 package com.travel.koubei.service.dao;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.travel.koubei.bean.entity.UserTripEntity;
@@ -44,6 +45,11 @@ public class UserTripDAO extends BaseDAO<UserTripEntity> {
 		super("TABLE_USER_TRIP", DaoConstants.URI_USER_TRIP);
 	}
 
+	/** The older screens pass their context; the DAO works through the application's. */
+	public UserTripDAO(Context context) {
+		this();
+	}
+
 	@Override
 	public String createTableString() {
 		StringBuilder builder = new StringBuilder();
@@ -81,9 +87,11 @@ public class UserTripDAO extends BaseDAO<UserTripEntity> {
 	
 	@Override
 	protected void handleContentValues(ContentValues values, UserTripEntity userTrip){
-		// status and unplanlist are never written, so those columns stay null for rows inserted
-		// here.
+		// status (the older screens' sync state) and unplanlist are kept for the older trip sync
+		// (common.update.TripUpdateService).
 		values.put(id, userTrip.getId());
+		values.put(status, userTrip.getStatus());
+		values.put(unplanlist, userTrip.getUnplanlist());
 		values.put(name, userTrip.getName());
 		values.put(localId, userTrip.getLocalId());
 		values.put(userId, userTrip.getUserId());
@@ -111,9 +119,9 @@ public class UserTripDAO extends BaseDAO<UserTripEntity> {
 	
 	@Override
 	protected UserTripEntity getQueryEntity(Cursor c){
-		// status and unplanlist are not read back, so entities loaded here do not carry those
-		// values.
 		UserTripEntity userItem = new UserTripEntity();
+		userItem.setStatus(c.getInt(c.getColumnIndex(status)));
+		userItem.setUnplanlist(c.getString(c.getColumnIndex(unplanlist)));
 		userItem.setId(c.getString(c.getColumnIndex(id)));
 		userItem.setLocalId(c.getString(c.getColumnIndex(localId)));
 		userItem.setUserId(c.getString(c.getColumnIndex(userId)));

@@ -1,6 +1,7 @@
 package com.travel.koubei.service.dao;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.travel.koubei.service.entity.VoiceTranslateEntity;
@@ -15,6 +16,11 @@ public class VoiceTranslateDAO extends BaseDAO<VoiceTranslateEntity>{
 	private String to_text_code = "to_text_code";
 	public VoiceTranslateDAO() {
 		super("TABLE_VOICE_TRANSLATE", DaoConstants.URI_VOICE_TRANSLATE);
+	}
+
+	/** The older screens pass their context; the DAO works through the application's. */
+	public VoiceTranslateDAO(Context context) {
+		this();
 	}
 	public String createTableString() {
 		StringBuilder builder = new StringBuilder();
