@@ -79,7 +79,8 @@ public interface TravelApiService {
     @GET("search")
     Call<ResponseBody> getPlaceAttractions(@QueryMap Map<String, Object> params);
 
-    @GET("rental_search")
+    /** The rental companies of a place: the place search of the rental module, as RentalsRequest asks it. */
+    @GET("search?module=rental")
     Call<ResponseBody> searchRentals(@QueryMap Map<String, Object> params);
 
     @GET("suggest")
