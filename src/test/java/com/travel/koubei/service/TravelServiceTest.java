@@ -106,7 +106,7 @@ public class TravelServiceTest {
         String session = login();
         assertTrue(service.invokeFeedBack(session, "地图打不开", "test"));
         assertTrue(service.invokeSetUserInfo(session, "林", "lin@example.com", "1", ""));
-        assertTrue(service.invokeSetDefaultFace(session, "2").endsWith("face-default-2.png"));
+        assertTrue(service.invokeSetDefaultFace(session, "2").endsWith("head_2.png"));
         assertTrue(service.invokeToken(session).startsWith("rong-1-"));
     }
 

@@ -8,8 +8,8 @@
  * (favours, tracks, plans, photos, iteminfo...) the answer carries the fields both read. The
  * older search and registration go to the core and user areas' paths: "search" gets the older
  * fields added to its list, "reg" also takes an e-mail account (the older register screen).
- * Seed data of its own: "oldApi" (collections, events, default faces, rental details, currency
- * rates). The translation service is a plain stand-in: it gives the text back untranslated.
+ * Seed data of its own: "oldApi" (collections, events, rental details, currency rates). The
+ * translation service is a plain stand-in: it gives the text back untranslated.
  */
 package com.travel.koubei.stub;
 
@@ -492,7 +492,7 @@ final class OldApiArea implements StubServer.Area {
         f.put("content", q.need("content", "请输入反馈内容"));
         f.put("device", q.str("device"));
         f.put("cTime", now());
-        q.st.add("feedback", f);
+        q.st.add("feedbacks", f);
         return new JSONObject();
     }
 
@@ -508,17 +508,13 @@ final class OldApiArea implements StubServer.Area {
         return CoreArea.answer("url", up.getString("url"));
     }
 
+    /** One of the app's built-in faces (face_id 1 to 4) becomes the session user's face. */
     private JSONObject setDefaultFace(Req q) {
         JSONObject u = q.user();
-        String faceId = q.need("faceId", "请选择头像");
-        for (Object o : oldList(q.st, "faces")) {
-            JSONObject f = (JSONObject) o;
-            if (faceId.equals(f.getString("id"))) {
-                u.put("face", f.getString("url"));
-                return CoreArea.answer("url", f.getString("url"));
-            }
-        }
-        throw new Fail("头像不存在");
+        String id = q.need("id", "请选择头像");
+        if (!id.matches("[1-4]")) throw new Fail("头像不存在");
+        u.put("face", "https://www.trip-app.example/img/head_" + id + ".png");
+        return CoreArea.answer("url", u.getString("face"));
     }
 
     /** The chat token of the session's user (the chat service itself is a stand-in that connects no one). */
@@ -655,7 +651,7 @@ final class OldApiArea implements StubServer.Area {
         JSONObject u = st.find("users", p.getString("userId"));
         v.put("userName", text(u, "name"));
         v.put("userFace", text(u, "face"));
-        List<JSONObject> posts = st.select("posts", o -> p.getString("id").equals(o.getString("planId")));
+        List<JSONObject> posts = st.select("planPosts", o -> p.getString("id").equals(o.getString("planId")));
         v.put("property", posts.isEmpty() ? "plan" : "reply");
         v.put("attend", posts.size());
         return v;
@@ -674,7 +670,7 @@ final class OldApiArea implements StubServer.Area {
         JSONObject p = q.st.get("plans", q.need("planId", "参数错误"), "记录不存在");
         JSONObject v = planView(q.st, p);
         JSONArray posts = new JSONArray();
-        for (JSONObject o : q.st.select("posts", o -> p.getString("id").equals(o.getString("planId")))) {
+        for (JSONObject o : q.st.select("planPosts", o -> p.getString("id").equals(o.getString("planId")))) {
             JSONObject pv = State.copy(o);
             JSONObject u = q.st.find("users", o.getString("userId"));
             pv.put("userName", text(u, "name"));
@@ -712,7 +708,7 @@ final class OldApiArea implements StubServer.Area {
 
     private JSONObject delPlan(Req q) {
         JSONObject p = own(q, "plans", "planId");
-        q.st.list("posts").removeAll(q.st.select("posts", o -> p.getString("id").equals(o.getString("planId"))));
+        q.st.list("planPosts").removeAll(q.st.select("planPosts", o -> p.getString("id").equals(o.getString("planId"))));
         q.st.list("plans").remove(p);
         return new JSONObject();
     }
@@ -726,12 +722,12 @@ final class OldApiArea implements StubServer.Area {
         o.put("replyId", q.num("replyId", 0));
         o.put("content", q.need("content", "请输入内容"));
         o.put("cTime", now());
-        q.st.add("posts", o);
+        q.st.add("planPosts", o);
         return new JSONObject();
     }
 
     private JSONObject delPost(Req q) {
-        q.st.list("posts").remove(own(q, "posts", "postId"));
+        q.st.list("planPosts").remove(own(q, "planPosts", "postId"));
         return new JSONObject();
     }
 

@@ -27,7 +27,7 @@ public class SetDefaultFaceRequest extends BasePostRequest {
 		HttpPost httpPost = new HttpPost(TRAVEL517_MTA_HOST + "setdefaultface");
 		List<NameValuePair> paramList = new ArrayList<NameValuePair>();
 		paramList.add(new BasicNameValuePair("sessionId", sessionId));
-		paramList.add(new BasicNameValuePair("faceId", faceId));
+		paramList.add(new BasicNameValuePair("id", faceId));
 		httpPost.setEntity(new UrlEncodedFormEntity(paramList, "UTF-8"));
 		return httpPost;
 	}
