@@ -1,8 +1,9 @@
 /*
  * Backend stand-in (stubs/server), home area: the home tab's places, searches and rankings, the POI
- * tags, the detail of a place with its photos and reviews, city guides and weather, rental company
- * comparisons. Answers are computed from the seed (cities, items with their photos and reviews, and
- * the "home" key: guides, weather, tags) and the request.
+ * tags, the detail of a place and its reviews, city guides and weather, rental company comparisons.
+ * Answers are computed from the seed (cities, items with their photos, reviews and tags) and the
+ * request. It is registered after the older API area: where both versions of the app call the same
+ * path (iteminfo, reviewtags, countrys, translation) the answer here carries what both read.
  */
 package com.travel.koubei.stub;
 
@@ -20,42 +21,62 @@ final class HomeArea implements StubServer.Area {
     public void routes(StubServer.Router r) {
         r.api("place_near", this::placeNear);
         r.api("countrys", this::countries);
-        r.api("suggest", this::suggest);
         r.api("suggest_all", this::suggestAll);
         r.api("place_tag", this::placeTags);
         r.api("place_tag_pois", this::placeTagPois);
-        r.api("iteminfo", this::itemInfo);
+        for (String host : StubServer.API_HOSTS) {
+            StubServer.Handler older = r.find(host, "iteminfo");
+            r.on(host, "iteminfo", q -> itemInfo(q, older));
+            StubServer.Handler guide = r.find(host, "place_guide");
+            r.on(host, "place_guide", q -> placeGuide(q, guide));
+        }
+        r.api("place_weather", this::placeWeather);
         r.api("reviewtags", this::reviewTags);
         r.api("reviews", this::reviews);
-        r.api("photos", this::photos);
         r.on("api.fanyi.baidu.com", "api/trans/vip/translate", this::translate);
-        // favourites of the detail and tag screens (part f's UserArea owns them; deduplicated at merge)
-        r.api("addfavour", this::addFavour);
-        r.api("delfavour", this::deleteFavour);
     }
 
-    /** The detail of a place: its fields, the viewer's favourite, review counts and the latest reviews, its city's module counts. */
-    private JSONObject itemInfo(Req q) {
-        JSONObject it = q.st.get("items", q.need("recordId", "缺少地点"), "地点不存在");
-        JSONObject v = CoreArea.item(q.st, it, q.userOrNull());
-        for (String f : new String[]{"info", "info_cn", "opening_time", "traffic", "tip", "duration", "contact", "category",
-                "facility", "facility_cn", "check_in", "check_out", "children", "pets", "cuisines", "cuisines_cn"}) {
+    /**
+     * The detail of a place as the older area answers it (its fields, favourite, reviews, review
+     * sites), with what the newer detail screen reads besides: opening hours, traffic, tips, stay
+     * rules and facilities, its tags as one text, and the module counts of its city.
+     */
+    private JSONObject itemInfo(Req q, StubServer.Handler older) throws Exception {
+        JSONObject a = (JSONObject) older.answer(q);
+        JSONObject v = a.getJSONObject("item");
+        JSONObject it = q.st.get("items", q.str("recordId"), "地点不存在");
+        for (String f : new String[]{"opening_time", "traffic", "tip", "duration", "category", "facility", "facility_cn",
+                "check_in", "check_out", "children", "pets", "cuisines", "cuisines_cn"}) {
             if (it.containsKey(f)) v.put(f, it.get(f));
         }
         v.remove("review");
         JSONArray tags = it.getJSONArray("tags");
         if (tags != null) v.put("tag", String.join(",", tags.toJavaList(String.class)));
-        JSONArray photos = it.getJSONArray("photos");
-        v.put("photoCount", photos == null ? 0 : photos.size());
         String cityId = it.getString("placeId");
         for (String m : CoreArea.MODULES) {
             v.put(m + "Count", q.st.select("items", o -> cityId.equals(o.getString("placeId")) && m.equals(o.getString("module"))).size());
         }
-        JSONArray reviews = new JSONArray();
-        for (Object o : CoreArea.reviews(it)) reviews.add(review((JSONObject) o));
-        v.put("reviews", reviews);
-        v.put("dimensionScores", new JSONArray());
-        return CoreArea.answer("item", v);
+        return a;
+    }
+
+    /** The older area's city guide, with the city's recommended places (must-go first, then by rank) as "list". */
+    private JSONObject placeGuide(Req q, StubServer.Handler older) throws Exception {
+        JSONObject a = (JSONObject) older.answer(q);
+        String cityId = q.str("placeId");
+        List<JSONObject> items = q.st.select("items", it -> cityId.equals(it.getString("placeId")) && !"rental".equals(it.getString("module")));
+        items.sort(Comparator.comparingInt((JSONObject it) -> -it.getIntValue("mustgo")).thenComparingInt(it -> it.getIntValue("rank")));
+        JSONArray list = new JSONArray();
+        for (JSONObject it : items) list.add(CoreArea.item(q.st, it, q.userOrNull()));
+        a.put("list", list);
+        return a;
+    }
+
+    /** Today's and tomorrow's weather of a city, from the seed's forecasts ("home"/"weather"). */
+    private JSONObject placeWeather(Req q) {
+        JSONObject city = q.st.get("cities", q.need("placeId", "缺少目的地"), "目的地不存在");
+        JSONArray days = q.st.obj("home").getJSONObject("weather").getJSONArray(city.getString("id"));
+        if (days == null) throw new Fail("暂无天气");
+        return CoreArea.answer("list", days);
     }
 
     /** The review tags of a place: its tags, each with the number of its reviews, counted as positive. */
@@ -77,7 +98,7 @@ final class HomeArea implements StubServer.Area {
     /**
      * Baidu's translation API as the detail and review screens call it: q is looked up in the seed's
      * texts (city and place info and names) and answered with its counterpart in the other
-     * language; a text the seed does not hold gets Baidu's "no result" error (54003 is returned).
+     * language; a text the seed does not hold comes back untranslated (as the older area's did).
      */
     private JSONObject translate(Req q) {
         String text = q.need("q", "缺少文本"), to = q.str("to");
@@ -98,18 +119,14 @@ final class HomeArea implements StubServer.Area {
                 }
             }
         }
-        JSONObject a = CoreArea.answer("error_code", "54003");
-        a.put("error_msg", "no translation");
+        // a text the seed does not hold comes back as it is
+        JSONObject r = new JSONObject(true);
+        r.put("src", text);
+        r.put("dst", text);
+        JSONObject a = CoreArea.answer("from", q.str("from"));
+        a.put("to", to);
+        a.put("trans_result", new JSONArray(java.util.Collections.<Object>singletonList(r)));
         return a;
-    }
-
-    /** The photos of a place (recordId), paged by rows. */
-    private JSONObject photos(Req q) {
-        JSONObject it = q.st.get("items", q.need("recordId", "缺少地点"), "地点不存在");
-        JSONArray all = it.getJSONArray("photos") == null ? new JSONArray() : it.getJSONArray("photos");
-        JSONArray photos = new JSONArray();
-        for (Object url : StubServer.page(all, q.page(), q.count(10))) photos.add(CoreArea.answer("url", url));
-        return CoreArea.answer("photos", photos);
     }
 
     /** The reviews of a place that carry the tag ("" for all). */
@@ -164,41 +181,6 @@ final class HomeArea implements StubServer.Area {
         a.put("neutralReviewCount", String.valueOf(neutral));
         a.put("negativeReviewCount", String.valueOf(negative));
         return a;
-    }
-
-    /** The user's favourite of this place (module + recordId), or null. */
-    private static JSONObject favourOf(Req q, JSONObject user, String module, String recordId) {
-        for (JSONObject f : q.st.select("favours", f -> user.getString("id").equals(f.getString("userId"))
-                && module.equals(f.getString("module")) && recordId.equals(f.getString("recordId")))) return f;
-        return null;
-    }
-
-    private JSONObject addFavour(Req q) {
-        JSONObject user = q.user();
-        String module = q.need("module", "缺少类型"), recordId = q.need("recordId", "缺少地点");
-        JSONObject item = q.st.get("items", recordId, "地点不存在");
-        JSONObject f = favourOf(q, user, module, recordId);
-        if (f == null) {
-            f = new JSONObject(true);
-            f.put("userId", user.getString("id"));
-            f.put("module", module);
-            f.put("recordId", recordId);
-            f.put("cTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-            q.st.add("favours", f);
-        }
-        JSONObject v = State.copy(f);
-        v.put("item", CoreArea.item(q.st, item, user));
-        JSONObject city = q.st.find("cities", item.getString("placeId"));
-        if (city != null) v.put("countryId", city.getString("countryId"));
-        return CoreArea.answer("favour", v);
-    }
-
-    private JSONObject deleteFavour(Req q) {
-        JSONObject user = q.user();
-        JSONObject f = favourOf(q, user, q.need("module", "缺少类型"), q.need("recordId", "缺少地点"));
-        if (f == null) throw new Fail("未收藏");
-        q.st.list("favours").remove(f);
-        return new JSONObject();
     }
 
     /** The places of a module in a city, in rank order. */
@@ -302,26 +284,15 @@ final class HomeArea implements StubServer.Area {
         return v;
     }
 
-    /** Cities (of countryId when given) whose name holds kw. */
-    private JSONObject suggest(Req q) {
-        String kw = q.str("kw"), countryId = q.str("countryId");
-        JSONArray places = new JSONArray();
-        if (kw.isEmpty()) return CoreArea.answer("places", places);
-        for (JSONObject c : q.st.select("cities", c -> (countryId.isEmpty() || countryId.equals(c.getString("countryId")))
-                && CoreArea.matches(c, kw, "name", "name_cn"))) {
-            places.add(CoreArea.place(q.st, c, q.str("lang")));
-        }
-        return CoreArea.answer("places", places);
-    }
-
     /** Continents with their countries, and the hot cities as "recommendplaces". */
     private JSONObject countries(Req q) {
         JSONArray continents = new JSONArray();
         for (JSONObject c : q.st.select("continents", c -> true)) {
             JSONObject v = State.pick(c, "id", "name", "name_cn");
+            v.put("continentId", c.getString("id"));
             JSONArray countrys = new JSONArray();
             for (JSONObject k : q.st.select("countries", k -> c.getString("id").equals(k.getString("continentId")))) {
-                countrys.add(State.pick(k, "id", "continentId", "capitalId", "name", "name_cn", "cover"));
+                countrys.add(State.pick(k, "id", "continentId", "capitalId", "name", "name_cn", "cover", "lat", "lng"));
             }
             v.put("countrys", countrys);
             continents.add(v);
