@@ -117,6 +117,7 @@ public class DownloadService extends IntentService {
 
                     @Override
                     public void onResponse(File response, int id) {
+                        response.renameTo(new File(response.getParentFile(), "koubeilvxing.apk"));
                     }
 
                     @Override

@@ -1,6 +1,7 @@
 /*
  * Backend stand-in (stubs/server), home area: the home tab's places, searches and rankings, the POI
- * tags, the detail of a place and its reviews, city guides and weather, rental company comparisons.
+ * tags, the detail of a place and its reviews, city guides and weather, rental company comparisons,
+ * the update package.
  * Answers are computed from the seed (cities, items with their photos, reviews and tags) and the
  * request. It is registered after the older API area: where both versions of the app call the same
  * path (iteminfo, reviewtags, countrys, translation) the answer here carries what both read.
@@ -34,6 +35,14 @@ final class HomeArea implements StubServer.Area {
         r.api("reviewtags", this::reviewTags);
         r.api("reviews", this::reviews);
         r.on("api.fanyi.baidu.com", "api/trans/vip/translate", this::translate);
+        // the update package: the version's url (download.example) and HOST + path (www.travel-app.example)
+        r.on("download.example", "public/app.apk", this::apk);
+        r.api("public/app.apk", this::apk);
+    }
+
+    /** The announced version's package, as many bytes as the version says (no real archive). */
+    private StubServer.Raw apk(Req q) {
+        return new StubServer.Raw(new byte[q.st.obj("version").getIntValue("size")], "application/vnd.android.package-archive");
     }
 
     /**

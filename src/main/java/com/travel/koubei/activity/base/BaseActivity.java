@@ -20,6 +20,7 @@ import com.travel.koubei.dialog.WaitingDialog;
 import com.travel.koubei.http.image.SingleImageLoader;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.dao.UserDao;
+import com.travel.koubei.utils.ActivityMgr;
 import com.travel.koubei.utils.EventManager;
 import com.travel.koubei.utils.IntentUtils;
 
@@ -60,6 +61,7 @@ public class BaseActivity extends AppCompatActivity implements IActivityName {
         displayWidth = windowWidth;
         displayHeight = windowHeight;
         userDao = new UserDao(this);
+        ActivityMgr.push(this);
     }
 
     @Override
@@ -77,6 +79,7 @@ public class BaseActivity extends AppCompatActivity implements IActivityName {
     @Override
     protected void onDestroy() {
         hideWaitDialog();
+        ActivityMgr.remove(this);
         super.onDestroy();
     }
 

@@ -1,0 +1,88 @@
+package com.travel.koubei;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.travel.koubei.service.dao.CommonPreferenceDAO;
+
+import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Test helper: waits for the network thread's answer to reach the screen, reads what a screen shows. */
+public final class Ui {
+
+    private Ui() {
+    }
+
+    /** Idles the main looper (short sleeps between) until the condition holds; fails after 10 s. */
+    public static void until(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 500; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met within 10 s");
+    }
+
+    /** Logs the seed user in at the backend stand-in and keeps the session as the app does; returns it. */
+    public static String login(android.content.Context context) {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url("https://www.trip-app.example/login")
+                .post(new FormBody.Builder().add("email", "13800138000").add("password", "travel123").build()).build()).execute()) {
+            JSONObject answer = JSON.parseObject(r.body().string());
+            CommonPreferenceDAO preferences = new CommonPreferenceDAO(context);
+            preferences.setSessionId(answer.getString("sessionId"));
+            preferences.setLoginUserId(answer.getJSONObject("user").getString("id"));
+            return answer.getString("sessionId");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** GET on the backend stand-in (the app's own hosts), the JSON answer. */
+    public static JSONObject get(String url) {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return JSON.parseObject(r.body().string());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of the shown TextViews under root, one per line. */
+    public static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
