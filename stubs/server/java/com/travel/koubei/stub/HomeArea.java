@@ -30,6 +30,8 @@ final class HomeArea implements StubServer.Area {
             r.on(host, "iteminfo", q -> itemInfo(q, older));
             StubServer.Handler guide = r.find(host, "place_guide");
             r.on(host, "place_guide", q -> placeGuide(q, guide));
+            StubServer.Handler feedback = r.find(host, "feedback");
+            r.on(host, "feedback", q -> "1".equals(q.str("type")) ? moreFeedback(q) : feedback.answer(q));
         }
         r.api("place_weather", this::placeWeather);
         r.api("reviewtags", this::reviewTags);
@@ -38,6 +40,23 @@ final class HomeArea implements StubServer.Area {
         // the update package: the version's url (download.example) and HOST + path (www.travel-app.example)
         r.on("download.example", "public/app.apk", this::apk);
         r.api("public/app.apk", this::apk);
+    }
+
+    /**
+     * The home tab's "more" wishes (type 1): the services ticked (options, e.g. "向导,包车") and an
+     * optional text; one of the two is needed.
+     */
+    private JSONObject moreFeedback(Req q) {
+        if (q.str("options").isEmpty() && q.str("content").trim().isEmpty()) throw new Fail("请输入反馈内容");
+        JSONObject f = new JSONObject(true);
+        JSONObject u = q.userOrNull();
+        f.put("userId", u == null ? "" : u.getString("id"));
+        f.put("type", "1");
+        f.put("options", q.str("options"));
+        f.put("content", q.str("content"));
+        f.put("device", q.str("device"));
+        q.st.add("feedbacks", f);
+        return new JSONObject();
     }
 
     /** The announced version's package, as many bytes as the version says (no real archive). */
