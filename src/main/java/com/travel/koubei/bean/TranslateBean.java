@@ -4,7 +4,7 @@ import com.travel.koubei.utils.StringUtils;
 
 import java.util.List;
 
-public class TranslateBean {
+public class TranslateBean extends com.travel.koubei.bean.entity.BaseEntity {
 
 	private List<Dst> trans_result;
 	/**

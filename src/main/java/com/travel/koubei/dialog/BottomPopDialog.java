@@ -8,6 +8,10 @@ import com.travel.koubei.widget.BottomPopUpWindow;
 public abstract class BottomPopDialog {
     protected BottomPopUpWindow dialog;
 
+    protected void setPopupWindow(BottomPopUpWindow popupWindow) {
+        dialog = popupWindow;
+    }
+
     public void show() {
         dialog.show();
     }

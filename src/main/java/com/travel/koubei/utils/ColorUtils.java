@@ -14,6 +14,13 @@ public class ColorUtils {
         return Color.parseColor("#ff3ad2a2");
     }
 
+    /**
+     * The app's main colour (the common green), for enabled text buttons.
+     */
+    public static int getMainColor() {
+        return getCommonGreen();
+    }
+
     public static int getCommonLigntGreen() {
         return Color.parseColor("#553ad2a2");
     }

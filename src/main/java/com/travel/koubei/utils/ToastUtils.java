@@ -66,6 +66,14 @@ public class ToastUtils {
         show(context, resId);
     }
 
+    public static void showShort(CharSequence text) {
+        show(text);
+    }
+
+    public static void showShort(int resId) {
+        show(resId);
+    }
+
     public static void showLong(Context context, CharSequence text) {
         toast(context, text, Toast.LENGTH_LONG, false);
     }

@@ -290,7 +290,7 @@ public class FindPwsdActivity extends BaseActivity {
      */
     private void submitNewPassword() {
         String pswd = pswdEditText.getText().toString().trim();
-        TravelApi.resetPassword(phone,pswd,new HttpAsync(){
+        TravelApi.loginByCell(phone,pswd,new HttpAsync(){
             @Override
             public void httpStart() {
                 if (loadingDialog == null) {
@@ -322,7 +322,7 @@ public class FindPwsdActivity extends BaseActivity {
      * @param phone 手机号
      */
     private void requestVerificationCode(String phone) {
-        TravelApi.checkPhone(phone, new HttpAsync() {
+        TravelApi.sendSmsCode(phone, new HttpAsync() {
             @Override
             public void httpStart() {
                 if (loadingDialog == null) {

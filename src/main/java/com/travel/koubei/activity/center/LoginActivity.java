@@ -27,7 +27,7 @@ import com.travel.koubei.bean.UserBean;
 import com.travel.koubei.dialog.WaitingDialog;
 import com.travel.koubei.http.TravelApi;
 import com.travel.koubei.http.request.RequestCallBack;
-import com.travel.koubei.receiver.RongYunService;
+import com.travel.koubei.common.RongYun.RongYunService;
 import com.travel.koubei.service.FavourUpdateService;
 import com.travel.koubei.service.NotifyCheckService;
 import com.travel.koubei.service.OrderBlankDownLoadService;

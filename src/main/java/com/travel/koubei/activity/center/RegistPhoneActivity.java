@@ -25,7 +25,7 @@ import com.travel.koubei.bean.entity.BaseEntity;
 import com.travel.koubei.dialog.LoadingDialog;
 import com.travel.koubei.http.HttpAsync;
 import com.travel.koubei.http.api.TravelApi;
-import com.travel.koubei.service.dao.UserDao2;
+import com.travel.koubei.service.dao.UserDAO;
 import com.travel.koubei.utils.ColorUtils;
 import com.travel.koubei.utils.StringUtils2;
 import com.travel.koubei.utils.ToastUtils;
@@ -47,7 +47,7 @@ public class RegistPhoneActivity extends BaseActivity {
     /*** 需要注册的帐号*/
     private String phone;
     private ProgressDialog progressDialog;
-    private UserDao2 userDao;
+    private UserDAO userDao;
     private LoadingDialog loadingDialog;
     private EventHandler smsEventHandler;
 
@@ -70,7 +70,7 @@ public class RegistPhoneActivity extends BaseActivity {
 
         getCodeTextView = (TextView) findView(R.id.codeTextView);
         registerTextView = (TextView) findView(R.id.registerTextView);
-        userDao = new UserDao2(getApplicationContext());
+        userDao = new UserDAO();
         initSmsSdk();
         setupSmsEventHandler();
         bindClickListeners();
@@ -152,7 +152,7 @@ public class RegistPhoneActivity extends BaseActivity {
         } else if (!StringUtils2.isMobileNumber(phone)) {
             ToastUtils.showToast(R.string.tips_check_phone_error);
         } else {
-            TravelApi.checkPhone(phone,phoneCheckCallback);
+            TravelApi.sendSmsCode(phone,phoneCheckCallback);
         }
     }
 
@@ -308,7 +308,7 @@ public class RegistPhoneActivity extends BaseActivity {
 
     private void requestRegister(String pswd){
         try {
-            TravelApi.register(phone, "", URLEncoder.encode(pswd, "utf-8"), registerCallback);
+            TravelApi.registerByCell(phone, "", URLEncoder.encode(pswd, "utf-8"), registerCallback);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -363,7 +363,7 @@ public class RegistPhoneActivity extends BaseActivity {
         @Override
         public void loadSuccess(BaseEntity entity) {
             LoginBean resp = (LoginBean) entity;
-            userDao.saveUser(resp);
+            userDao.setLogin(resp);
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }

@@ -208,7 +208,7 @@ public class ResetPhoneActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void submitReset(String forceReset) {
-		TravelApi.resetPhone(token, phoneNumber, forceReset, "", resetCallback);
+		TravelApi.bindCellAccount(token, phoneNumber, forceReset, "", resetCallback);
 	}
 
 	private HttpAsync resetCallback = new HttpAsync() {

@@ -37,8 +37,8 @@ public class PhotoViewActivity extends BaseActivity {
         FragmentTransaction transaction;
         PhotoFragment fragment = new PhotoFragment();
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.photoview, fragment);
-        transaction.h();
+        transaction.add(R.id.photoview, fragment);
+        transaction.commit();
         // Both download callbacks are empty, so neither success nor failure changes anything on
         // this screen.
         fragment.initPhoto(message, new PhotoFragment.PhotoDownloadListener() {

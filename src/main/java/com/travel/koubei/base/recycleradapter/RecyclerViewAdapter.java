@@ -125,6 +125,26 @@ public abstract class RecyclerViewAdapter<M> extends RecyclerView.Adapter<Recycl
         }
     }
 
+    /**
+     * Replaces the item at the data index position; headerSize (the rows a wrapping XRecyclerView
+     * shows before the data) turns the index into the row on screen that is redrawn.
+     */
+    public void setXItem(int position, M model, int headerSize) {
+        mDatas.set(position, model);
+        mRecyclerView.getAdapter().notifyItemChanged(position + headerSize);
+    }
+
+    /**
+     * Removes model; headerSize as in setXItem.
+     */
+    public void removeItem(M model, int headerSize) {
+        int position = mDatas.indexOf(model);
+        if (position >= 0) {
+            mDatas.remove(position);
+            mRecyclerView.getAdapter().notifyItemRemoved(position + headerSize);
+        }
+    }
+
     public void clear() {
         mDatas.clear();
         notifyDataSetChanged();

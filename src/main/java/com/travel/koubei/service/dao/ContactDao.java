@@ -1,6 +1,7 @@
 package com.travel.koubei.service.dao;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.travel.koubei.bean.ContactBean;
@@ -29,6 +30,11 @@ public class ContactDao extends BaseDAO<ContactBean.ContactsBean> {
 
     public ContactDao() {
         super(DaoConstants.TABLE_CONTACT, DaoConstants.URI_CONTACT);
+    }
+
+    /** The screens that build it with their Context; the DAO itself needs none. */
+    public ContactDao(Context context) {
+        this();
     }
 
     @Override

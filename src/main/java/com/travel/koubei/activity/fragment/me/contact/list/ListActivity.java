@@ -16,11 +16,10 @@ import com.travel.koubei.activity.base.BaseActivity;
 import com.travel.koubei.activity.fragment.me.contact.edit.EditContactActivity;
 import com.travel.koubei.base.recycleradapter.OnItemClickListener;
 import com.travel.koubei.bean.ContactBean;
-import com.travel.koubei.http.api.TravelApi;
-import com.travel.koubei.httpnew.ResponseCallback;
+import com.travel.koubei.http.TravelApi;
+import com.travel.koubei.http.request.RequestCallBack;
 import com.travel.koubei.service.dao.ContactDao;
-import com.travel.koubei.service.dao.ContactCache;
-import com.travel.koubei.utils.DisplayUtils;
+import com.travel.koubei.utils.DensityUtil;
 import com.travel.koubei.widget.TitleBar;
 import com.travel.koubei.widget.WaitingLayout;
 import com.travel.koubei.widget.xRecyclerView.DividerItemDecoration;
@@ -37,9 +36,9 @@ public class ListActivity extends BaseActivity{
     protected ListAdapter adapter;
     private RelativeLayout.LayoutParams layoutParams;
     private Context context;
-    private ResponseCallback<ContactBean> httpCallback;
+    private RequestCallBack<ContactBean> httpCallback;
     private WaitingLayout waitingLayout;
-    private ContactCache contactCache;
+    private ContactDao contactCache;
     private ContactDao contactDao;
     private RecyclerView recyclerView;
 
@@ -52,7 +51,7 @@ public class ListActivity extends BaseActivity{
         // recyclerView.
         initViews();
         contactDao = new ContactDao(this);
-        contactCache = new ContactCache();
+        contactCache = new ContactDao();
         // setupList creates httpCallback, so it has to run before loadContacts passes that
         // callback to the request.
         setupList();
@@ -133,8 +132,8 @@ public class ListActivity extends BaseActivity{
 
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(LinearLayoutManager.VERTICAL, DisplayUtils.dpToPx(this, 5), Color.parseColor("#f4f4f4")));
-        httpCallback = new ResponseCallback<ContactBean>() {
+        recyclerView.addItemDecoration(new DividerItemDecoration(LinearLayoutManager.VERTICAL, DensityUtil.dip2px(this, 5), Color.parseColor("#f4f4f4")));
+        httpCallback = new RequestCallBack<ContactBean>() {
             @Override
             public void onSuccess(ContactBean bean) {
                 showContacts(bean);
@@ -143,24 +142,24 @@ public class ListActivity extends BaseActivity{
             @Override
             public void onStart() {
                 // Removes the 50 dp margin that an earlier empty result may have set.
-                layoutParams.bottomMargin = DisplayUtils.dpToPx(context, 0);
+                layoutParams.bottomMargin = DensityUtil.dip2px(context, 0);
                 waitingLayout.startLoading();
             }
 
 
             public void showContacts(ContactBean bean) {
-                List<ContactBean.ContactsBean> contacts = bean.contacts;
+                List<ContactBean.ContactsBean> contacts = bean.getContacts();
                 // A null or empty list shows the no-data state and leaves both the cache and the
                 // adapter untouched.
                 if (contacts == null || contacts.size() == 0) {
-                    layoutParams.bottomMargin = DisplayUtils.dpToPx(context, 50);
+                    layoutParams.bottomMargin = DensityUtil.dip2px(context, 50);
                     waitingLayout.showNoData();
                     return;
                 }
                 // Clears the whole cache before writing, so afterwards it holds only this
                 // response's contacts.
                 contactCache.delete(null, null);
-                contactCache.insertAll(contacts);
+                contactCache.insert(contacts);
 
                 adapter.setDatas(contacts);
                 waitingLayout.successfulLoading();
@@ -174,7 +173,7 @@ public class ListActivity extends BaseActivity{
     }
 
     private void loadContacts() {
-        TravelApi.getContacts(contactDao.getToken(), httpCallback);
+        TravelApi.getContacts(commonPreferenceDAO.getSessionId(), httpCallback);
     }
 
     @Override
