@@ -111,7 +111,7 @@ final class CoreArea implements StubServer.Area {
                 c.getDoubleValue("lat"), c.getDoubleValue("lng"))));
         for (JSONObject c : others) near.add(State.pick(c, "id", "name", "name_cn", "cover", "lat", "lng"));
         p.put("near_citys", near);
-        List<JSONObject> storys = q.st.select("stories", s -> id.equals(s.getString("placeId")));
+        List<JSONObject> storys = q.st.select("stories", s -> id.equals(s.getString("placeId")) && !s.getBooleanValue("deleted"));
         storys.sort(Comparator.comparing((JSONObject s) -> s.getString("cTime")).reversed());
         JSONArray views = new JSONArray();
         for (JSONObject s : storys) views.add(story(q.st, s));
