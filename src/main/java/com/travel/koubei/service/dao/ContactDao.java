@@ -32,7 +32,6 @@ public class ContactDao extends BaseDAO<ContactBean.ContactsBean> {
         super(DaoConstants.TABLE_CONTACT, DaoConstants.URI_CONTACT);
     }
 
-    /** The screens that build it with their Context; the DAO itself needs none. */
     public ContactDao(Context context) {
         this();
     }
