@@ -28,6 +28,11 @@ public class CoreTablesProvider extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL(new HotSearchDao().createTableString());
         db.execSQL(new ContactDao().createTableString());
+        db.execSQL(new UserDAO().createTableString());
+        db.execSQL(new NotifyDAO().createTableString());
+        db.execSQL(new FavourDAO().createTableString());
+        db.execSQL(new ExchangeDAO().createTableString());
+        db.execSQL(new ExchangeRateNameDAO().createTableString());
         return true;
     }
 
