@@ -855,7 +855,10 @@ final class UserArea implements StubServer.Area {
         JSONArray out = new JSONArray();
         for (JSONObject p : newestFirst(q.st.select("plans", p -> placeId.equals(p.getString("placeId"))
                 && (month.isEmpty() || String.valueOf(p.getString("day")).startsWith(month))))) {
-            out.add(planView(q.st, p));
+            JSONObject v = planView(q.st, p);
+            // "reply" marks a plan that has posts under it
+            v.put("property", q.st.select("planPosts", o -> p.getString("id").equals(o.getString("planId"))).isEmpty() ? "plan" : "reply");
+            out.add(v);
         }
         return CoreArea.answer("plans", out);
     }

@@ -162,14 +162,25 @@ public class XRecyclerView extends RecyclerView {
 
     /**
      * Starts a refresh from code, as a pull would: the header shows the refreshing state and the
-     * refresh listener is called. false only stops a running refresh.
+     * refresh listener is called. A list without a refresh listener (story replies) loads through
+     * its load-more listener instead, the footer showing the loading state. false only stops a
+     * running refresh.
      */
     public void setLoading(boolean loading) {
         if (!loading) {
             refreshComplete();
             return;
         }
-        if (isRefreshing() || mRefreshListener == null) {
+        if (mRefreshListener == null) {
+            if (mLoadMoreListener != null && !isLoadingData) {
+                isNoMore = false;
+                isLoadingData = true;
+                mLoadingFooter.setState(LoadingMoreFooter.STATE_LOADING);
+                mLoadMoreListener.onLoadMore();
+            }
+            return;
+        }
+        if (isRefreshing()) {
             return;
         }
         mRefreshHeader.setState(ArrowRefreshHeader.STATE_REFRESHING);
