@@ -136,10 +136,11 @@ public class TravelServiceTest {
             service.invokeAddFavour(session, "hotel", "10001");
             fail();
         } catch (ServiceException e) {
-            assertEquals("already favoured", e.getMessage());
+            assertEquals("已收藏", e.getMessage());
         }
         ArrayList<FavourEntity> favours = service.invokeAllFavour(session, "", 20, 1);
-        assertEquals(1, favours.size());
+        // the newest first, before the user's three seeded favourites
+        assertEquals(4, favours.size());
         assertEquals("东京柏悦酒店", favours.get(0).getHotelEntity().getNameCn());
         assertEquals("东京", favours.get(0).getCityNameCn());
 
@@ -148,7 +149,7 @@ public class TravelServiceTest {
         assertEquals("东京柏悦酒店", newer.getFavours().get(0).getItem().getName_cn());
 
         assertTrue(service.invokeDeleteFavour(session, "hotel", "10001"));
-        assertTrue(service.invokeAllFavour(session, "", 20, 1).isEmpty());
+        assertEquals(3, service.invokeAllFavour(session, "", 20, 1).size());
     }
 
     @Test

@@ -44,7 +44,6 @@ public class UserAreaTest {
         TestNet.<BaseEntity>call(cb -> TravelApi.deletePost(jie, "1", cb));
         TestNet.<BaseEntity>call(cb -> TravelApi.storyReplyDelete(lin, "1", cb));
         assertEquals(0, TestNet.<StoryCheckBean>call(cb -> TravelApi.storyCheck(lin, "1", cb)).getReply().getStatus());
-        assertEquals("请先登录", TestNet.<BaseEntity>failure(cb -> TravelApi.feedBack("", "好", "", "", cb)));
     }
 
     @Test

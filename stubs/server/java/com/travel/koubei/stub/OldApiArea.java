@@ -5,7 +5,9 @@
  * translation, Yahoo currency quotes). Every answer comes from the same state as the newer
  * endpoints ("items", "cities", "users", "favours", "tracks", "trips"...), so a favourite or a
  * trip written through one version is read by the other; where the newer app calls the same path
- * (favours, tracks, plans, photos, iteminfo...) the answer carries the fields both read. The
+ * (photos, iteminfo...) the answer carries the fields both read. Favourites, tracks, plans with
+ * their posts, feedback, the default face and the currency quotes are served for both versions by
+ * the user area (UserArea). The
  * older search and registration go to the core and user areas' paths: "search" gets the older
  * fields added to its list, "reg" also takes an e-mail account (the older register screen).
  * Seed data of its own: "oldApi" (collections, events, rental details, currency rates). The
@@ -55,30 +57,13 @@ final class OldApiArea implements StubServer.Area {
         r.api("events", this::events);
         r.api("collects", this::collects);
         r.api("collect", this::collect);
-        r.api("feedback", this::feedback);
         r.api("upload", this::upload);
-        r.api("setdefaultface", this::setDefaultFace);
         r.api("get_rongcloud_token", this::token);
-        r.api("favours", this::favours);
-        r.api("addfavour", this::addFavour);
-        r.api("delfavour", this::delFavour);
-        r.api("tracks", this::tracks);
-        r.api("addtrack", this::addTrack);
-        r.api("edittrack", this::editTrack);
-        r.api("deltrack", this::delTrack);
-        r.api("plans", this::plans);
-        r.api("plan", this::plan);
-        r.api("addplan", this::addPlan);
-        r.api("editplan", this::editPlan);
-        r.api("delplan", this::delPlan);
-        r.api("addpost", this::addPost);
-        r.api("delpost", this::delPost);
         r.api("trips", this::trips);
         r.api("addtrip", this::addTrip);
         r.api("edittrip", this::editTrip);
         r.api("deltrip", this::delTrip);
         r.on("api.fanyi.baidu.com", "api/trans/vip/translate", this::translate);
-        r.on("finance.yahoo.com", "webservice/v1/symbols/allcurrencies/quote", this::currencies);
     }
 
     private static JSONObject old(State st) {
@@ -485,17 +470,6 @@ final class OldApiArea implements StubServer.Area {
 
     // ---- account
 
-    private JSONObject feedback(Req q) {
-        JSONObject f = new JSONObject(true);
-        JSONObject u = q.userOrNull();
-        f.put("userId", u == null ? "" : u.getString("id"));
-        f.put("content", q.need("content", "请输入反馈内容"));
-        f.put("device", q.str("device"));
-        f.put("cTime", now());
-        q.st.add("feedbacks", f);
-        return new JSONObject();
-    }
-
     /** A picture uploaded (multipart "file"): kept, and its url answered (the img/ route shows it). */
     private JSONObject upload(Req q) {
         byte[] file = q.files.get("file");
@@ -508,15 +482,6 @@ final class OldApiArea implements StubServer.Area {
         return CoreArea.answer("url", up.getString("url"));
     }
 
-    /** One of the app's built-in faces (face_id 1 to 4) becomes the session user's face. */
-    private JSONObject setDefaultFace(Req q) {
-        JSONObject u = q.user();
-        String id = q.need("id", "请选择头像");
-        if (!id.matches("[1-4]")) throw new Fail("头像不存在");
-        u.put("face", "https://www.trip-app.example/img/head_" + id + ".png");
-        return CoreArea.answer("url", u.getString("face"));
-    }
-
     /** The chat token of the session's user (the chat service itself is a stand-in that connects no one). */
     private JSONObject token(Req q) {
         JSONObject u = q.user();
@@ -525,210 +490,10 @@ final class OldApiArea implements StubServer.Area {
         return CoreArea.answer("token", tokens.getString(u.getString("id")));
     }
 
-    // ---- favourites
-
-    /** A favourite as bean.FavourEntity (both versions) reads it: with its place's country, city and item. */
-    static JSONObject favourView(State st, JSONObject f) {
-        JSONObject v = State.copy(f);
-        JSONObject it = st.find("items", f.getString("recordId"));
-        JSONObject city = it == null ? null : st.find("cities", it.getString("placeId"));
-        JSONObject country = city == null ? null : st.find("countries", city.getString("countryId"));
-        v.put("countryId", city == null ? "0" : city.getString("countryId"));
-        v.put("countryName", text(country, "name"));
-        v.put("countryNameCn", text(country, "name_cn"));
-        v.put("cityId", city == null ? "0" : city.getString("id"));
-        v.put("cityName", text(city, "name"));
-        v.put("cityNameCn", text(city, "name_cn"));
-        if (it != null) v.put("item", olderItem(st, it, null));
-        return v;
-    }
-
-    private JSONObject favours(Req q) {
-        JSONObject u = q.user();
-        String module = q.str("module");
-        List<JSONObject> mine = q.st.select("favours", f -> u.getString("id").equals(f.getString("userId"))
-                && (module.isEmpty() || module.equals(f.getString("module"))));
-        mine.sort(Comparator.comparing((JSONObject f) -> text(f, "cTime")).reversed());
-        JSONArray favours = new JSONArray();
-        for (Object f : StubServer.page(mine, q.page(), q.count(20))) favours.add(favourView(q.st, (JSONObject) f));
-        return CoreArea.answer("favours", favours);
-    }
-
-    private static List<JSONObject> favoured(Req q, JSONObject u) {
-        return q.st.select("favours", f -> u.getString("id").equals(f.getString("userId"))
-                && q.str("module").equals(f.getString("module")) && q.str("recordId").equals(f.getString("recordId")));
-    }
-
-    private JSONObject addFavour(Req q) {
-        JSONObject u = q.user();
-        item(q);
-        if (!favoured(q, u).isEmpty()) throw new Fail("already favoured");
-        JSONObject f = new JSONObject(true);
-        f.put("userId", u.getString("id"));
-        f.put("module", q.str("module"));
-        f.put("recordId", q.str("recordId"));
-        f.put("cTime", now());
-        q.st.add("favours", f);
-        return CoreArea.answer("favour", favourView(q.st, f));
-    }
-
-    private JSONObject delFavour(Req q) {
-        List<JSONObject> found = favoured(q, q.user());
-        if (found.isEmpty()) throw new Fail("没有收藏");
-        q.st.list("favours").removeAll(found);
-        return new JSONObject();
-    }
-
-    // ---- tracks
-
-    /** A track with its place, as TrackEntity (both versions) reads it. */
-    static JSONObject trackView(State st, JSONObject t) {
-        JSONObject v = State.copy(t);
-        JSONObject it = st.find("items", t.getString("recordId"));
-        JSONObject city = it == null ? null : st.find("cities", it.getString("placeId"));
-        v.put("cityId", city == null ? "0" : city.getString("id"));
-        v.put("countryId", city == null ? "0" : city.getString("countryId"));
-        v.put("name", text(it, "name_cn").isEmpty() ? text(it, "name") : text(it, "name_cn"));
-        v.put("lat", text(it, "lat"));
-        v.put("lng", text(it, "lng"));
-        v.put("cover", text(it, "cover"));
-        v.put("parent", text(city, "name_cn"));
-        if (!v.containsKey("cTime")) v.put("cTime", text(t, "day"));
-        return v;
-    }
-
-    private JSONObject tracks(Req q) {
-        JSONObject u = q.str("userId").isEmpty() ? q.user() : q.st.get("users", q.str("userId"), "用户不存在");
-        List<JSONObject> all = q.st.select("tracks", t -> u.getString("id").equals(t.getString("userId")));
-        all.sort(Comparator.comparing((JSONObject t) -> text(t, "day")).reversed());
-        JSONArray tracks = new JSONArray();
-        for (JSONObject t : all) tracks.add(trackView(q.st, t));
-        JSONObject a = CoreArea.answer("tracks", tracks);
-        a.put("trackInfo", UserArea.loginAnswer(q.st, u, "").getJSONObject("trackInfo"));
-        return a;
-    }
-
     private static JSONObject own(Req q, String list, String idField) {
         JSONObject o = q.st.get(list, q.need(idField, "参数错误"), "记录不存在");
         if (!q.user().getString("id").equals(o.getString("userId"))) throw new Fail("无权操作");
         return o;
-    }
-
-    private static void putTrackFields(Req q, JSONObject t) {
-        t.put("day", q.need("day", "请选择日期"));
-        t.put("score", q.num("score", 0));
-        t.put("content", q.str("content"));
-    }
-
-    private JSONObject addTrack(Req q) {
-        JSONObject u = q.user();
-        item(q);
-        JSONObject t = new JSONObject(true);
-        t.put("userId", u.getString("id"));
-        t.put("recordId", q.str("recordId"));
-        t.put("module", q.str("module"));
-        putTrackFields(q, t);
-        t.put("cTime", now());
-        q.st.add("tracks", t);
-        return CoreArea.answer("track", trackView(q.st, t));
-    }
-
-    private JSONObject editTrack(Req q) {
-        JSONObject t = own(q, "tracks", "trackId");
-        putTrackFields(q, t);
-        return CoreArea.answer("track", trackView(q.st, t));
-    }
-
-    private JSONObject delTrack(Req q) {
-        q.st.list("tracks").remove(own(q, "tracks", "trackId"));
-        return new JSONObject();
-    }
-
-    // ---- plans (meet-up notes at a place) and their replies
-
-    private static JSONObject planView(State st, JSONObject p) {
-        JSONObject v = State.copy(p);
-        JSONObject u = st.find("users", p.getString("userId"));
-        v.put("userName", text(u, "name"));
-        v.put("userFace", text(u, "face"));
-        List<JSONObject> posts = st.select("planPosts", o -> p.getString("id").equals(o.getString("planId")));
-        v.put("property", posts.isEmpty() ? "plan" : "reply");
-        v.put("attend", posts.size());
-        return v;
-    }
-
-    private JSONObject plans(Req q) {
-        String placeId = q.str("placeId");
-        List<JSONObject> all = q.st.select("plans", p -> placeId.isEmpty() || placeId.equals(p.getString("placeId")));
-        all.sort(Comparator.comparing((JSONObject p) -> text(p, "cTime")).reversed());
-        JSONArray plans = new JSONArray();
-        for (JSONObject p : all) plans.add(planView(q.st, p));
-        return CoreArea.answer("plans", plans);
-    }
-
-    private JSONObject plan(Req q) {
-        JSONObject p = q.st.get("plans", q.need("planId", "参数错误"), "记录不存在");
-        JSONObject v = planView(q.st, p);
-        JSONArray posts = new JSONArray();
-        for (JSONObject o : q.st.select("planPosts", o -> p.getString("id").equals(o.getString("planId")))) {
-            JSONObject pv = State.copy(o);
-            JSONObject u = q.st.find("users", o.getString("userId"));
-            pv.put("userName", text(u, "name"));
-            pv.put("userFace", text(u, "face"));
-            posts.add(pv);
-        }
-        v.put("posts", posts);
-        return CoreArea.answer("plan", v);
-    }
-
-    private static void putPlanFields(Req q, JSONObject p) {
-        p.put("type", q.num("type", 0));
-        p.put("day", q.str("day"));
-        p.put("content", q.need("content", "请输入内容"));
-        p.put("lat", q.str("lat"));
-        p.put("lng", q.str("lng"));
-    }
-
-    private JSONObject addPlan(Req q) {
-        JSONObject u = q.user();
-        JSONObject p = new JSONObject(true);
-        p.put("userId", u.getString("id"));
-        p.put("placeId", city(q.st, q.need("placeId", "目的地不存在")).getString("id"));
-        putPlanFields(q, p);
-        p.put("cTime", now());
-        q.st.add("plans", p);
-        return CoreArea.answer("plan", planView(q.st, p));
-    }
-
-    private JSONObject editPlan(Req q) {
-        JSONObject p = own(q, "plans", "planId");
-        putPlanFields(q, p);
-        return CoreArea.answer("plan", planView(q.st, p));
-    }
-
-    private JSONObject delPlan(Req q) {
-        JSONObject p = own(q, "plans", "planId");
-        q.st.list("planPosts").removeAll(q.st.select("planPosts", o -> p.getString("id").equals(o.getString("planId"))));
-        q.st.list("plans").remove(p);
-        return new JSONObject();
-    }
-
-    private JSONObject addPost(Req q) {
-        JSONObject u = q.user();
-        JSONObject p = q.st.get("plans", q.need("planId", "参数错误"), "记录不存在");
-        JSONObject o = new JSONObject(true);
-        o.put("planId", p.getString("id"));
-        o.put("userId", u.getString("id"));
-        o.put("replyId", q.num("replyId", 0));
-        o.put("content", q.need("content", "请输入内容"));
-        o.put("cTime", now());
-        q.st.add("planPosts", o);
-        return new JSONObject();
-    }
-
-    private JSONObject delPost(Req q) {
-        q.st.list("planPosts").remove(own(q, "planPosts", "postId"));
-        return new JSONObject();
     }
 
     // ---- trips
@@ -793,27 +558,4 @@ final class OldApiArea implements StubServer.Area {
         return a;
     }
 
-    /** Yahoo's quotes of every currency against the US dollar, from the seed's rates. */
-    private JSONObject currencies(Req q) {
-        JSONArray resources = new JSONArray();
-        long ts = System.currentTimeMillis() / 1000;
-        for (Object o : oldList(q.st, "currencies")) {
-            JSONObject c = (JSONObject) o;
-            JSONObject fields = new JSONObject(true);
-            fields.put("name", "USD/" + c.getString("code"));
-            fields.put("price", c.getString("perUsd"));
-            fields.put("symbol", c.getString("code") + "=X");
-            fields.put("ts", String.valueOf(ts));
-            fields.put("type", "currency");
-            fields.put("utctime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(new Date(ts * 1000)));
-            fields.put("volume", "0");
-            JSONObject resource = new JSONObject(true);
-            resource.put("classname", "Quote");
-            resource.put("fields", fields);
-            resources.add(CoreArea.answer("resource", resource));
-        }
-        JSONObject list = CoreArea.answer("meta", CoreArea.answer("type", "resource-list"));
-        list.put("resources", resources);
-        return CoreArea.answer("list", list);
-    }
 }

@@ -20,6 +20,7 @@ import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
@@ -335,10 +336,11 @@ final class UserArea implements StubServer.Area {
         return CoreArea.answer("url", url);
     }
 
+    /** Feedback of the session's user, or of a visitor (the older app sends it without a session). */
     private JSONObject feedback(Req q) {
-        JSONObject u = q.user();
+        JSONObject u = q.userOrNull();
         JSONObject f = new JSONObject(true);
-        f.put("userId", u.getString("id"));
+        f.put("userId", u == null ? "" : u.getString("id"));
         f.put("content", q.need("content", "请输入反馈内容"));
         f.put("device", q.str("device"));
         f.put("version", q.str("version"));
@@ -357,16 +359,20 @@ final class UserArea implements StubServer.Area {
 
     // ---- favourites (State "favours": id, userId, module, recordId, cTime; also the older API's) ----
 
-    /** The session user's favourites, newest first, each with its place; placeIds (cities) narrows. */
+    /**
+     * The session user's favourites, newest first, each with its place; placeIds (cities) and
+     * module (the older app) narrow them, page/count page them.
+     */
     private JSONObject favours(Req q) {
-        String userId = q.user().getString("id");
+        String userId = q.user().getString("id"), module = q.str("module");
         List<String> placeIds = q.str("placeIds").isEmpty() ? null : Arrays.asList(q.str("placeIds").split(","));
-        JSONArray out = new JSONArray();
-        for (JSONObject f : newestFirst(q.st.select("favours", f -> userId.equals(f.getString("userId"))))) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject f : newestFirst(q.st.select("favours", f -> userId.equals(f.getString("userId"))
+                && (module.isEmpty() || module.equals(f.getString("module")))))) {
             JSONObject v = favourView(q.st, f);
             if (v != null && (placeIds == null || placeIds.contains(v.getString("cityId")))) out.add(v);
         }
-        return CoreArea.answer("favours", out);
+        return CoreArea.answer("favours", StubServer.page(out, q.page(), q.count(20)));
     }
 
     private JSONObject addFavour(Req q) {
@@ -394,12 +400,12 @@ final class UserArea implements StubServer.Area {
                 && recordId.equals(f.getString("recordId")));
     }
 
-    /** FavourEntity: the record, its item (ItemEntity) and the item's city and country. */
+    /** FavourEntity (both versions): the record, its item (ItemEntity) and the item's city and country. */
     static JSONObject favourView(State st, JSONObject f) {
         JSONObject it = st.find("items", f.getString("recordId"));
         if (it == null) return null;
         JSONObject v = State.pick(f, "id", "userId", "module", "recordId", "cTime");
-        JSONObject item = CoreArea.item(st, it, null);
+        JSONObject item = OldApiArea.olderItem(st, it, null);
         item.put("status", 0);
         v.put("item", item);
         JSONObject city = st.find("cities", it.getString("placeId"));
@@ -773,6 +779,8 @@ final class UserArea implements StubServer.Area {
         v.put("userFace", u.getString("face"));
         v.put("moduleType", place ? 8 : CoreArea.MODULES.indexOf(t.getString("module")) + 1);
         v.putAll(State.pick(what, "name", "name_cn", "cover", "lat", "lng"));
+        // the name shown: the Chinese one where there is one (TrackEntity of the older app reads only "name")
+        if (what.getString("name_cn") != null && !what.getString("name_cn").isEmpty()) v.put("name", what.getString("name_cn"));
         v.put("cityId", city.getString("id"));
         v.put("countryId", city.getString("countryId"));
         JSONObject country = st.find("countries", city.getString("countryId"));
@@ -817,12 +825,13 @@ final class UserArea implements StubServer.Area {
         trackFields(q, t);
         t.put("cTime", now());
         q.st.add("tracks", t);
-        return new JSONObject();
+        return CoreArea.answer("track", trackView(q.st, t, u));
     }
 
     private JSONObject editTrack(Req q) {
-        trackFields(q, ownTrack(q));
-        return new JSONObject();
+        JSONObject t = ownTrack(q);
+        trackFields(q, t);
+        return CoreArea.answer("track", trackView(q.st, t, q.user()));
     }
 
     private JSONObject deleteTrack(Req q) {
@@ -849,37 +858,41 @@ final class UserArea implements StubServer.Area {
 
     // ---- plans ("plans": userId, placeId, type 0 day/1 month/2 here now, day, content, lat, lng; "planPosts") ----
 
-    /** The plans of a place, newest first; month (yyyy-MM) narrows to the plans of that month. */
+    /** The plans of a place (of every place when none is sent), newest first; month (yyyy-MM) narrows. */
     private JSONObject plans(Req q) {
-        String placeId = q.need("placeId", "缺少目的地"), month = q.str("month");
+        String placeId = q.str("placeId"), month = q.str("month");
         JSONArray out = new JSONArray();
-        for (JSONObject p : newestFirst(q.st.select("plans", p -> placeId.equals(p.getString("placeId"))
+        for (JSONObject p : newestFirst(q.st.select("plans", p -> (placeId.isEmpty() || placeId.equals(p.getString("placeId")))
                 && (month.isEmpty() || String.valueOf(p.getString("day")).startsWith(month))))) {
-            JSONObject v = planView(q.st, p);
-            // "reply" marks a plan that has posts under it
-            v.put("property", q.st.select("planPosts", o -> p.getString("id").equals(o.getString("planId"))).isEmpty() ? "plan" : "reply");
-            out.add(v);
+            out.add(planView(q.st, p, true));
         }
         return CoreArea.answer("plans", out);
     }
 
-    /** PlanEntity: a plan or a post with its user. */
-    private static JSONObject planView(State st, JSONObject p) {
+    /**
+     * PlanEntity: a plan or a post with its user; a plan also says how many posts it has
+     * ("attend") and, as "property", "reply" when it has any.
+     */
+    private static JSONObject planView(State st, JSONObject p, boolean isPlan) {
         JSONObject v = State.copy(p);
         JSONObject u = st.find("users", p.getString("userId"));
         v.put("userName", u == null ? "" : u.getString("name"));
         v.put("userFace", u == null ? "" : u.getString("face"));
+        if (isPlan) {
+            int posts = st.select("planPosts", o -> p.getString("id").equals(o.getString("planId"))).size();
+            v.put("attend", posts);
+            v.put("property", posts == 0 ? "plan" : "reply");
+        }
         return v;
     }
 
     /** PlanDetailBean: the plan with its posts, oldest first. */
     private JSONObject plan(Req q) {
         JSONObject p = q.st.get("plans", q.need("planId", "缺少计划"), "计划不存在");
-        JSONObject v = State.copy(p);
-        v.put("attend", 0);
+        JSONObject v = planView(q.st, p, true);
         JSONArray posts = new JSONArray();
         for (JSONObject post : q.st.select("planPosts", o -> p.getString("id").equals(o.getString("planId")))) {
-            posts.add(planView(q.st, post));
+            posts.add(planView(q.st, post, false));
         }
         v.put("posts", posts);
         return CoreArea.answer("plan", v);
@@ -898,7 +911,7 @@ final class UserArea implements StubServer.Area {
         p.put("lng", q.str("lng"));
         p.put("cTime", now());
         q.st.add("plans", p);
-        return new JSONObject();
+        return CoreArea.answer("plan", planView(q.st, p, true));
     }
 
     /** The owner edits a plan: the content, and the day and type when they are sent. */
@@ -909,7 +922,7 @@ final class UserArea implements StubServer.Area {
             p.put("day", q.str("day"));
             p.put("type", q.num("type", p.getIntValue("type")));
         }
-        return new JSONObject();
+        return CoreArea.answer("plan", planView(q.st, p, true));
     }
 
     private JSONObject deletePlan(Req q) {
