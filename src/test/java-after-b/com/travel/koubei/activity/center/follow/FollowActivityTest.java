@@ -1,0 +1,60 @@
+package com.travel.koubei.activity.center.follow;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.travel.koubei.R;
+import com.travel.koubei.TestNet;
+import com.travel.koubei.activity.center.tracks.UserTracksActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Follows and fans (UserTracksActivity passes "userId" and "isFollow"): the fans tab of 小林
+ * lists 阿杰, the follows tab nobody; a fan opens their page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FollowActivityTest {
+
+    @Before
+    public void up() {
+        TestNet.up();
+        TestNet.logIn();
+    }
+
+    private static RecyclerView list(FollowActivity screen, boolean follows) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            for (Fragment tab : f.getChildFragmentManager().getFragments()) {
+                if (tab instanceof FollowFragment && tab.getArguments().getBoolean("isFollow") == follows && tab.getView() != null) {
+                    return tab.getView().findViewById(R.id.recyclerView);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void fansAreListedAndOpenTheirPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowActivity.class)
+                .putExtra("userId", "1").putExtra("isFollow", false);
+        FollowActivity screen = Robolectric.buildActivity(FollowActivity.class, intent).setup().get();
+        TestNet.await(() -> list(screen, false) != null && list(screen, false).findViewHolderForAdapterPosition(1) != null);
+        RecyclerView fans = list(screen, false);
+        assertEquals("阿杰", ((TextView) fans.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.name)).getText().toString());
+
+        fans.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UserTracksActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("2", page.getStringExtra("userId"));
+    }
+}
