@@ -1,10 +1,11 @@
 /*
  * Backend stand-in (stubs/server), home area: the home tab's places, searches and rankings, the POI
- * tags, the detail of a place and its reviews, city guides and weather, rental company comparisons,
- * the update package.
+ * tags, the detail of a place and its reviews, city guides and weather, rental companies compared and
+ * their reviews, the "more" wishes, the update package.
  * Answers are computed from the seed (cities, items with their photos, reviews and tags) and the
  * request. It is registered after the older API area: where both versions of the app call the same
- * path (iteminfo, reviewtags, countrys, translation) the answer here carries what both read.
+ * path (iteminfo, place_guide, rentalreviews, feedback, translation) the answer here carries what
+ * both read.
  */
 package com.travel.koubei.stub;
 
@@ -13,8 +14,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.travel.koubei.stub.StubServer.Fail;
 import com.travel.koubei.stub.StubServer.Req;
 
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 final class HomeArea implements StubServer.Area {
 
@@ -30,16 +34,59 @@ final class HomeArea implements StubServer.Area {
             r.on(host, "iteminfo", q -> itemInfo(q, older));
             StubServer.Handler guide = r.find(host, "place_guide");
             r.on(host, "place_guide", q -> placeGuide(q, guide));
+            StubServer.Handler rentalReviews = r.find(host, "rentalreviews");
+            r.on(host, "rentalreviews", q -> rentalReviews(q, rentalReviews));
             StubServer.Handler feedback = r.find(host, "feedback");
             r.on(host, "feedback", q -> "1".equals(q.str("type")) ? moreFeedback(q) : feedback.answer(q));
         }
         r.api("place_weather", this::placeWeather);
         r.api("reviewtags", this::reviewTags);
         r.api("reviews", this::reviews);
+        r.api("companycompare", this::companies);
         r.on("api.fanyi.baidu.com", "api/trans/vip/translate", this::translate);
         // the update package: the version's url (download.example) and HOST + path (www.travel-app.example)
         r.on("download.example", "public/app.apk", this::apk);
         r.api("public/app.apk", this::apk);
+    }
+
+    /**
+     * The rental companies of a city or country compared: how many reviews their stations have
+     * (hot), their mean score out of 5 as car condition and service (0..1), and their price level
+     * (the cheapest mean price over theirs, 1 for the cheapest). Each list is best first; a
+     * company is its stations' "company" and "logo" in the older area's rentals.
+     */
+    private JSONObject companies(Req q) {
+        String placeId = q.str("placeId");
+        JSONObject rentals = q.st.obj("oldApi").getJSONObject("rentals");
+        Map<String, double[]> sums = new LinkedHashMap<>(); // logo -> reviews, score sum, price sum, stations
+        for (JSONObject it : q.st.select("items", it -> "rental".equals(it.getString("module")))) {
+            JSONObject city = q.st.find("cities", it.getString("placeId"));
+            JSONObject company = rentals == null ? null : rentals.getJSONObject(it.getString("id"));
+            if (company == null || !placeId.isEmpty() && !placeId.equals(it.getString("placeId"))
+                    && (city == null || !placeId.equals(city.getString("countryId")))) continue;
+            double[] sum = sums.computeIfAbsent(company.getString("logo"), k -> new double[4]);
+            sum[0] += CoreArea.reviews(it).size();
+            sum[1] += it.getDoubleValue("score");
+            sum[2] += it.getDoubleValue("price");
+            sum[3]++;
+        }
+        double cheapest = Double.MAX_VALUE;
+        for (double[] sum : sums.values()) cheapest = Math.min(cheapest, sum[2] / sum[3]);
+        JSONObject a = new JSONObject(true);
+        String[] lists = {"hot", "status", "service", "price"};
+        for (int l = 0; l < lists.length; l++) {
+            List<JSONObject> list = new ArrayList<>();
+            for (Map.Entry<String, double[]> e : sums.entrySet()) {
+                double[] sum = e.getValue();
+                JSONObject c = new JSONObject(true);
+                c.put("logo", e.getKey());
+                c.put("value", l == 0 ? sum[0] : l < 3 ? sum[1] / sum[3] / 5 : sum[2] == 0 ? 1 : cheapest / (sum[2] / sum[3]));
+                list.add(c);
+            }
+            list.sort(Comparator.comparingDouble((JSONObject c) -> -c.getDoubleValue("value")));
+            a.put(lists[l], list);
+        }
+        return a;
     }
 
     /**
@@ -159,7 +206,7 @@ final class HomeArea implements StubServer.Area {
 
     /** The reviews of a place that carry the tag ("" for all). */
     private static List<JSONObject> reviewsWith(JSONObject it, String tag) {
-        List<JSONObject> found = new java.util.ArrayList<>();
+        List<JSONObject> found = new ArrayList<>();
         for (Object o : CoreArea.reviews(it)) {
             JSONObject r = (JSONObject) o;
             if (tag.isEmpty() || r.getJSONArray("tags") != null && r.getJSONArray("tags").contains(tag)) found.add(r);
@@ -189,10 +236,32 @@ final class HomeArea implements StubServer.Area {
             if (names == null || i < 0 || i >= names.size()) throw new Fail("标签不存在");
             tag = names.getString(i);
         }
+        return reviewsOf(q, reviewsWith(it, tag));
+    }
+
+    /**
+     * The reviews of a rental company (companyId, as the rental detail sends it): those of its
+     * stations (the older area's rentals name each station's company), as reviews answers them.
+     * With a recordId it is the older app's call, answered by the older area.
+     */
+    private JSONObject rentalReviews(Req q, StubServer.Handler older) throws Exception {
+        if (!q.str("recordId").isEmpty()) return (JSONObject) older.answer(q);
+        String companyId = q.need("companyId", "缺少租车公司");
+        JSONObject rentals = q.st.obj("oldApi").getJSONObject("rentals");
+        List<JSONObject> all = new ArrayList<>();
+        for (JSONObject it : q.st.select("items", it -> "rental".equals(it.getString("module")))) {
+            JSONObject station = rentals == null ? null : rentals.getJSONObject(it.getString("id"));
+            if (station != null && companyId.equals(station.getString("companyId"))) all.addAll(reviewsWith(it, ""));
+        }
+        return reviewsOf(q, all);
+    }
+
+    /** The reviews kept by good, newest first, paged by rows, with the counts of each kind. */
+    private static JSONObject reviewsOf(Req q, List<JSONObject> reviews) {
         String good = q.str("good");
         int positive = 0, neutral = 0, negative = 0;
-        List<JSONObject> found = new java.util.ArrayList<>();
-        for (JSONObject r : reviewsWith(it, tag)) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject r : reviews) {
             int score = r.getIntValue("score");
             String kind = score >= 4 ? "3" : score == 3 ? "2" : "1";
             if ("3".equals(kind)) positive++;
@@ -221,7 +290,7 @@ final class HomeArea implements StubServer.Area {
 
     /** The tags of a city's places of a module (the tag name is its id), each with its places and a cover. */
     private JSONObject placeTags(Req q) {
-        java.util.Map<String, JSONObject> tags = new java.util.LinkedHashMap<>();
+        Map<String, JSONObject> tags = new LinkedHashMap<>();
         for (JSONObject it : itemsOf(q)) {
             JSONArray names = it.getJSONArray("tags");
             if (names == null) continue;
@@ -242,7 +311,7 @@ final class HomeArea implements StubServer.Area {
                 }
             }
         }
-        return CoreArea.answer("tags", new JSONArray(new java.util.ArrayList<Object>(tags.values())));
+        return CoreArea.answer("tags", new JSONArray(new ArrayList<Object>(tags.values())));
     }
 
     /** The places of a city and module that carry the tag. */

@@ -140,7 +140,7 @@ public class GuessFirstSetActivity extends BaseActivity {
 					cpd.setPreference(orderString);
 					Bundle bundle = getIntent().getExtras();
 					if (bundle != null) {
-						boolean isFirst = bundle.getBoolean("isfirst");
+						boolean isFirst = bundle.getBoolean("isFirst");
 						// On the first run, the same intent, extras included, is forwarded to
 						// NewGuessActivity before this screen closes.
 						if (isFirst) {
