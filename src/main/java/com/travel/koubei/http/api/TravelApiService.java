@@ -428,7 +428,6 @@ public interface TravelApiService {
     @GET("car_order_detail")
     Call<ResponseBody> getTransferOrder(@QueryMap Map<String, Object> params);
 
-    @FormUrlEncoded
-    @POST("car_order_cancel")
-    Call<ResponseBody> getOrderStatus(@FieldMap Map<String, Object> params);
+    @GET("car_order_detail")
+    Call<ResponseBody> getOrderStatus(@QueryMap Map<String, Object> params);
 }

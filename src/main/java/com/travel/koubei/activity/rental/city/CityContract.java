@@ -8,7 +8,7 @@ import java.util.List;
  * Contract between the rental city list screen and its presenter.
  */
 public class CityContract {
-    interface View{
+    public interface View{
         void startLoading();
         void waitingClosed();
         void noWifi();

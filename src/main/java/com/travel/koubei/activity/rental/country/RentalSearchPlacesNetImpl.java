@@ -37,9 +37,9 @@ public class RentalSearchPlacesNetImpl implements IListAsyncRepository<PlaceEnti
         if(requestCallBack==null){
             requestCallBack=new RequestCallBack<PlacesBean>() {
                 @Override
-                public void onFinish() {
-                    // The started event is sent from onFinish, so the presenter's "searching" flag
-                    // follows this callback.
+                public void onStart() {
+                    // The started event is sent when the request starts, so the presenter's
+                    // "searching" flag is set before the answer clears it.
                     callBack.onListRetrievingStarted();
                 }
 

@@ -11,7 +11,7 @@ public class ChooseContract {
      * Callbacks the presenter uses to drive the screen; requestSuccess carries the side being
      * shown.
      */
-    interface View {
+    public interface View {
 
         void requestStart();
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
+import com.travel.koubei.activity.order.product.detail.ProductTagsAdapter;
 import com.travel.koubei.base.CusAdapter;
 import com.travel.koubei.bean.SearchCarBean;
 import com.travel.koubei.http.image.SingleImageLoader;
@@ -85,7 +86,7 @@ public class CarSupplierAdapter extends CusAdapter<SearchCarBean.QuotesBean> {
         TextView price;
         TextView confirm;
         TagFlowLayout tagFlowLayout;
-        SupplierTagAdapter supplierTagAdapter;
+        ProductTagsAdapter supplierTagAdapter;
 
         ViewHolder(View itemView) {
             image = (ImageView) itemView.findViewById(R.id.supplier_image);
@@ -95,7 +96,7 @@ public class CarSupplierAdapter extends CusAdapter<SearchCarBean.QuotesBean> {
             tagFlowLayout = (TagFlowLayout) itemView.findViewById(R.id.supplier_tag);
             // Each holder gets its own tag adapter, refilled with the supplier's tags on every
             // bind.
-            supplierTagAdapter = new SupplierTagAdapter(mContext, new ArrayList<String>());
+            supplierTagAdapter = new ProductTagsAdapter(mContext, new ArrayList<String>());
             tagFlowLayout.setAdapter(supplierTagAdapter);
         }
     }

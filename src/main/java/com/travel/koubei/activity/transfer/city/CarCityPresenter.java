@@ -248,7 +248,7 @@ public class CarCityPresenter extends AndroidPresenter{
                         // The place id from the coordinate lookup is matched against the stored
                         // car cities; no match counts as a failed locate.
                         locateCityDb.setId("" + placeInfoBean.getPlace().getId());
-                        CarCityBean carCityBean = locateCityDb.getData();
+                        CarCityBean carCityBean = (CarCityBean) locateCityDb.getData();
                         if (carCityBean != null) {
                             // The second argument is true unless foreign-only mode is on and the
                             // located city is domestic.

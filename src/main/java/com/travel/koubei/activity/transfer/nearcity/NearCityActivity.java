@@ -29,6 +29,7 @@ import com.travel.koubei.widget.searchview.SearchView;
 import com.travel.koubei.widget.xRecyclerView.XRecyclerView;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class NearCityActivity extends NewBaseActivity implements INearCityView {
@@ -135,7 +136,7 @@ public class NearCityActivity extends NewBaseActivity implements INearCityView {
                     searchView.bindEditText((EditText) v);
                     searchView.setBlurredView(findViewById(android.R.id.content), null);
                     SearchPresenter searchPresenter = new SearchPresenter(searchView,
-                            getIntent().<CarCityBean>getParcelableArrayListExtra("allList"));
+                            (ArrayList) getIntent().getParcelableArrayListExtra("allList"));
                     searchView.setSearchPresenter(searchPresenter);
                     searchView.setAdapter(new SearchView.OnSetAdapterListener<CarCityBean>() {
 
@@ -190,8 +191,8 @@ public class NearCityActivity extends NewBaseActivity implements INearCityView {
         Intent intent = getIntent();
 
         presenter = new NearCityPresenter(this,
-                intent.<CarCityBean>getParcelableArrayListExtra("allList"),
-                intent.<CarCityBean>getParcelableArrayListExtra("hotList"));
+                (ArrayList) intent.getParcelableArrayListExtra("allList"),
+                (ArrayList) intent.getParcelableArrayListExtra("hotList"));
         presenter.loadData();
     }
 

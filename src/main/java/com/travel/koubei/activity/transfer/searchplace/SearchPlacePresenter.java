@@ -30,7 +30,7 @@ public class SearchPlacePresenter extends AndroidPresenter {
      * argument immediately. Only the delivery is moved between threads.
      */
     public void loadData(){
-        Observable.just(queryPlaceDb.getList())
+        Observable.just((List<CarPlaceBean>) queryPlaceDb.getList())
                 .filter(new Func1<List<CarPlaceBean>, Boolean>() {
                     @Override
                     public Boolean call(List<CarPlaceBean> list) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.travel.koubei.R;
 import com.travel.koubei.activity.base.BaseActivity;
 import com.travel.koubei.activity.main.rental.city.RentalCityActivity;
+import com.travel.koubei.activity.rental.country.RentalSearchPresenter;
 import com.travel.koubei.adapter.ContinentAdapter;
 import com.travel.koubei.adapter.CountryAdapter;
 import com.travel.koubei.adapter.recycler.RentalSearchAdapter;
@@ -78,7 +79,7 @@ public class RentalCountryActivity extends BaseActivity {
 					searchView.setBlurredView(blurredView, null);
 					
 					// 为SearchView设置presenter
-					searchView.setSearchPresenter(new CountrySearchPresenter(searchView));
+					searchView.setSearchPresenter(new RentalSearchPresenter(searchView));
 					
 					searchView.setAdapter(new SearchView.OnSetAdapterListener<PlaceEntity>() {
 
@@ -117,7 +118,7 @@ public class RentalCountryActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				continentAdapter.setSelectedPosition(position);
+				continentAdapter.setCheck(position);
 				// A new CountryAdapter is built for each tap on a continent, so the country grid
 				// always shows only the countries of the continent selected last.
 				countryAdapter = new CountryAdapter(RentalCountryActivity.this, continents.get(position).getCountrys());
@@ -132,8 +133,8 @@ public class RentalCountryActivity extends BaseActivity {
 				CountryEntity entity = (CountryEntity) countryAdapter.getItem(position);
 				
 				// 热门城市直接返回所选城市
-				if (continentAdapter.getSelectedPosition() == 0 && ((ContinentEntity) continentAdapter.getItem(0)).getId() == -1) {
-					preferences.setHotCityFlag(false);
+				if (continentAdapter.getCheck() == 0 && ((ContinentEntity) continentAdapter.getItem(0)).getId() == 0) {
+					commonPreferenceDAO.setIsSupposeLocation(false);
 					returnPlaceResult(entity.getId(), StringUtils2.chooseByLanguage(entity.getNameCn(), entity.getName()), entity.getCountryName());
 				} else {
 					// A country with a capital id above 0 is returned as a place right away; the
@@ -225,7 +226,7 @@ public class RentalCountryActivity extends BaseActivity {
 			};
 		}
 		
-		TravelApi.getCountries(countriesRequest);
+		TravelApi.fetchPopularCountries(countriesRequest);
 	}
 	
 	@Override

@@ -51,22 +51,22 @@ public class ChooseActivity extends BaseMapActivity implements View.OnClickListe
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// The layout and useOwnLayout are set before super.onCreate because the base map activity
-		// reads them while it sets up; webView is used below, so it must exist after that call.
+		// The layout and isTripMap are set before super.onCreate because the base map activity
+		// reads them while it sets up; mWebView is used below, so it must exist after that call.
 		setContentView(R.layout.activity_rental_place_choose);
 		pageName = "服务列表——取还地点选择";
-		useOwnLayout = true;
+		isTripMap = true;
 		super.onCreate(savedInstanceState);
 		
 		// Exposes this activity to map page scripts as "android"; only methods marked
 		// @JavascriptInterface, such as clickRentalDetail, can be called.
-		webView.addJavascriptInterface(this, "android");
+		mWebView.addJavascriptInterface(this, "android");
 		
 		// Each cache flag is turned on and then off right away, so both end up disabled.
-		webView.setAnimationCacheEnabled(true);
-		webView.setDrawingCacheEnabled(true);
-		webView.setAnimationCacheEnabled(false);
-		webView.setDrawingCacheEnabled(false);
+		mWebView.setAnimationCacheEnabled(true);
+		mWebView.setDrawingCacheEnabled(true);
+		mWebView.setAnimationCacheEnabled(false);
+		mWebView.setDrawingCacheEnabled(false);
 		
 		initViews();
 		
@@ -110,10 +110,10 @@ public class ChooseActivity extends BaseMapActivity implements View.OnClickListe
 	private void initAdapters() {
 		typeAdapter = new ChoosePlaceTypeAdapter(typeList);
 		typeList.setAdapter(typeAdapter);
-		typeAdapter.setOnTypeClickListener(new ChoosePlaceTypeAdapter.OnTypeClickListener() {
+		typeAdapter.setOnTypeCheckListener(new ChoosePlaceTypeAdapter.OnTypeCheckListner() {
 
 			@Override
-			public void onTypeClick(int type) {
+			public void onTypeCheck(int type) {
 				// The type index is used directly as a row position in the landmark list.
 				placeLayoutManager.scrollToItem(type);
 			}
@@ -121,10 +121,10 @@ public class ChooseActivity extends BaseMapActivity implements View.OnClickListe
 		
 		markAdapter = new RentalMarkAdapter(placeList);
 		placeList.setAdapter(markAdapter);
-		markAdapter.setOnMarkClickListener(new RentalMarkAdapter.OnMarkClickListener() {
+		markAdapter.setOnLandMarkClickListener(new RentalMarkAdapter.OnLandMarkClickListener() {
 			
 			@Override
-			public void onMarkClick(LandMarkBean landMark) {
+			public void onLadnMarkClick(LandMarkBean landMark) {
 				if (placeGroup.getCheckedRadioButtonId() == R.id.rdbPickup) {
 					presenter.setPickUpLandmark(landMark);
 					pickUpLandmarkView.setText(StringUtils2.chooseByLanguage(landMark.getLandmarkNameCn(), landMark.getLandmarkNameEn()));
@@ -151,7 +151,7 @@ public class ChooseActivity extends BaseMapActivity implements View.OnClickListe
 				presenter.refresh();
 				// The map markers are reloaded only when the map is visible, so they match the
 				// current mode.
-				if (isMapShown) {
+				if (isMapShow) {
 					loadLandmarksToMap();
 				}
 			}
@@ -162,16 +162,16 @@ public class ChooseActivity extends BaseMapActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mapImageButton:
-			if (!isMapShown) {
-				webView.setVisibility(View.VISIBLE);
+			if (!isMapShow) {
+				mWebView.setVisibility(View.VISIBLE);
 				findViewById(R.id.list_layout).setVisibility(View.GONE);
 				
 				cityView.setVisibility(View.GONE);
-				loadMap();
+				fitBounds();
 				
 				// Markers are pushed 2000 ms after loadMap so the page has time to define
 				// initRentalLandmarks; a slower load can miss them.
-				mapLayout.postDelayed(new Runnable() {
+				mapframlayout.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -180,7 +180,7 @@ public class ChooseActivity extends BaseMapActivity implements View.OnClickListe
 				}, 2000);
 				MobclickAgent.onEvent(getApplicationContext(), "zulzut");										// 友盟统计
 			} else {
-				webView.setVisibility(View.GONE);
+				mWebView.setVisibility(View.GONE);
 				findViewById(R.id.list_layout).setVisibility(View.VISIBLE);
 				
 				cityView.setVisibility(View.VISIBLE);
@@ -189,9 +189,9 @@ public class ChooseActivity extends BaseMapActivity implements View.OnClickListe
 			
 			// The flag is flipped only after both branches run, so each branch reads the state
 			// from before the tap.
-			isMapShown = !isMapShown;
+			isMapShow = !isMapShow;
 			
-			mapButton.setSelected(isMapShown);
+			mapButton.setSelected(isMapShow);
 			break;
 		case R.id.car_city:
 			// 1229 must match onActivityResult; the country screen returns result code 666 with
@@ -227,7 +227,7 @@ public class ChooseActivity extends BaseMapActivity implements View.OnClickListe
 		if (requestCode == 1229 && resultCode == 666) {
 			// The list selection and the landmarks are reset before the city changes, so old
 			// landmarks are not kept for a new city.
-			markAdapter.setSelectedPosition(0);
+			markAdapter.setCheckedPosition(0);
 			presenter.reset();
 			
 			presenter.changeCity(data.getStringExtra("placeId"), data.getStringExtra("cityName"), data.getStringExtra("countryName"));
@@ -259,14 +259,14 @@ public class ChooseActivity extends BaseMapActivity implements View.OnClickListe
 		// For example, "Paris" and "France" are shown as "Paris·France".
 		cityView.setText(cityName + "·" + countryName);
 	
-		markAdapter.setPickUpMode(presenter.isPickUpMode());
+		markAdapter.setTake(presenter.isPickUpMode());
 		markAdapter.setDatas(landMarks);
-		markAdapter.setSelectedLandmark(selectedLandMark);
+		markAdapter.setCheckedMark(selectedLandMark);
 		
 		typeAdapter.setDatas(types);
 	
 		// Scrolls so the selected landmark is in view after the data is replaced.
-		placeLayoutManager.scrollToItem(markAdapter.getSelectedPosition());
+		placeLayoutManager.scrollToItem(markAdapter.getCheckedPosition());
 	}
 	
 	@Override
@@ -303,7 +303,7 @@ public class ChooseActivity extends BaseMapActivity implements View.OnClickListe
 				}
 	    	}
 			// The JSONArray's string form is placed directly into the script as an array literal.
-			webView.loadUrl("javascript:initRentalLandmarks(" + items + ");");
+			mWebView.loadUrl("javascript:initRentalLandmarks(" + items + ");");
 		}
 	}
 	
@@ -311,7 +311,7 @@ public class ChooseActivity extends BaseMapActivity implements View.OnClickListe
 	public void clickRentalDetail(final String rentalId) {
 		// Called from the WebView's own thread, so the work is moved to the UI thread before
 		// touching views and presenter state.
-		mapLayout.post(new Runnable() {
+		mapframlayout.post(new Runnable() {
 			
 			@Override
 			public void run() {
