@@ -28,6 +28,10 @@ public class CoreTablesProvider extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL(new HotSearchDao().createTableString());
         db.execSQL(new ContactDao().createTableString());
+        db.execSQL(new AirportDao().createTableString());
+        db.execSQL(new CountryCodeDao().createTableString());
+        db.execSQL(new CarCityDao().createTableString());
+        db.execSQL(new CarPlaceHistoryDao().createTableString());
         return true;
     }
 
