@@ -9,16 +9,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.travel.koubei.activity.transfer.blank.ITransferBlankView;
+import com.travel.koubei.activity.transfer.blank.TransferBlankPresenter;
+import com.travel.koubei.bean.FlightInfoBean;
 import com.travel.koubei.bean.LoginBean;
+import com.travel.koubei.bean.SearchCarBean;
+import com.travel.koubei.bean.rental.CarPlaceBean;
 import com.travel.koubei.http.TravelApi;
 import com.travel.koubei.http.request.RequestCallBack;
 import com.travel.koubei.service.dao.UserDAO;
 
+import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 /** Helpers of the part's tests: wait for the stand-in's answers, log in as the app does, read a list. */
 public final class TransferTests {
@@ -36,6 +43,48 @@ public final class TransferTests {
         }
     }
 
+    /** The answer of one of the app's calls (http/TravelApi), waited for. */
+    public static <T> T answer(Consumer<RequestCallBack<T>> call) throws Exception {
+        final List<T> got = new ArrayList<>();
+        call.accept(new RequestCallBack<T>() {
+            @Override
+            public void onSuccess(T t) {
+                got.add(t);
+            }
+
+            @Override
+            public void onException(Throwable e) {
+                throw new AssertionError(e);
+            }
+        });
+        await(() -> !got.isEmpty());
+        return got.get(0);
+    }
+
+    /**
+     * The order form of a pick-up as the car list hands it on: flight CA925 landing at Narita, to
+     * the Tokyo Skytree (an address found by car_address_search), the cheapest car and its first quote.
+     */
+    public static TransferBlankPresenter pickUpForm(ITransferBlankView view) throws Exception {
+        FlightInfoBean.FlightInfoEntity flight = TransferTests.<FlightInfoBean>answer(cb ->
+                TravelApi.flightSearch("2030-05-01", "CA925", "", "", 1, cb)).getList().get(0);
+        CarPlaceBean place = new CarPlaceBean();
+        place.setId(30002);
+        place.setPlaceId(1001);
+        place.setCountryId(11);
+        place.setName("Tokyo Skytree");
+        place.setName_cn("东京晴空塔");
+        place.setAddress("1-1-2 Oshiage, Sumida");
+        place.setLat("35.7101");
+        place.setLng("139.8107");
+        SearchCarBean.CarsBean car = TransferTests.<SearchCarBean>answer(cb -> TravelApi.carSearch(1, flight.getArrTime() + ":00",
+                flight.getArrCode(), "1001", flight.getArrAirportLat(), flight.getArrAirportLng(), flight.getArrAirport(),
+                "1001", place.getLat(), place.getLng(), place.getName_cn(), cb)).getData().getCars().get(0);
+        TransferBlankPresenter presenter = new TransferBlankPresenter(view, place, car, flight.getArrTime(), car.getQuotes().get(0));
+        presenter.setPickupData(flight, true, 50);
+        return presenter;
+    }
+
     /** The seed user logs in through the app's call and its session is stored as LoginActivity stores it. */
     public static void login() throws Exception {
         final LoginBean[] bean = new LoginBean[1];
@@ -51,6 +100,25 @@ public final class TransferTests {
         });
         await(() -> bean[0] != null);
         new UserDAO().setLogin(bean[0]);
+    }
+
+    /** A view of type that records each call (method name, then its arguments) into calls. */
+    @SuppressWarnings("unchecked")
+    public static <T> T recorder(Class<T> type, final List<Object[]> calls) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            Object[] call = new Object[1 + (args == null ? 0 : args.length)];
+            call[0] = method.getName();
+            if (args != null) System.arraycopy(args, 0, call, 1, args.length);
+            calls.add(call);
+            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+        });
+    }
+
+    /** The last call of this method that the recorder saw, or null. */
+    public static Object[] last(List<Object[]> calls, String method) {
+        Object[] found = null;
+        for (Object[] call : new ArrayList<>(calls)) if (call[0].equals(method)) found = call;
+        return found;
     }
 
     /** Lays the view out on a 480x800 screen so that its lists bind their rows. */
