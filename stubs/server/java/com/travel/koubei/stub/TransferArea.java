@@ -3,9 +3,11 @@
  * rental search. Cities served by car (car_citys), airports (car_airports), dialling codes
  * (country_area), flights (flight_search), addresses in a city (car_address_search), cars and their
  * quotes (car_search), cities near a charter city (car_near_citys); transfer orders (car_order_create,
- * car_order_detail, car_order_cancel) live in the shared "orders" list as module "car". Rental:
+ * car_order_detail, car_order_cancel) live in the order area's "orders" list as module "car", stored
+ * as that area stores an order (status created/paid/cancelled, deleted, cTime, pTime, siteOrderId). Rental:
  * countries and cities with rental stores (rental_countrys, rental_places, rental_suggest), pick-up
- * places of a city (rental_pickups), quotes (rental_search) and a quote's terms (rental_quote_appendix).
+ * places of a city (rental_pickups), quotes (rental_search, kept in "rentalQuotes" where the order
+ * area's quote detail and rental orders read them) and a quote's terms (rental_quote_appendix).
  * Data: the seed's cities and items plus the "transfer" key of seed.json (its _about says how prices
  * are made).
  */
@@ -254,8 +256,12 @@ final class TransferArea implements StubServer.Area {
         if (Math.abs(total - q.dbl("totalPrice", -1)) > 0.001) throw new Fail("价格已变动，请重新下单");
         JSONObject o = new JSONObject(true);
         o.put("module", "car");
-        o.put("status", "created");
         o.put("userId", u.getString("id"));
+        o.put("status", "created");
+        o.put("deleted", false);
+        o.put("cTime", format("yyyy-MM-dd HH:mm:ss", new Date()));
+        o.put("pTime", "");
+        o.put("siteOrderId", "");
         o.put("orderType", q.num("orderType", 1));
         o.put("name", q.str("name"));
         o.put("cover", type.getString("image"));
@@ -275,7 +281,6 @@ final class TransferArea implements StubServer.Area {
         o.put("useDuration", q.num("useDuration", 0));
         o.put("totalPrice", total);
         o.put("couponPrice", 0);
-        o.put("cTime", format("yyyy-MM-dd HH:mm:ss", new Date()));
         q.st.add("orders", o);
         o.put("notices", new JSONArray());
         notice(o, "create", "订单已提交，请在30分钟内完成支付");
@@ -285,9 +290,8 @@ final class TransferArea implements StubServer.Area {
     private JSONObject cancelOrder(Req q) {
         JSONObject o = order(q);
         if ("cancelled".equals(o.getString("status"))) throw new Fail("订单已取消");
-        o.put("refund", "paid".equals(o.getString("status")));
+        notice(o, "cancel", "paid".equals(o.getString("status")) ? "订单已取消，退款将原路返回" : "订单已取消");
         o.put("status", "cancelled");
-        notice(o, "cancel", o.getBooleanValue("refund") ? "订单已取消，退款将原路返回" : "订单已取消");
         return new JSONObject();
     }
 
@@ -295,7 +299,8 @@ final class TransferArea implements StubServer.Area {
     private static JSONObject order(Req q) {
         JSONObject u = q.user();
         JSONObject o = q.st.find("orders", q.str("orderId"));
-        if (o == null || !"car".equals(o.getString("module")) || !u.getString("id").equals(o.getString("userId"))) {
+        if (o == null || o.getBooleanValue("deleted") || !"car".equals(o.getString("module"))
+                || !u.getString("id").equals(o.getString("userId"))) {
             throw new Fail("订单不存在");
         }
         return o;
@@ -312,14 +317,15 @@ final class TransferArea implements StubServer.Area {
     }
 
     /**
-     * TransferOrderBean: status as the app counts it (0 unpaid, 2 confirmed once paid, -1 cancelled,
-     * 4 refunding when a paid order is cancelled); the supplier's order number and driver once paid.
+     * TransferOrderBean: status as the order area counts it (0 unpaid, 1 paid, -1 cancelled); the
+     * supplier, and its driver once paid.
      */
     static JSONObject orderView(State st, JSONObject o) {
         JSONObject v = State.copy(o);
-        String status = o.getString("status");
-        boolean paid = "paid".equals(status);
-        v.put("status", paid ? 2 : "cancelled".equals(status) ? (o.getBooleanValue("refund") ? 4 : -1) : 0);
+        v.remove("deleted");
+        boolean paid = "paid".equals(o.getString("status"));
+        v.put("status", paid ? 1 : "cancelled".equals(o.getString("status")) ? -1 : 0);
+        v.put("id", o.getIntValue("id"));
         JSONObject s = byKey(list(data(st), "suppliers"), "id", o.getString("supplierId"));
         if (s != null) {
             v.put("supplier", State.pick(s, "name", "name_cn", "contact"));
@@ -328,7 +334,6 @@ final class TransferArea implements StubServer.Area {
                 v.put("driverMobile", s.getString("driverMobile"));
             }
         }
-        v.put("siteOrderId", paid ? "CAR" + (10000000 + o.getIntValue("id")) : "");
         return v;
     }
 
@@ -450,6 +455,18 @@ final class TransferArea implements StubServer.Area {
         JSONObject pickupStore = store(q.st, pickupId, q.str("pickupLandmark"));
         JSONObject dropoffStore = store(q.st, dropoffId, q.str("dropoffLandmark"));
 
+        JSONObject info = new JSONObject(true);
+        info.put("pickupNameCn", pickupStore == null ? pickupCity.getString("name_cn") : pickupStore.getString("name_cn"));
+        info.put("pickupNameEn", pickupStore == null ? pickupCity.getString("name") : pickupStore.getString("name"));
+        info.put("dropoffNameCn", dropoffStore == null ? dropoffCity.getString("name_cn") : dropoffStore.getString("name_cn"));
+        info.put("dropoffNameEn", dropoffStore == null ? dropoffCity.getString("name") : dropoffStore.getString("name"));
+        info.put("pickupDate", q.str("pickupDate"));
+        info.put("pickupTime", pickupTime);
+        info.put("dropoffDate", q.str("dropoffDate"));
+        info.put("dropoffTime", dropoffTime);
+        info.put("days", days);
+        info.put("pickupCityId", pickupId);
+        info.put("dropoffCityId", dropoffId);
         JSONArray vehicles = new JSONArray();
         JSONObject suppliers = new JSONObject(true), locations = new JSONObject(true), descs = new JSONObject(true);
         for (JSONObject car : list(rental, "vehicles")) {
@@ -472,15 +489,18 @@ final class TransferArea implements StubServer.Area {
                 price.put("unitPriceRMB", unit);
                 price.put("oneWayPriceRMB", oneWay ? 300 : 0);
                 price.put("totalPriceRMB", unit * days + (oneWay ? 300 : 0));
+                price.put("prepaidPriceRMB", s.getIntValue("payType") == 1 ? unit * days + (oneWay ? 300 : 0) : 0);
+                price.put("arrivalPayPriceRMB", s.getIntValue("payType") == 1 ? 0 : unit * days + (oneWay ? 300 : 0));
                 price.put("payType", s.getIntValue("payType"));
-                price.put("paymentType", s.getIntValue("payType") == 1 ? "在线预付" : "到店支付");
+                price.put("paymentType", s.getIntValue("payType") == 1 ? "prepaid" : "arrival");
                 price.put("currency", "CNY");
                 JSONObject quote = new JSONObject(true);
-                quote.put("id", "Q-" + car.getString("vehicleTypeId") + "-" + sid + "-" + pickupStore.getString("id")
-                        + "-" + dropoffStore.getString("id") + "-" + days);
+                quote.put("id", "Q" + car.getString("vehicleTypeId") + "-" + sid + "-" + pickupStore.getString("id") + "-"
+                        + dropoffStore.getString("id") + "-" + (from.getTime() / 60000) + "-" + (to.getTime() / 60000));
                 quote.put("insuranceType", s.getString("insurance"));
                 quote.put("fuelPolicy", "1");
                 quote.put("priceInfo", price);
+                keepQuote(q.st, quote, car, s, pickupStore, dropoffStore, info);
                 JSONObject sq = new JSONObject(true);
                 sq.put("supplierId", s.getIntValue("id"));
                 sq.put("pickupStoreId", pickupStore.getString("id"));
@@ -497,27 +517,14 @@ final class TransferArea implements StubServer.Area {
                 }
             }
             if (supplierQuotes.isEmpty()) continue;
-            JSONObject info = State.pick(car, "vehicleTypeId", "vehicleName", "door", "seat", "transmission", "imagePath");
             JSONObject v = new JSONObject(true);
-            v.put("vehicleInfo", info);
+            v.put("vehicleInfo", State.pick(car, "vehicleTypeId", "vehicleName", "door", "seat", "transmission", "imagePath"));
             v.put("unitPriceRMB", min);
             v.put("quoteNums", supplierQuotes.size());
             v.put("supplierQuotes", supplierQuotes);
             vehicles.add(v);
             descs.put(car.getString("vehicleTypeId"), State.pick(car, "cartypeCn", "introduce", "reference", "description", "vehicleName"));
         }
-        JSONObject info = new JSONObject(true);
-        info.put("pickupNameCn", pickupStore == null ? pickupCity.getString("name_cn") : pickupStore.getString("name_cn"));
-        info.put("pickupNameEn", pickupStore == null ? pickupCity.getString("name") : pickupStore.getString("name"));
-        info.put("dropoffNameCn", dropoffStore == null ? dropoffCity.getString("name_cn") : dropoffStore.getString("name_cn"));
-        info.put("dropoffNameEn", dropoffStore == null ? dropoffCity.getString("name") : dropoffStore.getString("name"));
-        info.put("pickupDate", q.str("pickupDate"));
-        info.put("pickupTime", pickupTime);
-        info.put("dropoffDate", q.str("dropoffDate"));
-        info.put("dropoffTime", dropoffTime);
-        info.put("days", days);
-        info.put("pickupCityId", pickupId);
-        info.put("dropoffCityId", dropoffId);
         JSONObject fuel = new JSONObject();
         fuel.put("1", rental.getJSONObject("fuelPolicy"));
         JSONObject d = new JSONObject(true);
@@ -536,26 +543,68 @@ final class TransferArea implements StubServer.Area {
         return want == -1 || want == value;
     }
 
-    /** The terms of a quote (AppendixBean): its supplier's insurance and conditions, its stores' notes. */
-    private JSONObject rentalAppendix(Req q) {
-        String[] id = q.need("quoteId", "报价不存在").split("-");
-        JSONObject s = id.length == 6 ? byKey(list(data(q.st).getJSONObject("rental"), "suppliers"), "id", id[2]) : null;
-        JSONObject dropoff = id.length == 6 ? q.st.find("items", id[4]) : null;
-        if (s == null || dropoff == null) throw new Fail("报价不存在");
+    /**
+     * A quote as the order area keeps it in rentalQuotes (its rental_quote_detail and rental orders
+     * read it): the car, prices, stores, supplier and terms (appendix) of one search result.
+     */
+    private static void keepQuote(State st, JSONObject quoteInfo, JSONObject car, JSONObject supplier,
+                                  JSONObject pickupStore, JSONObject dropoffStore, JSONObject rentInfo) {
+        JSONObject kept = new JSONObject(true);
+        kept.put("id", quoteInfo.getString("id"));
+        kept.put("companyId", pickupStore.getString("id"));
+        kept.put("rentInfo", rentInfo);
+        kept.put("vehicleInfo", State.pick(car, "vehicleTypeId", "vehicleName", "door", "seat", "transmission", "imagePath"));
+        kept.put("quoteInfo", quoteInfo);
+        JSONObject locations = new JSONObject(true);
+        locations.put("pickup", location(pickupStore, supplier));
+        locations.put("dropoff", location(dropoffStore, supplier));
+        kept.put("locations", locations);
+        kept.put("supplier", State.pick(supplier, "supplierName"));
+        JSONObject koubei = new JSONObject(true);
+        koubei.put("id", supplier.getIntValue("id"));
+        koubei.put("name", supplier.getString("supplierName"));
+        koubei.put("name_cn", supplier.getString("supplierName"));
+        koubei.put("contact", supplier.getString("contact"));
+        koubei.put("status", 1);
+        kept.put("supplier_koubei", koubei);
         JSONObject insurance = new JSONObject(true);
-        insurance.put("name", s.getString("insurance"));
+        insurance.put("name", supplier.getString("insurance"));
         insurance.put("description", "租期内车辆损失和第三者责任保障");
+        JSONObject conditions = new JSONObject(true);
+        JSONArray list = supplier.getJSONArray("orderConditions");
+        for (int i = 0; i < list.size(); i++) conditions.put(String.valueOf(i + 1), CoreArea.answer("title", list.getString(i)));
         JSONObject notes = new JSONObject(true);
-        notes.put("dropoff", "请于约定时间前将车辆还至" + dropoff.getString("name_cn") + "（" + dropoff.getString("address") + "）");
+        notes.put("dropoff", "请于约定时间前将车辆还至" + dropoffStore.getString("name_cn") + "（" + dropoffStore.getString("address") + "）");
         notes.put("end", "还车验车无误后押金将在30天内退回信用卡");
-        JSONObject license = new JSONObject();
-        license.put("licenseSupport", new JSONArray());
-        JSONObject a = new JSONObject(true);
-        a.put("insuranceExplain", new JSONArray(java.util.Collections.singletonList(insurance)));
-        a.put("licenseRequirements", license);
-        a.put("orderConditions", s.getString("orderConditions"));
-        a.put("rentalNotes", notes);
-        return CoreArea.answer("data", a);
+        JSONObject license = CoreArea.answer("licenseSupport", new JSONArray());
+        JSONObject appendix = new JSONObject(true);
+        appendix.put("insuranceExplain", new JSONArray(java.util.Collections.singletonList(insurance)));
+        appendix.put("licenseRequirements", license);
+        appendix.put("orderConditions", conditions.toJSONString());
+        appendix.put("rentalNotes", notes);
+        kept.put("appendix", appendix);
+        JSONObject old = st.find("rentalQuotes", kept.getString("id"));
+        if (old != null) st.list("rentalQuotes").remove(old);
+        st.list("rentalQuotes").add(kept);
+    }
+
+    private static JSONObject location(JSONObject store, JSONObject supplier) {
+        JSONObject l = new JSONObject(true);
+        l.put("locationName", store.getString("name_cn"));
+        l.put("address", store.getString("address"));
+        l.put("howToReach", "");
+        l.put("openTime", "08:00-20:00");
+        l.put("phone", supplier.getString("contact"));
+        l.put("latitude", store.getString("lat"));
+        l.put("longitude", store.getString("lng"));
+        return l;
+    }
+
+    /** The terms of a quote that rental_search gave (AppendixBean). */
+    private JSONObject rentalAppendix(Req q) {
+        JSONObject quote = q.st.find("rentalQuotes", q.need("quoteId", "缺少报价"));
+        if (quote == null) throw new Fail("报价不存在");
+        return CoreArea.answer("data", quote.getJSONObject("appendix"));
     }
 
     private static Date parse(String pattern, String text, String msg) {

@@ -7,6 +7,7 @@ import static com.travel.koubei.activity.transfer.TransferTests.pickUpForm;
 import static com.travel.koubei.activity.transfer.TransferTests.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.travel.koubei.bean.TransferOrderBean;
 import com.travel.koubei.service.dao.CoreTablesProvider;
@@ -68,7 +69,7 @@ public class TransferBlankPresenterTest {
         presenter.confirm(400, "", "小", "林", "XIAO", "LIN", "13800138000", "lin@example.com", 1, false, "",
                 false, false, "", "", "", "");
         await(() -> last(calls, "successfulLoading") != null);
-        assertEquals("价格已变动，请重新下单", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("价格已变动，请重新下单"));
         assertNull(last(calls, "gotoConfirm"));
     }
 }

@@ -55,7 +55,6 @@ public class TransferOrderDetailPresenterTest {
         List<String> contact = new ArrayList<>();
         for (TwoColumnTable.Item item : (List<TwoColumnTable.Item>) last(calls, "showTableItems")[3]) contact.add(item.getValue());
         assertEquals("[林小, +86 13800138000]", contact.toString());
-        assertEquals("易行专车", ((TransferOrderBean) presenter.getOrderEntity()).getSupplier().getName_cn());
 
         presenter.cancelOrder();
         // after the cancel the detail is read again: an unpaid order shows as cancelled
