@@ -17,6 +17,7 @@ import com.travel.koubei.bean.SearchCarBean;
 import com.travel.koubei.bean.rental.CarPlaceBean;
 import com.travel.koubei.http.TravelApi;
 import com.travel.koubei.http.request.RequestCallBack;
+import com.travel.koubei.service.dao.ContactDao;
 import com.travel.koubei.service.dao.UserDAO;
 
 import java.lang.reflect.Proxy;
@@ -61,13 +62,13 @@ public final class TransferTests {
         return got.get(0);
     }
 
-    /**
-     * The order form of a pick-up as the car list hands it on: flight CA925 landing at Narita, to
-     * the Tokyo Skytree (an address found by car_address_search), the cheapest car and its first quote.
-     */
-    public static TransferBlankPresenter pickUpForm(ITransferBlankView view) throws Exception {
-        FlightInfoBean.FlightInfoEntity flight = TransferTests.<FlightInfoBean>answer(cb ->
-                TravelApi.flightSearch("2030-05-01", "CA925", "", "", 1, cb)).getList().get(0);
+    /** Flight CA925 of 2030-05-01 as flight_search answers it: lands at Narita, Tokyo. */
+    public static FlightInfoBean.FlightInfoEntity flight() throws Exception {
+        return TransferTests.<FlightInfoBean>answer(cb -> TravelApi.flightSearch("2030-05-01", "CA925", "", "", 1, cb)).getList().get(0);
+    }
+
+    /** The Tokyo Skytree as the address search (car_address_search) hands it on. */
+    public static CarPlaceBean skytree() {
         CarPlaceBean place = new CarPlaceBean();
         place.setId(30002);
         place.setPlaceId(1001);
@@ -77,15 +78,27 @@ public final class TransferTests {
         place.setAddress("1-1-2 Oshiage, Sumida");
         place.setLat("35.7101");
         place.setLng("139.8107");
-        SearchCarBean.CarsBean car = TransferTests.<SearchCarBean>answer(cb -> TravelApi.carSearch(1, flight.getArrTime() + ":00",
+        return place;
+    }
+
+    /** The cheapest car of the pick-up from the flight to the place (car_search). */
+    public static SearchCarBean.CarsBean car(FlightInfoBean.FlightInfoEntity flight, CarPlaceBean place) throws Exception {
+        return TransferTests.<SearchCarBean>answer(cb -> TravelApi.carSearch(1, flight.getArrTime() + ":00",
                 flight.getArrCode(), "1001", flight.getArrAirportLat(), flight.getArrAirportLng(), flight.getArrAirport(),
                 "1001", place.getLat(), place.getLng(), place.getName_cn(), cb)).getData().getCars().get(0);
+    }
+
+    /** The order form of that pick-up with the car's first quote, as the car list hands it on. */
+    public static TransferBlankPresenter pickUpForm(ITransferBlankView view) throws Exception {
+        FlightInfoBean.FlightInfoEntity flight = flight();
+        CarPlaceBean place = skytree();
+        SearchCarBean.CarsBean car = car(flight, place);
         TransferBlankPresenter presenter = new TransferBlankPresenter(view, place, car, flight.getArrTime(), car.getQuotes().get(0));
         presenter.setPickupData(flight, true, 50);
         return presenter;
     }
 
-    /** The seed user logs in through the app's call and its session is stored as LoginActivity stores it. */
+    /** The seed user logs in through the app's call; session and contacts are stored as LoginActivity stores them. */
     public static void login() throws Exception {
         final LoginBean[] bean = new LoginBean[1];
         TravelApi.login("13800138000", URLEncoder.encode("travel123", "utf-8"), new RequestCallBack<LoginBean>() {
@@ -100,6 +113,9 @@ public final class TransferTests {
         });
         await(() -> bean[0] != null);
         new UserDAO().setLogin(bean[0]);
+        ContactDao contacts = new ContactDao();
+        contacts.delete(null, null);
+        contacts.insert(bean[0].getContacts());
     }
 
     /** A view of type that records each call (method name, then its arguments) into calls. */
