@@ -47,6 +47,7 @@ public final class StubServer {
     static final List<Area> AREAS = Arrays.asList(
             new CoreArea(),
             new UserArea(),
+            new OldApiArea(),
             new TransferArea());
 
     /** Hosts that serve the app's API (ITravelService's absolute URLs and every MTA_DOMAIN base). */

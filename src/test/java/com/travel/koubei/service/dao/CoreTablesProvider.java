@@ -32,6 +32,11 @@ public class CoreTablesProvider extends ContentProvider {
         db.execSQL(new CountryCodeDao().createTableString());
         db.execSQL(new CarCityDao().createTableString());
         db.execSQL(new CarPlaceHistoryDao().createTableString());
+        db.execSQL(new UserDAO().createTableString());
+        db.execSQL(new NotifyDAO().createTableString());
+        db.execSQL(new FavourDAO().createTableString());
+        db.execSQL(new ExchangeDAO().createTableString());
+        db.execSQL(new ExchangeRateNameDAO().createTableString());
         return true;
     }
 
