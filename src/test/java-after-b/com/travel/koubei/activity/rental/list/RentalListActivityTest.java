@@ -1,0 +1,60 @@
+package com.travel.koubei.activity.rental.list;
+
+import static com.travel.koubei.activity.transfer.TransferTests.await;
+import static com.travel.koubei.activity.transfer.TransferTests.layout;
+import static com.travel.koubei.activity.transfer.TransferTests.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.travel.koubei.R;
+import com.travel.koubei.activity.main.RentalDetailActivity;
+import com.travel.koubei.bean.rental.RentalItemBean;
+import com.travel.koubei.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+/** The rental quotes of the search form's cities and dates; a supplier's price opens the quote's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class RentalListActivityTest {
+
+    @Test
+    public void listsTheQuotesAndOpensOne() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        // the search form's bundle (RentalFillActivity.goRentalList)
+        Calendar pickup = Calendar.getInstance(), dropoff = Calendar.getInstance();
+        pickup.add(Calendar.DATE, 1);
+        dropoff.add(Calendar.DATE, 2);
+        Intent intent = new Intent().putExtra("pickUpCityName", "东京").putExtra("dropOffCityName", "东京")
+                .putExtra("pickUpCountry", "日本").putExtra("dropOffCountry", "日本").putExtra("pickUpCityId", "1001")
+                .putExtra("dropOffCityId", "1001").putExtra("pickupDate", pickup).putExtra("pickupTime", "10:00")
+                .putExtra("dropOffDate", dropoff).putExtra("dropOffTime", "10:00");
+        RentalListActivity activity = Robolectric.buildActivity(RentalListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        await(() -> {
+            layout(list);
+            return !texts(list, R.id.rentalNameTextView).isEmpty();
+        });
+        assertEquals(Arrays.asList("Toyota Yaris", "Volkswagen Golf"), texts(list, R.id.rentalNameTextView).subList(0, 2));
+
+        ViewGroup suppliers = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.llSupplier);
+        suppliers.getChildAt(0).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RentalDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Volkswagen Golf", ((RentalItemBean) next.getSerializableExtra("RENTALDETAIL")).getVehicleName());
+        assertNotNull(next.getSerializableExtra("appendix"));
+        assertEquals("东京", next.getStringExtra("pickUpCity"));
+    }
+}
