@@ -1625,6 +1625,8 @@ public class TravelApi {
         travelMap.put("serviceAreaCode", hotelAreaCode);
         travelMap.put("serviceTel", hotelPhone);
         travelMap.put("userRemark", note);
+        travelMap.put("passengerName", passengerName);
+        travelMap.put("passengerPhone", passengerPhone);
         travelMap.put("siteName", siteName);
         travelMap.put("cancellation", cancellation);
         travelMap.put("lang", LANGUAGE);

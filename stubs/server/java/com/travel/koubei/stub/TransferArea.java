@@ -271,7 +271,7 @@ final class TransferArea implements StubServer.Area {
         o.put("serviceTime", q.need("serviceTime", "请选择用车时间").replaceFirst(":00$", ""));
         for (String f : new String[]{"flightNo", "fromName", "fromAddress", "toName", "toAddress", "contactMobile",
                 "contactEmail", "userAreaCode", "userRemark", "serviceTel", "serviceAreaCode", "cancellation",
-                "couponId", "pickupSign", "passPlaces"}) {
+                "couponId", "pickupSign", "passPlaces", "passengerName", "passengerPhone"}) {
             o.put(f, q.str(f));
         }
         o.put("lastName", lastName);
@@ -435,9 +435,10 @@ final class TransferArea implements StubServer.Area {
     /**
      * Quotes from pickup to dropoff between two dates: one per vehicle and rental supplier, each a day
      * price times the days (started days count), plus 300 for a one-way rental. Filters (-1 or absent:
-     * none): t vehicle type id, tr transmission (1 自动挡, 2 手动挡), s at least that many seats, di
-     * supplier id, pr price per day (1 under 300, 2 300 to 500, 3 over 500), pt pay type (1 prepaid,
-     * 2 at the store).
+     * none), by the ids of the filter screen's tags: t vehicle type, tr transmission (1 自动挡, 2 手动挡),
+     * s seats (that many, 7 and more for 7), di supplier id, pr price a day (1 under 300, 2 300 to 600,
+     * 3 over 600), sc service (1 free cancellation, 2 unlimited mileage), pt pay type (1 prepaid, 2 at
+     * the store), pd pick-up (1 at the airport, 2 in town: the stores are in town).
      */
     private JSONObject rentalSearch(Req q) {
         JSONObject rental = data(q.st).getJSONObject("rental");
@@ -473,15 +474,17 @@ final class TransferArea implements StubServer.Area {
             int seat = car.getIntValue("seat");
             if (pickupStore == null || dropoffStore == null || !filter(q, "t", car.getIntValue("vehicleTypeId"))
                     || !filter(q, "tr", "手动挡".equals(car.getString("transmission")) ? 2 : 1)
-                    || q.num("s", -1) != -1 && seat < q.num("s", -1)) {
+                    || !filter(q, "s", seat >= 7 && q.num("s", -1) == 7 ? 7 : seat) || !filter(q, "pd", 2)) {
                 continue;
             }
             JSONArray supplierQuotes = new JSONArray();
             int min = Integer.MAX_VALUE;
             for (JSONObject s : list(rental, "suppliers")) {
                 int unit = (int) Math.round(car.getDoubleValue("dayPrice") * s.getDoubleValue("factor"));
-                if (!filter(q, "di", s.getIntValue("id")) || !filter(q, "pr", unit < 300 ? 1 : unit <= 500 ? 2 : 3)
-                        || !filter(q, "pt", s.getIntValue("payType"))) {
+                if (!filter(q, "di", s.getIntValue("id")) || !filter(q, "pr", unit < 300 ? 1 : unit <= 600 ? 2 : 3)
+                        || !filter(q, "pt", s.getIntValue("payType"))
+                        || q.num("sc", -1) == 1 && !s.getBooleanValue("freeCancel")
+                        || q.num("sc", -1) == 2 && !s.getBooleanValue("unlimitedMileage")) {
                     continue;
                 }
                 String sid = s.getString("id");
@@ -492,6 +495,7 @@ final class TransferArea implements StubServer.Area {
                 price.put("prepaidPriceRMB", s.getIntValue("payType") == 1 ? unit * days + (oneWay ? 300 : 0) : 0);
                 price.put("arrivalPayPriceRMB", s.getIntValue("payType") == 1 ? 0 : unit * days + (oneWay ? 300 : 0));
                 price.put("payType", s.getIntValue("payType"));
+                price.put("isUnlimitMileage", s.getBooleanValue("unlimitedMileage"));
                 price.put("paymentType", s.getIntValue("payType") == 1 ? "prepaid" : "arrival");
                 price.put("currency", "CNY");
                 JSONObject quote = new JSONObject(true);
