@@ -5,7 +5,7 @@ import com.travel.koubei.bean.entity.BaseEntity;
 /**
  * A city chosen for a trip with the days spent there.
  */
-public class CitySelectBean extends BaseEntity {
+public class CitySelectBean extends BaseEntity implements Cloneable {
 
     private String id;
     private String name;
@@ -87,5 +87,17 @@ public class CitySelectBean extends BaseEntity {
 
     public void setCountryName(String countryName) {
         this.countryName = countryName;
+    }
+
+    /**
+     * A copy with the same fields, so edits of the copy leave this city unchanged.
+     */
+    @Override
+    public CitySelectBean clone() {
+        try {
+            return (CitySelectBean) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -34,6 +34,7 @@ public class BaseActivity extends AppCompatActivity implements IActivityName {
 
     protected CommonPreferenceDAO commonPreferenceDAO;
     protected Handler handler = new Handler();
+    protected Handler mHandler = handler;
     protected int windowWidth;
     protected int windowHeight;
 

@@ -125,6 +125,17 @@ public abstract class RecyclerViewAdapter<M> extends RecyclerView.Adapter<Recycl
         }
     }
 
+    /**
+     * 用新数据替换集合中的旧数据（旧数据不在集合中时不变）
+     */
+    public void setXItem(M oldModel, M newModel) {
+        int position = mDatas.indexOf(oldModel);
+        if (position >= 0) {
+            mDatas.set(position, newModel);
+            notifyItemChanged(position);
+        }
+    }
+
     public void clear() {
         mDatas.clear();
         notifyDataSetChanged();

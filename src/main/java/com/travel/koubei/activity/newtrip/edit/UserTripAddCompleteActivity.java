@@ -109,6 +109,8 @@ public class UserTripAddCompleteActivity extends UserTripEditBaseActivity implem
     private void setDateText(Date goDate, Date returnDate) {
         goText.setText(getString(R.string.departure) + "\n" + df.format(goDate));
         returnText.setText(getString(R.string.leave) + "\n" + df.format(returnDate));
+        // generateEntity reads the departure from tripDateTextView.
+        tripDateTextView.setText(new SimpleDateFormat("yyyy-MM-dd").format(goDate));
     }
 
     /**

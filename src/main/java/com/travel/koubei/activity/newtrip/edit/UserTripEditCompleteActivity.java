@@ -17,6 +17,7 @@ import com.travel.koubei.activity.newtrip.edit.presentation.presenter.EditTripPr
 import com.travel.koubei.activity.newtrip.edit.presentation.ui.IEditTripView;
 import com.travel.koubei.activity.newtrip.preference.TravelPreferenceSettingActivity;
 import com.travel.koubei.bean.CitySelectBean;
+import com.travel.koubei.bean.PlaceEntity;
 import com.travel.koubei.bean.entity.UserTripContentEntity;
 import com.travel.koubei.bean.entity.UserTripEntity;
 import com.travel.koubei.dialog.LogOutDialog;
@@ -250,7 +251,7 @@ public class UserTripEditCompleteActivity extends UserTripEditBaseActivity imple
                 editTripPresenter.modifyJsons(intent.getStringExtra("countryJson"), intent.getStringExtra("cityJson"));
                 // This branch needs selectCityDialog to exist, which holds when it is reached from
                 // that dialog's add-other action.
-                selectCityDialog.addBeans((List<CitySelectBean>) intent.getSerializableExtra("cities"));
+                selectCityDialog.addBeans((List<PlaceEntity>) intent.getSerializableExtra("cities"));
             }
         }
     }

@@ -328,7 +328,7 @@ public class OptimizeActivity extends BaseActivity implements View.OnClickListen
 
 
         @Override
-        protected void onPageFinished(WebView view, String url) {
+        public void onPageFinished(WebView view, String url) {
             if (api == null)
                 api = PelrovoWebViewClientApiImpl.newApi(WebViewAdapterFactory.newWebViewAdapter(view));
             api.onPageFinished(WebViewAdapterFactory.newWebViewAdapter(view), url);

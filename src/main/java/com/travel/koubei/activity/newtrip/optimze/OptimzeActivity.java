@@ -427,18 +427,18 @@ public class OptimzeActivity extends BaseActivity implements View.OnClickListene
             AlertDialog.Builder builder = new AlertDialog.Builder(OptimzeActivity.this);
             // Loading continues over an invalid certificate only if the user picks continue, and
             // cancel aborts it.
-            builder.b(R.string.notification_error_ssl_cert_invalid);
-            builder.a(getString(R.string.tips_continue), new DialogInterface.OnClickListener() {
+            builder.setMessage(R.string.notification_error_ssl_cert_invalid);
+            builder.setPositiveButton(getString(R.string.tips_continue), new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
                     handler.proceed();
                 }
             });
-            builder.b(getString(R.string.tips_cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.tips_cancel), new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
                     handler.cancel();
                 }
             });
-            builder.b().show();
+            builder.create().show();
         }
     }
 

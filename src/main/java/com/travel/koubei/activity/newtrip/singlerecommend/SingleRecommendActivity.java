@@ -243,7 +243,7 @@ public class SingleRecommendActivity extends SingleRecommendMapActivity implemen
         new AiSinglePresenter(iAiSingleView, intent.getStringExtra("citys"),
                 intent.getStringExtra("cityList"), hotelString, placeString,
                 cityIndex + "", intent.getStringExtra("mode"),recordId=intent.getStringExtra("recordId"),
-                (Map<String, Object>) intent
+                (Map<String, String>) intent
                         .getSerializableExtra("preference")).get();
     }
 

@@ -11,6 +11,7 @@ public abstract class AbstractInteractor implements Interactor {
 
     protected IExecutor mThreadExecutor;
     protected IMainThread mMainThread;
+    private String interactorName;
 
     public AbstractInteractor(IExecutor threadExecutor, IMainThread mainThread) {
         mThreadExecutor = threadExecutor;
@@ -27,7 +28,14 @@ public abstract class AbstractInteractor implements Interactor {
         mThreadExecutor.execute(this);
     }
 
+    /**
+     * A name that tells what this interactor does, for the logs; the class name when none is set.
+     */
+    public void setInteractorName(String interactorName) {
+        this.interactorName = interactorName;
+    }
+
     protected String getInteractorName() {
-        return getClass().getSimpleName();
+        return interactorName != null ? interactorName : getClass().getSimpleName();
     }
 }

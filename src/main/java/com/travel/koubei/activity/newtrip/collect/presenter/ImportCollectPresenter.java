@@ -97,7 +97,7 @@ public class ImportCollectPresenter extends AndroidPresenter {
                         mView.successfulLoading();
                         List<FavourEntity> tempList = data.getFavours();
                         //Use the logic to get the available data and add to the map.
-                        allFavourMap = new GenerateDataLogicImpl(tempList, tripList).getData();
+                        allFavourMap = (Map<Integer, Map<String, List<FavourEntity>>>) new GenerateDataLogicImpl(tempList, tripList).getData();
                         // An empty map after filtering shows the no-data state, and the filters
                         // stay disabled.
                         if (allFavourMap.size() == 0) {
@@ -201,7 +201,7 @@ public class ImportCollectPresenter extends AndroidPresenter {
             mView.showList(showedList);
             // The checkbox states are worked out from unSelectedId, so each item's selection
             // survives a change of filter.
-            mView.checkSelectBox(new GetIsCheckedLogicImpl(unSelectedId, showedList).getData());
+            mView.checkSelectBox((boolean) new GetIsCheckedLogicImpl(unSelectedId, showedList).getData());
         } else {
             mView.noData();
         }

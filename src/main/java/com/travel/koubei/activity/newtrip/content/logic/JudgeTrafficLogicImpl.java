@@ -51,7 +51,7 @@ public class JudgeTrafficLogicImpl implements IListSyncRepository {
             // The literal text "null" counts as missing, the same as a Java null.
             if (distance == null || "null".equals(distance)) {
                 _failed.addAll(Arrays.asList(num, resources.getString(R.string
-                        .no_traffic_info)));
+                        .no_tranfic_info)));
             } else {
                 StringBuffer sb = new StringBuffer();
                 sb.append(distance).append("，");

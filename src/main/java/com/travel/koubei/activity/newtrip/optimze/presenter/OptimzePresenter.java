@@ -3,6 +3,7 @@ package com.travel.koubei.activity.newtrip.optimze.presenter;
 import android.content.Context;
 
 import com.travel.koubei.activity.newtrip.optimze.IOptimzeView;
+import com.travel.koubei.activity.newtrip.optimze.OptimzeView;
 import com.travel.koubei.activity.newtrip.optimze.model.IMeasureDistance;
 import com.travel.koubei.activity.newtrip.optimze.model.IMeasureDistanceImpl;
 import com.travel.koubei.bean.DeletePlaceBean;
@@ -21,6 +22,95 @@ public class OptimzePresenter {
         // The view must also be a Context, since the cast fails otherwise.
         measureDistance=new IMeasureDistanceImpl((Context)optimzeView);
     }
+    /**
+     * For OptimzeActivity, whose view names the same steps differently.
+     */
+    public OptimzePresenter(final OptimzeView view) {
+        this.optimzeView = new IOptimzeView() {
+            @Override
+            public boolean isMapLoad() {
+                return view.isLoadFinished();
+            }
+
+            @Override
+            public void isDataLoad() {
+                view.markLoadFinishPending();
+            }
+
+            @Override
+            public void onStartWaiting() {
+                view.showLoading();
+            }
+
+            @Override
+            public void onStopWaiting() {
+                view.hideLoading();
+            }
+
+            @Override
+            public void onDataRetrieveFailed() {
+                view.showError();
+            }
+
+            @Override
+            public void onDayMarkerReceive(String oldJsonString, String newJsonString) {
+                view.initOldAndNewTripMarks(oldJsonString, newJsonString);
+            }
+
+            @Override
+            public void onAllMarkerReceive(String dayJsonString, String oldJsonString, String newJsonString, int position) {
+                view.initDayTripMarks(dayJsonString, oldJsonString, newJsonString, position);
+            }
+
+            @Override
+            public void onOnlyOneDayReceive(String oldJsonString, String newJsonString, int position) {
+                view.initTripMarks2(oldJsonString, newJsonString, position);
+            }
+
+            @Override
+            public void setTextShow(int position, double dis) {
+                view.showSaveText(position, dis);
+            }
+
+            @Override
+            public void setDayTextShow(int day, int newday1, int newday2, double dis) {
+                view.showDayAdjustText(day, newday1, newday2, dis);
+            }
+
+            @Override
+            public void onAcceptNewRoute(List<List<UserTripContentEntity>> resultList) {
+                view.openTripContent(resultList);
+            }
+
+            @Override
+            public void onDeleteShow(int day, List<UserTripContentEntity> resultDayList) {
+                view.showDeletePoi(day, resultDayList);
+            }
+
+            @Override
+            public void exitWithSave(boolean isNeedSave) {
+                view.onSaveResult(isNeedSave);
+            }
+        };
+        measureDistance = new IMeasureDistanceImpl((Context) view);
+    }
+
+    public void loadTrip(List<List<UserTripContentEntity>> days, List<UserTripContentEntity> hotels, int dest, String id, String cityStrings, String cityCounts) {
+        startNetMeasure(days, hotels, dest, id, cityStrings, cityCounts);
+    }
+
+    public void showDay(int day, int param) {
+        dayChoice(day, param);
+    }
+
+    public void close() {
+        exit();
+    }
+
+    public void confirm() {
+        accept();
+    }
+
     public boolean startMeasure(List<List<UserTripContentEntity>> days,List<UserTripContentEntity> hotels,int dest){
         return measureDistance.startMeasure(days,hotels,dest);
     }

@@ -1310,7 +1310,7 @@ public class UserTripContentPresenter extends AndroidPresenter {
 
                     }
                 }, new AllRouteMapJsonStringLogicImpl(
-                        (List<UserTripContentEntity>) list.get(0),
+                        (List<List<UserTripContentEntity>>) list.get(0),
                         (List<UserTripContentEntity>) list.get(1))).execute();
             }
 
