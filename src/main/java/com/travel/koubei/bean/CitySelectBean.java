@@ -100,4 +100,17 @@ public class CitySelectBean extends BaseEntity implements Cloneable {
             throw new AssertionError(e);
         }
     }
+
+    /**
+     * The same city: equal ids (the trip screens compare a city of the answer with one they hold).
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CitySelectBean && id != null && id.equals(((CitySelectBean) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }
