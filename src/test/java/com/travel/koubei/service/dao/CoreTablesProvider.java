@@ -28,6 +28,11 @@ public class CoreTablesProvider extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL(new HotSearchDao().createTableString());
         db.execSQL(new ContactDao().createTableString());
+        db.execSQL(new UserDAO().createTableString());
+        db.execSQL(new UserTripDAO().createTableString());
+        db.execSQL(new DistanceDAO().createTableString());
+        db.execSQL(new ContinentDAO().createTableString());
+        db.execSQL(new CountryDAO().createTableString());
         return true;
     }
 
