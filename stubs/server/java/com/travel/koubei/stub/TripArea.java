@@ -617,13 +617,14 @@ final class TripArea implements StubServer.Area {
         return CoreArea.answer("list", list);
     }
 
-    /** The session user's favourites ("favours": userId, module, recordId) with their places. */
+    /** The session user's favourites ("favours": userId, module, recordId) with their places, of the cities placeIds if given. */
     private JSONObject favours(Req q) {
         JSONObject u = q.user();
+        List<String> cities = q.str("placeIds").isEmpty() ? null : Arrays.asList(q.str("placeIds").split(","));
         JSONArray list = new JSONArray();
         for (JSONObject f : q.st.select("favours", f -> u.getString("id").equals(f.getString("userId")))) {
             JSONObject it = q.st.find("items", f.getString("recordId"));
-            if (it == null) continue;
+            if (it == null || cities != null && !cities.contains(it.getString("placeId"))) continue;
             JSONObject v = State.pick(f, "id", "userId", "module", "recordId", "cTime");
             JSONObject e = entity(q.st, it);
             JSONObject item = State.pick(e, "id", "countryId", "cityId", "name", "name_cn", "lat", "lng", "cover", "score", "price");
