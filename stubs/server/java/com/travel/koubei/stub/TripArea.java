@@ -4,8 +4,8 @@
  * chosen cities, ai recommends places for the days, airoute puts each day's places in the order of
  * the shortest route (the tree's own utils.GuihuaTsp computes it) and aisingle offers other places
  * for one place. Places come from "items", so every answer follows the seed and the request. Also
- * the look-ups the trip screens make that no other area serves yet: countrys, suggest_all,
- * suggest, items, favours.
+ * the look-ups the trip screens make that no other area serves yet: suggest_all and items; the
+ * favourites of the user area are narrowed to a trip's cities (placeIds).
  */
 package com.travel.koubei.stub;
 
@@ -40,27 +40,29 @@ final class TripArea implements StubServer.Area {
             {"has_restaurant", "1"}, {"has_shopping", "0"}};
     private static final int PAGE = 10;
 
+    /** The host of ITravelService's absolute URLs; the older API (OldApiArea) keeps the other hosts. */
+    private static final String HOST = "www.trip-app.example";
+
     @Override
     public void routes(StubServer.Router r) {
-        r.api("hottrips", this::hotTrips);
-        r.api("trips", this::myTrips);
-        r.api("trip", q -> CoreArea.answer("trip", view(q.st, readable(q))));
-        r.api("addtrip", this::addTrip);
-        r.api("edittrip", this::editTrip);
-        r.api("deltrip", q -> {
+        r.on(HOST, "hottrips", this::hotTrips);
+        r.on(HOST, "trips", this::myTrips);
+        r.on(HOST, "trip", q -> CoreArea.answer("trip", view(q.st, readable(q))));
+        r.on(HOST, "addtrip", this::addTrip);
+        r.on(HOST, "edittrip", this::editTrip);
+        r.on(HOST, "deltrip", q -> {
             q.st.list("trips").remove(owned(q));
             return new JSONObject();
         });
-        r.api("edittrippois", this::tripPois);
-        r.api("city_days", this::cityDays);
-        r.api("ai", this::recommend);
-        r.api("airoute", this::optimize);
-        r.api("aisingle", this::single);
-        r.api("countrys", this::countries);
+        r.on(HOST, "edittrippois", this::tripPois);
+        r.on(HOST, "city_days", this::cityDays);
+        r.on(HOST, "ai", this::recommend);
+        r.on(HOST, "airoute", this::optimize);
+        r.on(HOST, "aisingle", this::single);
+        StubServer.Handler favours = r.find(HOST, "favours");
+        if (favours != null) r.on(HOST, "favours", q -> ofCities(q, favours.answer(q)));
         r.api("suggest_all", this::suggestAll);
-        r.api("suggest", this::suggest);
         r.api("items", this::items);
-        r.api("favours", this::favours);
     }
 
     // ---- trips ----
@@ -535,23 +537,6 @@ final class TripArea implements StubServer.Area {
 
     // ---- look-ups of the trip screens ----
 
-    /** Continents that have countries, each with its countries. */
-    private JSONObject countries(Req q) {
-        JSONArray continents = new JSONArray();
-        for (JSONObject c : q.st.select("continents", c -> true)) {
-            JSONArray countrys = new JSONArray();
-            for (JSONObject k : q.st.select("countries", k -> c.getString("id").equals(k.getString("continentId")))) {
-                countrys.add(State.pick(k, "id", "continentId", "capitalId", "name", "name_cn", "cover"));
-            }
-            if (countrys.isEmpty()) continue;
-            JSONObject v = State.pick(c, "id", "name", "name_cn");
-            v.put("continentId", c.getString("id"));
-            v.put("countrys", countrys);
-            continents.add(v);
-        }
-        return CoreArea.answer("continents", continents);
-    }
-
     /** Countries, cities and places whose name holds kw, of one module ("" = all), 20 a page. */
     private JSONObject suggestAll(Req q) {
         String kw = q.need("kw", "请输入关键字"), module = q.str("module");
@@ -594,18 +579,6 @@ final class TripArea implements StubServer.Area {
         return CoreArea.answer("list", StubServer.page(found, q.page(), 20));
     }
 
-    /** Cities of a country whose name holds kw. */
-    private JSONObject suggest(Req q) {
-        String kw = q.str("kw"), countryId = q.str("countryId");
-        JSONArray places = new JSONArray();
-        for (JSONObject c : q.st.select("cities", c -> (countryId.isEmpty() || countryId.equals(c.getString("countryId")))
-                && CoreArea.matches(c, kw, "name", "name_cn"))) {
-            places.add(CoreArea.place(q.st, c, q.str("lang")));
-        }
-        if (places.isEmpty()) throw new Fail("没有找到相关结果");
-        return CoreArea.answer("places", places);
-    }
-
     /** Every place of a module in a city (placeId), for the map. */
     private JSONObject items(Req q) {
         String placeId = q.need("placeId", "请选择城市"), module = q.str("module");
@@ -617,30 +590,12 @@ final class TripArea implements StubServer.Area {
         return CoreArea.answer("list", list);
     }
 
-    /** The session user's favourites ("favours": userId, module, recordId) with their places, of the cities placeIds if given. */
-    private JSONObject favours(Req q) {
-        JSONObject u = q.user();
-        List<String> cities = q.str("placeIds").isEmpty() ? null : Arrays.asList(q.str("placeIds").split(","));
-        JSONArray list = new JSONArray();
-        for (JSONObject f : q.st.select("favours", f -> u.getString("id").equals(f.getString("userId")))) {
-            JSONObject it = q.st.find("items", f.getString("recordId"));
-            if (it == null || cities != null && !cities.contains(it.getString("placeId"))) continue;
-            JSONObject v = State.pick(f, "id", "userId", "module", "recordId", "cTime");
-            JSONObject e = entity(q.st, it);
-            JSONObject item = State.pick(e, "id", "countryId", "cityId", "name", "name_cn", "lat", "lng", "cover", "score", "price");
-            item.put("reviewCount", CoreArea.reviews(it).size());
-            item.put("address", it.getString("address"));
-            v.put("item", item);
-            JSONObject city = q.st.find("cities", it.getString("placeId"));
-            JSONObject country = q.st.find("countries", city.getString("countryId"));
-            v.put("cityId", city.getString("id"));
-            v.put("cityName", city.getString("name"));
-            v.put("cityNameCn", city.getString("name_cn"));
-            v.put("countryId", country.getString("id"));
-            v.put("countryName", country.getString("name"));
-            v.put("countryNameCn", country.getString("name_cn"));
-            list.add(v);
-        }
-        return CoreArea.answer("favours", list);
+    /** The favourites answer of the user area, narrowed to the cities placeIds when the app sends them. */
+    private static JSONObject ofCities(Req q, Object answer) {
+        JSONObject a = (JSONObject) answer;
+        if (q.str("placeIds").isEmpty() || a.getJSONArray("favours") == null) return a;
+        List<String> cities = Arrays.asList(q.str("placeIds").split(","));
+        a.getJSONArray("favours").removeIf(f -> !cities.contains(((JSONObject) f).getString("cityId")));
+        return a;
     }
 }
