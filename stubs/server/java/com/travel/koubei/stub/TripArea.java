@@ -4,8 +4,7 @@
  * chosen cities, ai recommends places for the days, airoute puts each day's places in the order of
  * the shortest route (the tree's own utils.GuihuaTsp computes it) and aisingle offers other places
  * for one place. Places come from "items", so every answer follows the seed and the request. Also
- * the look-ups the trip screens make that no other area serves yet: suggest_all and items; the
- * favourites of the user area are narrowed to a trip's cities (placeIds).
+ * the look-ups the trip screens make that no other area serves yet: suggest_all and items.
  */
 package com.travel.koubei.stub;
 
@@ -59,8 +58,6 @@ final class TripArea implements StubServer.Area {
         r.on(HOST, "ai", this::recommend);
         r.on(HOST, "airoute", this::optimize);
         r.on(HOST, "aisingle", this::single);
-        StubServer.Handler favours = r.find(HOST, "favours");
-        if (favours != null) r.on(HOST, "favours", q -> ofCities(q, favours.answer(q)));
         r.api("suggest_all", this::suggestAll);
         r.api("items", this::items);
     }
@@ -588,14 +585,5 @@ final class TripArea implements StubServer.Area {
             list.add(entity(q.st, it));
         }
         return CoreArea.answer("list", list);
-    }
-
-    /** The favourites answer of the user area, narrowed to the cities placeIds when the app sends them. */
-    private static JSONObject ofCities(Req q, Object answer) {
-        JSONObject a = (JSONObject) answer;
-        if (q.str("placeIds").isEmpty() || a.getJSONArray("favours") == null) return a;
-        List<String> cities = Arrays.asList(q.str("placeIds").split(","));
-        a.getJSONArray("favours").removeIf(f -> !cities.contains(((JSONObject) f).getString("cityId")));
-        return a;
     }
 }
