@@ -48,6 +48,7 @@ public final class StubServer {
             new CoreArea(),
             new UserArea(),
             new OldApiArea(),
+            new TripArea(),
             new TransferArea());
 
     /** Hosts that serve the app's API (ITravelService's absolute URLs and every MTA_DOMAIN base). */

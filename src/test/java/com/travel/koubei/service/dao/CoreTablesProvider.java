@@ -33,6 +33,10 @@ public class CoreTablesProvider extends ContentProvider {
         db.execSQL(new CarCityDao().createTableString());
         db.execSQL(new CarPlaceHistoryDao().createTableString());
         db.execSQL(new UserDAO().createTableString());
+        db.execSQL(new UserTripDAO().createTableString());
+        db.execSQL(new DistanceDAO().createTableString());
+        db.execSQL(new ContinentDAO().createTableString());
+        db.execSQL(new CountryDAO().createTableString());
         db.execSQL(new NotifyDAO().createTableString());
         db.execSQL(new FavourDAO().createTableString());
         db.execSQL(new ExchangeDAO().createTableString());
