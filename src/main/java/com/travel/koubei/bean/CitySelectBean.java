@@ -5,7 +5,7 @@ import com.travel.koubei.bean.entity.BaseEntity;
 /**
  * A city chosen for a trip with the days spent there.
  */
-public class CitySelectBean extends BaseEntity {
+public class CitySelectBean extends BaseEntity implements Cloneable {
 
     private String id;
     private String name;
@@ -87,5 +87,30 @@ public class CitySelectBean extends BaseEntity {
 
     public void setCountryName(String countryName) {
         this.countryName = countryName;
+    }
+
+    /**
+     * A copy with the same fields, so edits of the copy leave this city unchanged.
+     */
+    @Override
+    public CitySelectBean clone() {
+        try {
+            return (CitySelectBean) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The same city: equal ids (the trip screens compare a city of the answer with one they hold).
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CitySelectBean && id != null && id.equals(((CitySelectBean) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 }

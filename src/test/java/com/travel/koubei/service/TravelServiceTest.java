@@ -155,11 +155,12 @@ public class TravelServiceTest {
     @Test
     public void tripsTracksAndPlansAreWrittenAndReadBack() throws Exception {
         String session = login();
+        int seeded = service.invokeAllTrip(session).size();
         UserTripEntity trip = service.invokeAddTrip(session, "东京三日", "[]", "[[]]", "", "2016-05-01", "{\"1001\":\"东京\"}", "{\"11\":\"日本\"}", "[]");
         assertEquals("东京三日", trip.getName());
-        assertEquals(trip.getId(), service.invokeAllTrip(session).get(0).getId());
+        assertEquals(trip.getId(), service.invokeAllTrip(session).get(seeded).getId());
         service.invokeDeleteTrip(trip.getId(), session);
-        assertTrue(service.invokeAllTrip(session).isEmpty());
+        assertEquals(seeded, service.invokeAllTrip(session).size());
 
         assertTrue(service.invokeAddTrack(session, "10001", "hotel", "2016-05-02", "4", "很安静"));
         ArrayList<TrackEntity> tracks = service.invokeTracks(session, "");

@@ -28,7 +28,15 @@ public class CoreTablesProvider extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL(new HotSearchDao().createTableString());
         db.execSQL(new ContactDao().createTableString());
+        db.execSQL(new AirportDao().createTableString());
+        db.execSQL(new CountryCodeDao().createTableString());
+        db.execSQL(new CarCityDao().createTableString());
+        db.execSQL(new CarPlaceHistoryDao().createTableString());
         db.execSQL(new UserDAO().createTableString());
+        db.execSQL(new UserTripDAO().createTableString());
+        db.execSQL(new DistanceDAO().createTableString());
+        db.execSQL(new ContinentDAO().createTableString());
+        db.execSQL(new CountryDAO().createTableString());
         db.execSQL(new NotifyDAO().createTableString());
         db.execSQL(new FavourDAO().createTableString());
         db.execSQL(new ExchangeDAO().createTableString());

@@ -1,0 +1,65 @@
+package com.travel.koubei.activity.newtrip.selectcity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.travel.koubei.R;
+import com.travel.koubei.activity.newtrip.TripTests;
+import com.travel.koubei.activity.newtrip.content.UserTripContentActivity;
+import com.travel.koubei.bean.CitySelectBean;
+import com.travel.koubei.bean.TripBean;
+import com.travel.koubei.bean.entity.UserTripEntity;
+import com.travel.koubei.http.TravelApi;
+import com.travel.koubei.service.dao.UserTripDAO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/**
+ * Last step of a new trip (opened by the dates screen with the trip and its cities): finishing it
+ * creates the trip on the stand-in with one empty day per day of its cities, keeps it on the phone
+ * and opens its content.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelectCityActivityTest {
+
+    @Test
+    public void finishCreatesTheTripAndOpensIt() {
+        String session = TripTests.login().getSessionId();
+        UserTripEntity trip = new UserTripEntity();
+        trip.setName("京都赏枫");
+        trip.setUserId("1");
+        trip.setDeparture("2016-11-01");
+        trip.setCTime("2016-10-01 08:00:00");
+        trip.setCitys("{\"1002\":\"京都\"}");
+        trip.setCountrys("{\"11\":\"日本\"}");
+        CitySelectBean kyoto = new CitySelectBean();
+        kyoto.setId("1002");
+        kyoto.setName("Kyoto");
+        kyoto.setName_cn("京都");
+        kyoto.setDays(2);
+        ArrayList<CitySelectBean> cities = new ArrayList<>();
+        cities.add(kyoto);
+        Intent intent = new Intent().putExtra("entity", (android.os.Parcelable) trip).putExtra("cityList", cities).putExtra("activityCount", 4);
+        SelectCityActivity activity = Robolectric.buildActivity(SelectCityActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.finish).performClick();
+        TripTests.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserTripContentActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("modified", false));
+        String id = next.getStringExtra("tripId");
+        TripBean created = TripTests.call(cb -> TravelApi.tripDetail(session, id, cb));
+        assertEquals("京都赏枫", created.getTrip().getName());
+        assertEquals("[[],[]]", created.getTrip().getPlanlist());
+        assertEquals(2, created.getTrip().getDayCount());
+        TripTests.idleUntil(() -> new UserTripDAO().query(null, "name = ?", new String[]{"京都赏枫"}, null).size() == 1);
+    }
+}
