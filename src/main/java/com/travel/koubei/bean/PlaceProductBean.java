@@ -150,6 +150,43 @@ public class PlaceProductBean extends BaseEntity {
         }
 
         public static class PoiBean implements Serializable {
+
+            private String name;
+            private String name_cn;
+            private double score;
+            private int reviewCount;
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public String getName_cn() {
+                return name_cn;
+            }
+
+            public void setName_cn(String name_cn) {
+                this.name_cn = name_cn;
+            }
+
+            public double getScore() {
+                return score;
+            }
+
+            public void setScore(double score) {
+                this.score = score;
+            }
+
+            public int getReviewCount() {
+                return reviewCount;
+            }
+
+            public void setReviewCount(int reviewCount) {
+                this.reviewCount = reviewCount;
+            }
         }
 
         public static class SupplierBean implements Serializable {

@@ -1,10 +1,11 @@
 package com.travel.koubei.bean;
 
+import com.travel.koubei.bean.entity.BaseEntity;
 import com.travel.koubei.utils.StringUtils;
 
 import java.util.List;
 
-public class TranslateBean {
+public class TranslateBean extends BaseEntity {
 
 	private List<Dst> trans_result;
 	/**

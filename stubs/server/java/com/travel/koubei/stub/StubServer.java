@@ -46,7 +46,8 @@ public final class StubServer {
     /** The areas of the backend. A new area is one more entry here. */
     static final List<Area> AREAS = Arrays.asList(
             new CoreArea(),
-            new UserArea());
+            new UserArea(),
+            new OrderArea());
 
     /** Hosts that serve the app's API (ITravelService's absolute URLs and every MTA_DOMAIN base). */
     static final List<String> API_HOSTS = Arrays.asList("www.trip-app.example", "www.travelguide.example",

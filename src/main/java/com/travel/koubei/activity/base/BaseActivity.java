@@ -34,6 +34,8 @@ public class BaseActivity extends AppCompatActivity implements IActivityName {
 
     protected CommonPreferenceDAO commonPreferenceDAO;
     protected Handler handler = new Handler();
+    /** The same handler under the name most screens use. */
+    protected Handler mHandler = handler;
     protected int windowWidth;
     protected int windowHeight;
 

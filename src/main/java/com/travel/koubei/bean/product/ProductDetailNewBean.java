@@ -55,20 +55,21 @@ public class ProductDetailNewBean extends BaseEntity {
         private List<SearchBean.SearchEntity> pois;
         private String poiTitle;
         /**
-         * pickups and dropoffs share the PickUpBean type, so both lists carry the same fields.
+         * pickups and dropoffs share ProductDetailBean's PickUpBean type (the same answer as the product
+         * detail's), so both lists carry the same fields.
          */
-        private List<PickUpBean> pickups;
-        private List<PickUpBean> dropoffs;
+        private List<ProductDetailBean.ProductBean.PickUpBean> pickups;
+        private List<ProductDetailBean.ProductBean.PickUpBean> dropoffs;
         /**
          * pickup_display has one boolean for each PickUpBean field of the same name.
          */
-        private PickupDisplayBean pickup_display;
+        private ProductDetailBean.ProductBean.PickupDisplayBean pickup_display;
 
-        public PickupDisplayBean getPickup_display() {
+        public ProductDetailBean.ProductBean.PickupDisplayBean getPickup_display() {
             return pickup_display;
         }
 
-        public void setPickup_display(PickupDisplayBean pickup_display) {
+        public void setPickup_display(ProductDetailBean.ProductBean.PickupDisplayBean pickup_display) {
             this.pickup_display = pickup_display;
         }
 
@@ -240,19 +241,19 @@ public class ProductDetailNewBean extends BaseEntity {
             this.fulldetails = fulldetails;
         }
 
-        public List<PickUpBean> getPickups() {
+        public List<ProductDetailBean.ProductBean.PickUpBean> getPickups() {
             return pickups;
         }
 
-        public void setPickups(List<PickUpBean> pickups) {
+        public void setPickups(List<ProductDetailBean.ProductBean.PickUpBean> pickups) {
             this.pickups = pickups;
         }
 
-        public List<PickUpBean> getDropoffs() {
+        public List<ProductDetailBean.ProductBean.PickUpBean> getDropoffs() {
             return dropoffs;
         }
 
-        public void setDropoffs(List<PickUpBean> dropoffs) {
+        public void setDropoffs(List<ProductDetailBean.ProductBean.PickUpBean> dropoffs) {
             this.dropoffs = dropoffs;
         }
 

@@ -164,7 +164,7 @@ public class CouponFragment extends BaseDataListFragment<CouponsBean.CouponsEnti
                     Intent it = new Intent();
                     // Returns the chosen entity to the calling activity with result code 111,
                     // which the caller has to match.
-                    it.putExtra("couponsEntity", ((CouponAdapter) mAdapter).getSelectedEntity());
+                    it.putExtra("couponsEntity", (android.os.Parcelable) ((CouponAdapter) mAdapter).getSelectedEntity());
                     ((Activity) mContext).setResult(111, it);
                     ((Activity) mContext).finish();
                 }

@@ -456,7 +456,7 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
 
         setPopupWindow.setOutsideTouchable(false);// 这个一定要设为false
         setPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        setPopupWindow.showAtLocation(findViewById(R.id.main_activity), Gravity.BOTTOM, 0, 0);
+        setPopupWindow.showAtLocation((View) findViewById(R.id.main_activity), Gravity.BOTTOM, 0, 0);
         // Dims the activity while the popup is open; the dismiss listener restores full opacity.
         backgroundAlpha(0.4f);
     }
@@ -512,7 +512,7 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
 
         setPopupWindow.setOutsideTouchable(false);// 这个一定要设为false
         setPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        setPopupWindow.showAtLocation(findViewById(R.id.main_activity), Gravity.BOTTOM, 0, 0);
+        setPopupWindow.showAtLocation((View) findViewById(R.id.main_activity), Gravity.BOTTOM, 0, 0);
         backgroundAlpha(0.4f);
     }
 
@@ -580,7 +580,7 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
 
         setPopupWindow.setOutsideTouchable(false);// 这个一定要设为false
         setPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        setPopupWindow.showAtLocation(findViewById(R.id.main_activity), Gravity.BOTTOM, 0, 0);
+        setPopupWindow.showAtLocation((View) findViewById(R.id.main_activity), Gravity.BOTTOM, 0, 0);
         backgroundAlpha(0.4f);
     }
 

@@ -23,7 +23,7 @@ import com.travel.koubei.activity.base.NewBaseActivity;
 import com.travel.koubei.activity.center.LoginActivity;
 import com.travel.koubei.activity.order.product.ProductCalendarActivity;
 import com.travel.koubei.activity.order.product.ProductSaleItemActivity;
-import com.travel.koubei.adapter.OptionAdapter;
+import com.travel.koubei.adapter.SaleItemOptionAdapter;
 import com.travel.koubei.adapter.InnerSectionAdapter;
 import com.travel.koubei.adapter.SectionAdapter;
 import com.travel.koubei.adapter.recycler.ProductCategoryAdapter;
@@ -71,7 +71,7 @@ public class InsurProductActivity extends NewBaseActivity implements View.OnClic
     private List<SaleItemDetailBean.SaleItemBean.OptionsEntity> options;
     private String optionString;
 
-    private OptionAdapter optionAdapter;
+    private SaleItemOptionAdapter optionAdapter;
     private String dateString = "";
     private UserDao userDao;
     private String productId;
@@ -186,7 +186,7 @@ public class InsurProductActivity extends NewBaseActivity implements View.OnClic
 
     private void initData() {
         userDao = new UserDao(this);
-        optionAdapter = new OptionAdapter(this, new ArrayList<SaleItemDetailBean.SaleItemBean.OptionsEntity>());
+        optionAdapter = new SaleItemOptionAdapter(this, new ArrayList<SaleItemDetailBean.SaleItemBean.OptionsEntity>());
         loadProductDetail();
     }
 
@@ -373,7 +373,7 @@ public class InsurProductActivity extends NewBaseActivity implements View.OnClic
         categoryAdapter.setOnRVItemClickListener(new OnItemClickListener() {
             @Override
             public void onRVItemClick(ViewGroup parent, View v, int position) {
-                categoryAdapter.setSelectedPosition(position);
+                categoryAdapter.setSelectedPos(position);
                 // The in-place bar is invisible before the first section, so it is jumped straight
                 // to the tapped tab to stay in sync for when it appears.
                 if (topRecyclerView.getVisibility() == View.INVISIBLE) {
@@ -418,10 +418,10 @@ public class InsurProductActivity extends NewBaseActivity implements View.OnClic
                 // crossing.
                 if (y >= sectionOffsets[0] && topRecyclerView.getVisibility() != View.VISIBLE) {
                     topRecyclerView.setVisibility(View.VISIBLE);
-                    categoryAdapter.setSticky(false);
+                    categoryAdapter.setShowTopLine(false);
                 } else if (y < sectionOffsets[0] && topRecyclerView.getVisibility() != View.INVISIBLE) {
                     topRecyclerView.setVisibility(View.INVISIBLE);
-                    categoryAdapter.setSticky(true);
+                    categoryAdapter.setShowTopLine(true);
                 }
                 // while a tab click scrolls the page, the highlighted tab is left alone
                 if (!isAutoScrolling) {
@@ -448,8 +448,8 @@ public class InsurProductActivity extends NewBaseActivity implements View.OnClic
                             }
                         }
                     }
-                    if (targetIndex != categoryAdapter.getSelectedPosition()) {
-                        categoryAdapter.setSelectedPosition(targetIndex);
+                    if (targetIndex != categoryAdapter.getSelectedPos()) {
+                        categoryAdapter.setSelectedPos(targetIndex);
                         // From the fifth tab on, the tab is pinned to the left edge so the tabs
                         // after it stay visible; earlier tabs only need to be scrolled into view.
                         if (targetIndex >= 4) {
@@ -566,10 +566,10 @@ public class InsurProductActivity extends NewBaseActivity implements View.OnClic
                     // Tapping an inner section shows its title and content in a dialog with a
                     // single confirm button.
                     AlertDialog.Builder builder = new AlertDialog.Builder(InsurProductActivity.this);
-                    builder.a(innerSection.getTitle());
-                    builder.b(innerSection.getContent());
-                    builder.a(getString(R.string.tips_sure), null);
-                    builder.c();
+                    builder.setTitle(innerSection.getTitle());
+                    builder.setMessage(innerSection.getContent());
+                    builder.setPositiveButton(getString(R.string.tips_sure), null);
+                    builder.show();
 
                 }
             });
@@ -633,7 +633,7 @@ public class InsurProductActivity extends NewBaseActivity implements View.OnClic
                         return;
                     }
 
-                    if (optionAdapter.getTotalCount() == 0) {
+                    if (optionAdapter.getTotalNum() == 0) {
                         ToastUtils.showToast(InsurProductActivity.this, R.string.product_choice_person_please);
                         return;
                     }
@@ -641,7 +641,7 @@ public class InsurProductActivity extends NewBaseActivity implements View.OnClic
                     // Login is required only after the selection checks pass.
                     String userId = userDao.getUserId();
                     if (TextUtils.isEmpty(userId)) {
-                        IntentUtils.start(InsurProductActivity.this, new Intent(InsurProductActivity.this, LoginActivity.class));
+                        IntentUtils.gotoLogin(InsurProductActivity.this, new Intent(InsurProductActivity.this, LoginActivity.class));
                         return;
                     }
                     submitOrder();
@@ -673,11 +673,10 @@ public class InsurProductActivity extends NewBaseActivity implements View.OnClic
         }
     }
 
-    @Override
     protected void submitOrder() {
         optionString = buildOptionString(options);
         // The adapter returns the total price of the selected options as a double.
-        double totalPrice = optionAdapter.getSelectedOptions();
+        double totalPrice = optionAdapter.getTotalPrice();
         startInsurBlankActivity(totalPrice);
     }
 
@@ -727,7 +726,7 @@ public class InsurProductActivity extends NewBaseActivity implements View.OnClic
                 dateView.setText(dateString);
                 // The option list is bound only after a date is chosen, then the page is scrolled
                 // to the bottom so the options are visible.
-                optionAdapter.setOptions(options);
+                optionAdapter.setList(options);
                 saleItemListView.setAdapter(optionAdapter);
                 scrollPage(false);
             }

@@ -8,8 +8,7 @@ import com.travel.koubei.adapter.recycler.PlaceProductAdapter;
 import com.travel.koubei.base.BaseListFragment;
 import com.travel.koubei.base.recycleradapter.RecyclerViewAdapter;
 import com.travel.koubei.bean.PlaceProductBean;
-import com.travel.koubei.bean.entity.BaseEntity;
-import com.travel.koubei.http.api.TravelApi;
+import com.travel.koubei.http.TravelApi;
 
 import java.io.Serializable;
 import java.util.List;
@@ -18,7 +17,7 @@ import java.util.List;
  * List page for one module of one place; when the activity hands in preloaded products, those are
  * shown without a first request.
  */
-public class PlaceFragment extends BaseListFragment<PlaceProductBean.ProductsBean> {
+public class PlaceFragment extends BaseListFragment<PlaceProductBean, PlaceProductBean.ProductsBean> {
 	
 	private static final String MODULE_TAG_KEY = "MODULE_TAG";
 	private static final String PLACEID_TAG_KEY = "PLACEID_TAG";
@@ -47,36 +46,35 @@ public class PlaceFragment extends BaseListFragment<PlaceProductBean.ProductsBea
 		module = b.getString(MODULE_TAG_KEY);
 		productList = (List<PlaceProductBean.ProductsBean>)b.getSerializable("list");
 		// products handed in by the activity are shown without a first request
-		this.skipFirstLoad =  productList!=null;
+		this.isFirstLoadSuccess =  productList!=null;
 	}
 	@Override
-	public void onViewInit(View contentView) {
-		super.onViewInit(contentView);
+	public void initView(View contentView) {
+		super.initView(contentView);
 		// With preloaded products the list counts as loaded, so a null productList is what
 		// triggers the initial fetch.
-		this.isLoaded = productList!=null;
+		this.isFirstLoadSuccess = productList!=null;
 	}
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 	    super.onViewCreated(view, savedInstanceState);
-	    refresh(true);
+	    loadMore(true);
 	}
 	@Override
-	protected List<PlaceProductBean.ProductsBean> parseProducts(
-			BaseEntity entity) {
-		PlaceProductBean response = (PlaceProductBean)entity;
+	protected List<PlaceProductBean.ProductsBean> getDatas(
+			PlaceProductBean response) {
 		// Null products are passed on as null, not as an empty list.
 		return response.getProducts() ==null?null:response.getProducts();
 	}
 	
 	@Override
-	protected void loadData(int pageIndex) {
+	protected void requestData(int pageIndex) {
 		// The empty string is sent as the third argument of every page request.
-		TravelApi.fetchPlaceProducts(placeId,module,"",pageIndex,callback);
+		TravelApi.placeProducts(String.valueOf(placeId),module,"",pageIndex,requestCallBack);
 	}
 	@Override
-	protected RecyclerViewAdapter<PlaceProductBean.ProductsBean> createAdapter() {
-		PlaceProductAdapter adapter = new PlaceProductAdapter(context);
+	protected RecyclerViewAdapter<PlaceProductBean.ProductsBean> getAdapter() {
+		PlaceProductAdapter adapter = new PlaceProductAdapter(recyclerView);
 		// Preloaded products go straight into the adapter so the first tab shows data before any
 		// request returns.
 		if(productList!=null)

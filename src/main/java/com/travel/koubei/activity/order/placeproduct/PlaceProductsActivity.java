@@ -21,13 +21,13 @@ import com.travel.koubei.activity.order.WebViewActivity;
 import com.travel.koubei.activity.order.insur.InsurProductActivity;
 import com.travel.koubei.activity.order.newproduct.detail.ProductDetailActivity;
 import com.travel.koubei.activity.order.placeproduct.search.SearchView;
-import com.travel.koubei.adapter.ModuleAdapter;
+import com.travel.koubei.adapter.OutProductTypeAdapter2;
 import com.travel.koubei.bean.PlaceCitysBean;
 import com.travel.koubei.bean.PlaceProductBean;
 import com.travel.koubei.bean.product.PlaceModuleBean;
-import com.travel.koubei.dialog.CityPickerDialog;
+import com.travel.koubei.dialog.CityChoosePopup;
 import com.travel.koubei.dialog.LoadingDialog;
-import com.travel.koubei.utils.CityDataUtils;
+import com.travel.koubei.utils.SerializableUtils;
 import com.travel.koubei.utils.StringUtils2;
 import com.travel.koubei.widget.PagerSlidingTabStrip;
 import com.travel.koubei.widget.WaitingLayout;
@@ -52,13 +52,13 @@ public class PlaceProductsActivity extends BaseActivity implements View.OnClickL
     private WaitingLayout waitingLayout;
     private String title;
     private LinearLayout contentLayout;
-    private CityPickerDialog cityDialog;
+    private CityChoosePopup cityDialog;
     private LoadingDialog loadingDialog;
     private PlaceCitysBean citys;
     private ViewPager viewPager;
     private PagerSlidingTabStrip tabStrip;
     private GridView typeGrid;
-    private ModuleAdapter moduleAdapter;
+    private OutProductTypeAdapter2 moduleAdapter;
     private Fragment[] fragments;
     private int placeId;
     
@@ -112,13 +112,13 @@ public class PlaceProductsActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initTabs() {
-        moduleAdapter = new ModuleAdapter(this, new ArrayList<PlaceModuleBean.ModulesBean>());
+        moduleAdapter = new OutProductTypeAdapter2(this, new ArrayList<PlaceModuleBean.ModulesBean>());
         typeGrid.setAdapter(moduleAdapter);
 
         typeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                moduleAdapter.setSelectedPosition(position);
+                moduleAdapter.setSelected(position);
                 typeLayout.setVisibility(View.GONE);
                 // Grid positions and pager positions are the same index, so picking a grid item
                 // selects the matching tab.
@@ -139,7 +139,7 @@ public class PlaceProductsActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onPageSelected(int position) {
                 // Keeps the grid highlight in step with swipes between tabs.
-                moduleAdapter.setSelectedPosition(position);
+                moduleAdapter.setSelected(position);
             }
 
             @Override
@@ -232,7 +232,7 @@ public class PlaceProductsActivity extends BaseActivity implements View.OnClickL
 
         // Fall back to the shared city cache when the startup request has not filled citys.
         if (citys == null) {
-            citys = CityDataUtils.getCachedCitys();
+            citys = SerializableUtils.getPlaceCitys();
         }
 
         if (citys == null) {
@@ -254,9 +254,9 @@ public class PlaceProductsActivity extends BaseActivity implements View.OnClickL
             if (cityDialog == null) {
                 // The dialog is built once with the first continents list; later data does not
                 // rebuild it.
-                cityDialog = new CityPickerDialog(this, findViewById(R.id.top_line), continents) {
+                cityDialog = new CityChoosePopup(this, findViewById(R.id.top_line), continents) {
                     @Override
-                    protected void onCountrySelected(PlaceCitysBean.ContinentsBean.CountrysBean countryBean) {
+                    protected void onCountryCitySelected(PlaceCitysBean.ContinentsBean.CountrysBean countryBean) {
                         titleView.setText(StringUtils2.pickName(countryBean.getName_cn(), countryBean.getName()));
                         // Picking a country loads its capital, or the country itself when
                         // capitalId is 0.
@@ -272,17 +272,17 @@ public class PlaceProductsActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    protected void onPickerHidden() {
+                    protected void onDismissed() {
                         titleLayout.setSelected(false);
                     }
 
                     @Override
-                    protected void onPickerShown() {
+                    protected void onShow() {
                         titleLayout.setSelected(true);
                     }
                 };
             }
-            cityDialog.showPicker();
+            cityDialog.show();
 
             // The module chooser is closed so it does not stay open under the picker.
             if (typeLayout.getVisibility() == View.VISIBLE) {
@@ -314,7 +314,7 @@ public class PlaceProductsActivity extends BaseActivity implements View.OnClickL
     @Override
     public void showModules(PlaceModuleBean module) {
         waitingLayout.successfulLoading();
-        moduleAdapter.setItems(module.getModules());
+        moduleAdapter.setData(module.getModules());
         // The pager adapter is created only once; later module loads replace its data so the tab
         // strip keeps the same pager.
         if (sectionsAdapter == null) {
@@ -327,7 +327,7 @@ public class PlaceProductsActivity extends BaseActivity implements View.OnClickL
         }
         // Every module load, including a new place, starts again on the first tab.
         viewPager.setCurrentItem(0);
-        moduleAdapter.setSelectedPosition(0);
+        moduleAdapter.setSelected(0);
     }
 
     @Override
@@ -357,10 +357,10 @@ public class PlaceProductsActivity extends BaseActivity implements View.OnClickL
                 // fragments from the previous place or module set are not reused.
                 for (Fragment fragment : fragments) {
                     if (fragment != null) {
-                        ft.a(fragment);
+                        ft.remove(fragment);
                     }
                 }
-                ft.i();
+                ft.commit();
             }
             this.modules = modules;
             this.products = products;

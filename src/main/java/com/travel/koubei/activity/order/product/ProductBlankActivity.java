@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
-import com.travel.koubei.adapter.QuestionAdapter;
-import com.travel.koubei.adapter.TravellerAdapter;
+import com.travel.koubei.adapter.ProductQuestionAdapter;
+import com.travel.koubei.adapter.ProductTravelAdapter;
 import com.travel.koubei.bean.UserOrderBlankBean;
 import com.travel.koubei.bean.entity.BaseEntity;
 import com.travel.koubei.bean.product.SaleItemDetailBean;
@@ -22,9 +22,9 @@ import com.travel.koubei.bean.product.SaleItemLimitBean;
 import com.travel.koubei.bean.product.TravellersBean;
 import com.travel.koubei.http.HttpAsync;
 import com.travel.koubei.http.api.TravelApi;
-import com.travel.koubei.service.dao.OrderBlankDao;
+import com.travel.koubei.service.dao.HotelBlankDao;
 import com.travel.koubei.utils.StringUtils;
-import com.travel.koubei.utils.ValidationUtils;
+import com.travel.koubei.utils.PinyinUtils;
 import com.travel.koubei.utils.ToastUtils;
 import com.travel.koubei.widget.NoScrollListview;
 import com.travel.koubei.widget.TitleView;
@@ -61,10 +61,10 @@ public class ProductBlankActivity extends ProductBlankBaseActivity{
 
 	private SaleItemLimitBean saleItemLimit; // 确认详情返回的所有资料限制用户信息
 	private SaleItemLimitBean.LimitEntity.TravelerLimitsEntity travelerLimits; // 用户填写资料必要信息类
-	private TravellerAdapter travellerAdapter; // 游客资料列表适配器
+	private ProductTravelAdapter travellerAdapter; // 游客资料列表适配器
 	private int selectedTravellerIndex; // 记录被选中的items
 	private String questionAnswers; // 问题集回答全部信息
-	private QuestionAdapter questionAdapter; // 问题集适配器
+	private ProductQuestionAdapter questionAdapter; // 问题集适配器
 	private UserOrderBlankBean.ContactEntity contactInfo; // 联系人信息
 
 	private String cancellationText; // 商品退订策略
@@ -87,7 +87,7 @@ public class ProductBlankActivity extends ProductBlankBaseActivity{
 		super.onCreate(savedInstanceState);
 		pageName = "商品预订——信息填写";
 		cancellationText = extras.getString("cancellation"); // 商品退订策略
-		siteName = saleItem.getSiteName(); // 确认订单接口站点
+		siteName = saleItemBean.getSiteName(); // 确认订单接口站点
 
 		setupViews();
 		buildTravellerEntries();
@@ -95,13 +95,13 @@ public class ProductBlankActivity extends ProductBlankBaseActivity{
 		// Only an item with a need-limit flag of exactly 1 shows the traveller and question
 		// sections and fetches the limits. Any other value hides both, and travelerLimits and
 		// saleItemLimit then stay null.
-		if (1 == saleItem.getNeedLimit()) {// 判断此商品是否需要填写购票人信息
+		if (1 == saleItemBean.getNeedLimit()) {// 判断此商品是否需要填写购票人信息
 			productInfoLayout.setVisibility(View.VISIBLE);
 			productQuestionLayout.setVisibility(View.VISIBLE);
 
 			// 用户填写资料选择信息初始化
 			createLimitRequest();
-			TravelApi.fetchSaleItemLimit(saleItem.getId(), limitRequest);
+			TravelApi.fetchSaleItemLimit(saleItemBean.getId(), limitRequest);
 		} else {
 			productInfoLayout.setVisibility(View.GONE);
 			productQuestionLayout.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class ProductBlankActivity extends ProductBlankBaseActivity{
 							public void onRestart() {
 								// Retry reuses the same request object, so a reload goes through
 								// the same success handling.
-								TravelApi.fetchSaleItemLimit(saleItem.getId(), limitRequest);
+								TravelApi.fetchSaleItemLimit(saleItemBean.getId(), limitRequest);
 							}
 
 						});
@@ -154,7 +154,7 @@ public class ProductBlankActivity extends ProductBlankBaseActivity{
 							// 若填写联系人信息，默认第一个游客为联系人
 							travellers.get(defaultIndex).setIsLeader(true);
 						}
-						travellerAdapter = new TravellerAdapter(ProductBlankActivity.this, travellers);
+						travellerAdapter = new ProductTravelAdapter(ProductBlankActivity.this, travellers, false);
 						travellerListView.setAdapter(travellerAdapter);
 					} else {
 						productInfoLayout.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class ProductBlankActivity extends ProductBlankBaseActivity{
 						// 填写问题集
 						List<SaleItemLimitBean.LimitEntity.QuestionsEntity.QuestionEntity> questionList = saleItemLimit.getLimit().getQuestions().getQuestion();
 						if (questionList != null && questionList.size() > 0) {
-							questionAdapter = new QuestionAdapter(ProductBlankActivity.this, questionList);
+							questionAdapter = new ProductQuestionAdapter(ProductBlankActivity.this, questionList);
 							questionListView.setAdapter(questionAdapter);
 						} else {
 							productQuestionLayout.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class ProductBlankActivity extends ProductBlankBaseActivity{
 	 * 2 rows. The senior option adds neither.
 	 */
 	private void buildTravellerEntries() {
-		List<SaleItemDetailBean.SaleItemBean.OptionsEntity> optionsEntities = saleItem.getOptions();
+		List<SaleItemDetailBean.SaleItemBean.OptionsEntity> optionsEntities = saleItemBean.getOptions();
 		LinearLayout parentLayout = (LinearLayout) findViewById(R.id.product_number);
 
 		for (int i = 0; i < optionsEntities.size(); i++) {
@@ -224,8 +224,8 @@ public class ProductBlankActivity extends ProductBlankBaseActivity{
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void findView() {
+		super.findView();
 		// 初始化界面控件
 		productInfoLayout = (LinearLayout) findView(R.id.product_info_layout);
 		productQuestionLayout = (LinearLayout) findView(R.id.product_question_layout);
@@ -239,11 +239,10 @@ public class ProductBlankActivity extends ProductBlankBaseActivity{
 		questionListView = (NoScrollListview) findView(R.id.product_question);
 	}
 
-	@Override
-	protected void fillContact(OrderBlankDao orderBlankDao) {
+	private void fillContact(HotelBlankDao orderBlankDao) {
 		contactPhone.setText(orderBlankDao.getPhone());
-		contactLastNameCn.setText(orderBlankDao.getLastNameCn());
-		contactFirstNameCn.setText(orderBlankDao.getFirstNameCn());
+		contactLastNameCn.setText(orderBlankDao.getLastnamecn());
+		contactFirstNameCn.setText(orderBlankDao.getFirstnamecn());
 		contactEmail.setText(orderBlankDao.getEmail());
 		contactFirstNameZn.setText(orderBlankDao.getFirstName());
 		contactLastNameZn.setText(orderBlankDao.getLastName());
@@ -268,7 +267,7 @@ public class ProductBlankActivity extends ProductBlankBaseActivity{
 
 	// 创建界面布局
 	private void setupViews() {
-		bindViews();
+		fillContact(new HotelBlankDao(this));
 		// 中文姓改变，同时英文姓相应得改变
 		contactLastNameCn.addTextChangedListener(new TextWatcher() {
 
@@ -282,8 +281,8 @@ public class ProductBlankActivity extends ProductBlankBaseActivity{
 				// Pinyin is filled in only when the whole input is Chinese. Latin input leaves the
 				// English field as typed. Example: a surname whose pinyin is "zhang" becomes
 				// "Zhang".
-				if (!TextUtils.isEmpty(s) && ValidationUtils.isChinese(s.toString())) {
-					String v = StringUtils.toPinyin(s.toString());
+				if (!TextUtils.isEmpty(s) && StringUtils.isAllChinese(s.toString())) {
+					String v = PinyinUtils.getPinYin(s.toString());
 
 					if (!TextUtils.isEmpty(v)) {
 						String text = v.substring(0, 1).toUpperCase(); // 首字母大写
@@ -309,8 +308,8 @@ public class ProductBlankActivity extends ProductBlankBaseActivity{
 				firstNameChanged = true;
 				amended = true;
 
-				if (!TextUtils.isEmpty(s) && ValidationUtils.isChinese(s.toString())) {
-					String v = StringUtils.toPinyin(s.toString());
+				if (!TextUtils.isEmpty(s) && StringUtils.isAllChinese(s.toString())) {
+					String v = PinyinUtils.getPinYin(s.toString());
 					if (!TextUtils.isEmpty(v)) {
 						String text = v.substring(0, 1).toUpperCase();
 						text += v.substring(1);
@@ -372,12 +371,12 @@ public class ProductBlankActivity extends ProductBlankBaseActivity{
 			}
 		});
 
-		((TextView) findViewById(R.id.product_name)).setText(productName); // 商品名称
+		((TextView) findViewById(R.id.product_name)).setText(productNameString); // 商品名称
 
 		// 1.套餐描述；若无套餐描述，则显示名称
-		String combo = saleItem.getName_cn();//中文的商品名称
+		String combo = saleItemBean.getName_cn();//中文的商品名称
 		if (TextUtils.isEmpty(combo)) {
-			combo = saleItem.getName();
+			combo = saleItemBean.getName();
 		}
 		if (TextUtils.isEmpty(combo)) {
 			findViewById(R.id.product_combo_line).setVisibility(View.GONE);
@@ -387,11 +386,11 @@ public class ProductBlankActivity extends ProductBlankBaseActivity{
 		}
 
 		// 2.出行日期
-		if (TextUtils.isEmpty(travelDate)) {
+		if (TextUtils.isEmpty(dateString)) {
 			findViewById(R.id.product_time_line).setVisibility(View.GONE);
 			findViewById(R.id.product_time_layout).setVisibility(View.GONE);
 		} else {
-			((TextView) findViewById(R.id.product_time)).setText(travelDate);
+			((TextView) findViewById(R.id.product_time)).setText(dateString);
 		}
 
 		// 3.商品退订策略
@@ -454,7 +453,7 @@ public class ProductBlankActivity extends ProductBlankBaseActivity{
 
 	// 底部”确定“按钮，填写联系人信息，检查提交订单
 	@Override
-	protected void submitOrder() {
+	protected void confirm() {
 		String cnFName = getInputText(contactFirstNameCn); // 填写联系人——中文名
 		String cnLName = getInputText(contactLastNameCn); // 中文姓
 
@@ -493,7 +492,7 @@ public class ProductBlankActivity extends ProductBlankBaseActivity{
 				if (senderEmail.length() <= 0) {
 					contactEmail.setError(getString(R.string.confirm_tip_email));
 					contactEmail.requestFocus();
-				} else if (!ValidationUtils.isEmail(senderEmail)) {
+				} else if (!StringUtils.isEmail(senderEmail)) {
 					contactEmail.setError(getString(R.string.confirm_tip_email_error));
 					contactEmail.requestFocus();
 				} else {
@@ -502,7 +501,7 @@ public class ProductBlankActivity extends ProductBlankBaseActivity{
 					if (senderPhone.length() <= 0) {
 						contactPhone.setError(getString(R.string.confirm_tip_phone));
 						contactPhone.requestFocus();
-					} else if (!ValidationUtils.isPhone(senderPhone)) {
+					} else if (!StringUtils.isMobileNO(senderPhone)) {
 						contactPhone.setError(getString(R.string.confirm_tip_phone_error));
 						contactPhone.requestFocus();
 
@@ -611,13 +610,13 @@ public class ProductBlankActivity extends ProductBlankBaseActivity{
 
 						// The order uses the Chinese name and falls back to the plain name, as the
 						// combo row does.
-						String skuName = saleItem.getName_cn();
-						skuName = TextUtils.isEmpty(skuName) ? saleItem.getName() : skuName;
+						String skuName = saleItemBean.getName_cn();
+						skuName = TextUtils.isEmpty(skuName) ? saleItemBean.getName() : skuName;
 
 						reportContactEvent(); // umeng点
-						TravelApi.createProductOrder(userPreferences.getUserId(), saleItem.getId(), saleItem.getSiteName(), skuName, 
-								travelDate, saleItem.getPrice(), orderTotal, orderNumbers, cnFName, cnLName, enFName, enLName, senderPhone, senderEmail,
-								saleItem.getOptions().get(0).getCancellation(), questionAnswers, contactInfo, travellerInfo, optionsInfo, "", "", submitRequest);
+						com.travel.koubei.http.TravelApi.productOrderCreate(preferenceDAO.getSessionId(), saleItemBean.getId(), saleItemBean.getSiteName(), skuName,
+								dateString, saleItemBean.getPrice(), totalPrice, optionString, cnFName, cnLName, enFName, enLName, senderPhone, senderEmail,
+								saleItemBean.getOptions().get(0).getCancellation(), questionAnswers, contactInfo, travellerInfo, couponId, "", "", "", "", "", request);
 					}
 				}
 			}
@@ -642,8 +641,8 @@ public class ProductBlankActivity extends ProductBlankBaseActivity{
 
 				TravellersBean.TravellerEntity s = travellers.get(selectedTravellerIndex);
 				s.setIdentity_num(traveller.getIdentity_num());
-				s.setFirstname(StringUtils.formatName(traveller.getFirstname())); // 名字
-				s.setSurname(StringUtils.formatName(traveller.getSurname())); // 姓
+				s.setFirstname(PinyinUtils.firstToUpper(traveller.getFirstname())); // 名字
+				s.setSurname(PinyinUtils.firstToUpper(traveller.getSurname())); // 姓
 				s.setBirth(traveller.getBirth()); // 生日
 				s.setIdentity_type(traveller.getIdentity_type()); // 证件类型
 				s.setIdentity_expire_date(traveller.getIdentity_expire_date()); // 证件有效期

@@ -28,9 +28,9 @@ import com.travel.koubei.activity.main.detail.AttractionDetailActivity;
 import com.travel.koubei.activity.main.detail.HotelDetailActivity;
 import com.travel.koubei.activity.main.detail.RestaurantDetailActivity;
 import com.travel.koubei.activity.main.detail.ShoppingDetailActivity;
-import com.travel.koubei.adapter.OptionAdapter;
+import com.travel.koubei.adapter.SaleItemOptionAdapter;
 import com.travel.koubei.adapter.DetailAdapter;
-import com.travel.koubei.adapter.recycler.PoiAdapter;
+import com.travel.koubei.adapter.recycler.ProductRelativePoiAdapter;
 import com.travel.koubei.adapter.recycler.ProductCategoryAdapter;
 import com.travel.koubei.adapter.recycler.WifiTableAdapter;
 import com.travel.koubei.base.recycleradapter.OnItemClickListener;
@@ -74,7 +74,7 @@ public class ProductDetailNewActivity extends NewDetailBaseMapActivity implement
     private View dateChooseLayout;
     private View saleItemChooseLayout;
     private NoScrollListview saleItemListView;
-    private OptionAdapter optionsAdapter;
+    private SaleItemOptionAdapter optionsAdapter;
 
     private DetailAdapter detailAdapter;
 
@@ -168,7 +168,7 @@ public class ProductDetailNewActivity extends NewDetailBaseMapActivity implement
         categoryAdapter.setOnRVItemClickListener(new OnItemClickListener() {
             @Override
             public void onRVItemClick(ViewGroup parent, View view, int position) {
-                categoryAdapter.setSelected(position);
+                categoryAdapter.setSelectedPos(position);
                 // While the in-page bar is hidden, this scrolls it to the tapped tab so it matches
                 // once it appears.
                 if (categoryView.getVisibility() == View.INVISIBLE) {
@@ -224,10 +224,10 @@ public class ProductDetailNewActivity extends NewDetailBaseMapActivity implement
                 // visibility checks avoid redundant toggles on every scroll event.
                 if (t >= sectionOffsets[0] && categoryView.getVisibility() != View.VISIBLE) {
                     categoryView.setVisibility(View.VISIBLE);
-                    categoryAdapter.setFloating(false);
+                    categoryAdapter.setShowTopLine(false);
                 } else if (t < sectionOffsets[0] && categoryView.getVisibility() != View.INVISIBLE) {
                     categoryView.setVisibility(View.INVISIBLE);
-                    categoryAdapter.setFloating(true);
+                    categoryAdapter.setShowTopLine(true);
                 }
 
                 // Maps the scroll position to a tab. Past the last offset selects the last tab,
@@ -251,8 +251,8 @@ public class ProductDetailNewActivity extends NewDetailBaseMapActivity implement
                             }
                         }
                     }
-                    if (targetSection != categoryAdapter.getSelected()) {
-                        categoryAdapter.setSelected(targetSection);
+                    if (targetSection != categoryAdapter.getSelectedPos()) {
+                        categoryAdapter.setSelectedPos(targetSection);
                         // Tabs from index 4 on are pinned to the left edge. Earlier tabs only need
                         // to be brought into view.
                         if (targetSection >= 4) {
@@ -270,7 +270,7 @@ public class ProductDetailNewActivity extends NewDetailBaseMapActivity implement
 
     private void initData() {
         userDao = new UserDao(this);
-        optionsAdapter = new OptionAdapter(this, new ArrayList<SaleItemDetailBean.SaleItemBean.OptionsEntity>());
+        optionsAdapter = new SaleItemOptionAdapter(this, new ArrayList<SaleItemDetailBean.SaleItemBean.OptionsEntity>());
         loadProduct();
     }
 
@@ -421,7 +421,7 @@ public class ProductDetailNewActivity extends NewDetailBaseMapActivity implement
                 ((TextView) findViewById(R.id.relativeTitle)).setText(productBean.getPoiTitle());
                 categoryDatas.add(productBean.getPoiTitle());
                 NoScrollListview poiRelative = findView(R.id.relativeRecyclerView);
-                final PoiAdapter poiAdapter = new PoiAdapter(this, (ArrayList<SearchBean.SearchEntity>) poi_list);
+                final ProductRelativePoiAdapter poiAdapter = new ProductRelativePoiAdapter(this, (ArrayList<SearchBean.SearchEntity>) poi_list);
                 poiRelative.setAdapter(poiAdapter);
                 poiRelative.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -498,10 +498,9 @@ public class ProductDetailNewActivity extends NewDetailBaseMapActivity implement
         }
     }
 
-    @Override
     protected void showMap() {
         if (mapEntities != null) {
-            showMapMarkers(mapEntities, 9, 1);
+            initMarkers(mapEntities, 9, 1);
         }
     }
 
@@ -599,7 +598,7 @@ public class ProductDetailNewActivity extends NewDetailBaseMapActivity implement
     }
 
     // 在详情列表中加入商品介绍和领取地址两项
-    private void addIntroAndPickupSections(List<DetailBean> detailBeans, List<ContentBean> productDescriptions, List<ProductDetailNewBean.ProductBean.PickUpBean> pickups) {
+    private void addIntroAndPickupSections(List<DetailBean> detailBeans, List<ContentBean> productDescriptions, List<com.travel.koubei.bean.product.ProductDetailBean.ProductBean.PickUpBean> pickups) {
         if (productDescriptions != null && productDescriptions.size() > 0) {
             DetailBean introAndDetail = new DetailBean();
             introAndDetail.setTitle(getString(R.string.product_introduce));
@@ -801,13 +800,13 @@ public class ProductDetailNewActivity extends NewDetailBaseMapActivity implement
                         if (minSelectCount == 1 && minSelectWord != null) {
                             ToastUtils.show(this, minSelectWord);
                         } else {
-                            if (optionsAdapter.getSelectedCount() == 0) {
+                            if (optionsAdapter.getTotalNum() == 0) {
                                 ToastUtils.showLong(this, R.string.product_choice_person_please);
                             } else {
                                 // Without a stored token the user is sent to log in, and the order
                                 // is not resumed afterwards.
                                 if (TextUtils.isEmpty(userDao.getToken())) {
-                                    IntentUtils.startActivity(this, new Intent(this, LoginActivity.class));
+                                    IntentUtils.gotoLogin(this, new Intent(this, LoginActivity.class));
                                 } else {
                                     submitOrder();
                                 }
@@ -847,7 +846,6 @@ public class ProductDetailNewActivity extends NewDetailBaseMapActivity implement
         }
     }
 
-    @Override
     public void submitOrder() {
         optionString = buildOptionString(saleItemOptions);
         // Items flagged as needing a check ask the server for availability and the current price
@@ -1025,12 +1023,12 @@ public class ProductDetailNewActivity extends NewDetailBaseMapActivity implement
                             SaleItemDetailBean.SaleItemBean.OptionsEntity entity = availOption.get(0);
                             entity.setNum(entity.getMin_num() == 0 ? 1 : entity.getMin_num());
                         }
-                        optionsAdapter.setOptions(availOption);
+                        optionsAdapter.setList(availOption);
                         saleItemListView.setAdapter(optionsAdapter);
                     } else {
                         dateString = bundle.getString("date");
                         dateView.setText(dateString);
-                        optionsAdapter.setOptions(saleItemOptions);
+                        optionsAdapter.setList(saleItemOptions);
                         saleItemListView.setAdapter(optionsAdapter);
                     }
                     // Scrolls to the bottom after the delay so the refreshed option list is
@@ -1109,7 +1107,7 @@ public class ProductDetailNewActivity extends NewDetailBaseMapActivity implement
             // Otherwise the date is cleared and must be chosen again.
             if (selectedSaleItem.getBookingRequired() == 0) {
                 dateChooseLayout.setVisibility(View.GONE);
-                optionsAdapter.setOptions(saleItemOptions);
+                optionsAdapter.setList(saleItemOptions);
                 saleItemListView.setAdapter(optionsAdapter);
                 if (scrollOnLoad) scrollToEdge(false);
             } else {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.travel.koubei.R;
 import com.travel.koubei.activity.base.BaseActivity;
 import com.travel.koubei.bean.entity.BaseEntity;
-import com.travel.koubei.bean.rental.NameBean;
+import com.travel.koubei.bean.rental.DescBean;
 import com.travel.koubei.bean.rental.OrderDataBean;
 import com.travel.koubei.bean.rental.OrderDataBean.OrderBean;
 import com.travel.koubei.bean.rental.RentInfoBean;
@@ -305,7 +305,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     	quoteMissing = true;
         Bundle bundle = getIntent().getExtras();
         quoteId = bundle.getString("quoteId");
-        TravelApi.requestQuoteDetail(quoteId, quoteRequest);
+        TravelApi.fetchRentalQuoteDetail(quoteId, quoteRequest);
     }
 
     /**
@@ -383,7 +383,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 				ToastUtils.show(this, R.string.rental_tip1);
 				break;
 			}
-    		TravelApi.createRentalOrder(memberId,
+    		TravelApi.submitRentalOrder(memberId,
             		quoteId,
             		firstName,
             		lastName,
@@ -481,7 +481,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         // 199.
         totalPrice = (int) priceInfo.getTotalPriceRMB();
         prepaidPrice = (int) priceInfo.getPrepaidPriceRMB();
-        unitPrice = priceInfo.getUnitPriceRMB();
+        unitPrice = (int) priceInfo.getUnitPriceRMB();
         ((TextView) findViewById(R.id.tvPrice)).setText(
                 getString(R.string.RMB_char) + totalPrice);
         paymentType = priceInfo.getPaymentType();
@@ -510,7 +510,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         // Joins the included items with full-width commas. The last comma is cut off below, and an
         // empty list gives an empty string.
         StringBuffer sb = new StringBuffer();
-        for (NameBean nameBean : quoteInfo.getPriceIncludes()) {
+        for (DescBean nameBean : quoteInfo.getPriceIncludes()) {
             sb.append(nameBean.getName()).append("，");
         }
         // 去掉末尾的逗号
@@ -522,7 +522,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
      * 加载订单详情
      */
     private void loadOrder(String orderId) {
-        TravelApi.requestOrderDetail(memberId, orderId,
+        TravelApi.fetchRentalOrderDetail(memberId, orderId,
                 orderDetailRequest);
     }
 
@@ -531,7 +531,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
      */
     private void payOrder(String orderId) {
         // The channel is "alipay" only when the Alipay check is selected, and "wx" otherwise.
-        TravelApi.requestPayCharge("rental", orderId,
+        TravelApi.payOrder("rental", orderId,
                 alipayCheck.isSelected() ? "alipay" : "wx", paymentRequest);
     }
 

@@ -18,11 +18,11 @@ import android.widget.TextView;
 import com.travel.koubei.R;
 import com.travel.koubei.activity.TravelActivity;
 import com.travel.koubei.activity.base.NewBaseActivity;
-import com.travel.koubei.adapter.PickerAdapter;
+import com.travel.koubei.adapter.WheelAdapter;
 import com.travel.koubei.bean.SearchBean;
 import com.travel.koubei.bean.entity.BaseEntity;
 import com.travel.koubei.bean.rental.CompanyBean;
-import com.travel.koubei.bean.rental.NameBean;
+import com.travel.koubei.bean.rental.DescBean;
 import com.travel.koubei.bean.rental.OrderDataBean;
 import com.travel.koubei.bean.rental.RentInfoBean;
 import com.travel.koubei.bean.rental.appendix.AppendixBean;
@@ -35,14 +35,14 @@ import com.travel.koubei.bean.rental.vehicle.QuoteBean;
 import com.travel.koubei.bean.rental.vehicle.VehicleInfoBean;
 import com.travel.koubei.config.AppConfig;
 import com.travel.koubei.dialog.ConfirmDialog;
-import com.travel.koubei.dialog.PayDialog;
-import com.travel.koubei.dialog.ReasonPickerDialog;
+import com.travel.koubei.dialog.PaymentChooseDialog;
+import com.travel.koubei.dialog.WheelDialog;
 import com.travel.koubei.http.HttpAsync;
 import com.travel.koubei.http.api.TravelApi;
 import com.travel.koubei.http.image.ImageLoader;
 import com.travel.koubei.service.dao.UserDao;
 import com.travel.koubei.utils.DensityUtils;
-import com.travel.koubei.utils.OrderStatusUtil;
+import com.travel.koubei.utils.OrderStatus;
 import com.travel.koubei.utils.ScreenUtils;
 import com.travel.koubei.utils.StringUtils2;
 import com.travel.koubei.utils.ToastUtils;
@@ -60,15 +60,15 @@ public class OrderDetailActivity extends NewBaseActivity {
 
     private RelativeLayout llBottom;
 
-    private PayDialog payDialog;
-    private PayDialog.PayWayListener payWayListener = new PayDialog.PayWayListener() {
+    private PaymentChooseDialog payDialog;
+    private PaymentChooseDialog.OnPayWayClickListener payWayListener = new PaymentChooseDialog.OnPayWayClickListener() {
         @Override
-        public void onPayWaySelected(String wayType) {
+        public void onPayWayClick(String wayType) {
             startPayment(wayType);
         }
     };
 
-    private ReasonPickerDialog cancelDialog;
+    private WheelDialog cancelDialog;
 
     private OrderDataBean.OrderBean order;
 
@@ -297,8 +297,8 @@ public class OrderDetailActivity extends NewBaseActivity {
         btnPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                payDialog = new PayDialog(OrderDetailActivity.this, getWindow(), handler);
-                payDialog.setPayWayListener(payWayListener);
+                payDialog = new PaymentChooseDialog(OrderDetailActivity.this, getWindow(), handler);
+                payDialog.setOnPayWayClickListener(payWayListener);
                 payDialog.show();
             }
         });
@@ -317,13 +317,13 @@ public class OrderDetailActivity extends NewBaseActivity {
     }
 
     private void initCancelDialog() {
-        cancelDialog = new ReasonPickerDialog(this);
+        cancelDialog = new WheelDialog(this);
         cancelDialog.setTitle(getString(R.string.rental_order_cancel_reason_title));
         final String[] reasons = getResources().getStringArray(R.array.rental_order_cancal_reasons);
-        cancelDialog.setItemPadding(DensityUtils.dp2px(this, 16.0F));
-        cancelDialog.setAdapter(new PickerAdapter() {
+        cancelDialog.setTextSize(DensityUtils.dp2px(this, 16.0F));
+        cancelDialog.setWheelAdapter(new WheelAdapter() {
             @Override
-            public int getCount() {
+            public int getItemsCount() {
                 return reasons.length;
             }
 
@@ -333,14 +333,14 @@ public class OrderDetailActivity extends NewBaseActivity {
             }
 
             @Override
-            public int getItemHeight() {
-                // The row height is a fixed value of 50, in the units that PickerAdapter expects.
+            public int getMaximumLength() {
+                // A fixed value of 50, in the units that WheelAdapter expects.
                 return 50;
             }
         });
-        cancelDialog.setOnReasonPickListener(new ReasonPickerDialog.ReasonPickListener() {
+        cancelDialog.setOnOkClickListener(new WheelDialog.OnOkClickListener() {
             @Override
-            public void onReasonPicked(int position, String reason) {
+            public void onOkClick(int position, String reason) {
                 // The cancel request reuses the contact email and phone from the loaded order, so
                 // it needs a loaded order to work.
                 TravelApi.cancelRentalOrder(sessionId, orderId, reason, order.getContractEmail(),
@@ -350,7 +350,7 @@ public class OrderDetailActivity extends NewBaseActivity {
     }
 
     private void startPayment(String channel) {
-        TravelApi.requestCharge("rental", orderId, channel, payHttp);
+        TravelApi.payOrder("rental", orderId, channel, payHttp);
     }
 
     @Override
@@ -378,7 +378,7 @@ public class OrderDetailActivity extends NewBaseActivity {
     }
 
     private void loadOrder(String orderId) {
-        TravelApi.getRentalOrder(sessionId, orderId, pollOrderHttp);
+        TravelApi.fetchRentalOrderDetail(sessionId, orderId, pollOrderHttp);
     }
 
     private ConfirmDialog downloadDialog;
@@ -432,7 +432,7 @@ public class OrderDetailActivity extends NewBaseActivity {
     }
 
     private void updateStatusView(int status) {
-        tvOrderState.setText(OrderStatusUtil.getStatusText(status, this));
+        tvOrderState.setText(OrderStatus.getStatus(status, this));
 
         // The bottom bar is made visible first. Statuses 1 and any unlisted status then hide it
         // again.
@@ -611,11 +611,11 @@ public class OrderDetailActivity extends NewBaseActivity {
             tvWay.setText(getString(R.string.part_paid));
             tvTotalPrice.setText(getString(R.string.total_price_part, RMB2, restPrice));
         }
-        List<NameBean> priceIncludes = quoteInfo.getPriceIncludes();
+        List<DescBean> priceIncludes = quoteInfo.getPriceIncludes();
         StringBuffer sb = new StringBuffer();
         // The included items are joined with full-width commas, and the trailing comma is cut off
         // below. An empty list leaves the text unchanged.
-        for (NameBean nameBean : priceIncludes) {
+        for (DescBean nameBean : priceIncludes) {
             sb.append(nameBean.getName()).append("，");
         }
         if (sb.length() > 0) {
@@ -656,7 +656,7 @@ public class OrderDetailActivity extends NewBaseActivity {
     };
 
     private void loadAppendix() {
-        TravelApi.getRentalAppendix(order.getQuoteId(), appendixHttp);
+        TravelApi.fetchRentalAppendix(order.getQuoteId(), appendixHttp);
     }
 
     private void bindAppendix(AppendixBean appendixBean) {
@@ -727,9 +727,9 @@ public class OrderDetailActivity extends NewBaseActivity {
         }
 
         StringBuffer sb = new StringBuffer();
-        Map<Integer, OrderConditionBean> orderConditionMap = appendixBean.getOrderConditionMap();
-        Set<Integer> set = orderConditionMap.keySet();
-        for (Integer key : set) {
+        Map<String, OrderConditionBean> orderConditionMap = appendixBean.getOrderConditionMap();
+        Set<String> set = orderConditionMap.keySet();
+        for (String key : set) {
             OrderConditionBean conditionBean = orderConditionMap.get(key);
             sb.append(conditionBean.getTitle()).append("，");
         }

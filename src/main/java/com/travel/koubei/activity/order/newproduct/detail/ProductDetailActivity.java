@@ -34,8 +34,8 @@ import com.travel.koubei.activity.order.newproduct.fillin.ProductFillActivity;
 import com.travel.koubei.activity.order.product.ProductCalendarActivity;
 import com.travel.koubei.activity.order.product.ProductSaleItemActivity;
 import com.travel.koubei.activity.order.product.WifiBlankActivity;
-import com.travel.koubei.adapter.OptionAdapter;
-import com.travel.koubei.adapter.recycler.PoiAdapter;
+import com.travel.koubei.adapter.SaleItemOptionAdapter;
+import com.travel.koubei.adapter.recycler.ProductRelativePoiAdapter;
 import com.travel.koubei.adapter.recycler.ProductCategoryAdapter;
 import com.travel.koubei.adapter.recycler.WifiTableAdapter;
 import com.travel.koubei.base.recycleradapter.OnItemClickListener;
@@ -129,7 +129,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     private ConfirmDialog priceChangeDialog;
 
-    private OptionAdapter optionsAdapter;
+    private SaleItemOptionAdapter optionsAdapter;
     private String selectedName, selectedSubName;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +141,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         initViews();
         initListeners();
         userDao = new UserDao(this);
-        optionsAdapter = new OptionAdapter(this, new ArrayList<SaleItemDetailBean.SaleItemBean.OptionsEntity>());
+        optionsAdapter = new SaleItemOptionAdapter(this, new ArrayList<SaleItemDetailBean.SaleItemBean.OptionsEntity>());
         presenter = new ProductDetailPresenter(this,
                 getIntent().getStringExtra("jump_to_platform"));
         // The presenter answers through the ProductDetailView callbacks below; the views and
@@ -209,7 +209,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 // showDetailSections builds the tab list in the same order as the container
                 // children.
                 mainScrollView.smoothScrollTo(0, (int) sectionOffsets[position]);
-                categoryAdapter.setSelectedPosition(position);
+                categoryAdapter.setSelectedPos(position);
             }
         });
         categoryRecycler.setAdapter(categoryAdapter);
@@ -226,13 +226,13 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     if (categoryRecycler.getParent() != stickyTabContainer) {
                         tabContainer.removeView(categoryRecycler);
                         stickyTabContainer.addView(categoryRecycler);
-                        categoryAdapter.setSticky(false);
+                        categoryAdapter.setShowTopLine(false);
                     }
                 } else {
                     if (categoryRecycler.getParent() != tabContainer) {
                         stickyTabContainer.removeView(categoryRecycler);
                         tabContainer.addView(categoryRecycler);
-                        categoryAdapter.setSticky(true);
+                        categoryAdapter.setShowTopLine(true);
                     }
                 }
 
@@ -253,8 +253,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                     }
-                    if (targetSectionIndex != categoryAdapter.getSelectedPosition()) {
-                        categoryAdapter.setSelectedPosition(targetSectionIndex);
+                    if (targetSectionIndex != categoryAdapter.getSelectedPos()) {
+                        categoryAdapter.setSelectedPos(targetSectionIndex);
                         // For later tabs the selected one is put at the left edge of the
                         // horizontal bar so it is in view; earlier tabs only need to be made
                         // visible.
@@ -512,7 +512,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             View attractionView = getLayoutInflater().inflate(R.layout.activity_product_detail_poi_layout, detailContainer, false);
             ((TextView) attractionView.findViewById(R.id.relativeTitle)).setText(string);
             NoScrollListview lvRelative = (NoScrollListview) attractionView.findViewById(R.id.relativeRecyclerView);
-            final PoiAdapter poiAdapter = new PoiAdapter(this, (ArrayList) searchEntityList);
+            final ProductRelativePoiAdapter poiAdapter = new ProductRelativePoiAdapter(this, (ArrayList) searchEntityList);
             lvRelative.setAdapter(poiAdapter);
             lvRelative.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -700,10 +700,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             public void loadBannerImage(Banner banner, View view, ProductDetailNewBean.ProductBean.UrlBean model, int position) {
                 Glide.with(banner.getContext())
                         .load(model.getUrl())
-                        .d(R.drawable.hotel_bac)
-                        .j(R.drawable.hotel_bac)
-                        .g()
-                        .a(0.1f)
+                        .placeholder(R.drawable.hotel_bac)
+                        .error(R.drawable.hotel_bac)
+                        .centerCrop()
+                        .thumbnail(0.1f)
                         .into((ImageView) view);
             }
         });
@@ -821,10 +821,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     @Override public void checkBeforeOrder() {
         // Order: at least one option first, then a login, then the request. Without a token the
         // login screen opens and no order is sent.
-        if (optionsAdapter.getSelectedCount() == 0) {
+        if (optionsAdapter.getTotalNum() == 0) {
             ToastUtils.showTip(this, R.string.product_choice_person_please);
         } else if (TextUtils.isEmpty(userDao.getToken())) {
-            IntentUtils.start(this, new Intent(this, LoginActivity.class));
+            IntentUtils.gotoLogin(this, new Intent(this, LoginActivity.class));
         } else {
             submitOrderRequest();
         }
@@ -834,7 +834,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         // Choosing options hides the date row; onSaleItemSelected shows it again for a new sale
         // item.
         dateChooseView.setVisibility(View.GONE);
-        optionsAdapter.setOptions(options);
+        optionsAdapter.setList(options);
         saleItemListView.setAdapter(optionsAdapter);
 
         if (needScrollAfterOptions) {
@@ -854,7 +854,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override public void showSaleOptionsWithDate(List<SaleItemDetailBean.SaleItemBean.OptionsEntity> options, String date) {
         dateView.setText(date);
-        optionsAdapter.setOptions(options);
+        optionsAdapter.setList(options);
         saleItemListView.setAdapter(optionsAdapter);
         scrollToEdge(false);
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.bean.UserOrderBlankBean;
-import com.travel.koubei.utils.StringUtils;
+import com.travel.koubei.utils.PinyinUtils;
 import com.travel.koubei.utils.StringUtils2;
 
 /**
@@ -63,7 +63,7 @@ public class ContactView extends LinearLayout {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s) && StringUtils2.isChinese(s.toString())) {
-                    String chineseStr = StringUtils.toPinyin(s.toString());
+                    String chineseStr = PinyinUtils.getPinYin(s.toString());
                     if (!TextUtils.isEmpty(chineseStr)) {
                         // Capitalizes only the first letter of the pinyin, so a pinyin result of
                         // "zhang" is shown as "Zhang". The isEmpty check guards substring(0, 1)
@@ -88,7 +88,7 @@ public class ContactView extends LinearLayout {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s) && StringUtils2.isChinese(s.toString())) {
-                    String chineseStr = StringUtils.toPinyin(s.toString());
+                    String chineseStr = PinyinUtils.getPinYin(s.toString());
                     if (!TextUtils.isEmpty(chineseStr)) {
                         chineseStr = chineseStr.substring(0, 1).toUpperCase() + chineseStr.substring(1);
                         firstNameZn.setText(chineseStr);

@@ -22,15 +22,15 @@ import com.travel.koubei.activity.base.BaseActivity;
 import com.travel.koubei.activity.coupon.UseCouponActivity;
 import com.travel.koubei.activity.order.product.ProductConfirmActivity;
 import com.travel.koubei.activity.order.product.ProductTravellerActivity;
-import com.travel.koubei.adapter.QuestionAdapter;
-import com.travel.koubei.adapter.TravellerAdapter;
+import com.travel.koubei.adapter.ProductQuestionAdapter;
+import com.travel.koubei.adapter.ProductTravelAdapter;
 import com.travel.koubei.bean.CouponsBean;
 import com.travel.koubei.bean.ProductOrderBean;
 import com.travel.koubei.bean.UserOrderBlankBean;
 import com.travel.koubei.bean.product.SaleItemLimitBean;
 import com.travel.koubei.bean.product.TravellersBean;
 import com.travel.koubei.service.OrderBlankDownLoadService;
-import com.travel.koubei.service.dao.OrderBlankDao;
+import com.travel.koubei.service.dao.HotelBlankDao;
 import com.travel.koubei.utils.ToastUtils;
 import com.travel.koubei.widget.NoScrollListview;
 import com.travel.koubei.widget.TwoColumnTable;
@@ -53,8 +53,8 @@ public class ProductFillActivity extends BaseActivity implements View.OnClickLis
     private int travellerIndex;
     private ProductFillPresenter presenter;
     private NoScrollListview travellerListView, questionListView;
-    private TravellerAdapter travellerAdapter;
-    QuestionAdapter questionAdapter;
+    private ProductTravelAdapter travellerAdapter;
+    ProductQuestionAdapter questionAdapter;
     private LinearLayout contentLayout;
     private ContactView contactView;
     private TextView priceText, useCouponTipText, couponTypeText;
@@ -236,7 +236,7 @@ public class ProductFillActivity extends BaseActivity implements View.OnClickLis
                 startActivityForResult(intent, REQUEST_TRAVELLER);
             }
         });
-        travellerAdapter = new TravellerAdapter(this, travellerList);
+        travellerAdapter = new ProductTravelAdapter(this, travellerList, false);
         travellerListView.setAdapter(travellerAdapter);
         contentLayout.addView(view);
     }
@@ -245,7 +245,7 @@ public class ProductFillActivity extends BaseActivity implements View.OnClickLis
     public void showQuestions(List<SaleItemLimitBean.LimitEntity.QuestionsEntity.QuestionEntity> questions) {
         View view = getLayoutInflater().inflate(R.layout.activity_product_fill_questions, contentLayout, false);
         questionListView = (NoScrollListview) view.findViewById(R.id.product_question);
-        questionAdapter = new QuestionAdapter(this, questions);
+        questionAdapter = new ProductQuestionAdapter(this, questions);
         questionListView.setAdapter(questionAdapter);
         contentLayout.addView(view);
     }
@@ -262,8 +262,8 @@ public class ProductFillActivity extends BaseActivity implements View.OnClickLis
                 new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
-                        OrderBlankDao dao = new OrderBlankDao(ProductFillActivity.this);
-                        fillContact(dao.getContact());
+                        HotelBlankDao dao = new HotelBlankDao(ProductFillActivity.this);
+                        fillContact(dao.getUserContact());
                         ProductFillActivity.this.unregisterReceiver(this);
                     }
                 }, new IntentFilter("blankOrder"));
@@ -345,7 +345,7 @@ public class ProductFillActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void updateTraveller(TravellersBean.TravellerEntity traveller, int position) {
         if (travellerAdapter != null)
-            travellerAdapter.setTraveller(traveller, position);
+            travellerAdapter.update(traveller, position);
     }
 
     @Override
