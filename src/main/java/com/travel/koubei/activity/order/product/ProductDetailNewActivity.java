@@ -805,7 +805,7 @@ public class ProductDetailNewActivity extends NewDetailBaseMapActivity implement
                             } else {
                                 // Without a stored token the user is sent to log in, and the order
                                 // is not resumed afterwards.
-                                if (TextUtils.isEmpty(userDao.getToken())) {
+                                if (TextUtils.isEmpty(userDao.getSessionId())) {
                                     IntentUtils.gotoLogin(this, new Intent(this, LoginActivity.class));
                                 } else {
                                     submitOrder();

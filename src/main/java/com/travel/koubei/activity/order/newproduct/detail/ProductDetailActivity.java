@@ -823,7 +823,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         // login screen opens and no order is sent.
         if (optionsAdapter.getTotalNum() == 0) {
             ToastUtils.showTip(this, R.string.product_choice_person_please);
-        } else if (TextUtils.isEmpty(userDao.getToken())) {
+        } else if (TextUtils.isEmpty(userDao.getSessionId())) {
             IntentUtils.gotoLogin(this, new Intent(this, LoginActivity.class));
         } else {
             submitOrderRequest();
