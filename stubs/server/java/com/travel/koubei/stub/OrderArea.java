@@ -715,7 +715,10 @@ final class OrderArea implements StubServer.Area {
      * reports it paid to notify_url; until then the order stays unpaid.
      */
     private JSONObject charge(Req q) {
-        JSONObject o = order(q, kindOf(q.need("module", "缺少支付类型")));
+        // The app asks for a charge with the order id alone (no sessionId), as the old backend took it.
+        String module = kindOf(q.need("module", "缺少支付类型"));
+        JSONObject o = q.st.find("orders", q.need("orderId", "缺少订单号"));
+        if (o == null || o.getBooleanValue("deleted") || !module.equals(o.getString("module"))) throw new Fail("订单不存在");
         String channel = q.need("channel", "请选择支付方式");
         if (!"alipay".equals(channel) && !"wx".equals(channel)) throw new Fail("不支持的支付方式");
         if (!"created".equals(o.getString("status"))) throw new Fail("订单不可支付");

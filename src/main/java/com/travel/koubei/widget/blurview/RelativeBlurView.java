@@ -3,6 +3,7 @@ package com.travel.koubei.widget.blurview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -20,6 +21,7 @@ public class RelativeBlurView extends RelativeLayout {
     private Drawable windowBackground;
     private BlurAlgorithm blurAlgorithm;
     private float blurRadius = 16f;
+    private Bitmap bitmap;
     private Bitmap blurredBitmap;
     private boolean isDrawingSelf;
 
@@ -79,7 +81,13 @@ public class RelativeBlurView extends RelativeLayout {
         }
         int width = Math.max(1, (int) (getWidth() / SCALE));
         int height = Math.max(1, (int) (getHeight() / SCALE));
-        Bitmap bitmap = Bitmap.createBitmap(width, height, blurAlgorithm.getSupportedBitmapConfig());
+        // The scaled copy is kept while the size stays, so an algorithm that blurs in place
+        // (canModifyBitmap) hands back the bitmap already on view.
+        if (bitmap == null || bitmap.getWidth() != width || bitmap.getHeight() != height) {
+            bitmap = Bitmap.createBitmap(width, height, blurAlgorithm.getSupportedBitmapConfig());
+        } else {
+            bitmap.eraseColor(Color.TRANSPARENT);
+        }
         Canvas canvas = new Canvas(bitmap);
         int[] rootLocation = new int[2];
         int[] location = new int[2];
@@ -97,9 +105,15 @@ public class RelativeBlurView extends RelativeLayout {
         Bitmap blurred = blurAlgorithm.blur(bitmap, blurRadius);
         if (blurred != bitmap && !blurAlgorithm.canModifyBitmap()) {
             bitmap.recycle();
+            bitmap = null;
         }
-        blurredBitmap = blurred;
-        invalidate();
+        // Only a new bitmap needs this view drawn again: on a hardware-accelerated window the frame
+        // this runs before draws the updated pixels of the same one. Invalidating every time
+        // would ask for a frame after every frame, so the blur would never stop redrawing.
+        if (blurred != blurredBitmap) {
+            blurredBitmap = blurred;
+            invalidate();
+        }
     }
 
     @Override

@@ -3,9 +3,11 @@ package com.travel.koubei.activity.order.placeproduct;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.travel.koubei.adapter.recycler.PlaceProductAdapter;
 import com.travel.koubei.base.BaseListFragment;
+import com.travel.koubei.base.recycleradapter.OnRVItemClickListener;
 import com.travel.koubei.base.recycleradapter.RecyclerViewAdapter;
 import com.travel.koubei.bean.PlaceProductBean;
 import com.travel.koubei.http.TravelApi;
@@ -19,6 +21,11 @@ import java.util.List;
  */
 public class PlaceFragment extends BaseListFragment<PlaceProductBean, PlaceProductBean.ProductsBean> {
 	
+	/** The screen holding the tabs opens a product tapped in one of them. */
+	public interface ProductOpener {
+		void openProductDetail(PlaceProductBean.ProductsBean item);
+	}
+
 	private static final String MODULE_TAG_KEY = "MODULE_TAG";
 	private static final String PLACEID_TAG_KEY = "PLACEID_TAG";
 	private String module;
@@ -74,7 +81,17 @@ public class PlaceFragment extends BaseListFragment<PlaceProductBean, PlaceProdu
 	}
 	@Override
 	protected RecyclerViewAdapter<PlaceProductBean.ProductsBean> getAdapter() {
-		PlaceProductAdapter adapter = new PlaceProductAdapter(recyclerView);
+		final PlaceProductAdapter adapter = new PlaceProductAdapter(recyclerView);
+		// A tapped product opens as the screen's search results open theirs; the list's position
+		// counts the XRecyclerView's header rows.
+		adapter.setOnRVItemClickListener(new OnRVItemClickListener() {
+			@Override
+			public void onRVItemClick(ViewGroup parent, View view, int position) {
+				if (getActivity() instanceof ProductOpener) {
+					((ProductOpener) getActivity()).openProductDetail(adapter.getItem(position - recyclerView.getHeaderSize()));
+				}
+			}
+		});
 		// Preloaded products go straight into the adapter so the first tab shows data before any
 		// request returns.
 		if(productList!=null)

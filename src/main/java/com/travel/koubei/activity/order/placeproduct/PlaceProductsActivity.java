@@ -41,7 +41,7 @@ import java.util.List;
  * Product list of a place, one pager tab per module from the server, with a city picker in the
  * title and a search overlay.
  */
-public class PlaceProductsActivity extends BaseActivity implements View.OnClickListener, PlaceProductView {
+public class PlaceProductsActivity extends BaseActivity implements View.OnClickListener, PlaceProductView, PlaceFragment.ProductOpener {
     private PlaceProductsPresenter presenter;
     private LinearLayout titleLayout;
     private LinearLayout typeLayout;
@@ -173,7 +173,8 @@ public class PlaceProductsActivity extends BaseActivity implements View.OnClickL
         searchView.show();
     }
 
-    private void openProductDetail(PlaceProductBean.ProductsBean item) {
+    @Override
+    public void openProductDetail(PlaceProductBean.ProductsBean item) {
         HashMap<String,String> map = new HashMap<String,String>();
         map.put("module",item.getModule());
         // Logged as the text "true" or "false"; only isApi 1 counts as an in-app product.
