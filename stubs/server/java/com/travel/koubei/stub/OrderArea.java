@@ -5,10 +5,11 @@
  *
  * A stored order: id, module ("hotel" | "product" | "rental" | "car"), userId, status
  * ("created" -> "paid" | "cancelled"), deleted, cTime, pTime, totalPrice, couponId, couponPrice,
- * siteOrderId, and the fields of its kind (see README, "Backend stand-in"). Each kind answers as its
- * bean reads it, with the status as the app's number (created 0; paid 1, a rental 2; cancelled -1).
+ * siteOrderId, and the fields of its kind (those its create call below copies). Each kind answers as its
+ * bean reads it, with the status as the app's number (created 0; paid 2, confirmed; cancelled -1).
  * An order is paid only by the payment service: get_charge makes a charge, and the payment SDK
- * stand-in reports it paid to pingpp_webhook (the charge's notify_url).
+ * stand-in reports it paid to pingpp_webhook (the charge's notify_url); a hotel of a site that
+ * takes cards is paid by hotel_order_pay.
  */
 package com.travel.koubei.stub;
 
@@ -75,7 +76,11 @@ final class OrderArea implements StubServer.Area {
         r.api("hotel_orders", q -> CoreArea.answer("orders", views(q, "hotel")));
         r.api("hotel_order_detail", q -> CoreArea.answer("order", view(q.st, order(q, "hotel"))));
         r.api("hotel_order_canceltips", this::hotelCancelTips);
-        r.api("hotel_order_cancel", q -> CoreArea.answer("order", view(q.st, cancel(order(q, "hotel")))));
+        r.api("hotel_order_cancel", q -> {
+            JSONObject o = order(q, "hotel");
+            if (!roomCancellable(q.st, o)) throw new Fail("该订单不可取消");
+            return CoreArea.answer("order", view(q.st, cancel(o)));
+        });
         r.api("product_order_create", this::createProductOrder);
         r.api("product_orders", this::productOrders);
         r.api("product_order_detail", q -> CoreArea.answer("order", view(q.st, order(q, "product"))));
@@ -357,14 +362,15 @@ final class OrderArea implements StubServer.Area {
         throw new Fail("暂无价格");
     }
 
-    /** RoomsBean: the rooms a site sells for the stay; each price is per night and room, totalPrice for the stay. */
+    /** RoomsBean: the rooms a site sells for the stay (one room when productId is given); each price is per night and room, totalPrice for the stay. */
     private JSONObject hotelRooms(Req q) {
-        String hotelId = q.need("hotelId", "缺少酒店"), siteName = q.str("siteName");
+        String hotelId = q.need("hotelId", "缺少酒店"), siteName = q.str("siteName"), productId = q.str("productId");
         int nights = nights(q.str("checkin"), q.str("checkout"));
         int rooms = Math.max(1, q.num("rooms", 1));
         JSONArray out = new JSONArray();
         for (JSONObject r : q.st.select("hotelRooms", r -> hotelId.equals(r.getString("hotelId"))
-                && (siteName.isEmpty() || siteName.equals(r.getString("siteName"))))) {
+                && (siteName.isEmpty() || siteName.equals(r.getString("siteName")))
+                && (productId.isEmpty() || productId.equals(r.getString("productId"))))) {
             JSONObject v = State.copy(r);
             v.remove("hotelId");
             v.remove("siteName");
@@ -495,13 +501,13 @@ final class OrderArea implements StubServer.Area {
         return CoreArea.answer("order", view(q.st, o));
     }
 
-    /** CancelTipsBean: a paid or unpaid stay can be cancelled while its room allows it, at no fine. */
+    /** CancelTipsBean: a paid or unpaid stay can be cancelled while its room allows it, at no fine (empty). */
     private JSONObject hotelCancelTips(Req q) {
         JSONObject o = order(q, "hotel");
         JSONObject a = new JSONObject(true);
         boolean cancellable = !"cancelled".equals(o.getString("status")) && roomCancellable(q.st, o);
         a.put("isCancelable", cancellable);
-        a.put("fine", "0");
+        a.put("fine", "");
         return a;
     }
 
@@ -551,8 +557,10 @@ final class OrderArea implements StubServer.Area {
     private JSONObject policy(Req q) {
         JSONObject o = order(q, "product");
         if (!"paid".equals(o.getString("status"))) throw new Fail("保单尚未生成");
+        int index = q.num("index", 0);
+        if (index < 0 || index >= policies(o).size()) throw new Fail("保单不存在");
         JSONObject a = new JSONObject();
-        a.put("url", "https://www.trip-app.example/policy/" + o.getString("id") + "-" + q.num("index", 0) + ".pdf");
+        a.put("url", policyUrl(o, index));
         return a;
     }
 
@@ -622,11 +630,15 @@ final class OrderArea implements StubServer.Area {
         if (o.getString("siteOrderId").isEmpty()) o.put("siteOrderId", o.getString("module").toUpperCase(Locale.ROOT) + "-" + o.getString("id"));
     }
 
-    /** The app's number for a status: created 0, paid 1 (a rental 2), cancelled -1. */
+    /**
+     * The app's number for a status: created 0 (unpaid), paid 2 (the partner confirms a paid order
+     * at once and gives its order number, so "1", paid but not yet confirmed, is never shown),
+     * cancelled -1.
+     */
     static int statusCode(JSONObject o) {
         switch (o.getString("status")) {
             case "paid":
-                return "rental".equals(o.getString("module")) ? 2 : 1;
+                return 2;
             case "cancelled":
                 return -1;
             default:
@@ -664,6 +676,11 @@ final class OrderArea implements StubServer.Area {
                 for (JSONObject s : st.select("saleitems", s -> s.getString("id").equals(o.getString("saleitemId")))) {
                     v.put("saleitem", saleItem(st, s.getString("id"), true));
                 }
+                if ("paid".equals(o.getString("status"))) {
+                    // the partner's voucher; an insurance has a policy per insured besides
+                    v.put("ticket_link", "https://www.trip-app.example/voucher/" + o.getString("id") + ".pdf");
+                    if (p != null && "insur".equals(p.getString("module"))) v.put("policys", policies(o));
+                }
                 break;
             }
             case "rental": {
@@ -686,6 +703,33 @@ final class OrderArea implements StubServer.Area {
             }
         }
         return v;
+    }
+
+    /** PolicyBean per insured (the order's "travellers": {"traveller": [...]}) of a paid insurance. */
+    private static JSONArray policies(JSONObject o) {
+        JSONArray out = new JSONArray();
+        String travellers = o.getString("travellers");
+        JSONArray insured = travellers == null || travellers.isEmpty() ? null : JSON.parseObject(travellers).getJSONArray("traveller");
+        if (insured == null) return out;
+        for (int i = 0; i < insured.size(); i++) {
+            JSONObject t = insured.getJSONObject(i);
+            JSONObject policy = new JSONObject(true);
+            policy.put("PolicyId", i + 1);
+            policy.put("CardNumber", t.getString("identity_num"));
+            policy.put("Name", t.getString("surname") + t.getString("firstname"));
+            policy.put("StateCode", "1");
+            policy.put("ErrDes", "");
+            policy.put("PayPrem", String.valueOf(o.getDoubleValue("totalPrice") / insured.size()));
+            policy.put("PolicyNumber", "PL" + o.getString("id") + "-" + (i + 1));
+            policy.put("MbPolicyNumber", "");
+            policy.put("PolicyFilePath", policyUrl(o, i));
+            out.add(policy);
+        }
+        return out;
+    }
+
+    private static String policyUrl(JSONObject o, int index) {
+        return "https://www.trip-app.example/policy/" + o.getString("id") + "-" + index + ".pdf";
     }
 
     private static JSONObject place(JSONArray places, String id) {

@@ -68,7 +68,7 @@ public class ProductFillActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageName = "商品预订——信息填写";
-        setContentView(R.layout.activity_product_fill_in);
+        setContentView(R.layout.activity_product_order_fill_in);
         // 需要得到Bundle对象
         Bundle bundle = getIntent().getExtras();
         // Without extras the presenter cannot be built, so the screen closes before any views are
