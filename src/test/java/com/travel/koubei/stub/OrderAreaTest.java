@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
 import com.travel.koubei.TestNet;
+import com.travel.koubei.activity.order.OrderTests;
 import com.travel.koubei.bean.HotelOrderBean;
 import com.travel.koubei.bean.LoginBean;
 import com.travel.koubei.bean.OrderHotelBean;
@@ -29,17 +30,18 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class OrderAreaTest {
 
-    private String lin;
+    private String lin, day;
 
     @Before
     public void up() {
         TestNet.up();
         lin = TestNet.logIn().getSessionId();
+        day = OrderTests.openDay("70101");
     }
 
     /** Two adults of the tour 70101 (598 each); the price the app sends is not what is charged. */
     private ProductOrderBean.OrderEntity tour(String couponId) {
-        return TestNet.<ProductOrderBean>call(cb -> TravelApi.productOrderCreate(lin, 70101, "partner", "标准团", "2026-06-01", 598, 1,
+        return TestNet.<ProductOrderBean>call(cb -> TravelApi.productOrderCreate(lin, 70101, "partner", "标准团", day, 598, 1,
                 "701011;2;成人;598.0", "小", "林", "XIAO", "LIN", "13800138000", "lin@example.com", "", "", "", "", couponId,
                 "", "", "", "", "", cb)).getOrder();
     }
@@ -82,6 +84,22 @@ public class OrderAreaTest {
     }
 
     @Test
+    public void aTourIsBookedOnlyOnItsOpenDays() {
+        java.time.LocalDate yesterday = java.time.LocalDate.now().minusDays(1);
+        java.time.LocalDate monday = java.time.LocalDate.now().plusDays(1);
+        while (monday.getDayOfWeek() != java.time.DayOfWeek.MONDAY) monday = monday.plusDays(1);
+        for (java.time.LocalDate closed : new java.time.LocalDate[]{yesterday, monday}) {
+            assertEquals("所选日期不可订", TestNet.<ProductOrderBean>failure(cb -> TravelApi.productOrderCreate(lin, 70101, "partner",
+                    "标准团", closed.toString(), 598, 1196, "701011;2;成人;598.0", "小", "林", "XIAO", "LIN", "13800138000", "", "", "",
+                    "", "", "", "", "", "", "", "", cb)));
+            assertEquals(false, OrderTests.get("saleitem_check?saleitemId=70101&date=" + closed + "&options=701011;1;成人;598")
+                    .getJSONObject("data").getBooleanValue("available"));
+        }
+        assertEquals(true, OrderTests.get("saleitem_check?saleitemId=70101&date=" + day + "&options=701011;1;成人;598")
+                .getJSONObject("data").getBooleanValue("available"));
+    }
+
+    @Test
     public void aNoticeOfAChargeThatWasNeverMadeIsRefused() {
         ProductOrderBean.OrderEntity order = tour("");
         JSONObject forged = new JSONObject();
@@ -95,7 +113,7 @@ public class OrderAreaTest {
     public void aCouponIsUsedOnceOnItsModuleFromItsThreshold() {
         // coupon 2: hotels only
         assertEquals("优惠券不适用于该订单", TestNet.<ProductOrderBean>failure(cb -> TravelApi.productOrderCreate(lin, 70101, "partner",
-                "标准团", "2026-06-01", 598, 1196, "701011;2;成人;598.0", "小", "林", "XIAO", "LIN", "13800138000", "", "", "", "", "",
+                "标准团", day, 598, 1196, "701011;2;成人;598.0", "小", "林", "XIAO", "LIN", "13800138000", "", "", "", "", "",
                 "2", "", "", "", "", "", cb)));
         // coupon 1: 20 off from 100, on anything
         ProductOrderBean.OrderEntity order = tour("1");
@@ -103,7 +121,7 @@ public class OrderAreaTest {
         JSONObject charge = post("get_charge", "module", "saleitem", "orderId", order.getId(), "channel", "alipay");
         assertEquals(117600, charge.getIntValue("amount"));
         assertEquals("优惠券不可用", TestNet.<ProductOrderBean>failure(cb -> TravelApi.productOrderCreate(lin, 70101, "partner",
-                "标准团", "2026-06-01", 598, 1196, "701011;2;成人;598.0", "小", "林", "XIAO", "LIN", "13800138000", "", "", "", "", "",
+                "标准团", day, 598, 1196, "701011;2;成人;598.0", "小", "林", "XIAO", "LIN", "13800138000", "", "", "", "", "",
                 "1", "", "", "", "", "", cb)));
     }
 

@@ -4,9 +4,10 @@
  * ("orders") that holds the orders of every kind: hotel, product, rental and car (transfer).
  *
  * A stored order: id, module ("hotel" | "product" | "rental" | "car"), userId, status
- * ("created" -> "paid" | "cancelled"), deleted, cTime, pTime, totalPrice, couponId, couponPrice,
- * siteOrderId, and the fields of its kind (those its create call below copies). Each kind answers as its
- * bean reads it, with the status as the app's number (created 0; paid 2, confirmed; cancelled -1).
+ * ("created" -> "paid" | "cancelled"; a rental paid at the counter: "confirmed"), deleted, cTime,
+ * pTime, totalPrice, couponId, couponPrice, siteOrderId, and the fields of its kind (those its
+ * create call below copies). Each kind answers as its bean reads it, with the status as the app's
+ * number (created 0; paid or confirmed 2, "已确认"; cancelled -1).
  * An order is paid only by the payment service: get_charge makes a charge, and the payment SDK
  * stand-in reports it paid to pingpp_webhook (the charge's notify_url); a hotel of a site that
  * takes cards is paid by hotel_order_pay.
@@ -19,7 +20,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.travel.koubei.stub.StubServer.Fail;
 import com.travel.koubei.stub.StubServer.Req;
 
+import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -87,10 +90,14 @@ final class OrderArea implements StubServer.Area {
         r.api("product_order_cancel", q -> CoreArea.answer("order", view(q.st, cancel(order(q, "product")))));
         r.api("product_order_policy", this::policy);
         r.api("rental_order_create", this::createRentalOrder);
-        r.api("rental_order_confirm", q -> CoreArea.answer("order", view(q.st, order(q, "rental"))));
+        r.api("rental_order_confirm", this::confirmRentalOrder);
         r.api("rental_orders", q -> CoreArea.answer("orders", views(q, "rental")));
         r.api("rental_order_detail", q -> CoreArea.answer("order", view(q.st, order(q, "rental"))));
-        r.api("rental_order_cancel", q -> CoreArea.answer("order", view(q.st, cancel(order(q, "rental")))));
+        r.api("rental_order_cancel", q -> {
+            JSONObject o = order(q, "rental");
+            o.put("cancelReason", q.str("cancelReason"));
+            return CoreArea.answer("order", view(q.st, cancel(o)));
+        });
         r.api("car_orders", this::carOrders);
         r.api("car_order_detail", q -> CoreArea.answer("order", view(q.st, order(q, "car"))));
         r.api("car_order_cancel", q -> {
@@ -267,22 +274,43 @@ final class OrderArea implements StubServer.Area {
     private static JSONObject saleItem(State st, String id, boolean full) {
         JSONObject s = State.copy(saleItemRaw(st, id));
         s.remove("limit");
-        s.remove("dates");
+        s.remove("openDays");
+        s.remove("closedWeekdays");
         if (!full) s.remove("options");
         return s;
     }
 
-    /** AvailBean: the days a sale item can be booked, each with its options at that day's price. */
+    /**
+     * Whether a sale item can be booked on a day: one that needs a date ("openDays") can be booked
+     * from today on for that many days, except on its closed weekdays (1 Monday ... 7 Sunday).
+     */
+    private static boolean open(JSONObject saleItem, LocalDate day) {
+        if (!saleItem.containsKey("openDays")) return true;
+        LocalDate today = LocalDate.now();
+        if (day.isBefore(today) || !day.isBefore(today.plusDays(saleItem.getIntValue("openDays")))) return false;
+        JSONArray closed = saleItem.getJSONArray("closedWeekdays");
+        return closed == null || !closed.contains(day.getDayOfWeek().getValue());
+    }
+
+    private static LocalDate day(String date) {
+        try {
+            return LocalDate.parse(date);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** AvailBean: the days from the asked one (today when none) a sale item can be booked, each with its options. */
     private JSONObject saleItemAvail(Req q) {
         JSONObject s = saleItemRaw(q.st, q.need("saleitemId", "缺少商品"));
-        String date = q.str("date");
         JSONArray list = new JSONArray();
-        JSONArray dates = s.getJSONArray("dates");
-        if (dates != null) {
-            for (Object d : dates) {
-                if (!date.isEmpty() && !date.equals(d)) continue;
+        if (s.containsKey("openDays")) {
+            LocalDate from = day(q.str("date"));
+            if (from == null || from.isBefore(LocalDate.now())) from = LocalDate.now();
+            for (LocalDate d = from; d.isBefore(LocalDate.now().plusDays(s.getIntValue("openDays"))); d = d.plusDays(1)) {
+                if (!open(s, d)) continue;
                 JSONObject a = new JSONObject(true);
-                a.put("date", d);
+                a.put("date", d.toString());
                 a.put("available", true);
                 a.put("options", s.getJSONArray("options"));
                 list.add(a);
@@ -295,9 +323,8 @@ final class OrderArea implements StubServer.Area {
     private JSONObject saleItemCheck(Req q) {
         JSONObject s = saleItemRaw(q.st, q.need("saleitemId", "缺少商品"));
         JSONObject data = new JSONObject(true);
-        JSONArray dates = s.getJSONArray("dates");
-        String date = q.str("date");
-        boolean available = dates == null || dates.contains(date);
+        LocalDate date = day(q.str("date"));
+        boolean available = date != null ? open(s, date) : !s.containsKey("openDays");
         double total = 0;
         for (String part : q.str("options").split("\\|")) {
             String[] f = part.split(";");
@@ -522,6 +549,7 @@ final class OrderArea implements StubServer.Area {
         JSONObject s = saleItemRaw(q.st, q.need("saleitemId", "缺少商品"));
         if (q.str("contactMobile").isEmpty()) throw new Fail("请填写联系人手机");
         JSONObject product = q.st.get("products", s.getString("productId"), "商品不存在");
+        if (s.containsKey("openDays") && (day(q.str("date")) == null || !open(s, day(q.str("date"))))) throw new Fail("所选日期不可订");
         double total = 0;
         for (String part : q.need("options", "请选择购买数量").split("\\|")) {
             String[] f = part.split(";");
@@ -574,6 +602,13 @@ final class OrderArea implements StubServer.Area {
                 "contractGender", "contractSurname", "contractGivenname", "contractPhoneCode", "contractPhone", "contractEmail",
                 "name", "paymentType");
         JSONObject price = quote.getJSONObject("quoteInfo").getJSONObject("priceInfo");
+        // the app sends the vehicle's name URL-encoded; the way of payment is the quote's
+        try {
+            o.put("name", URLDecoder.decode(q.str("name"), "UTF-8"));
+        } catch (Exception e) {
+            throw new Fail("车型名称有误");
+        }
+        o.put("paymentType", price.getString("paymentType"));
         o.put("unitPriceRMB", String.valueOf((long) price.getDoubleValue("unitPriceRMB")));
         o.put("totalPriceRMB", String.valueOf((long) price.getDoubleValue("totalPriceRMB")));
         o.put("prepaidPriceRMB", String.valueOf((long) price.getDoubleValue("prepaidPriceRMB")));
@@ -581,6 +616,17 @@ final class OrderArea implements StubServer.Area {
         o.put("couponId", "");
         o.put("couponPrice", 0);
         q.st.add("orders", o);
+        return CoreArea.answer("order", view(q.st, o));
+    }
+
+    /** A rental paid at the counter (postpaid) is booked by confirming it; one paid ahead, by paying. */
+    private JSONObject confirmRentalOrder(Req q) {
+        JSONObject o = order(q, "rental");
+        if ("created".equals(o.getString("status"))) {
+            if (!"postpaid".equals(o.getString("paymentType"))) throw new Fail("订单尚未支付");
+            o.put("status", "confirmed");
+            o.put("siteOrderId", "RENTAL-" + o.getString("id"));
+        }
         return CoreArea.answer("order", view(q.st, o));
     }
 
@@ -638,6 +684,7 @@ final class OrderArea implements StubServer.Area {
     static int statusCode(JSONObject o) {
         switch (o.getString("status")) {
             case "paid":
+            case "confirmed":
                 return 2;
             case "cancelled":
                 return -1;

@@ -80,6 +80,11 @@ public final class OrderTests {
         assertTrue(notice.toJSONString(), notice.getIntValue("ret") == 1);
     }
 
+    /** The first day a sale item can be booked (the stand-in opens days from today on). */
+    public static String openDay(String saleItemId) {
+        return get("saleitem_avail?saleitemId=" + saleItemId).getJSONArray("list").getJSONObject(0).getString("date");
+    }
+
     /** A call to the stand-in, as the app would make it (fields in pairs). */
     public static JSONObject post(String path, String... fields) {
         FormBody.Builder form = new FormBody.Builder();

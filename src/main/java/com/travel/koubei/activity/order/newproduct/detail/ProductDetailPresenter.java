@@ -135,21 +135,28 @@ public class ProductDetailPresenter {
     }
 
     /**
-     * A date from the calendar: the options available that day, at that day's prices.
+     * A date from the calendar: the options available that day, at that day's prices. A calendar
+     * that loaded the days hands back the chosen day only (avail), one without them the date only.
      */
     public void onDateSelected(AvailBean.AvailEntity avail, String date) {
+        if (TextUtils.isEmpty(date) && avail != null) {
+            date = avail.getDate();
+        }
+        if (avail == null || avail.getOptions() == null) {
+            // a day without prices of its own: the item's options as they are
+            view.showSaleOptionsWithDate(selectedOptions, date);
+            return;
+        }
         List<SaleItemDetailBean.SaleItemBean.OptionsEntity> dayOptions = new ArrayList<>();
-        if (avail != null && avail.getOptions() != null) {
-            for (SaleItemDetailBean.SaleItemBean.OptionsEntity available : avail.getOptions()) {
-                for (SaleItemDetailBean.SaleItemBean.OptionsEntity option : selectedOptions) {
-                    if (option.getId().equals(available.getId())) {
-                        option.setPrice(available.getPrice());
-                        option.setCancellation(available.getCancellation());
-                        option.setMax_num(available.getMax_num());
-                        option.setMin_num(available.getMin_num());
-                        dayOptions.add(option);
-                        break;
-                    }
+        for (SaleItemDetailBean.SaleItemBean.OptionsEntity available : avail.getOptions()) {
+            for (SaleItemDetailBean.SaleItemBean.OptionsEntity option : selectedOptions) {
+                if (option.getId().equals(available.getId())) {
+                    option.setPrice(available.getPrice());
+                    option.setCancellation(available.getCancellation());
+                    option.setMax_num(available.getMax_num());
+                    option.setMin_num(available.getMin_num());
+                    dayOptions.add(option);
+                    break;
                 }
             }
         }

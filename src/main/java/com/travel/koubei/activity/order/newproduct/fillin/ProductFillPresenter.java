@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.travel.koubei.R;
 import com.travel.koubei.activity.MtaTravelApplication;
+import com.travel.koubei.bean.ContactBean;
 import com.travel.koubei.bean.CouponsBean;
 import com.travel.koubei.bean.ProductOrderBean;
 import com.travel.koubei.bean.UserOrderBlankBean;
@@ -14,6 +15,7 @@ import com.travel.koubei.bean.product.TravellersBean;
 import com.travel.koubei.http.TravelApi;
 import com.travel.koubei.http.request.RequestCallBack;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
+import com.travel.koubei.service.dao.ContactDao;
 import com.travel.koubei.service.dao.HotelBlankDao;
 import com.travel.koubei.utils.PinyinUtils;
 import com.travel.koubei.utils.StringUtils;
@@ -103,13 +105,41 @@ public class ProductFillPresenter {
         }
         view.showExplain(items);
 
+        // The contact to fill in: the order blank's, else the account's stored default contact (the
+        // first one when none is marked), else the blank is downloaded.
         UserOrderBlankBean.ContactEntity contact = new HotelBlankDao(MtaTravelApplication.getInstance()).getUserContact();
         if (TextUtils.isEmpty(contact.getContactMobile())) {
+            contact = storedContact();
+        }
+        if (contact == null) {
             view.loadOrderBlank();
         } else {
             view.fillContact(contact);
         }
         view.showPrice(df.format(totalPrice));
+    }
+
+    private static UserOrderBlankBean.ContactEntity storedContact() {
+        ContactBean.ContactsBean found = null;
+        for (ContactBean.ContactsBean c : new ContactDao().query(null, null, null, null)) {
+            if (found == null || "1".equals(c.getIsDefault())) {
+                found = c;
+            }
+            if ("1".equals(c.getIsDefault())) {
+                break;
+            }
+        }
+        if (found == null) {
+            return null;
+        }
+        UserOrderBlankBean.ContactEntity contact = new UserOrderBlankBean.ContactEntity();
+        contact.setFirstName(found.getFirstName());
+        contact.setLastName(found.getLastName());
+        contact.setFirstNameCn(found.getFirstNameCn());
+        contact.setLastNameCn(found.getLastNameCn());
+        contact.setContactMobile(found.getContactMobile());
+        contact.setContactEmail(found.getContactEmail());
+        return contact;
     }
 
     private void addItem(List<TwoColumnTable.Item> items, int name, String value) {

@@ -3,6 +3,7 @@ package com.travel.koubei.activity.order.product.fillin;
 import static com.travel.koubei.activity.order.OrderTests.get;
 import static com.travel.koubei.activity.order.OrderTests.idleUntil;
 import static com.travel.koubei.activity.order.OrderTests.loggedIn;
+import static com.travel.koubei.activity.order.OrderTests.openDay;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,7 @@ public class ProductFillActivityTest {
     public void placesTheOrderForTheStoredContactAndGoesOnToPayment() {
         String session = loggedIn();
         ProductFillActivity screen = Robolectric.buildActivity(ProductFillActivity.class,
-                order("70101", "701011;2;成人;598.0", 1196, "2026-06-01")).setup().get();
+                order("70101", "701011;2;成人;598.0", 1196, openDay("70101"))).setup().get();
         idleUntil(() -> ((TextView) screen.findViewById(R.id.nameCnText)).length() > 0);
         assertEquals("林小", ((TextView) screen.findViewById(R.id.nameCnText)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.contactView).getVisibility());

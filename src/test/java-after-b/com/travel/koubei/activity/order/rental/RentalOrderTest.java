@@ -1,0 +1,115 @@
+package com.travel.koubei.activity.order.rental;
+
+import static com.travel.koubei.activity.order.OrderTests.get;
+import static com.travel.koubei.activity.order.OrderTests.idleUntil;
+import static com.travel.koubei.activity.order.OrderTests.loggedIn;
+import static com.travel.koubei.activity.order.OrderTests.post;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.travel.koubei.R;
+import com.travel.koubei.activity.order.successpay.SuccessPayActivity;
+import com.travel.koubei.bean.rental.RentalItemBean;
+import com.travel.koubei.bean.rental.vehicle.LocationBean;
+import com.travel.koubei.service.dao.CommonPreferenceDAO;
+import com.travel.koubei.widget.WheelView;
+import com.travel.koubei.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+/** A car rented on a quote: the driver's confirm screen pays it; the order's screen cancels it. */
+@RunWith(RobolectricTestRunner.class)
+public class RentalOrderTest {
+
+    /** What the driver screen hands on (its own extras and the driver it stored). */
+    private static Intent driver() {
+        CommonPreferenceDAO prefs = new CommonPreferenceDAO(RuntimeEnvironment.getApplication());
+        prefs.setDriverAge("30");
+        prefs.setDriverLicenseType("中国驾照+国际驾照");
+        prefs.setDriverGenderMale(true);
+        RentalItemBean.SupplierPrice price = new RentalItemBean.SupplierPrice();
+        price.setSupplierId(60001);
+        price.setPickUpStoreId("S1");
+        price.setDropOffStoreId("S1");
+        LocationBean store = new LocationBean();
+        store.setHowToReach("八重洲中央口步行3分钟");
+        HashMap<String, LocationBean> locations = new HashMap<>();
+        locations.put("60001_S1", store);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RentalOrderConfirmActivity.class);
+        intent.putExtra("quoteId", "Q60001");
+        intent.putExtra("supplierPrice", price);
+        intent.putExtra("locations", locations);
+        intent.putExtra("nameCn", "林小");
+        intent.putExtra("pinyin", "LIN XIAO");
+        intent.putExtra("phone", "13800138000");
+        intent.putExtra("email", "lin@example.com");
+        intent.putExtra("isFromFillIn", true);
+        return intent;
+    }
+
+    @Test
+    public void aPrepaidRentalIsBookedByPayingIt() {
+        String session = loggedIn();
+        RentalOrderConfirmActivity screen = Robolectric.buildActivity(RentalOrderConfirmActivity.class, driver()).setup().get();
+        idleUntil(() -> ((TextView) screen.findViewById(R.id.tvPickUpPlace)).length() > 0);
+        assertEquals("东京站八重洲口店", ((TextView) screen.findViewById(R.id.tvPickUpPlace)).getText().toString());
+        assertEquals("八重洲中央口步行3分钟", ((TextView) screen.findViewById(R.id.tvPickUpDetailPlace)).getText().toString());
+
+        WXPayEntryActivity.answerNext("success");
+        screen.findViewById(R.id.btnPay).performClick();
+        idleUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).getNextStartedActivity();
+        ActivityController<WXPayEntryActivity> sdk = Robolectric.buildActivity(WXPayEntryActivity.class, started.intent).setup();
+        idleUntil(() -> sdk.get().isFinishing());
+        shadowOf(screen).receiveResult(started.intent, shadowOf(sdk.get()).getResultCode(), shadowOf(sdk.get()).getResultIntent());
+        Intent success = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SuccessPayActivity.class.getName(), success.getComponent().getClassName());
+        String orderId = success.getStringExtra("jump_to_platform");
+        JSONObject stored = get("rental_order_detail?sessionId=" + session + "&orderId=" + orderId).getJSONObject("order");
+        assertEquals(2, stored.getIntValue("status"));
+        assertEquals("丰田卡罗拉", stored.getString("name"));
+        assertEquals("LIN", stored.getString("driverSurname"));
+        assertEquals("30", stored.getString("driverAges"));
+    }
+
+    @Test
+    public void aPaidRentalIsCancelledWithAReason() {
+        String session = loggedIn();
+        String orderId = post("rental_order_create", "sessionId", session, "quoteId", "Q60001", "driverSurname", "LIN",
+                "driverGivenname", "XIAO", "contractPhone", "13800138000", "contractEmail", "lin@example.com", "name", "Corolla")
+                .getJSONObject("order").getString("id");
+        com.travel.koubei.activity.order.OrderTests.paid("rental", orderId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RentalOrderDetailActivity.class);
+        intent.putExtra("jump_to_platform", orderId);
+        RentalOrderDetailActivity screen = Robolectric.buildActivity(RentalOrderDetailActivity.class, intent).setup().get();
+        TextView status = screen.findViewById(R.id.tvOrderState);
+        idleUntil(() -> status.length() > 0);
+        assertEquals("已确认", status.getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnCancelOrder).getVisibility());
+        screen.findViewById(R.id.btnCancelOrder).performClick();
+        Dialog reasons = ShadowAlertDialog.getLatestDialog();
+        assertEquals("行程有变", ((WheelView) reasons.findViewById(R.id.wheel)).getAdapter().getItem(0));
+        reasons.findViewById(R.id.tvOk).performClick();
+        idleUntil(() -> "已取消".equals(status.getText().toString()));
+        JSONObject stored = get("rental_order_detail?sessionId=" + session + "&orderId=" + orderId).getJSONObject("order");
+        assertEquals(-1, stored.getIntValue("status"));
+        assertEquals("行程有变", stored.getString("cancelReason"));
+    }
+}
