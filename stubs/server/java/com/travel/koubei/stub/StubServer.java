@@ -48,7 +48,8 @@ public final class StubServer {
             new CoreArea(),
             new UserArea(),
             new OldApiArea(),
-            new OrderArea());
+            new OrderArea(),
+            new TripArea());
 
     /** Hosts that serve the app's API (ITravelService's absolute URLs and every MTA_DOMAIN base). */
     static final List<String> API_HOSTS = Arrays.asList("www.trip-app.example", "www.travelguide.example",

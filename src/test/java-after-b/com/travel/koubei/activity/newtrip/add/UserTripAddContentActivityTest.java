@@ -1,0 +1,86 @@
+package com.travel.koubei.activity.newtrip.add;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.travel.koubei.R;
+import com.travel.koubei.activity.newtrip.TripTests;
+import com.travel.koubei.activity.newtrip.content.UserTripContentActivity;
+import com.travel.koubei.bean.CitySelectBean;
+import com.travel.koubei.bean.TripBean;
+import com.travel.koubei.bean.entity.UserTripContentEntity;
+import com.travel.koubei.bean.entity.UserTripEntity;
+import com.travel.koubei.http.TravelApi;
+import com.travel.koubei.utils.TripStringConverter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adding places to a trip, opened by the content screen with the trip's cities, days and hotels:
+ * the city's attractions from the stand-in, narrowed to a kind by its filter, and the chosen place
+ * handed back to the content screen; adding nothing is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class UserTripAddContentActivityTest {
+
+    @Test
+    public void choosesAnAttractionForTheTrip() {
+        String session = TripTests.login().getSessionId();
+        UserTripEntity trip = TripTests.<TripBean>call(cb -> TravelApi.tripDetail(session, "5001", cb)).getTrip();
+        CitySelectBean tokyo = new CitySelectBean();
+        tokyo.setId("1001");
+        tokyo.setName("Tokyo");
+        tokyo.setName_cn("东京");
+        tokyo.setDays(3);
+        List<CitySelectBean> cities = new ArrayList<>();
+        cities.add(tokyo);
+        Intent intent = new Intent().putExtra("cityMap", (Serializable) cities)
+                .putExtra("placeList", (Serializable) TripStringConverter.getPlaceList(trip.getPlanlist()))
+                .putExtra("hotelList", (Serializable) TripStringConverter.getHotelList(trip.getHotels()));
+        UserTripAddContentActivity activity = Robolectric.buildActivity(UserTripAddContentActivity.class, intent).setup().get();
+        ViewGroup list = activity.findViewById(R.id.recyclerView);
+        TripTests.idleUntil(() -> TripTests.texts(list, R.id.trip_content_title).size() == 5);
+
+        activity.findViewById(R.id.addTextView).performClick();
+        assertEquals(activity.getString(R.string.trip_add_empty_address), ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.kindRelativeLayout).performClick();
+        ListView kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
+        kinds.performItemClick(null, 1, 1);
+        TripTests.idleUntil(() -> TripTests.texts(list, R.id.trip_content_title).size() == 2);
+        assertEquals("[寿司大, 一兰拉面涩谷店]", TripTests.texts(list, R.id.trip_content_title).toString());
+
+        activity.findViewById(R.id.kindRelativeLayout).performClick();
+        kinds.performItemClick(null, 0, 0);
+        TripTests.idleUntil(() -> TripTests.texts(list, R.id.trip_content_title).size() == 5);
+        View row = TripTests.find(list, R.id.trip_content_title, "上野公园");
+        while (row.getParent() != list) row = (View) row.getParent();
+        row.findViewById(R.id.addPlaceImageView).performClick();
+        activity.findViewById(R.id.addTextView).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserTripContentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("add", next.getStringExtra("mode"));
+        assertEquals("1001", next.getStringExtra("cityId"));
+        assertFalse(next.getBooleanExtra("isHotel", true));
+        @SuppressWarnings("unchecked")
+        List<UserTripContentEntity> chosen = (List<UserTripContentEntity>) next.getSerializableExtra("placeList");
+        assertEquals("30004", chosen.get(0).getRecordId());
+    }
+}
