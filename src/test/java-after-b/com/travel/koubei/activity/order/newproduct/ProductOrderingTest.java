@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +21,10 @@ import com.travel.koubei.activity.order.newproduct.detail.ProductDetailActivity;
 import com.travel.koubei.activity.order.newproduct.fillin.ProductFillActivity;
 import com.travel.koubei.activity.order.product.ProductCalendarActivity;
 import com.travel.koubei.activity.order.product.ProductConfirmActivity;
+import com.travel.koubei.activity.order.product.ProductSaleItemActivity;
+import com.travel.koubei.activity.order.product.WifiBlankActivity;
 import com.travel.koubei.bean.ProductOrderBean;
+import com.travel.koubei.widget.tagflow.TagFlowLayout;
 import com.travel.koubei.widget.timessquare.CalendarCellView;
 import com.travel.koubei.widget.timessquare.CalendarPickerView;
 import com.travel.koubei.widget.timessquare.MonthCellDescriptor;
@@ -32,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -70,6 +76,7 @@ public class ProductOrderingTest {
                     View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
             picker.layout(0, 0, 700, 5000);
             CalendarCellView cell = find(picker, date);
+            // the calendar loads the item's open days with their prices
             return cell != null && ((MonthCellDescriptor) cell.getTag()).isSelectable() && ((MonthCellDescriptor) cell.getTag()).getData() != null;
         });
         find(picker, date).performClick();
@@ -118,5 +125,62 @@ public class ProductOrderingTest {
         assertEquals(day, stored.getString("date"));
         assertEquals("701011;2;成人;598.0", stored.getString("options").split("\\|")[0]);
         assertEquals(1196d, stored.getDoubleValue("totalPrice"), 0.001);
+    }
+
+    /** Taps a row of the list dialog on view. */
+    private static void chooseItem(int position) {
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void aWifiIsRentedWithItsPickupAndReturnPlaces() throws Exception {
+        String session = loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
+        intent.putExtra("jump_to_platform", "70002");
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().visible().get();
+        idleUntil(() -> ((TextView) detail.findViewById(R.id.tvProductName)).length() > 0);
+
+        // two ways to pick it up: chosen on the sale item screen
+        detail.findViewById(R.id.llSaleItemChoose).performClick();
+        ShadowActivity.IntentForResult choose = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).getNextStartedActivity();
+        ActivityController<ProductSaleItemActivity> items = Robolectric.buildActivity(ProductSaleItemActivity.class, choose.intent).setup().visible();
+        // one item per way, so they are listed as one row of choices
+        TagFlowLayout ways = items.get().findViewById(R.id.gvSub);
+        ways.getChildAt(1).performClick();
+        items.get().findViewById(R.id.btnOk).performClick();
+        shadowOf(detail).receiveResult(choose.intent, shadowOf(items.get()).getResultCode(), shadowOf(items.get()).getResultIntent());
+        assertEquals("羽田机场取件", ((TextView) detail.findViewById(R.id.tvSaleItemName)).getText().toString());
+
+        // an item booked without a day: its options show once it loads, the days at their least
+        ListView options = detail.findViewById(R.id.lvSaleItem);
+        idleUntil(() -> options.getAdapter() != null && options.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, detail.findViewById(R.id.llDateChoose).getVisibility());
+        detail.findViewById(R.id.btnOrder).performClick(); // three days, the least
+        idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent fill = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WifiBlankActivity.class.getName(), fill.getComponent().getClassName());
+        assertEquals(3, fill.getIntExtra("useDay", 0));
+        assertEquals(150d, fill.getDoubleExtra("totalPrice", 0), 0.001);
+
+        WifiBlankActivity form = Robolectric.buildActivity(WifiBlankActivity.class, fill).setup().visible().get();
+        form.findViewById(R.id.confirm_sure).performClick();
+        assertEquals("取件地点", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.pick_up_edit).performClick();
+        chooseItem(1);
+        form.findViewById(R.id.drop_off_edit).performClick();
+        chooseItem(0);
+        assertEquals("东京 羽田机场", ((TextView) form.findViewById(R.id.pick_up_edit)).getText().toString());
+        form.findViewById(R.id.confirm_sure).performClick();
+        idleUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Intent confirm = shadowOf(form).getNextStartedActivity();
+        assertEquals(ProductConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        ProductOrderBean.OrderEntity order = (ProductOrderBean.OrderEntity) confirm.getSerializableExtra("jump_to_platform");
+        JSONObject stored = get("product_order_detail?sessionId=" + session + "&orderId=" + order.getId()).getJSONObject("order");
+        assertEquals("2", stored.getString("pickupId"));
+        assertEquals("3", stored.getString("dropoffId"));
+        assertEquals(150d, stored.getDoubleValue("totalPrice"), 0.001);
+        assertEquals("wifi", stored.getString("module"));
     }
 }
