@@ -101,7 +101,10 @@ final class OrderArea implements StubServer.Area {
         r.api("car_orders", this::carOrders);
         r.api("car_order_detail", q -> CoreArea.answer("order", view(q.st, order(q, "car"))));
         r.api("car_order_cancel", q -> {
-            cancel(order(q, "car"));
+            JSONObject o = order(q, "car");
+            boolean paid = "paid".equals(o.getString("status"));
+            cancel(o);
+            TransferArea.notice(o, "cancel", paid ? "订单已取消，退款将原路返回" : "订单已取消");
             return new JSONObject();
         });
         r.api("order_delete", this::deleteOrder);
@@ -739,15 +742,9 @@ final class OrderArea implements StubServer.Area {
                 v.put("couponPrice", String.valueOf((long) o.getDoubleValue("couponPrice")));
                 break;
             }
-            default: {
-                v.put("id", o.getIntValue("id"));
-                JSONObject supplier = new JSONObject(true);
-                supplier.put("name", "Trip Partner");
-                supplier.put("name_cn", "旅行伙伴");
-                supplier.put("contact", "+86-400-000-0000");
-                v.put("supplier", supplier);
-                break;
-            }
+            default:
+                // a transfer order: its supplier, and the driver once paid, from the transfer data
+                return TransferArea.orderView(st, o);
         }
         return v;
     }

@@ -49,7 +49,8 @@ public final class StubServer {
             new UserArea(),
             new OldApiArea(),
             new OrderArea(),
-            new TripArea());
+            new TripArea(),
+            new TransferArea());
 
     /** Hosts that serve the app's API (ITravelService's absolute URLs and every MTA_DOMAIN base). */
     static final List<String> API_HOSTS = Arrays.asList("www.trip-app.example", "www.travelguide.example",

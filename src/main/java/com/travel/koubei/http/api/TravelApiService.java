@@ -367,9 +367,8 @@ public interface TravelApiService {
     @GET("product_order_detail")
     Call<ResponseBody> getProductOrder(@QueryMap Map<String, Object> params);
 
-    @FormUrlEncoded
-    @POST("product_order_cancel")
-    Call<ResponseBody> getProductOrderStatus(@FieldMap Map<String, Object> params);
+    @GET("product_order_detail")
+    Call<ResponseBody> getProductOrderStatus(@QueryMap Map<String, Object> params);
 
     @GET("product_orders")
     Call<ResponseBody> getProductList(@QueryMap Map<String, Object> params);
@@ -429,7 +428,6 @@ public interface TravelApiService {
     @GET("car_order_detail")
     Call<ResponseBody> getTransferOrder(@QueryMap Map<String, Object> params);
 
-    @FormUrlEncoded
-    @POST("car_order_cancel")
-    Call<ResponseBody> getOrderStatus(@FieldMap Map<String, Object> params);
+    @GET("car_order_detail")
+    Call<ResponseBody> getOrderStatus(@QueryMap Map<String, Object> params);
 }
