@@ -48,6 +48,7 @@ public final class StubServer {
             new CoreArea(),
             new UserArea(),
             new OldApiArea(),
+            new OrderArea(),
             new TripArea(),
             new TransferArea(),
             new HomeArea());
