@@ -128,10 +128,10 @@ public class ChoiceCountryActivity extends SlideMainActivity {
 		placeSugList = new ArrayList<String>();
 		imageUrlList = new ArrayList<String>();
 
-		countryDAO = new CountryDAO(getApplicationContext());
-		placeHistoryDAO = new PlaceHistoryDAO(getApplicationContext());
+		countryDAO = new CountryDAO();
+		placeHistoryDAO = new PlaceHistoryDAO();
 		commonPreferenceDAO = new CommonPreferenceDAO(getApplicationContext());
-		continentDAO = new ContinentDAO(getApplicationContext());
+		continentDAO = new ContinentDAO();
 
 		isInForeign = commonPreferenceDAO.getIsForeign();
 

@@ -67,7 +67,7 @@ public class ContinentSearchActivity extends BaseActivity {
 		cancelTextView = (TextView) findViewById(R.id.cancelTextView);
 		commonPreferenceDAO = new CommonPreferenceDAO(getApplicationContext());
 
-		placeHistoryDAO = new ContientHistoryDAO(getApplicationContext());
+		placeHistoryDAO = new ContientHistoryDAO();
 		placeList = new ArrayList<ContientEntity>();
 		hotelDAO = new HotelDAO(getApplicationContext());
 		typeFrom = getIntent().getIntExtra("type", 1);

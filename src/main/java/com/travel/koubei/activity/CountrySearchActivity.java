@@ -135,10 +135,10 @@ public class CountrySearchActivity extends BaseActivity {
 		countryList = new ArrayList<CountryEntity>();
 		placeList = new ArrayList<PlaceEntity>();
 		placeSugList = new ArrayList<String>();
-		countryDAO = new CountryDAO(getApplicationContext());
-		placeHistoryDAO = new PlaceHistoryDAO(getApplicationContext());
+		countryDAO = new CountryDAO();
+		placeHistoryDAO = new PlaceHistoryDAO();
 		commonPreferenceDAO = new CommonPreferenceDAO(getApplicationContext());
-		continentDAO = new ContinentDAO(getApplicationContext());
+		continentDAO = new ContinentDAO();
 		isInForeign = commonPreferenceDAO.getIsForeign();
 		// Cached continents and countries fill the screen at once, before the network refresh in
 		// initData replaces them.

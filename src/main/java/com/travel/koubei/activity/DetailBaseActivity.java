@@ -366,7 +366,7 @@ public class DetailBaseActivity extends BaseMapActivity {
 				getApplicationContext());
 		rentalFilterHistoryDAO = new RentalFilterHistoryPreferenceDAO(
 				getApplicationContext());
-		userTripDAO = new UserTripDAO(getApplicationContext());
+		userTripDAO = new UserTripDAO();
 		userTripLists = new ArrayList<UserTripEntity>();
 		cityIdList = new ArrayList<String>();
 		cityNameList = new ArrayList<String>();

@@ -53,7 +53,7 @@ import com.travel.koubei.service.entity.HotelEntity;
 import com.travel.koubei.service.entity.RentalEntity;
 import com.travel.koubei.service.entity.RestaurantEntity;
 import com.travel.koubei.service.entity.ShoppingEntity;
-import com.travel.koubei.utils.DisplayNextView;
+import com.travel.koubei.widget.DisplayNextView;
 import com.travel.koubei.utils.Flip3dAnimation;
 import com.travel.koubei.utils.ForeignStringUtil;
 import com.travel.koubei.utils.GpsUtil;

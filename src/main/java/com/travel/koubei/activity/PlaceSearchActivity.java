@@ -212,7 +212,7 @@ public class PlaceSearchActivity extends BaseActivity {
 		// stays open.
 		if (entity.getId() != 0) {
 
-			PlaceDAO dao = new PlaceDAO(getApplicationContext());
+			PlaceDAO dao = new PlaceDAO();
 			dao.insert(entity);
 			Intent intent = new Intent();
 			intent.putExtra("placeId", entity.getId());

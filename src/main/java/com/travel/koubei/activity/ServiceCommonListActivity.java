@@ -85,7 +85,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.webkit.JavascriptInterface;
 import android.widget.ArrayAdapter;
 import com.travel.koubei.service.entity.CityEntity;
-import com.travel.koubei.utils.DisplayNextView;
+import com.travel.koubei.widget.DisplayNextView;
 import com.travel.koubei.utils.Flip3dAnimation;
 import com.travel.koubei.utils.ImageUtils;
 import java.io.File;
@@ -2143,7 +2143,7 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 
     protected void initData() {
         commonPreferenceDAO = new CommonPreferenceDAO(getApplicationContext());
-        exchangeDao = new ExchangeDAO(getApplicationContext());
+        exchangeDao = new ExchangeDAO();
         // An empty selection with no arguments loads every stored exchange row.
         exchangeList = exchangeDao.query(null, "", new String[]{
 

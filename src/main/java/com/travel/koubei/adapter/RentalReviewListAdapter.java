@@ -28,7 +28,7 @@ import com.travel.koubei.service.net.HttpTaskManager;
 import com.travel.koubei.utils.DensityUtil;
 import com.travel.koubei.utils.ToastUtil;
 import com.travel.koubei.views.NoScrollGridView;
-import com.travel.koubei.views.StarLinearView;
+import com.travel.koubei.widget.StarLinearView;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

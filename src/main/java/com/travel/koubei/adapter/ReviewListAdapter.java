@@ -35,7 +35,7 @@ import com.travel.koubei.utils.StringUtils;
 import com.travel.koubei.utils.ToastUtil;
 import com.travel.koubei.views.ImageLoadView;
 import com.travel.koubei.views.NoScrollGridView;
-import com.travel.koubei.views.StarLinearView;
+import com.travel.koubei.widget.StarLinearView;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

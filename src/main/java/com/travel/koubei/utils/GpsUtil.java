@@ -30,6 +30,41 @@ public class GpsUtil {
     public static int CITY_TYPE = 0;
 
     /**
+     * 当前选择的国家 id（旧版的国家选择界面写入）
+     */
+    public static String COUNTRYID = "";
+
+    /**
+     * 最近一次真实定位（MtaTravelApplication.lat/lng，未定位时为 0,0）
+     */
+    public static Location getTrueNetlatlng(Context context) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(com.travel.koubei.activity.MtaTravelApplication.lat);
+        location.setLongitude(com.travel.koubei.activity.MtaTravelApplication.lng);
+        return location;
+    }
+
+    /**
+     * 当前所在位置：设置了假定位置时为假定位置，否则为真实定位；都没有时为 null
+     */
+    public static Location getNetlatlng(Context context) {
+        com.travel.koubei.service.dao.CommonPreferenceDAO dao = new com.travel.koubei.service.dao.CommonPreferenceDAO(context);
+        Location location = getTrueNetlatlng(context);
+        if (dao.getIsSupposeLocation()) {
+            try {
+                location.setLatitude(Double.parseDouble(dao.getLatitude()));
+                location.setLongitude(Double.parseDouble(dao.getLongitude()));
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
+        if (location.getLatitude() == 0 && location.getLongitude() == 0) {
+            return null;
+        }
+        return location;
+    }
+
+    /**
      * Spherical law of cosines on a 6378.137 km radius; result in km. Any coordinate of exactly 0
      * yields 0, so the equator and prime meridian are treated as unknown.
      */

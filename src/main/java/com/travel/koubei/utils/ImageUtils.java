@@ -443,6 +443,26 @@ public class ImageUtils {
 		}
 	}
 
+	/**
+	 * The older callers' form with the wanted size and fit mode: the image server serves one size,
+	 * so the URL is used as it is.
+	 */
+	public static String converImageUrl(int width, int height, String mode, String str) {
+		return converImageUrl(str);
+	}
+
+	/**
+	 * 离开界面时释放这些图片在内存缓存中的位图
+	 */
+	public static void recycleBitmap(ArrayList<String> imageUrlList, Context context) {
+		com.travel.koubei.common.image.ImageCacheManager cache = com.travel.koubei.common.image.ImageCacheManager.getInstance(context);
+		for (String url : imageUrlList) {
+			if (url != null) {
+				cache.remove(url);
+			}
+		}
+	}
+
 	private static boolean isImageFile(String fileName) {
 		// 取得扩展名
 		String end = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());

@@ -810,4 +810,20 @@ public class StringUtils {
         }
         return moduleString;
     }
+
+    /**
+     * 标签文字放不下一行时为 true：50dp 加文字宽度超过屏幕宽度
+     */
+    public static boolean calculeTextLengh(android.widget.TextView textView, Context context, String text, int windowWidth) {
+        android.graphics.Rect bounds = new android.graphics.Rect();
+        textView.getPaint().getTextBounds(text, 0, text.length(), bounds);
+        return DensityUtil.dip2px(context, 50) + bounds.width() > windowWidth;
+    }
+
+    /**
+     * 毫秒时间转为 "MM-dd HH:mm:ss"
+     */
+    public static String convertSecondsToMMDDHHMMSSString(long time) {
+        return new SimpleDateFormat("MM-dd HH:mm:ss").format(new java.util.Date(time));
+    }
 }

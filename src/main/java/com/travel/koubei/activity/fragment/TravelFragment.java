@@ -28,18 +28,18 @@ import com.travel.koubei.config.AppConfig;
 import com.travel.koubei.activity.MtaTravelApplication;
 import com.travel.koubei.activity.homepage.nearCity.NearCityActivity;
 import com.travel.koubei.activity.main.MoreActivity;
-import com.travel.koubei.activity.main.SetSupposeLocationActivity;
+import com.travel.koubei.activity.SetSupposeLocationActivity;
 import com.travel.koubei.activity.main.allSearch.AllSearchActivity;
 import com.travel.koubei.activity.main.cityChoice.CountryActivity;
 import com.travel.koubei.activity.main.cityguide.CityGuideActivity;
-import com.travel.koubei.activity.main.poi.PoiListActivity;
+import com.travel.koubei.activity.main.poi.POIListActivity;
 import com.travel.koubei.activity.order.placeproduct.PlaceProductsActivity;
 import com.travel.koubei.activity.tools.VoiceTranslateActivity;
 import com.travel.koubei.activity.tools.ratechoose.ExchangeRateActivity;
 import com.travel.koubei.activity.transfer.entrance.EntranceActivity;
 import com.travel.koubei.activity.traveller.UserPlansActivity;
 import com.travel.koubei.adapter.MainItemViewPagerAdapter;
-import com.travel.koubei.adapter.MainItemGridAdapter;
+import com.travel.koubei.adapter.MainItemAdapter;
 import com.travel.koubei.base.AbstractFragment;
 import com.travel.koubei.bean.MainItemBean;
 import com.travel.koubei.bean.PlaceEntity;
@@ -48,16 +48,17 @@ import com.travel.koubei.bean.entity.BaseEntity;
 import com.travel.koubei.dialog.CustomDialog;
 import com.travel.koubei.http.HttpAsync;
 import com.travel.koubei.http.api.TravelApi;
-import com.travel.koubei.http.image.ScaledImageTarget;
+import com.travel.koubei.http.image.MyBitmapImageViewTarget;
 import com.travel.koubei.http.image.transform.BlurTransformation;
 import com.travel.koubei.service.broadcast.ChangeCityBroadCast;
 import com.travel.koubei.service.dao.UserDao;
 import com.travel.koubei.utils.DensityUtils;
+import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.utils.LogUtils;
-import com.travel.koubei.utils.NetworkUtils;
+import com.travel.koubei.utils.NetWorkUtil;
+import com.travel.koubei.utils.ToastUtils;
 import com.travel.koubei.utils.ScreenUtils;
 import com.travel.koubei.utils.StringUtils2;
-import com.travel.koubei.utils.UrlUtils;
 import com.travel.koubei.widget.RotateAnimation;
 import com.umeng.analytics.MobclickAgent;
 
@@ -325,14 +326,14 @@ public class TravelFragment extends AbstractFragment implements
         rootItems.addAll(mainItems.subList(i * (columns * rows),
                 columns * rows * (i + 1) > mainItems.size() ? mainItems.size()
                         : columns * rows * (i + 1)));
-        MainItemGridAdapter adapter = new MainItemGridAdapter(activity,
+        MainItemAdapter adapter = new MainItemAdapter(activity,
                 rootItems, i);
         gridView.setAdapter(adapter);
         gridView.setNumColumns(columns);
-        adapter.setOnItemClickListener(new MainItemGridAdapter.OnItemClickListener() {
+        adapter.setOnClick(new MainItemAdapter.OnClick() {
 
             @Override
-            public void onItemClick(int i) {
+            public void imageClick(int i) {
                 // 处理点击事件
                 handleMainItemClick(i);
             }
@@ -482,7 +483,7 @@ public class TravelFragment extends AbstractFragment implements
     private void locate() {
         // Without a network connection the user is notified and no request is sent. An ongoing
         // place load also blocks a new location lookup.
-        if (NetworkUtils.isConnected(activity)) {
+        if (NetWorkUtil.isNetWorkAvailable(activity)) {
             if (!isLoading) {
                 // Set before the request so that handleMessage knows the reply belongs to a
                 // location lookup.
@@ -491,7 +492,7 @@ public class TravelFragment extends AbstractFragment implements
                         "" + MtaTravelApplication.lng, "", locationCallback);
             }
         } else {
-            NetworkUtils.notifyNoNetwork(getActivity());
+            ToastUtils.show(getActivity(), R.string.not_network);
         }
     }
 
@@ -704,7 +705,7 @@ public class TravelFragment extends AbstractFragment implements
             MobclickAgent.a(activity, "destination_service", keys);
             Intent hotelIntent = new Intent();
             hotelIntent.putExtra("module", module);
-            // These page indexes are the tab positions in PoiListActivity. hotel is 0, restaurant
+            // These page indexes are the tab positions in POIListActivity. hotel is 0, restaurant
             // 1, attraction 2, shopping 3, activity 4 and rental 5.
             switch (module) {
                 case "restaurant":
@@ -729,7 +730,7 @@ public class TravelFragment extends AbstractFragment implements
             // With a stored location, the list gets coordinates and a location place name.
             // Otherwise it only gets the place name.
             boolean hasLocation = preferences.hasLocation();
-            hotelIntent.setClass(activity, PoiListActivity.class);
+            hotelIntent.setClass(activity, POIListActivity.class);
             hotelIntent.putExtra("placeId", cityId);
             hotelIntent.putExtra("location", hasLocation);
             hotelIntent.putExtra("countryName", place.getCountryName());
@@ -769,14 +770,14 @@ public class TravelFragment extends AbstractFragment implements
      * while loading and when loading fails.
      */
     public void loadBackground(ImageView imageView, String sourceUrl) {
-        String url = UrlUtils.resolveImageUrl(sourceUrl);
+        String url = ImageUtils.converImageUrl(sourceUrl);
         LogUtils.debug("Image", url);
         Glide.with(MtaTravelApplication.getInstance()).load(url)
                 .asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transform(new BlurTransformation(MtaTravelApplication.getInstance(), 10))
                 .placeholder(R.drawable.background)
                 .error(R.drawable.background)
-                .into(new ScaledImageTarget(imageView, ImageView.ScaleType.CENTER_CROP));
+                .into(new MyBitmapImageViewTarget(imageView, ImageView.ScaleType.CENTER_CROP));
     }
 
     private HttpAsync placeInfoCallback = new HttpAsync() {

@@ -105,13 +105,13 @@ public abstract class BaseDAO<T> {
      * @param orderBy       排序
      * @return
      */
-    public List<T> query(String[] projection, String selection,
+    public ArrayList<T> query(String[] projection, String selection,
                          String[] selectionArgs, String orderBy) {
 
         // Any exception, including a bad column index in getQueryEntity, is caught and logged; the
         // rows read so far are returned, so a failure looks like a short or empty list.
         Cursor cursor = null;
-        List<T> results = new
+        ArrayList<T> results = new
                 ArrayList<>();
         try {
             ContentResolver resolver = context.getContentResolver();

@@ -904,6 +904,139 @@ public class CommonPreferenceDAO {
         return getString(TRIPPREFERENCELIST, "");
     }
 
+    // 旧版界面（part g）读写的偏好
+
+    public String getPlaceId() {
+        return getString(PLACEID, "");
+    }
+
+    public String getPlaceNameEn() {
+        return getString(PLACENAMEEN, "");
+    }
+
+    public boolean getImageNeedFresh() {
+        return getBoolean(IMAGENEEDFRESH, false);
+    }
+
+    public boolean getTitleNeedFresh() {
+        return getBoolean(TITLENEEDFRESH, false);
+    }
+
+    public boolean getIsFreshLocation() {
+        return getBoolean(FRESHLOCATION, false);
+    }
+
+    public String getForeignCountryName() {
+        return getString(FOREIGNCITYNAME, "");
+    }
+
+    public String getForeignCountryCover() {
+        return getString(FOREIGNCITYCOVER, "");
+    }
+
+    public String getForeignCountryInfo() {
+        return getString(FOREIGNCITYINFO, "");
+    }
+
+    public void setForeignCountryInfo(String info) {
+        putString(FOREIGNCITYINFO, info);
+    }
+
+    public boolean getReviewGuideShow() {
+        return getBoolean(REVIEWGUIDESHOW, true);
+    }
+
+    public void setReviewGuideShow(boolean show) {
+        putBoolean(REVIEWGUIDESHOW, show);
+    }
+
+    /** 收藏有变化，收藏列表需要刷新 */
+    public boolean getIsCollectFresh() {
+        return getBoolean("ISCOLLECTFRESH", false);
+    }
+
+    public void setIsCollectFresh(boolean fresh) {
+        putBoolean("ISCOLLECTFRESH", fresh);
+    }
+
+    /** 侧滑菜单当前项与是否需要刷新 */
+    public void setSlideNum(int num) {
+        putInt("SLIDENUM", num);
+    }
+
+    public void setSlideNeedFresh(boolean fresh) {
+        putBoolean("SLIDENEEDFRESH", fresh);
+    }
+
+    public int getTripSelectPosition() {
+        return getInt("TRIPSELECTPOSITION", 0);
+    }
+
+    public void setTripSelectPosition(int position) {
+        putInt("TRIPSELECTPOSITION", position);
+    }
+
+    /** 城市列表需要重新加载 */
+    public boolean getPlaceNeedFresh() {
+        return getBoolean("PLACENEEDFRESH", false);
+    }
+
+    public void setPlaceNeedFresh(boolean fresh) {
+        putBoolean("PLACENEEDFRESH", fresh);
+    }
+
+    public void setIsSetPlace(boolean isSetPlace) {
+        putBoolean("ISSETPLACE", isSetPlace);
+    }
+
+    /** 城市搜索历史，逗号分隔 */
+    public String getPlaSearchHistory() {
+        return getString("PLASEARCHHISTORY", "");
+    }
+
+    public void setPlaSearchHistory(String history) {
+        putString("PLASEARCHHISTORY", history);
+    }
+
+    /** 目的地简介需要刷新 */
+    public boolean getIsFreshInfo() {
+        return getBoolean("ISFRESHINFO", false);
+    }
+
+    public void setIsFreshInfo(boolean fresh) {
+        putBoolean("ISFRESHINFO", fresh);
+    }
+
+    /** 背景图是否已释放 */
+    public boolean getRealse() {
+        return getBoolean("REALSE", false);
+    }
+
+    /** 偏好测试得出的排序与偏好，以及是否还未做过测试 */
+    public String getSortId() {
+        return getString("SORTID", "");
+    }
+
+    public void setSortId(String sortId) {
+        putString("SORTID", sortId);
+    }
+
+    public String getPreferences() {
+        return getString("PREFERENCES", "");
+    }
+
+    public void setPreferences(String preferences) {
+        putString("PREFERENCES", preferences);
+    }
+
+    public boolean getFirstSetPre() {
+        return getBoolean("FIRSTSETPRE", true);
+    }
+
+    public void setFirstSetPre(boolean first) {
+        putBoolean("FIRSTSETPRE", first);
+    }
+
     /**
      * ****************************************************************************************************
      * <p/>

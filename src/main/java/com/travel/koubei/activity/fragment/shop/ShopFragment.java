@@ -37,7 +37,7 @@ import com.travel.koubei.utils.DensityUtil;
 import com.travel.koubei.utils.EventManager;
 import com.travel.koubei.utils.StringUtils;
 import com.travel.koubei.utils.T;
-import com.travel.koubei.widget.MyScrollView;
+import com.travel.koubei.widget.ObservableScrollView;
 import com.travel.koubei.widget.WaitingLayout;
 import com.travel.koubei.widget.xRecyclerView.DividerGridItemDecoration;
 import com.travel.koubei.widget.xRecyclerView.DividerItemDecoration;
@@ -243,12 +243,12 @@ public class ShopFragment extends AbstractFragment {
         topLine = rootView.findViewById(R.id.top_line);
         title = (TextView) rootView.findViewById(R.id.title);
 
-        MyScrollView myScrollView = (MyScrollView) rootView.findViewById(R.id.scroll_view);
+        ObservableScrollView myScrollView = (ObservableScrollView) rootView.findViewById(R.id.scroll_view);
         //顶部栏完全不透明时的滚动距离
         height = DensityUtil.dip2px(mContext, 120);
-        myScrollView.setScrollViewListener(new MyScrollView.ScrollViewListener() {
+        myScrollView.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                 // Alpha grows linearly across the first `height` pixels of scroll. For example, if
                 // height is 240 px, y = 60 gives scale 0.25 and floor(63.75) = 63. Title and line
                 // appear once y passes two thirds of height (160 px here).
