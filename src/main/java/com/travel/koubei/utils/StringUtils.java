@@ -816,6 +816,22 @@ public class StringUtils {
     }
 
     /**
+     * 标签文字放不下一行时为 true：50dp 加文字宽度超过屏幕宽度
+     */
+    public static boolean calculeTextLengh(android.widget.TextView textView, Context context, String text, int windowWidth) {
+        android.graphics.Rect bounds = new android.graphics.Rect();
+        textView.getPaint().getTextBounds(text, 0, text.length(), bounds);
+        return DensityUtil.dip2px(context, 50) + bounds.width() > windowWidth;
+    }
+
+    /**
+     * 毫秒时间转为 "MM-dd HH:mm:ss"
+     */
+    public static String convertSecondsToMMDDHHMMSSString(long time) {
+        return new SimpleDateFormat("MM-dd HH:mm:ss").format(new java.util.Date(time));
+    }
+
+    /**
      * The text (UTF-8) of a response stream of the older service/net connectors, read to its end
      * and closed. No stream (every try failed) or a broken read gives what was read so far, "" at
      * first, which the parsers then reject as unparsable.

@@ -1,0 +1,5 @@
+package com.travel.koubei.activity;
+
+public class FilterActivity extends DialogActivity {
+    protected void ok() {}
+}

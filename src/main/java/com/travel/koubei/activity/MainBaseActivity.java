@@ -1,0 +1,4 @@
+package com.travel.koubei.activity;
+
+public class MainBaseActivity extends BaseActivity {
+}
