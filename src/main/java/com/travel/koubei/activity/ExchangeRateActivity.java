@@ -119,15 +119,14 @@ public class ExchangeRateActivity extends BaseActivity {
 		update_time = (TextView) findViewById(R.id.update_time);
 		update_time.setText("");
 		
-		exchangeDAO = new ExchangeDAO(this
-				.getApplicationContext());
+		exchangeDAO = new ExchangeDAO();
 		
 		// The cached rate list loads before initViews, which converts right away if the list is
 		// not empty.
 		exchangeList = exchangeDAO.query(null,
 				"", new String[] {}, null);
 		commonPreferenceDAO = new CommonPreferenceDAO(this.getApplicationContext());
-		exchangeDAO = new ExchangeDAO(this.getApplicationContext());
+		exchangeDAO = new ExchangeDAO();
 		
 		initViews();
 		initClicks();

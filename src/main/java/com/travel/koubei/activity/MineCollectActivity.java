@@ -172,7 +172,7 @@ public class MineCollectActivity extends MineBaseMapActivity implements OnChecke
 		windowWidth = wm.getDefaultDisplay().getWidth();
 		collectListView.setAdapter(collectAdapter);
 		mRadioGroup.setOnCheckedChangeListener(this);
-		favourDAO=new FavourDAO(this);
+		favourDAO=new FavourDAO();
 		hotelDAO=new HotelDAO(this);
 		restaurantDAO=new RestaurantDAO(this);
 		attractionDAO=new AttractionDAO(this);

@@ -136,7 +136,7 @@ public class MineDetailActivity extends MineBaseMapActivity {
 		tabSliderImageView.setLayoutParams(lParams);
 		allGridView.setAdapter(allMineCollectAdapter);
 
-		favourDAO = new FavourDAO(this);
+		favourDAO = new FavourDAO();
 		hotelDAO = new HotelDAO(this);
 		restaurantDAO = new RestaurantDAO(this);
 		attractionDAO = new AttractionDAO(this);

@@ -103,8 +103,8 @@ public class ModifyPersonInfoActivity extends BaseActivity {
 		userName = cpd.getLoginUserName();
 		userCell = cpd.getLoginUserCell();
 		userFace = cpd.getLoginUserFace();
-		userphone = cpd.getUserPhone();
-		useremail = cpd.getUserEmail();
+		userphone = cpd.getLoginUserCell();
+		useremail = cpd.getLoginUserEmail();
 		// Avatar is requested as a 50dp square, converted to pixels for the current screen
 		// density.
 		int imageWidth = DensityUtil.dip2px(getApplicationContext(), 50);
@@ -334,7 +334,7 @@ public class ModifyPersonInfoActivity extends BaseActivity {
 			// the server call fails.
 			cpd.setLoginUserName(name);
 			cpd.setLoginUserCell(phone);
-			cpd.setUserEmail(email);
+			cpd.setLoginUserEmail(email);
 			httpManager.submit(new Runnable() {
 				public void run() {
 					try {

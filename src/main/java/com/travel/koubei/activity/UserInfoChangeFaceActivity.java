@@ -15,7 +15,7 @@ import com.travel.koubei.service.TravelService;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.dao.UserDAO;
 import com.travel.koubei.service.entity.ChangeFaceEntity;
-import com.travel.koubei.service.entity.UserEntity;
+import com.travel.koubei.bean.UserBean;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.DensityUtil;
 import com.travel.koubei.utils.ImageUtils;
@@ -52,9 +52,9 @@ public class UserInfoChangeFaceActivity extends BaseActivity{
 		changeFaceBackRel = (RelativeLayout) findViewById(R.id.changeFaceBackRel);
 		completeTextView = (TextView) findViewById(R.id.completeTextView);
 		commonPreferenceDAO = new CommonPreferenceDAO(getApplicationContext());
-		userDAO = new UserDAO(getApplicationContext());
+		userDAO = new UserDAO();
 		faceList = new ArrayList<ChangeFaceEntity>();
-		faceAdapter = new ChangeFaceAdapter(getApplicationContext(), mHandler, faceList);
+		faceAdapter = new ChangeFaceAdapter(getApplicationContext(), faceList);
 		faceGridView.setAdapter(faceAdapter);
 		initViews();
 		iniClicks();
@@ -78,7 +78,7 @@ public class UserInfoChangeFaceActivity extends BaseActivity{
 			entity.setCover(faceCovers[i]);
 			faceList.add(entity);
 		}
-		faceAdapter.setDataSource(faceList);
+		faceAdapter.setList(faceList);
 		faceAdapter.notifyDataSetChanged();
 	}
 	private void iniClicks(){
@@ -91,7 +91,7 @@ public class UserInfoChangeFaceActivity extends BaseActivity{
 		faceGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ChangeFaceEntity entity = (ChangeFaceEntity) faceAdapter.getDataSource().get(position);
+				ChangeFaceEntity entity = (ChangeFaceEntity) faceAdapter.getList().get(position);
 				String labelImageString = entity.getCover();
 				ApplicationInfo appInfo = getApplicationInfo();  
 		        // The cover string is looked up as a drawable name in this package; a name with no
@@ -132,11 +132,11 @@ public class UserInfoChangeFaceActivity extends BaseActivity{
 						@Override
 						public void run() {
 							String uid = commonPreferenceDAO.getLoginUserId();
-							ArrayList<UserEntity> userEntities = userDAO.query(null, "id=?", new String[]{uid}, null);
+							ArrayList<UserBean> userEntities = userDAO.query(null, "id=?", new String[]{uid}, null);
 							// If no local user row exists, only the preferences get the new face
 							// URL.
 							if(userEntities.size() > 0){
-								UserEntity entity = userEntities.get(0);
+								UserBean entity = userEntities.get(0);
 								entity.setFace(faceUrl);
 								userDAO.update(entity, "id=?", new String[]{uid});
 							}

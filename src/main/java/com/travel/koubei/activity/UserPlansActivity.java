@@ -92,7 +92,7 @@ public class UserPlansActivity extends BaseActivity {
 		placeId = getIntent().getStringExtra("placeId");
 		placeName = getIntent().getStringExtra("placeName");
 		planList = new ArrayList<PlanEntity>();
-		plansAdapter = new UserPlansAdapter(getApplicationContext(),mHandler,planList,planListView);
+		plansAdapter = new UserPlansAdapter(getApplicationContext(),planList);
 		planListView.setAdapter(plansAdapter);
 		initViews();
 		initClicks();

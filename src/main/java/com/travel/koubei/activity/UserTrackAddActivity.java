@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.travel.koubei.R;
 import com.travel.koubei.adapter.HotSearchAdapter;
+import com.travel.koubei.bean.SearchedPlaceBean;
 import com.travel.koubei.service.TravelService;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.dao.RecommendDAO;
@@ -62,6 +63,8 @@ public class UserTrackAddActivity extends BaseActivity {
 
     private ArrayList<RecommendEntity> recommendList;
     private ArrayList<ContientEntity> recommendContientList;
+    // the same hot cities as HotSearchAdapter shows them
+    private ArrayList<SearchedPlaceBean> hotSearchPlaces;
     private ArrayList<String> recordIdList;
     private ArrayList<ContientEntity> placeList;
     private ArrayList<ContientEntity> placeSearchList;
@@ -93,7 +96,7 @@ public class UserTrackAddActivity extends BaseActivity {
         placeAddTextView = (TextView) findViewById(R.id.placeAddTextView);
         dayAddTextView = (TextView) findViewById(R.id.dayAddTextView);
         commonPreferenceDAO = new CommonPreferenceDAO(getApplicationContext());
-        recommendDAO = new RecommendDAO(getApplicationContext());
+        recommendDAO = new RecommendDAO();
         contientEntity = new ContientEntity();
         recordIdList = new ArrayList<String>();
         placeList = new ArrayList<ContientEntity>();
@@ -113,6 +116,7 @@ public class UserTrackAddActivity extends BaseActivity {
      */
     private void addHotSearchCity() {
         recommendContientList = new ArrayList<ContientEntity>();
+        hotSearchPlaces = new ArrayList<SearchedPlaceBean>();
         for (RecommendEntity item : recommendList) {
             ContientEntity entity = new ContientEntity();
             entity.setNameCn(item.getNameCn());
@@ -122,6 +126,10 @@ public class UserTrackAddActivity extends BaseActivity {
             entity.setCountryId(item.getId());
             entity.setModule("city");
             recommendContientList.add(entity);
+            SearchedPlaceBean place = new SearchedPlaceBean();
+            place.setName_cn(item.getNameCn());
+            place.setName(item.getName());
+            hotSearchPlaces.add(place);
         }
     }
 
@@ -133,8 +141,7 @@ public class UserTrackAddActivity extends BaseActivity {
         recommendList = recommendDAO.query(null, "name_cn=? or name_cn=? or name_cn=? or name_cn=? or name_cn =? or name_cn = ?", selections,
                null);
         addHotSearchCity();
-        hotSearchCityAdapter = new HotSearchAdapter(this, mHandler,
-                recommendContientList);
+        hotSearchCityAdapter = new HotSearchAdapter(this, hotSearchPlaces);
         View v = LayoutInflater.from(this).inflate(R.layout.hotsearch_footview,
                 null);
         gv_hotsearch = (GridView) v.findViewById(R.id.gv_hotsearch);
@@ -145,7 +152,7 @@ public class UserTrackAddActivity extends BaseActivity {
         gv_hotsearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parentView, View view, int position, long id) {
-                contientEntity = hotSearchCityAdapter.getDataResource().get(position);
+                contientEntity = recommendContientList.get(position);
                 recordId = contientEntity.getRecordId() + "";
                 // A place whose recordId is already in recordIdList is refused with a toast and
                 // the search stays open. recordIdList comes from the intent, and onCreate replaces

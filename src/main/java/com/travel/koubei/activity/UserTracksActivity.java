@@ -537,6 +537,8 @@ public class UserTracksActivity extends BaseMapActivity {
 					commonPreferenceDAO.setLatList(new ArrayList<String>());
 					commonPreferenceDAO.setLngList(new ArrayList<String>());
 				}
+				// 个人主页回来时按新的统计显示
+				commonPreferenceDAO.setTrackCountFresh(true);
 				
 				trackAdapter.setDataSource(trackList);
 				trackAdapter.setOtherUser(isOtherUser);

@@ -274,7 +274,7 @@ public class UserTripAddContentActivity extends BaseActivity
 		{
 			for (int i = 0; i < hasedList.size(); i++) 
 			{
-				hasedPlaceList.add(hasedList.get(i).getRecordId());
+				hasedPlaceList.add(Integer.valueOf(hasedList.get(i).getRecordId()));
 			}
 			
 			tripContentSearchAdapter.setHasedPlaceId(hasedPlaceList);
@@ -289,7 +289,7 @@ public class UserTripAddContentActivity extends BaseActivity
 			// The hotel is tracked with the other existing items. Picking a new hotel takes its id
 			// out of hasedPlaceList, which replaces it.
 			hasedList.add(hasedHotel);
-			hasedPlaceList.add(hasedHotel.getRecordId());
+			hasedPlaceList.add(Integer.valueOf(hasedHotel.getRecordId()));
 		}
 		
 		// -1 means no pending selection; onResume checks this value.
@@ -374,7 +374,7 @@ public class UserTripAddContentActivity extends BaseActivity
 			{
 				// Deselecting an item that is already in the trip removes its id, so it is not
 				// sent back when the user adds.
-				if (hasedPlaceList.contains(entity.getRecordId())) 
+				if (hasedPlaceList.contains(Integer.valueOf(entity.getRecordId()))) 
 				{
 					hasedPlaceList.remove(Integer.valueOf(entity.getRecordId()));
 				}
@@ -412,7 +412,7 @@ public class UserTripAddContentActivity extends BaseActivity
 			}
 			else
 			{
-				if (hasedPlaceList.contains(entity.getRecordId())) 
+				if (hasedPlaceList.contains(Integer.valueOf(entity.getRecordId()))) 
 				{
 					hasedPlaceList.remove(Integer.valueOf(entity.getRecordId()));
 				}
@@ -422,7 +422,7 @@ public class UserTripAddContentActivity extends BaseActivity
 					// existing hotel.
 					posArrayList.clear();
 					posArrayList.add(position);
-					if (hasedHotel != null && hasedPlaceList.contains(hasedHotel.getRecordId())) 
+					if (hasedHotel != null && hasedPlaceList.contains(Integer.valueOf(hasedHotel.getRecordId()))) 
 					{
 						hasedPlaceList.remove(Integer.valueOf((hasedHotel.getRecordId())));
 					}
@@ -669,7 +669,7 @@ public class UserTripAddContentActivity extends BaseActivity
 		boolean hasOldHotel = false;
 		// The old hotel's id is removed first, so the loops below do not add it again. hasOldHotel
 		// records that it was still selected.
-		if (hasedHotel != null && hasedPlaceList.contains(hasedHotel.getRecordId())) 
+		if (hasedHotel != null && hasedPlaceList.contains(Integer.valueOf(hasedHotel.getRecordId()))) 
 		{
 			hasedPlaceList.remove(Integer.valueOf(hasedHotel.getRecordId()));
 			hasOldHotel = true;
@@ -697,7 +697,7 @@ public class UserTripAddContentActivity extends BaseActivity
 		
 			for (int i = 0; i < hasedList.size(); i++) 
 			{
-				if (hasedPlaceList.contains(hasedList.get(i).getRecordId())) 
+				if (hasedPlaceList.contains(Integer.valueOf(hasedList.get(i).getRecordId()))) 
 				{
 					addList.add(hasedList.get(i));
 				}
@@ -714,7 +714,7 @@ public class UserTripAddContentActivity extends BaseActivity
 			
 			for (int i = 0; i < hasedList.size(); i++) 
 			{
-				if (hasedPlaceList.contains(hasedList.get(i).getRecordId())) 
+				if (hasedPlaceList.contains(Integer.valueOf(hasedList.get(i).getRecordId()))) 
 				{
 					addList.add(hasedList.get(i));
 				}

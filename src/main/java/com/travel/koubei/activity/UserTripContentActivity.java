@@ -572,7 +572,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 	private void initData() {
 		chooseDay = 0;
 		mapDay = 0;
-		distanceDAO = new DistanceDAO(this);
+		distanceDAO = new DistanceDAO();
 		distanceList = new ArrayList<DistanceEntity>();
 		finalDistanceList = new ArrayList<DistanceEntity>();
 		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -711,7 +711,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 		hotelList = new ArrayList<UserTripContentEntity>();
 		newPlanLists = new ArrayList<ArrayList<UserTripContentEntity>>();
 		mapList = new ArrayList<ArrayList<UserTripContentEntity>>();
-		userTripDAO = new UserTripDAO(getApplicationContext());
+		userTripDAO = new UserTripDAO();
 		userTripLists = new ArrayList<UserTripEntity>();
 		removePlanLists = new ArrayList<ArrayList<UserTripContentEntity>>();
 		planMessageLists = new ArrayList<ArrayList<MessageItem>>();
@@ -1495,8 +1495,8 @@ public class UserTripContentActivity extends BaseMapActivity implements
 						ArrayList<Integer> repeatList = new ArrayList<Integer>();
 						if (messageLists != null) {
 							for (int j = 0; j < messageLists.size(); j++) {
-								int entityId = messageLists.get(j).entity
-										.getRecordId();
+								int entityId = Integer.parseInt(messageLists.get(j).entity
+										.getRecordId());
 								repeatList.add(entityId);
 							}
 						}
@@ -1507,8 +1507,8 @@ public class UserTripContentActivity extends BaseMapActivity implements
 								&& dragBeginEntityType != mMessageItems
 										.get(to).entityType
 								&& repeatList
-										.contains(mMessageItems.get(to).entity
-												.getRecordId())) {
+										.contains(Integer.valueOf(mMessageItems.get(to).entity
+												.getRecordId()))) {
 							int from = to;
 							int end = dragBeginPos;
 							if (from < end) {
@@ -3039,7 +3039,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 			Class<?> ActivityType, String module) {
 		final Intent intent = new Intent();
 		intent.setClass(getApplicationContext(), ActivityType);
-		intent.putExtra("recordId", mUserTripContentEntity.getRecordId());
+		intent.putExtra("recordId", Integer.parseInt(mUserTripContentEntity.getRecordId()));
 		// When the trip was downloaded, the stored JSON for "module+recordId" is parsed and passed
 		// along so the detail screen has the data without a request.
 		if (isDownload && jo != null) {

@@ -190,10 +190,9 @@ public class VoiceTranslateActivity extends BaseActivity {
         tv_tip = (TextView) findViewById(R.id.tv_tip);
 
         voiceLanguageList = new ArrayList<VoiceLanguageEntity>();
-        translateDAO = new VoiceTranslateDAO(getApplicationContext());
+        translateDAO = new VoiceTranslateDAO();
         translateLists = translateDAO.query(null, "", new String[] {}, null);
-        translateAdapter = new VoiceTranslateAdapter(contentListView, this, mHandler,
-                translateLists);
+        translateAdapter = new VoiceTranslateAdapter(this, translateLists);
         contentListView.setAdapter(translateAdapter);
         // With an empty history this passes -1 to setSelection.
         contentListView.setSelection(translateLists.size() - 1);
@@ -228,9 +227,9 @@ public class VoiceTranslateActivity extends BaseActivity {
         _destroyed = false;
 
         // After a rotation, takes back the recognizer and handler kept by
-        // onRetainNonConfigurationInstance. ss is non-null only when a recognizer was active, so
+        // onRetainCustomNonConfigurationInstance. ss is non-null only when a recognizer was active, so
         // the listener must be reattached to it or its results would go to the old activity.
-        SavedState ss = (SavedState)getLastNonConfigurationInstance();
+        SavedState ss = (SavedState)getLastCustomNonConfigurationInstance();
         if (ss == null) {
             _handler = new Handler();
         } else {
@@ -615,8 +614,7 @@ public class VoiceTranslateActivity extends BaseActivity {
         window.setContentView(R.layout.voice_translate_choice_language);
         ImageView choiceBackImageView = (ImageView) window.findViewById(R.id.choiceBackImageView);
         choiceListView = (ListView) window.findViewById(R.id.choiceListView);
-        languageAdapter = new VoiceLanguageAdapter(getApplicationContext(), mHandler,
-                voiceLanguageList);
+        languageAdapter = new VoiceLanguageAdapter(getApplicationContext(), voiceLanguageList);
         choiceListView.setAdapter(languageAdapter);
         choiceBackImageView.setOnClickListener(new View.OnClickListener() {
 
@@ -699,7 +697,7 @@ public class VoiceTranslateActivity extends BaseActivity {
         return new Recognizer.Listener() {
             public void onRecordingBegin(Recognizer recognizer) {
                 // Polls the audio level every 100 ms on _handler for as long as _currentRecognizer
-                // is non-null. onResults, onError and onRetainNonConfigurationInstance set it to
+                // is non-null. onResults, onError and onRetainCustomNonConfigurationInstance set it to
                 // null, which ends the loop.
                 Runnable r = new Runnable() {
                     public void run() {
@@ -795,7 +793,7 @@ public class VoiceTranslateActivity extends BaseActivity {
      * Saves the recognizer during rotation
      */
     @Override
-    public Object onRetainNonConfigurationInstance() {
+    public Object onRetainCustomNonConfigurationInstance() {
         // Returns null when no recognizer is active. Clearing _currentRecognizer here keeps
         // onDestroy of the old instance from cancelling the recognizer handed to the new one.
         SavedState ss = null;

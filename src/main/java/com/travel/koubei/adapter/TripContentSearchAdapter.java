@@ -198,7 +198,7 @@ public class TripContentSearchAdapter extends BaseAdapter {
 		// The pressed icon shows when the row is selected by position or already placed by record
 		// id. A moduleType of 0 uses the dot icon and every other type uses the plus icon.
 		if (posArrayList.contains(position)
-				|| hasedPlaceList.contains(entity.getRecordId())) {
+				|| hasedPlaceList.contains(Integer.valueOf(entity.getRecordId()))) {
 			if (entity.getModuleType() != 0) {
 				holder.addPlaceImageView
 						.setImageResource(R.drawable.tianjia_jiahao_press);
@@ -274,7 +274,7 @@ public class TripContentSearchAdapter extends BaseAdapter {
 			Class<?> cla, int position) {
 		Intent intent = new Intent();
 		intent.setClass(mContext, cla);
-		intent.putExtra("recordId", entity.getRecordId());
+		intent.putExtra("recordId", Integer.parseInt(entity.getRecordId()));
 		intent.putExtra("isAddTrip", true);
 		intent.putExtra("position", position);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -165,7 +165,7 @@ public class TripContentSearchListAdapter extends BaseAdapter {
 		if (posArrayList.contains(position)) {
 			holder.addPlaceImageView
 					.setImageResource(R.drawable.tianjia_jiahao_press);
-		} else if (hasedPlaceList.contains(entity.getRecordId())) {
+		} else if (hasedPlaceList.contains(Integer.valueOf(entity.getRecordId()))) {
 			holder.addPlaceImageView
 					.setImageResource(R.drawable.tianjia_jiahao_press);
 		} else {
@@ -202,7 +202,7 @@ public class TripContentSearchListAdapter extends BaseAdapter {
 			Class<?> cla, int position) {
 		Intent intent = new Intent();
 		intent.setClass(mContext, cla);
-		intent.putExtra("recordId", entity.getRecordId());
+		intent.putExtra("recordId", Integer.parseInt(entity.getRecordId()));
 		intent.putExtra("isAddTrip", true);
 		intent.putExtra("position", position);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.travel.koubei.R;
 import com.travel.koubei.activity.tools.VoiceSpeakActivity;
-import com.travel.koubei.activity.tools.VoiceTranslateActivity;
+import com.travel.koubei.activity.VoiceTranslateActivity;
 import com.travel.koubei.service.entity.VoiceTranslateEntity;
 import com.travel.koubei.utils.DensityUtil;
 import com.travel.koubei.utils.EventManager;

@@ -452,6 +452,13 @@ public class ImageUtils {
 	}
 
 	/**
+	 * 缩略图地址换成原图地址；图片服务器只给一种尺寸，地址不变
+	 */
+	public static String ImageThumbToCommon(String str) {
+		return converImageUrl(str);
+	}
+
+	/**
 	 * 离开界面时释放这些图片在内存缓存中的位图
 	 */
 	public static void recycleBitmap(ArrayList<String> imageUrlList, Context context) {

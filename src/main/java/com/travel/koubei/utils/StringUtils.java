@@ -852,4 +852,118 @@ public class StringUtils {
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
+
+    /**
+     * 空字符串、只有空白或 null 都算没有填写
+     */
+    public static boolean isNone(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
+    /**
+     * 地图回传的坐标文字 "(lat, lng)" 转为请求用的 "lat,lng"
+     */
+    public static String converLatlngToString(String latlng) {
+        return latlng == null ? "" : latlng.replace("(", "").replace(")", "").replace(" ", "");
+    }
+
+    /**
+     * 毫秒时间转为 "yyyy-MM-dd"
+     */
+    public static String convertSecondsToYYMMDDString(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(time));
+    }
+
+    /*
+     * 旧版行程添加页交给行程内容页的结果（回到行程内容页时读取一次，再复位）：
+     * position 添加到第几天（-1 没有结果，0 只更新城市和国家），list 选中的地点，
+     * dayCount 酒店住几晚，deleteHotel 为 1 时删掉这一天的酒店，以及行程途经的城市和国家；
+     * optimizeList 是路线优化页选中的路线，recommendList 是路线推荐的结果。
+     */
+    private static int position = -1;
+    private static int dayCount = 1;
+    private static int deleteHotel = -1;
+    private static ArrayList<UserTripContentEntity> list = new ArrayList<UserTripContentEntity>();
+    private static ArrayList<String> cityIdList = new ArrayList<String>();
+    private static ArrayList<String> cityNameList = new ArrayList<String>();
+    private static ArrayList<String> countryIdList = new ArrayList<String>();
+    private static ArrayList<String> countryNameList = new ArrayList<String>();
+    private static ArrayList<ArrayList<UserTripContentEntity>> optimizeList = new ArrayList<ArrayList<UserTripContentEntity>>();
+    private static ArrayList<ArrayList<UserTripContentEntity>> recommendList = new ArrayList<ArrayList<UserTripContentEntity>>();
+
+    public static int getPosition() {
+        return position;
+    }
+
+    public static void setPosition(int position) {
+        StringUtils.position = position;
+    }
+
+    public static int getDayCount() {
+        return dayCount;
+    }
+
+    public static void setDayCount(int dayCount) {
+        StringUtils.dayCount = dayCount;
+    }
+
+    public static int getDeleteHotel() {
+        return deleteHotel;
+    }
+
+    public static void setDeleteHotel(int deleteHotel) {
+        StringUtils.deleteHotel = deleteHotel;
+    }
+
+    public static ArrayList<UserTripContentEntity> getList() {
+        return list;
+    }
+
+    public static void setList(ArrayList<UserTripContentEntity> list) {
+        StringUtils.list = list;
+    }
+
+    public static ArrayList<String> getCityIdList() {
+        return cityIdList;
+    }
+
+    public static void setCityIdList(ArrayList<String> cityIdList) {
+        StringUtils.cityIdList = cityIdList;
+    }
+
+    public static ArrayList<String> getCityNameList() {
+        return cityNameList;
+    }
+
+    public static void setCityNameList(ArrayList<String> cityNameList) {
+        StringUtils.cityNameList = cityNameList;
+    }
+
+    public static ArrayList<String> getCountryIdList() {
+        return countryIdList;
+    }
+
+    public static void setCountryIdList(ArrayList<String> countryIdList) {
+        StringUtils.countryIdList = countryIdList;
+    }
+
+    public static ArrayList<String> getCountryNameList() {
+        return countryNameList;
+    }
+
+    public static void setCountryNameList(ArrayList<String> countryNameList) {
+        StringUtils.countryNameList = countryNameList;
+    }
+
+    public static ArrayList<ArrayList<UserTripContentEntity>> getOptimizeList() {
+        return optimizeList;
+    }
+
+    public static void setOptimizeList(ArrayList<ArrayList<UserTripContentEntity>> optimizeList) {
+        StringUtils.optimizeList = optimizeList;
+    }
+
+    public static ArrayList<ArrayList<UserTripContentEntity>> getRecommendList() {
+        return recommendList;
+    }
 }

@@ -11,6 +11,7 @@ import com.travel.koubei.activity.MtaTravelApplication;
 import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.utils.StringUtils;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 /**
@@ -1035,6 +1036,185 @@ public class CommonPreferenceDAO {
 
     public void setFirstSetPre(boolean first) {
         putBoolean("FIRSTSETPRE", first);
+    }
+
+    // 旧版用户、足迹、行程界面（part g2）读写的偏好
+
+    /** 添加行程时选中的城市，城市选择页写入、行程内容添加页读取 */
+    public boolean getAddCityFresh() {
+        return getBoolean("ADDCITYFRESH", false);
+    }
+
+    public void setAddCityFresh(boolean fresh) {
+        putBoolean("ADDCITYFRESH", fresh);
+    }
+
+    public String getAddCityId() {
+        return getString("ADDCITYID", "");
+    }
+
+    public void setAddCityId(String cityId) {
+        putString("ADDCITYID", cityId);
+    }
+
+    public String getAddCityName() {
+        return getString("ADDCITYNAME", "");
+    }
+
+    public void setAddCityName(String cityName) {
+        putString("ADDCITYNAME", cityName);
+    }
+
+    public String getAddCountryId() {
+        return getString("ADDCOUNTRYID", "");
+    }
+
+    public void setAddCountryId(String countryId) {
+        putString("ADDCOUNTRYID", countryId);
+    }
+
+    public String getAddCountryName() {
+        return getString("ADDCOUNTRYNAME", "");
+    }
+
+    public void setAddCountryName(String countryName) {
+        putString("ADDCOUNTRYNAME", countryName);
+    }
+
+    /** 添加足迹成功，足迹列表需要重新加载 */
+    public boolean getAddTrackSucess() {
+        return getBoolean("ADDTRACKSUCESS", false);
+    }
+
+    public void setAddTrackSucess(boolean sucess) {
+        putBoolean("ADDTRACKSUCESS", sucess);
+    }
+
+    /** 足迹统计：国家数、城市数、各足迹的坐标；足迹列表加载后写入，个人主页读取 */
+    public boolean getTrackCountFresh() {
+        return getBoolean("TRACKCOUNTFRESH", false);
+    }
+
+    public void setTrackCountFresh(boolean fresh) {
+        putBoolean("TRACKCOUNTFRESH", fresh);
+    }
+
+    public int getTrackCountryCount() {
+        return getInt("TRACKCOUNTRYCOUNT", 0);
+    }
+
+    public void setTrackCountryCount(int count) {
+        putInt("TRACKCOUNTRYCOUNT", count);
+    }
+
+    public int getTrackCityCount() {
+        return getInt("TRACKCITYCOUNT", 0);
+    }
+
+    public void setTrackCityCount(int count) {
+        putInt("TRACKCITYCOUNT", count);
+    }
+
+    public ArrayList<String> getLatList() {
+        return new ArrayList<String>(StringUtils.stringAnalyList(getString("TRACKLATLIST", ""), ","));
+    }
+
+    public void setLatList(ArrayList<String> latList) {
+        putString("TRACKLATLIST", TextUtils.join(",", latList));
+    }
+
+    public ArrayList<String> getLngList() {
+        return new ArrayList<String>(StringUtils.stringAnalyList(getString("TRACKLNGLIST", ""), ","));
+    }
+
+    public void setLngList(ArrayList<String> lngList) {
+        putString("TRACKLNGLIST", TextUtils.join(",", lngList));
+    }
+
+    /** 打开的行程的内容（JSON），行程列表写入、行程内容页读取 */
+    public String getPlanList() {
+        return getString("PLANLIST", "");
+    }
+
+    public void setPlanList(String planList) {
+        putString("PLANLIST", planList);
+    }
+
+    /** 行程内容页回来时是否要换成优化后的路线 / 推荐的路线 */
+    public boolean getOptimizeRoute() {
+        return getBoolean("OPTIMIZEROUTE", false);
+    }
+
+    public void setOptimizeRoute(boolean optimize) {
+        putBoolean("OPTIMIZEROUTE", optimize);
+    }
+
+    public boolean getRecommendList() {
+        return getBoolean("RECOMMENDLIST", false);
+    }
+
+    public void setRecommendList(boolean recommend) {
+        putBoolean("RECOMMENDLIST", recommend);
+    }
+
+    /** 行程对比页确认后，行程内容页换成对比的结果 */
+    public boolean getTripCompareOk() {
+        return getBoolean("TRIPCOMPAREOK", false);
+    }
+
+    public void setTripCompareOk(boolean ok) {
+        putBoolean("TRIPCOMPAREOK", ok);
+    }
+
+    /** 旅行偏好（逗号分隔的偏好值） */
+    public String getTravelPreference() {
+        return getString("TRAVELPREFERENCE", "");
+    }
+
+    public void setTravelPreference(String preference) {
+        putString("TRAVELPREFERENCE", preference);
+    }
+
+    /** 行程设置页改过的名称、日期、天数、封面，行程内容页回来时读取 */
+    public boolean getTripSettingFresh() {
+        return getBoolean("TRIPSETTINGFRESH", false);
+    }
+
+    public void setTripSettingFresh(boolean fresh) {
+        putBoolean("TRIPSETTINGFRESH", fresh);
+    }
+
+    public String getTripSettingName() {
+        return getString("TRIPSETTINGNAME", "");
+    }
+
+    public void setTripSettingName(String name) {
+        putString("TRIPSETTINGNAME", name);
+    }
+
+    public String getTripSettingDate() {
+        return getString("TRIPSETTINGDATE", "");
+    }
+
+    public void setTripSettingDate(String date) {
+        putString("TRIPSETTINGDATE", date);
+    }
+
+    public int getTripSettingDayNum() {
+        return getInt("TRIPSETTINGDAYNUM", 0);
+    }
+
+    public void setTripSettingDayNum(int dayNum) {
+        putInt("TRIPSETTINGDAYNUM", dayNum);
+    }
+
+    public void setTripSettingCover(String cover) {
+        putString("TRIPSETTINGCOVER", cover);
+    }
+
+    /** 行程地图页是否在前台 */
+    public void setIsTripMap(boolean isTripMap) {
+        putBoolean("ISTRIPMAP", isTripMap);
     }
 
     /**
