@@ -88,6 +88,16 @@ public class BaseActivity extends com.travel.koubei.activity.base.BaseActivity {
     }
 
     /**
+     * 图片字节（bmpToByteArray 的结果）转回位图；没有数据时为 null
+     */
+    protected Bitmap Bytes2Bimap(byte[] b) {
+        if (b == null || b.length == 0) {
+            return null;
+        }
+        return android.graphics.BitmapFactory.decodeByteArray(b, 0, b.length);
+    }
+
+    /**
      * PNG bytes of the bitmap; with needRecycle the bitmap is recycled afterwards.
      */
     protected byte[] bmpToByteArray(Bitmap bitmap, boolean needRecycle) {

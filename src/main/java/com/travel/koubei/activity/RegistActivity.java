@@ -182,6 +182,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 						// The login is saved on the worker thread before the UI is told, so the
 						// caller reading RESULT_OK already sees the stored session.
 						userDAO.setLogin(loginEntity);
+						// the older answer has no track counts, so setLogin keeps no session: it is kept here
+						cpd.setSessionId(loginEntity.getSessionId());
 						mHandler.post(new Runnable() {
 							
 							@Override

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.travel.koubei.activity.newtrip.routerecommend.RouteRecommendActivity;
 import com.travel.koubei.R;
 import com.travel.koubei.adapter.PreferenceAdapter;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;

@@ -52,6 +52,7 @@ import android.widget.Toast;
 
 import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
+import com.travel.koubei.activity.newtrip.routerecommend.RouteRecommendActivity;
 import com.travel.koubei.R;
 import com.travel.koubei.adapter.TripDateAdapter;
 import com.travel.koubei.adapter.TripSearchListAdapter;

@@ -25,7 +25,7 @@ import com.travel.koubei.activity.center.tracks.UserTracksActivity;
 import com.travel.koubei.activity.coupon.MyCouponActivity;
 import com.travel.koubei.activity.main.set.SettingActivity;
 import com.travel.koubei.activity.order.MyOrderActivity;
-import com.travel.koubei.activity.tools.VoiceTranslateActivity;
+import com.travel.koubei.activity.VoiceTranslateActivity;
 import com.travel.koubei.activity.tools.ratechoose.ExchangeRateActivity;
 import com.travel.koubei.adapter.recycler.MeAdapter;
 import com.travel.koubei.base.AbstractFragment;
@@ -392,11 +392,11 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
 	public void openLogin(String fromType) {
 		Intent intent = new Intent(context, LoginActivity.class);
 		intent.putExtra("from_type", fromType);
-		IntentUtils.startActivity(getActivity(), intent);
+		IntentUtils.gotoLogin(this, intent);
 	}
 
 	@Override
-	protected void handleIntent(Intent intent) {
+	protected void onLoginSuccess(Intent intent) {
 		switch (intent.getStringExtra("from_type")) {
 			case FROM_HEAD:
 				openModifyInfo();
