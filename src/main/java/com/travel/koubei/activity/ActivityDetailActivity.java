@@ -47,6 +47,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.travel.koubei.activity.main.review.ReviewActivity;
 
 /**
  * 活动详情页

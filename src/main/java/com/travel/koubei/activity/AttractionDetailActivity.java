@@ -48,6 +48,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.travel.koubei.activity.main.review.ReviewActivity;
 
 public class AttractionDetailActivity extends DetailBaseActivity {
 	private AlertDialog alertDialog;

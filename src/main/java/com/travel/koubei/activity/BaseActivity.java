@@ -88,6 +88,44 @@ public class BaseActivity extends com.travel.koubei.activity.base.BaseActivity {
     }
 
     /**
+     * 主题城市没有推荐数据时的本地推荐（封面为内置图片），写入推荐表
+     */
+    protected void insertLocalData() {
+        String[] ids = getResources().getStringArray(R.array.recommend_local_id);
+        String[] names = getResources().getStringArray(R.array.recommend_local_name);
+        String[] namesCn = getResources().getStringArray(R.array.recommend_local_name_cn);
+        String[] covers = getResources().getStringArray(R.array.recommend_local_cover);
+        String[] descs = getResources().getStringArray(R.array.recommend_local_desc);
+        java.util.ArrayList<com.travel.koubei.service.entity.RecommendEntity> list = new java.util.ArrayList<com.travel.koubei.service.entity.RecommendEntity>();
+        for (int i = 0; i < ids.length; i++) {
+            com.travel.koubei.service.entity.RecommendEntity entity = new com.travel.koubei.service.entity.RecommendEntity();
+            entity.setId(Integer.parseInt(ids[i]));
+            entity.setName(names[i]);
+            entity.setNameCn(namesCn[i]);
+            entity.setCover(covers[i]);
+            entity.setDesc(descs[i]);
+            list.add(entity);
+        }
+        new com.travel.koubei.service.dao.RecommendDAO().insert(list);
+    }
+
+    /**
+     * 布局里返回按钮的 android:onClick
+     */
+    public void onBackClick(android.view.View v) {
+        finish();
+    }
+
+    /**
+     * 把界面上的一个 view 画成位图（分享截图用）
+     */
+    public Bitmap invertViewToBitmap(android.view.View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
      * PNG bytes of the bitmap; with needRecycle the bitmap is recycled afterwards.
      */
     protected byte[] bmpToByteArray(Bitmap bitmap, boolean needRecycle) {

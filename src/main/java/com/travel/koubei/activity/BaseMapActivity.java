@@ -35,6 +35,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.travel.koubei.activity.main.detail.HotelDetailActivity;
+import com.travel.koubei.activity.main.MapSelectActivity;
 
 public class BaseMapActivity extends BaseActivity {
 
@@ -575,6 +577,37 @@ public class BaseMapActivity extends BaseActivity {
 
 	}
 	
+	/**
+	 * 列表顶部的筛选条：排序名（其后留一个字符给排序箭头）、评分、距离、价格、星级和所选的各项名称，
+	 * 都没有时为空串
+	 */
+	protected String convertToTitle(String orderTitle, int score, int distance, String lowPrice,
+			String highPrice, String starCount, String name1, String name2, String name3, String name4) {
+		ArrayList<String> parts = new ArrayList<String>();
+		if (score > 0) {
+			parts.add(getString(R.string.filter_score_above, score));
+		}
+		if (distance > 0 && distance < 20000) {
+			parts.add(getString(R.string.filter_distance_within, GpsUtil.calDisplaymTokm(distance)));
+		}
+		if (!TextUtils.isEmpty(lowPrice) || !TextUtils.isEmpty(highPrice)) {
+			parts.add(getString(R.string.RMB_char) + (lowPrice == null ? "" : lowPrice) + "-" + (highPrice == null ? "" : highPrice));
+		}
+		if (!TextUtils.isEmpty(starCount)) {
+			parts.add(getString(R.string.filter_star, starCount));
+		}
+		for (String name : new String[] { name1, name2, name3, name4 }) {
+			if (!TextUtils.isEmpty(name)) {
+				parts.add(name);
+			}
+		}
+		String filters = TextUtils.join(" ", parts);
+		if (TextUtils.isEmpty(orderTitle)) {
+			return filters;
+		}
+		return orderTitle + "  " + (filters.length() > 0 ? " " + filters : "");
+	}
+
 	protected void markCurPosition(String lat,String lng){
 		
 	}

@@ -36,6 +36,7 @@ import com.travel.koubei.utils.ProcessImageUtil;
 import com.travel.koubei.views.ImageLoadView;
 
 import java.util.ArrayList;
+import com.travel.koubei.activity.main.detail.HotelDetailActivity;
 
 /**
  * Shows one collection as a list whose first row is the collection itself and the remaining rows

@@ -32,6 +32,7 @@ import com.travel.koubei.service.dao.HotelDAO;
 import com.travel.koubei.service.dao.RecommendDAO;
 import com.travel.koubei.service.entity.BaseMapEntity;
 import com.travel.koubei.service.entity.CityEntity;
+import com.travel.koubei.bean.SearchedPlaceBean;
 import com.travel.koubei.service.entity.ContientEntity;
 import com.travel.koubei.service.entity.HotelEntity;
 import com.travel.koubei.service.entity.RecommendEntity;
@@ -48,6 +49,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.travel.koubei.activity.main.detail.HotelDetailActivity;
 
 /**
  * 大洲国家查询
@@ -73,7 +75,7 @@ public class ContinentSearchActivity extends BaseActivity {
 		typeFrom = getIntent().getIntExtra("type", 1);
 		setLocationType = getIntent().getIntExtra("setLocationType", 1);
 
-		recommendDAO = new RecommendDAO(getApplicationContext());
+		recommendDAO = new RecommendDAO();
 		selections = getResources().getStringArray(R.array.hot_search_city);
 		// 获取数据表里面的这6个城市
 		recommendList = recommendDAO.query(null,
@@ -203,12 +205,12 @@ public class ContinentSearchActivity extends BaseActivity {
 				} else {
 					// 记录查询的东西存入本地数据库
 					String curTime = System.currentTimeMillis() + "";
-					ContientEntity hasContientEntity = placeHistoryDAO.getOne(
+					SearchedPlaceBean hasContientEntity = placeHistoryDAO.getOne(
 							null, "recordId = ?",
 							new String[] { contientEntity.getRecordId() + "" });
 					if (hasContientEntity == null) {
 						contientEntity.setCTime(curTime);
-						placeHistoryDAO.insert(contientEntity);
+						placeHistoryDAO.insert(toHistory(contientEntity));
 					} else {
 						hasContientEntity.setCTime(curTime);
 						placeHistoryDAO.update(
@@ -356,12 +358,12 @@ public class ContinentSearchActivity extends BaseActivity {
 				ContientEntity item = hotSearchCityAdapter.getDataResource().get(position);
 				//记录查询的东西存入本地数据库
 				String curTime = System.currentTimeMillis() + "";
-				ContientEntity hasContientEntity = placeHistoryDAO.getOne(
+				SearchedPlaceBean hasContientEntity = placeHistoryDAO.getOne(
 						null, "recordId = ?",
 						new String[] { item.getRecordId() + "" });
 				if (hasContientEntity == null) {
 					item.setCTime(curTime);
-					placeHistoryDAO.insert(item);
+					placeHistoryDAO.insert(toHistory(item));
 				} else {
 					hasContientEntity.setCTime(curTime);
 					placeHistoryDAO.update(
@@ -778,8 +780,10 @@ public class ContinentSearchActivity extends BaseActivity {
 
 		placeList.clear();
 
-		ArrayList<ContientEntity> placeEntities = placeHistoryDAO.query(null, "",
-				new String[] {}, null);
+		ArrayList<ContientEntity> placeEntities = new ArrayList<ContientEntity>();
+		for (SearchedPlaceBean history : placeHistoryDAO.query(null, "", new String[] {}, null)) {
+			placeEntities.add(fromHistory(history));
+		}
 		// 对历史记录进行排序
 		if (placeEntities.size() > 1) {
 			Collections.sort(placeEntities, descComparator);
@@ -802,6 +806,33 @@ public class ContinentSearchActivity extends BaseActivity {
 	}
 
 	// 降序
+	/**
+	 * 搜索历史表存的是 SearchedPlaceBean：存入时从搜索结果复制，读出时复制回搜索结果
+	 */
+	private static SearchedPlaceBean toHistory(ContientEntity entity) {
+		SearchedPlaceBean history = new SearchedPlaceBean();
+		history.setRecordId(entity.getRecordId());
+		history.setModule(entity.getModule());
+		history.setName(entity.getName());
+		history.setNameCn(entity.getNameCn());
+		history.setParent(entity.getParent());
+		history.setParentCn(entity.getParentCn());
+		history.setcTime(entity.getCTime());
+		return history;
+	}
+
+	private static ContientEntity fromHistory(SearchedPlaceBean history) {
+		ContientEntity entity = new ContientEntity();
+		entity.setRecordId(history.getRecordId());
+		entity.setModule(history.getModule());
+		entity.setName(history.getName());
+		entity.setNameCn(history.getNameCn());
+		entity.setParent(history.getParent());
+		entity.setParentCn(history.getParentCn());
+		entity.setCTime(history.getcTime());
+		return entity;
+	}
+
 	private Comparator<ContientEntity> descComparator = new Comparator<ContientEntity>() {
 
 		@Override

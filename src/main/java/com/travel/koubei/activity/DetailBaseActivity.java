@@ -78,6 +78,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.travel.koubei.activity.center.LoginActivity;
 
 /**
  * Shared base screen for place detail pages: binds the common detail layout, fills the base info

@@ -22,6 +22,7 @@ import com.travel.koubei.utils.ToastUtil;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.travel.koubei.activity.main.detail.HotelDetailActivity;
 
 public class MineBaseMapActivity extends BaseActivity {
 

@@ -67,6 +67,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.travel.koubei.activity.main.detail.HotelDetailActivity;
 
 public class MineCollectActivity extends MineBaseMapActivity implements OnCheckedChangeListener {
 	private TextView mineName;

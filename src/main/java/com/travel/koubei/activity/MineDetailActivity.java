@@ -57,6 +57,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.travel.koubei.activity.main.detail.HotelDetailActivity;
 
 @SuppressLint("HandlerLeak")
 public class MineDetailActivity extends MineBaseMapActivity {

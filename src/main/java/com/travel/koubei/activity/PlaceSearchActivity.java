@@ -215,8 +215,8 @@ public class PlaceSearchActivity extends BaseActivity {
 			PlaceDAO dao = new PlaceDAO();
 			dao.insert(entity);
 			Intent intent = new Intent();
-			intent.putExtra("placeId", entity.getId());
-			intent.setClass(this, DestinationActivity.class);
+			intent.putExtra("placeId", entity.getId() + "");
+			intent.setClass(this, PlaceDetailActivity.class);
 			startActivity(intent);
 			finish();
 		}

@@ -23,6 +23,7 @@ import com.travel.koubei.utils.ToastUtil;
 import com.travel.koubei.views.xlistview.XCommonListView;
 
 import java.util.ArrayList;
+import com.travel.koubei.activity.main.RentalCompanyActivity;
 
 /**
  * List screen for car rentals: each fetch is written to the local rental table and the list is

@@ -51,6 +51,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.travel.koubei.activity.main.review.ReviewActivity;
 
 public class RestaurantDetailActivity extends DetailBaseActivity {
 

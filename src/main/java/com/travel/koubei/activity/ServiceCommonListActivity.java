@@ -1,5 +1,8 @@
 package com.travel.koubei.activity;
 
+import android.support.v4.view.PagerAdapter;
+import android.os.Message;
+import android.os.Bundle;
 import android.annotation.SuppressLint;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
@@ -89,6 +92,8 @@ import com.travel.koubei.widget.DisplayNextView;
 import com.travel.koubei.utils.Flip3dAnimation;
 import com.travel.koubei.utils.ImageUtils;
 import java.io.File;
+import com.travel.koubei.activity.main.detail.HotelDetailActivity;
+import com.travel.koubei.activity.main.RentalCompanyActivity;
 
 /**
  * 模块基类
@@ -270,6 +275,245 @@ public class ServiceCommonListActivity extends BaseMapActivity {
     	return v;
     }
     
+    protected XListView.IXListViewListener xHotelListener;
+    protected XListView.IXListViewListener xRestaurantListener;
+
+    /** 页面顺序：景点、餐厅、酒店、购物、活动、租车；intent 的 page 是 酒店0 餐厅1 景点2 购物3 活动4 租车5 */
+    private static final int[] PAGE_TO_TAB = {2, 1, 0, 3, 4, 5};
+
+    /**
+     * 六个模块的列表放在一个可左右滑动的页面里，打开时显示 intent 的 page 所指的模块并加载它
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.service_common_list_view);
+        activityName = "ServiceCommonListActivity";
+        recordType = getIntent().getIntExtra("recordType", 0);
+        hotelName = "";
+        listScrollDis = DensityUtil.dip2px(this, 20);
+        listScrollDisUp = listScrollDis;
+        xHotelListener = listener(0);
+        xRestaurantListener = listener(1);
+        xAttractionListener = listener(2);
+        xShoppingListener = listener(3);
+        xactivityListener = listener(4);
+        xrentalListener = listener(5);
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                onLoaded(msg.what);
+            }
+        };
+        super.onCreate(savedInstanceState);
+        initViews();
+        initData();
+        final List<View> pages = new ArrayList<View>();
+        pages.add(getAttractionView());
+        pages.add(getRestaurantView());
+        pages.add(getHotelView());
+        pages.add(getShoppingView());
+        pages.add(getActivityView());
+        pages.add(getRentalView());
+        commonListPager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return pages.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                container.addView(pages.get(position));
+                return pages.get(position);
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        commonListPager.setOnPageChangeListener(new MyOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
+                // 第一次切到一个模块时加载它
+                isRefresh = currentListEmpty();
+                setDistance();
+            }
+        });
+        initClick();
+        preTabIndex = -1;
+        int tab = PAGE_TO_TAB[Math.max(0, Math.min(5, getIntent().getIntExtra("page", 0)))];
+        setCurrentTab(tab);
+        commonListPager.setCurrentItem(tab);
+        isRefresh = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        setDistance();
+    }
+
+    private XListView.IXListViewListener listener(final int module) {
+        return new XListView.IXListViewListener() {
+            @Override
+            public void onRefresh(XListView listView) {
+                switch (module) {
+                    case 0: onRefreshHotelData(); break;
+                    case 1: onRefreshRestaurantData(); break;
+                    case 2: onRefreshAttractionData(); break;
+                    case 3: onRefreshShoppingData(); break;
+                    case 4: onRefreshActivityData(); break;
+                    default: onRefreshRentalData(); break;
+                }
+            }
+
+            @Override
+            public void onLoadMore(XListView listView) {
+                switch (module) {
+                    case 0: onLoadMoreHotelData(); break;
+                    case 1: onLoadMoreRestaurantData(); break;
+                    case 2: onLoadMoreAttractionData(); break;
+                    case 3: onLoadMoreShoppingData(); break;
+                    case 4: onLoadMoreActivityData(); break;
+                    default: onLoadMoreRentalData(); break;
+                }
+            }
+        };
+    }
+
+    private boolean currentListEmpty() {
+        switch (page) {
+            case 0: return hotelListAdapter.getCount() == 0;
+            case 1: return restaurantsListAdapter.getCount() == 0;
+            case 2: return attractionsListAdapter.getCount() == 0;
+            case 3: return shoppingListAdapter.getCount() == 0;
+            case 4: return activityListAdapter.getCount() == 0;
+            default: return rentalListAdapter.getCount() == 0;
+        }
+    }
+
+    /**
+     * 一次加载结束（消息 1 酒店 … 6 租车）：列表换成本地表中的数据，页脚按条数显示"没有更多"或"暂无数据"
+     */
+    private void onLoaded(int what) {
+        XListView listView;
+        View process;
+        AnimationDrawable animation;
+        int count;
+        switch (what) {
+            case 1:
+                hotelList = hotelsDAO.query(null, "", new String[] {}, null);
+                hotelListAdapter.setDataSource(hotelList);
+                hotelListAdapter.notifyDataSetChanged();
+                isHotelLoading = false;
+                listView = hotelListView; process = hotelProcessRelativeLayout; animation = hotelAnimaition; count = hotelList.size();
+                break;
+            case 2:
+                restaurantList = restaurantsDAO.query(null, "", new String[] {}, null);
+                restaurantsListAdapter.setDataSource(restaurantList);
+                restaurantsListAdapter.notifyDataSetChanged();
+                isRestaurantLoading = false;
+                listView = restaurantListView; process = restaurantProcessRelativeLayout; animation = restaurantAnimaition; count = restaurantList.size();
+                break;
+            case 3:
+                attractionList = attractionsDAO.query(null, "", new String[] {}, null);
+                attractionsListAdapter.setDataSource(attractionList);
+                attractionsListAdapter.notifyDataSetChanged();
+                isAttractionLoading = false;
+                listView = attractionListView; process = attractionProcessRelativeLayout; animation = attractionAnimaition; count = attractionList.size();
+                break;
+            case 4:
+                shoppingList = shoppingDAO.query(null, "", new String[] {}, null);
+                shoppingListAdapter.setDataSource(shoppingList);
+                shoppingListAdapter.notifyDataSetChanged();
+                isShoppingLoading = false;
+                listView = shoppingListView; process = shoppingProcessRelativeLayout; animation = shoppingAnimaition; count = shoppingList.size();
+                break;
+            case 5:
+                activityList = activityDAO.query(null, "", new String[] {}, null);
+                activityListAdapter.setDataSource(activityList);
+                activityListAdapter.notifyDataSetChanged();
+                isActivityLoading = false;
+                listView = activityListView; process = activityProcessRelativeLayout; animation = activityAnimaition; count = activityList.size();
+                break;
+            default:
+                rentalList = rentalDAO.query(null, "", new String[] {}, null);
+                rentalListAdapter.setDataSource(rentalList);
+                rentalListAdapter.notifyDataSetChanged();
+                isRentalLoading = false;
+                listView = rentalListView; process = rentalProcessRelativeLayout; animation = rentalAnimaition; count = rentalList.size();
+                break;
+        }
+        listView.stopRefresh();
+        listView.stopLoadMore();
+        listView.setVisibility(View.VISIBLE);
+        process.setVisibility(View.GONE);
+        if (animation != null) {
+            animation.stop();
+        }
+        if (count <= 0) {
+            listView.setFooterState(5);
+            listView.setIsLoadMore(false);
+        } else if (count % 20 > 0 || !isHasData) {
+            listView.setFooterState(3);
+            listView.setIsLoadMore(false);
+        }
+        isHasData = true;
+        isLoadMore = false;
+        isRefresh = false;
+        refreshMap();
+    }
+
+    /**
+     * 获得酒店标签
+     */
+    private View getHotelView(){
+    	View v = getLayoutInflater().inflate(R.layout.service_common_list_pager_view, null);
+    	hotelListView = (XListView)v.findViewById(R.id.commonListView);
+    	TextView tv=new TextView(this);
+        tv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, DensityUtil.dip2px(this, 32)));
+        hotelListView.addHeaderView(tv);
+        hotelListView.setXListViewListener(xHotelListener);
+        hotelTabRelativeLayout = (RelativeLayout)v.findViewById(R.id.tabRelativeLayout);
+        hotelContainerRel = (RelativeLayout)v.findViewById(R.id.containerRel);
+        hotelkindTextView = (TextView)v.findViewById(R.id.commonkindTextView);
+        hotelProgressImageView = (ImageView) v.findViewById(R.id.progressImageView);
+        hotelDownImageButton = (ImageButton) v.findViewById(R.id.downImageButton);
+        hotelProcessRelativeLayout = (RelativeLayout) v.findViewById(R.id.processRelativeLayout);
+        hotelList = hotelsDAO.query(null, "", new String[] {}, null);
+        hotelListAdapter = new HotelListAdapter(getApplicationContext(), mHandler, hotelList, hotelListView, recordType);
+        hotelListView.setAdapter(hotelListAdapter);
+    	return v;
+    }
+
+    /**
+     * 获得餐厅标签
+     */
+    private View getRestaurantView(){
+    	View v = getLayoutInflater().inflate(R.layout.service_common_list_pager_view, null);
+    	restaurantListView = (XListView)v.findViewById(R.id.commonListView);
+    	TextView tv=new TextView(this);
+        tv.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, DensityUtil.dip2px(this, 32)));
+        restaurantListView.addHeaderView(tv);
+        restaurantListView.setXListViewListener(xRestaurantListener);
+        restaurantTabRelativeLayout = (RelativeLayout)v.findViewById(R.id.tabRelativeLayout);
+        restaurantContainerRel = (RelativeLayout)v.findViewById(R.id.containerRel);
+        restaurantkindTextView = (TextView)v.findViewById(R.id.commonkindTextView);
+        restaurantProgressImageView = (ImageView) v.findViewById(R.id.progressImageView);
+        restaurantDownImageButton = (ImageButton) v.findViewById(R.id.downImageButton);
+        restaurantProcessRelativeLayout = (RelativeLayout) v.findViewById(R.id.processRelativeLayout);
+        restaurantList = restaurantsDAO.query(null, "", new String[] {}, null);
+        restaurantsListAdapter = new RestaurantsListAdapter(getApplicationContext(), mHandler, restaurantList, restaurantListView, recordType);
+        restaurantListView.setAdapter(restaurantsListAdapter);
+    	return v;
+    }
+
     /**
      * 获得购物标签
      * @return
@@ -1043,7 +1287,7 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 	private void onRefreshShoppingData() {
 		if(!isShoppingLoading){
 		shoppingListView.setIsLoadMore(true);
-		shoppingDAO.delete("");
+		shoppingDAO.delete("", new String[] {});
 		shoppingListAdapter.setDataSource(new ArrayList<ShoppingEntity>());
 		shoppingListAdapter.notifyDataSetChanged();
 		curShoppingPage = 1;
@@ -1083,7 +1327,7 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 					// Stored rows are cleared again and replaced only when the service returns a
 					// list. A null result leaves the table as it was after the earlier delete.
 					if (rstList != null) {
-						shoppingDAO.delete("");
+						shoppingDAO.delete("", new String[] {});
 						shoppingDAO.insert(rstList);
 					}
 				} catch (ServiceException e) {
@@ -1174,7 +1418,7 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 	private void onRefreshActivityData() {
 		if(!isActivityLoading){
 		activityListView.setIsLoadMore(true);
-		activityDAO.delete("");
+		activityDAO.delete("", new String[] {});
 		activityListAdapter.setDataSource(new ArrayList<ActivityEntity>());
 		activityListAdapter.notifyDataSetChanged();
 		curActivityPage = 1;
@@ -1202,7 +1446,7 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 									currentLng, activityCategory, activityTag,
 									activityFacility, countryId, "");
 					if (rstList != null) {
-						activityDAO.delete("");
+						activityDAO.delete("", new String[] {});
 						activityDAO.insert(rstList);
 					}
 				} catch (ServiceException e) {
@@ -1285,7 +1529,7 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 	private void onRefreshRentalData() {
 		if(!isRentalLoading){
 		rentalListView.setIsLoadMore(true);
-		rentalDAO.delete("");
+		rentalDAO.delete("", new String[] {});
 		rentalListAdapter.setDataSource(new ArrayList<RentalEntity>());
 		rentalListAdapter.notifyDataSetChanged();
 		curRentalPage = 1;
@@ -1313,7 +1557,7 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 							currentLng, rentalCategory, rentalTag, rentalSeats,
 							rentalCompany, countryId);
 					if (rstList != null) {
-						rentalDAO.delete("");
+						rentalDAO.delete("", new String[] {});
 						rentalDAO.insert(rstList);
 					}
 				} catch (ServiceException e) {

@@ -46,7 +46,7 @@ import com.travel.koubei.service.entity.AttractionEntity;
 import com.travel.koubei.service.entity.ContientEntity;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.DensityUtil;
-import com.travel.koubei.utils.DisplayNextView;
+import com.travel.koubei.widget.DisplayNextView;
 import com.travel.koubei.utils.Flip3dAnimation;
 import com.umeng.analytics.MobclickAgent;
 
@@ -350,7 +350,7 @@ public class SetSupposeLocationActivity extends BaseMapActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						ContientEntity entity = (ContientEntity) searchAdapter.getDataSource()
+						ContientEntity entity = (ContientEntity) searchAdapter.getData()
 								.get(position);
 
 						try {
@@ -596,7 +596,7 @@ public class SetSupposeLocationActivity extends BaseMapActivity {
 										placeSearchList.add(entity);
 									}
 								}
-								searchAdapter.setDataSource(placeSearchList);
+								searchAdapter.setData(placeSearchList);
 								searchAdapter.notifyDataSetChanged();
 							}
 						});

@@ -49,6 +49,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.travel.koubei.activity.main.review.ReviewActivity;
 
 /**
  * Detail screen for one shopping record. The record is keyed by the "recordId" int extra; the

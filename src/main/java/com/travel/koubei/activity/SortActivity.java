@@ -636,7 +636,7 @@ public class SortActivity extends DialogActivity
     {
         Intent intent = new Intent();
         intent.putExtra("page", page);
-        intent.setClass(getApplicationContext(), guessLikeActivity.class);
+        intent.setClass(getApplicationContext(), DNATestActivity.class);
         startActivity(intent);
         finish();
     }

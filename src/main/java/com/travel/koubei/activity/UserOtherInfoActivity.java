@@ -27,6 +27,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 import java.util.ArrayList;
+import com.travel.koubei.activity.center.LoginActivity;
 
 public class UserOtherInfoActivity extends BaseMapActivity {
 	private RelativeLayout backRelativeLayout;

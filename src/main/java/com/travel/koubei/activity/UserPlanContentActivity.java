@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.travel.koubei.activity.center.LoginActivity;
 
 /**
  * 用户的攻略内容页

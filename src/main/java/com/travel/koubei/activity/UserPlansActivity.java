@@ -37,6 +37,7 @@ import com.travel.koubei.utils.GpsUtil;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.travel.koubei.activity.center.LoginActivity;
 
 public class UserPlansActivity extends BaseActivity {
 	

@@ -97,6 +97,7 @@ import org.apache.http.util.EncodingUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.travel.koubei.activity.main.detail.HotelDetailActivity;
 
 /**
  * 

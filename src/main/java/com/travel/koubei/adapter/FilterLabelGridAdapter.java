@@ -37,6 +37,13 @@ public class FilterLabelGridAdapter extends BaseAdapter {
         checkList = new ArrayList<>();
     }
 
+    /**
+     * The older filter screens' form; the handler is not needed.
+     */
+    public FilterLabelGridAdapter(Context context, android.os.Handler handler, ArrayList<ItemtagsEntity> labelList) {
+        this(context, labelList);
+    }
+
     public void setIsHide(boolean isHide) {
         this.isHide = isHide;
         notifyDataSetChanged();

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.travel.koubei.R;
-import com.travel.koubei.activity.ReviewActivity;
+import com.travel.koubei.activity.main.review.ReviewActivity;
 import com.travel.koubei.service.TravelService;
 import com.travel.koubei.bean.ReviewEntity;
 import com.travel.koubei.service.entity.ReviewLabelEntity;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.base.CusAdapter;
-import com.travel.koubei.bean.SearchedPlaceBean;
+import com.travel.koubei.service.entity.ContientEntity;
 import com.travel.koubei.utils.StringUtils;
 
 import java.util.List;
@@ -18,10 +18,10 @@ import java.util.List;
 /**
  * Search results for choosing a location. The icon is picked from the module type.
  */
-public class SetLocationSearchAdapter extends CusAdapter<SearchedPlaceBean> {
+public class SetLocationSearchAdapter extends CusAdapter<ContientEntity> {
 
     public SetLocationSearchAdapter(Context mContext,
-                                    List<SearchedPlaceBean> placeList) {
+                                    List<ContientEntity> placeList) {
         super(mContext, placeList);
     }
 
@@ -39,9 +39,9 @@ public class SetLocationSearchAdapter extends CusAdapter<SearchedPlaceBean> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        SearchedPlaceBean entity = getItem(position);
+        ContientEntity entity = getItem(position);
         // getLanguageString chooses between the Chinese name and the other name.
-        String name = StringUtils.getLanguageString(entity.getName_cn(), entity.getName());
+        String name = StringUtils.getLanguageString(entity.getNameCn(), entity.getName());
         // The last row hides its divider so that the list does not end on a line.
         if (position == getCount() - 1) {
             holder.dividerImageView.setVisibility(View.GONE);

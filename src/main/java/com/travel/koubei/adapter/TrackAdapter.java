@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.travel.koubei.R;
 import com.travel.koubei.activity.ActivityDetailActivity;
 import com.travel.koubei.activity.AttractionDetailActivity;
-import com.travel.koubei.activity.HotelDetailActivity;
+import com.travel.koubei.activity.main.detail.HotelDetailActivity;
 import com.travel.koubei.activity.NoSlideMainActivity;
 import com.travel.koubei.activity.RestaurantDetailActivity;
 import com.travel.koubei.activity.ShoppingDetailActivity;

@@ -816,6 +816,42 @@ public class StringUtils {
     }
 
     /**
+     * 旧版列表、详情的名称：中文名，没有时为外文名
+     */
+    public static String getDisplayName(com.travel.koubei.service.entity.BaseMapEntity entity) {
+        return getLanguageString(entity.getNameCn(), entity.getName());
+    }
+
+    /**
+     * 旧版地图的标记：每个地点一项（id、坐标、名称、封面、评分、点评数、模块与序号），没有坐标的略去；
+     * page 从 0 起，序号接着前面各页
+     */
+    public static <T extends com.travel.koubei.service.entity.BaseMapEntity> String object2JsonString(ArrayList<T> entityList, int module, int page) {
+        JSONArray jsonArray = new JSONArray();
+        try {
+            for (int i = 0; i < entityList.size(); i++) {
+                T entity = entityList.get(i);
+                if (entity == null || isEmpty(entity.getLat()) || "0".equals(entity.getLat())) {
+                    continue;
+                }
+                JSONObject jObject = new JSONObject();
+                jObject.put("id", "" + entity.getId());
+                jObject.put("lat", entity.getLat());
+                jObject.put("lng", entity.getLng());
+                jObject.put("name", replaceHtml(getDisplayName(entity)));
+                jObject.put("cover", entity.getCover());
+                jObject.put("score", entity.getScore());
+                jObject.put("reviewCount", entity.getReviewCount());
+                jObject.put("module", module);
+                jObject.put("num", page * 20 + i + 1);
+                jsonArray.put(jObject);
+            }
+        } catch (JSONException e) {
+        }
+        return JSONArrayInstrumentation.toString(jsonArray);
+    }
+
+    /**
      * 标签文字放不下一行时为 true：50dp 加文字宽度超过屏幕宽度
      */
     public static boolean calculeTextLengh(android.widget.TextView textView, Context context, String text, int windowWidth) {

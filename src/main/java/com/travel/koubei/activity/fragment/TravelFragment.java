@@ -488,7 +488,7 @@ public class TravelFragment extends AbstractFragment implements
                 // Set before the request so that handleMessage knows the reply belongs to a
                 // location lookup.
                 waitingForLocation = true;
-                TravelApi.getPlaceByLocation(MtaTravelApplication.lat + "",
+                TravelApi.fetchPlaceByLocation(MtaTravelApplication.lat + "",
                         "" + MtaTravelApplication.lng, "", locationCallback);
             }
         } else {
@@ -499,7 +499,7 @@ public class TravelFragment extends AbstractFragment implements
     private void loadPlaceInfo(String cityId) {
         // Clearing this makes a later location error message skip the not-in-city dialog.
         waitingForLocation = false;
-        TravelApi.getPlaceInfo(cityId, "", "0", placeInfoCallback);
+        TravelApi.fetchPlaceInfo(cityId, "", "0", placeInfoCallback);
     }
 
     /**

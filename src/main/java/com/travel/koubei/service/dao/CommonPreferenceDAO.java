@@ -950,6 +950,24 @@ public class CommonPreferenceDAO {
         putBoolean(REVIEWGUIDESHOW, show);
     }
 
+    /**
+     * 国外定位到的城市作为当前目的地：城市 id、名称、封面、简介与坐标
+     */
+    public void setForeignData(com.travel.koubei.service.entity.CityEntity city) {
+        putString(FOREIGNCITYID, city.getId() + "");
+        putString(FOREIGNCITYNAME, city.getNameCn());
+        putString(FOREIGNCITYNAMEEN, city.getName());
+        putString(FOREIGNCITYCOVER, city.getCover());
+        putString(FOREIGNCITYINFO, city.getInfo());
+        setPlaceName(city.getNameCn());
+        setPlaceNameEn(city.getName());
+        setPlaceCover(city.getCover() == null ? "" : city.getCover());
+        setPlaceLat(city.getLat());
+        setPlaceLng(city.getLng());
+        setCountryId(city.getCountryId() + "");
+        setIsForeign(true);
+    }
+
     /** 收藏有变化，收藏列表需要刷新 */
     public boolean getIsCollectFresh() {
         return getBoolean("ISCOLLECTFRESH", false);

@@ -337,7 +337,7 @@ public abstract class DetailActivity extends NewDetailBaseMapActivity implements
             presenter = new ServiceDetailPresenter(this, module, searchEntity.getId() + "", searchEntity.getCountryId() + "");
         } else {
             String countryId = commonPreferenceDAO.getCountryId();
-            presenter = new ServiceDetailPresenter(this, module, bundle.getString("recordId"), countryId);
+            presenter = new ServiceDetailPresenter(this, module, String.valueOf(bundle.get("recordId")), countryId);
         }
         initViewFirstTime(searchEntity);
         presenter.getDetailData();
