@@ -39,7 +39,7 @@ import java.util.List;
  */
 public abstract class FilterActivity extends DialogActivity {
     /** 评分选项（分以上）与距离选项（米），与界面上单选按钮的顺序一致 */
-    private static final int[] SCORES = {0, 6, 7, 8, 9};
+    private static final int[] SCORES = {0, 3, 4};
     private static final int[] DISTANCES = {500, 1000, 2000, 5000, 10000};
     private static final int DEFAULT_DISTANCE = 2000;
     private static final int DEFAULT_DISTANCE_INDEX = 2;
@@ -138,6 +138,12 @@ public abstract class FilterActivity extends DialogActivity {
                 finish();
             }
         });
+    }
+
+    /** 各模块在 onCreate 里按标签恢复了已选的名称之后，标题才显示它们 */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         checkFilterTitle();
     }
 

@@ -47,7 +47,8 @@ public final class StubServer {
     static final List<Area> AREAS = Arrays.asList(
             new CoreArea(),
             new UserArea(),
-            new OldApiArea());
+            new OldApiArea(),
+            new OldScreensArea());
 
     /** Hosts that serve the app's API (ITravelService's absolute URLs and every MTA_DOMAIN base). */
     static final List<String> API_HOSTS = Arrays.asList("www.trip-app.example", "www.travelguide.example",
