@@ -56,6 +56,7 @@ public class SlideMainActivity extends BaseActivity {
             navigationImageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    setTripButtonState();
                     if (navigationRelativeLayout.getVisibility() == View.VISIBLE) {
                         setInvisible();
                     } else {
@@ -71,6 +72,10 @@ public class SlideMainActivity extends BaseActivity {
         super.onResume();
         menuView = navigationRelativeLayout;
         shadowView = navigationShadow;
+    }
+
+    /** 打开或关闭菜单前，界面收起自己的编辑状态（行程列表的删除按钮） */
+    protected void setTripButtonState() {
     }
 
     /** 菜单打开 */

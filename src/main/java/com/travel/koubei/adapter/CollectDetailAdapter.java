@@ -209,7 +209,7 @@ public class CollectDetailAdapter extends BaseAdapter{
 			}
 			if(!TextUtils.isEmpty(entity.getCover())){
 				String imageUrl = null;
-				imageUrl = ImageUtils.converImageUrl(entity.getCover(), "a");
+				imageUrl = ImageUtils.converImageUrl(entity.getCover());
 				
 				holder.imageLoadView.setImageUrl(imageUrl,handler);
 			}else{
