@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.travel.koubei.R;
+import com.travel.koubei.bean.PhotoBean;
 import com.travel.koubei.adapter.BrowserPageAdapter;
 import com.travel.koubei.service.TravelService;
 import com.travel.koubei.service.dao.PhotoDAO;
@@ -14,6 +15,7 @@ import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 浏览图片的activity
@@ -75,7 +77,7 @@ public class BrowserPhotoActivity extends BaseActivity {
 
 		photoList = new ArrayList<PhotoEntity>();
 
-		browserPageAdapter = new BrowserPageAdapter(this, photoList, mHandler);
+		browserPageAdapter = new BrowserPageAdapter(this, toPhotos(photoList), mHandler, null);
 
 		browserViewPager.setOffscreenPageLimit(0);
 		browserViewPager.setAdapter(browserPageAdapter);
@@ -101,7 +103,7 @@ public class BrowserPhotoActivity extends BaseActivity {
 		// Reloads from the DAO on every resume, replacing the list built in onCreate and any
 		// photos appended since.
 		photoList = photoDAO.query(null, "",new String[0], null);		
-		browserPageAdapter.setDataSource(photoList);
+		browserPageAdapter.setDataSource(toPhotos(photoList));
 		browserPageAdapter.notifyDataSetChanged();
 		browserViewPager.setCurrentItem(index);// 首先设置展示的图片，然后加载数据
 		// setCurrentItem does not call onPageSelected when the item is already current, so it is
@@ -149,7 +151,7 @@ public class BrowserPhotoActivity extends BaseActivity {
 						photoDAO.insert(morePhotoList);
 						photoList.addAll(morePhotoList);
 
-						browserPageAdapter.setDataSource(photoList);
+						browserPageAdapter.setDataSource(toPhotos(photoList));
 						// The adapter must be notified on the main thread, hence the post to
 						// mHandler.
 						mHandler.post(new Runnable() {
@@ -177,4 +179,17 @@ public class BrowserPhotoActivity extends BaseActivity {
 
 	}
 
+
+	/**
+	 * 大图浏览的适配器显示的是 PhotoBean 的照片（地址）
+	 */
+	private static List<PhotoBean.PhotosEntity> toPhotos(ArrayList<PhotoEntity> list) {
+		List<PhotoBean.PhotosEntity> photos = new ArrayList<PhotoBean.PhotosEntity>();
+		for (PhotoEntity entity : list) {
+			PhotoBean.PhotosEntity photo = new PhotoBean.PhotosEntity();
+			photo.setUrl(entity.getUrl());
+			photos.add(photo);
+		}
+		return photos;
+	}
 }

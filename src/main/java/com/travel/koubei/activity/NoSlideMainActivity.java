@@ -42,7 +42,7 @@ import com.travel.koubei.utils.GpsUtil;
 import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.views.ImageLoadView;
 import com.travel.koubei.views.PageControlView;
-import com.travel.koubei.views.RotateAnimation;
+import com.travel.koubei.widget.RotateAnimation;
 import com.travel.koubei.views.ScrollLayout;
 import com.umeng.analytics.MobclickAgent;
 

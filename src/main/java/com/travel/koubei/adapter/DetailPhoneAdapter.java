@@ -17,6 +17,11 @@ public class DetailPhoneAdapter extends CommonBaseAdapter<String> {
         super(context,Arrays.asList(data));
     }
 
+    /** The older detail screens' form: the handler is not needed, the numbers come as a list. */
+    public DetailPhoneAdapter(Context context, android.os.Handler handler, List<String> data) {
+        this(context, data.toArray(new String[data.size()]));
+    }
+
     @Override
     protected void drawView(int position, ViewSetter setter, String item) {
         ((TextView) setter.getConvertView()).setText(mContext.getResources().getString(R.string.detail_phone_dialog_title) + " " + item);
