@@ -82,8 +82,7 @@ public class ContinentSearchActivity extends BaseActivity {
 				"name_cn=? or name_cn=? or name_cn=? or name_cn=? or name_cn =? or name_cn = ?",
 				selections, null);
 		addHotSearchCity();
-		hotSearchCityAdapter = new HotSearchAdapter(this, mHandler,
-				recommendContientList);
+		hotSearchCityAdapter = new HotSearchAdapter(this, recommendContientList);
 
 		addPlace();
 		searchAdapter = new ContinentSearchListAdapter(this, placeList, false);
@@ -146,7 +145,7 @@ public class ContinentSearchActivity extends BaseActivity {
 	private RecommendDAO recommendDAO;
 	// 六个城市对象集合
 	private ArrayList<RecommendEntity> recommendList;
-	private ArrayList<ContientEntity> recommendContientList;
+	private ArrayList<SearchedPlaceBean> recommendContientList;
 	// 设置城市类型
 	private int setLocationType = 1;
 	// 标识
@@ -355,7 +354,7 @@ public class ContinentSearchActivity extends BaseActivity {
 
 				// A tap on a hot city is written to history the same way as a list pick and resets
 				// the stored location the same way as a city pick, but no analytics event is sent.
-				ContientEntity item = hotSearchCityAdapter.getDataResource().get(position);
+				ContientEntity item = fromHistory(hotSearchCityAdapter.getData().get(position));
 				//记录查询的东西存入本地数据库
 				String curTime = System.currentTimeMillis() + "";
 				SearchedPlaceBean hasContientEntity = placeHistoryDAO.getOne(
@@ -818,6 +817,10 @@ public class ContinentSearchActivity extends BaseActivity {
 		history.setParent(entity.getParent());
 		history.setParentCn(entity.getParentCn());
 		history.setcTime(entity.getCTime());
+		history.setCountryId(entity.getCountryId());
+		history.setModuleType(entity.getModuleType());
+		history.setLat(entity.getLat());
+		history.setLng(entity.getLng());
 		return history;
 	}
 
@@ -830,6 +833,10 @@ public class ContinentSearchActivity extends BaseActivity {
 		entity.setParent(history.getParent());
 		entity.setParentCn(history.getParentCn());
 		entity.setCTime(history.getcTime());
+		entity.setCountryId(history.getCountryId());
+		entity.setModuleType(history.getModuleType());
+		entity.setLat(history.getLat());
+		entity.setLng(history.getLng());
 		return entity;
 	}
 
@@ -849,7 +856,7 @@ public class ContinentSearchActivity extends BaseActivity {
 	 * in the table simply does not appear.
 	 */
 	private void addHotSearchCity() {
-		recommendContientList = new ArrayList<ContientEntity>();
+		recommendContientList = new ArrayList<SearchedPlaceBean>();
 		for (RecommendEntity recommendEntity : recommendList) {
 			ContientEntity contientEntity = new ContientEntity();
 			contientEntity.setNameCn(recommendEntity.getNameCn());
@@ -859,7 +866,7 @@ public class ContinentSearchActivity extends BaseActivity {
 			contientEntity.setCountryId(recommendEntity.getId());
 			contientEntity.setModule("hotcitysearch");
 
-			recommendContientList.add(contientEntity);
+			recommendContientList.add(toHistory(contientEntity));
 		}
 	}
 
