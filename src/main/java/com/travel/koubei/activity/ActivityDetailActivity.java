@@ -41,7 +41,7 @@ import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.utils.ProcessImageUtil;
 import com.travel.koubei.utils.ToastUtil;
 import com.travel.koubei.views.ImageLoadView;
-import com.travel.koubei.views.NoScrollGridView;
+import com.travel.koubei.widget.NoScrollGridView;
 import com.travel.koubei.widget.NoScrollListview;
 import com.umeng.analytics.MobclickAgent;
 
@@ -224,7 +224,7 @@ public class ActivityDetailActivity extends DetailBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.hotel_detail_simple_view);
+        setContentView(R.layout.older_detail_view);
         activityName = "ActivityDetailActivity";
         page = 4;
         module = "activity";

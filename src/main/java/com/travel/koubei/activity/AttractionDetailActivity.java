@@ -42,7 +42,7 @@ import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.utils.ProcessImageUtil;
 import com.travel.koubei.utils.ToastUtil;
 import com.travel.koubei.views.ImageLoadView;
-import com.travel.koubei.views.NoScrollGridView;
+import com.travel.koubei.widget.NoScrollGridView;
 import com.travel.koubei.widget.NoScrollListview;
 import com.umeng.analytics.MobclickAgent;
 
@@ -91,7 +91,7 @@ public class AttractionDetailActivity extends DetailBaseActivity {
 		// The fields set before super.onCreate are read by the base activity during its own
 		// onCreate, so they must be assigned before that call, and the content view must exist
 		// before any findViewById below.
-		setContentView(R.layout.hotel_detail_simple_view);
+		setContentView(R.layout.older_detail_view);
 		activityName = "AttractionDetailActivity";
 		page = 2;
 		module = "attraction";

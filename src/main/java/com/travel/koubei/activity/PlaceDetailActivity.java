@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.travel.koubei.R;
+import com.travel.koubei.bean.MainInfoBean;
 import com.travel.koubei.adapter.PlaceDetailListAdapter;
 import com.travel.koubei.service.TravelService;
 import com.travel.koubei.service.entity.PlaceDetailEntity;
@@ -20,6 +21,7 @@ import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows the detail sections of one place, passed in as "placeId" and "placeName", loading them on
@@ -63,7 +65,7 @@ public class PlaceDetailActivity extends BaseActivity {
 		rstList = new ArrayList<PlaceDetailEntity>();
 		// The adapter is built over placeDetailList, so changes to that list show on the next
 		// notifyDataSetChanged.
-		placeDetailListAdapter = new PlaceDetailListAdapter(getApplicationContext(), mHandler, placeDetailList);
+		placeDetailListAdapter = new PlaceDetailListAdapter(getApplicationContext(), toDetails(placeDetailList));
 		placeDetailListView.setAdapter(placeDetailListAdapter);
 		
 		initClicks();
@@ -92,7 +94,7 @@ public class PlaceDetailActivity extends BaseActivity {
     	if (!isLoading) {
     		noWifiRelativeLayout.setVisibility(View.GONE);
     		placeDetailList.clear();
-			placeDetailListAdapter.setDataSource(new ArrayList<PlaceDetailEntity>());
+			placeDetailListAdapter.setDataSource(toDetails(new ArrayList<PlaceDetailEntity>()));
 			placeDetailListAdapter.notifyDataSetChanged();
 			// The spinner only shows when the list is empty, which the clear above always makes
 			// it.
@@ -182,7 +184,7 @@ public class PlaceDetailActivity extends BaseActivity {
 						if(list != null && list.size() > 0){
 							placeDetailList.addAll(list);
 						}
-						placeDetailListAdapter.setDataSource(placeDetailList);
+						placeDetailListAdapter.setDataSource(toDetails(placeDetailList));
 					 	placeDetailListAdapter.notifyDataSetChanged();
 					 	// Cleared only here on the main thread, so a new load can start once this
 					 	// result is shown.
@@ -192,4 +194,25 @@ public class PlaceDetailActivity extends BaseActivity {
 			}
 		}
 	};
+
+	/**
+	 * 攻略的列表适配器显示的是 MainInfoBean 的 DetailsBean：每节的标题与其各项（标题、内容）
+	 */
+	private static List<MainInfoBean.PlaceBean.DetailsBean> toDetails(ArrayList<PlaceDetailEntity> list) {
+		List<MainInfoBean.PlaceBean.DetailsBean> details = new ArrayList<MainInfoBean.PlaceBean.DetailsBean>();
+		for (PlaceDetailEntity entity : list) {
+			MainInfoBean.PlaceBean.DetailsBean detail = new MainInfoBean.PlaceBean.DetailsBean();
+			detail.setTitle(entity.getTitle());
+			List<MainInfoBean.PlaceBean.DetailsBean.SectionBean> sections = new ArrayList<MainInfoBean.PlaceBean.DetailsBean.SectionBean>();
+			for (PlaceDetailItemEntity item : entity.getPlaceDetailItems()) {
+				MainInfoBean.PlaceBean.DetailsBean.SectionBean section = new MainInfoBean.PlaceBean.DetailsBean.SectionBean();
+				section.setTitle(item.getTitle());
+				section.setContent(item.getContent());
+				sections.add(section);
+			}
+			detail.setSection(sections);
+			details.add(detail);
+		}
+		return details;
+	}
 }

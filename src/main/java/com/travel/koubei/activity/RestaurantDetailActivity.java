@@ -44,7 +44,7 @@ import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.utils.ProcessImageUtil;
 import com.travel.koubei.utils.ToastUtil;
 import com.travel.koubei.views.ImageLoadView;
-import com.travel.koubei.views.NoScrollGridView;
+import com.travel.koubei.widget.NoScrollGridView;
 import com.travel.koubei.widget.NoScrollListview;
 import com.travel.koubei.views.pull.PullToRefreshGridView;
 import com.umeng.analytics.MobclickAgent;
@@ -275,7 +275,7 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 		// These fields are set before super.onCreate so they are in place while the base class
 		// initialises.
 		activityName = "RestaurantDetailActivity";
-		setContentView(R.layout.hotel_detail_simple_view);
+		setContentView(R.layout.older_detail_view);
 		page = 5;
 		module = "restaurant";
 		moduleName = "餐馆";

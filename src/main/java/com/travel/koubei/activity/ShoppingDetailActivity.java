@@ -43,7 +43,7 @@ import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.utils.ProcessImageUtil;
 import com.travel.koubei.utils.ToastUtil;
 import com.travel.koubei.views.ImageLoadView;
-import com.travel.koubei.views.NoScrollGridView;
+import com.travel.koubei.widget.NoScrollGridView;
 import com.travel.koubei.widget.NoScrollListview;
 import com.umeng.analytics.MobclickAgent;
 
@@ -90,7 +90,7 @@ public class ShoppingDetailActivity extends DetailBaseActivity {
         // page and module while it initializes. The layout is also set first, so views the base
         // class looks up already exist.
         activityName="ShoppingDetailActivity";
-        setContentView(R.layout.hotel_detail_simple_view);
+        setContentView(R.layout.older_detail_view);
         page=3;
         module="shopping";
         moduleName="购物";
