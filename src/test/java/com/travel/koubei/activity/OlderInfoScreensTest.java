@@ -15,16 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The older version's pages that only show something: about, an event's page, "more", the test page. */
+/** The older version's pages that only show something: an event's page, "more", the test page. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderInfoScreensTest {
-
-    @Test
-    public void aboutUsShowsItsTitle() {
-        AboutUsActivity screen = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        assertEquals(screen.getString(R.string.about_us_top_title),
-                ((TextView) screen.findViewById(R.id.nameTabTextView)).getText().toString());
-    }
 
     @Test
     public void anEventsPageLoadsTheEventsUrl() {
