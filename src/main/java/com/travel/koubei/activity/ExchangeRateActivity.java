@@ -88,7 +88,7 @@ public class ExchangeRateActivity extends BaseActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setContentView(R.layout.exchange_rate_view);
+		setContentView(R.layout.older_exchange_rate_view);
 		activityName = "ExchangeRateActivity";
 		super.onCreate(savedInstanceState);
 		

@@ -65,7 +65,7 @@ public class ExchangeRateChoiceActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate, so the base class already has the inflated
 		// views when it initialises.
-		setContentView(R.layout.exchange_rate_choice_view);
+		setContentView(R.layout.older_exchange_rate_choice_view);
 		activityName="ExchangeRateChoiceActivity";
 		super.onCreate(savedInstanceState);
 		searchEditText = (EditText) findViewById(R.id.searchEditText);

@@ -45,7 +45,7 @@ public class UserInfoChangeFaceActivity extends BaseActivity{
 		activityName = "UserInfoChangeFaceActivity";
 		// The layout is set before super.onCreate, so the base class can already find views from
 		// this layout while it initializes.
-		setContentView(R.layout.user_info_change_face_view);
+		setContentView(R.layout.older_user_info_change_face_view);
 		super.onCreate(savedInstanceState);
 		faceGridView = (GridView) findViewById(R.id.faceGridView);
 		userIconImageLoadView = (ImageLoadView) findViewById(R.id.userIconImageLoadView);

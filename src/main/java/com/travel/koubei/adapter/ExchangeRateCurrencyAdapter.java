@@ -105,7 +105,7 @@ public class ExchangeRateCurrencyAdapter extends BaseAdapter implements
 
 		} else {
 			view = LayoutInflater.from(context).inflate(
-					R.layout.exchange_rate_currency_item, null);
+					R.layout.older_exchange_rate_currency_item, null);
 			TextView currencyTextView = (TextView) view
 					.findViewById(R.id.currencyTextView);
 			LinearLayout section = (LinearLayout) view

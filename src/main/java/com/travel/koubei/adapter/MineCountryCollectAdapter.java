@@ -62,7 +62,7 @@ public class MineCountryCollectAdapter extends BaseAdapter {
 		ViewHolder viewHolder = new ViewHolder();
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
-					R.layout.mine_detail_country_collect_item, null);
+					R.layout.older_mine_detail_country_collect_item, null);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
