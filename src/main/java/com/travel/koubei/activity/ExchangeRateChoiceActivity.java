@@ -20,7 +20,7 @@ import com.travel.koubei.adapter.ExchangeCurrencySearchAdapter;
 import com.travel.koubei.adapter.ExchangeRateCurrencyAdapter;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.dao.ExchangeRateNameDAO;
-import com.travel.koubei.service.entity.ExchangeNameEntity;
+import com.travel.koubei.bean.entity.ExchangeNameEntity;
 import com.travel.koubei.widget.SideBar;
 
 import java.util.ArrayList;

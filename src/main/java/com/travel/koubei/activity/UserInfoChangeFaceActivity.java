@@ -14,7 +14,7 @@ import com.travel.koubei.adapter.ChangeFaceAdapter;
 import com.travel.koubei.service.TravelService;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.dao.UserDAO;
-import com.travel.koubei.service.entity.ChangeFaceEntity;
+import com.travel.koubei.bean.ChangeFaceEntity;
 import com.travel.koubei.bean.UserBean;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.DensityUtil;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
-import com.travel.koubei.service.entity.ExchangeNameEntity;
+import com.travel.koubei.bean.entity.ExchangeNameEntity;
 
 import java.util.ArrayList;
 

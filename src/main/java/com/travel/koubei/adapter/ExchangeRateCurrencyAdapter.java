@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.entity.ExchangeNameEntity;
+import com.travel.koubei.bean.entity.ExchangeNameEntity;
 import com.travel.koubei.utils.DensityUtil;
 
 import java.util.ArrayList;

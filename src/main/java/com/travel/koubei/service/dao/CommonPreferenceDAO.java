@@ -828,8 +828,9 @@ public class CommonPreferenceDAO {
         putString(EXCHANGERATETOEN, toEn);
     }
 
+    /** 汇率页回到前台时是否按保存的币种刷新；没有人清除它，所以每次都按选过的币种显示 */
     public boolean getExchangeRateFromFresh() {
-        return getBoolean(EXCHANGERATEFROMFRESH, false);
+        return getBoolean(EXCHANGERATEFROMFRESH, true);
     }
 
     public void setExchangeRateFromFresh(boolean isfresh) {
@@ -837,7 +838,7 @@ public class CommonPreferenceDAO {
     }
 
     public boolean getExchangeRateToFresh() {
-        return getBoolean(EXCHANGERATETOFRESH, false);
+        return getBoolean(EXCHANGERATETOFRESH, true);
     }
 
     public void setExchangeRateToFresh(boolean isfresh) {

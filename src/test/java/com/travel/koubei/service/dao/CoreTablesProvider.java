@@ -33,6 +33,8 @@ public class CoreTablesProvider extends ContentProvider {
         db.execSQL(new FavourDAO().createTableString());
         db.execSQL(new ExchangeDAO().createTableString());
         db.execSQL(new ExchangeRateNameDAO().createTableString());
+        db.execSQL(new VoiceTranslateDAO().createTableString());
+        db.execSQL(new RecommendDAO().createTableString());
         return true;
     }
 
