@@ -130,7 +130,7 @@ public class MeFragment extends AbstractFragment implements View.OnClickListener
 			messageReceiver = new MessageReceiver();
 		}
 		context.registerReceiver(messageReceiver, messageFilter);
-		View headerView = LayoutInflater.from(context).inflate(R.layout.fragment_me, null);
+		View headerView = LayoutInflater.from(context).inflate(R.layout.older_fragment_me, null);
 		recyclerView.addHeaderView(headerView);
 		headerView.findViewById(R.id.exchange).setOnClickListener(this);
 		headerView.findViewById(R.id.translate).setOnClickListener(this);

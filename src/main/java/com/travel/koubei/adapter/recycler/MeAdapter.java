@@ -58,4 +58,16 @@ public class MeAdapter extends RecyclerViewAdapter<LocalItemBean> {
             }
         }
     }
+
+    /**
+     * 私聊条目显示的未读消息数（旧版“我的”页）
+     */
+    public void setUnreadCount(int count) {
+        for (LocalItemBean item : getDatas()) {
+            if (item.getTitleId() == R.string.center_private_chat) {
+                item.setCount(count);
+            }
+        }
+        notifyDataSetChanged();
+    }
 }
