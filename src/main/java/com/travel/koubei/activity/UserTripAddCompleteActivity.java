@@ -93,7 +93,7 @@ public class UserTripAddCompleteActivity extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setContentView(R.layout.user_trip_add_complete_view);
+		setContentView(R.layout.older_user_trip_add_complete_view);
 		activityName = "UserTripAddCompleteActivity";
 		super.onCreate(savedInstanceState);
 

@@ -121,7 +121,7 @@ public class UserTripAddContentActivity extends BaseActivity
 	{	
 		// The layout and activityName are set before super.onCreate, so both are already in place
 		// while the base class initialises.
-		this.setContentView(R.layout.user_trip_add_content_view); 
+		this.setContentView(R.layout.older_user_trip_add_content_view); 
 		activityName = "UserTripAddContentActivity";
 		super.onCreate(savedInstanceState); 
 		

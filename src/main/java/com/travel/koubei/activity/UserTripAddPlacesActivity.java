@@ -95,7 +95,7 @@ public class UserTripAddPlacesActivity extends BaseActivity {
 		// activityName is set before super.onCreate, in case the base class reads it there.
 		activityName = "UserTripAddPlacesActivity";
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.user_trip_add_places_view);
+		setContentView(R.layout.older_user_trip_add_places_view);
 		searchPlaceEditText = (EditText) findViewById(R.id.searchPlaceEditText);
 		hotelCollect = (ImageButton) findViewById(R.id.hotelCollect);
 		progressImageView = (ImageView) findViewById(R.id.progressImageView);

@@ -2544,7 +2544,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 				String one = mUserTripContentEntity.getParent();
 				String two = mUserTripContentEntity.getModule();
 				View holderView = mInflater.inflate(
-						R.layout.user_trip_normal_item_view, null);
+						R.layout.older_user_trip_normal_item_view, null);
 				slideView = new SlideView(UserTripContentActivity.this, type);
 				slideView.setContentView(holderView);
 				holder.itemTitleTextView = (TextView) slideView
@@ -2758,7 +2758,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 				break;
 			// 天标题项
 			case ENTITY_DAY:
-				holderView = mInflater.inflate(R.layout.user_trip_day_item_view,
+				holderView = mInflater.inflate(R.layout.older_user_trip_day_item_view,
 						null);
 				slideView = new SlideView(UserTripContentActivity.this, type);
 				slideView.setContentView(holderView);
@@ -2894,7 +2894,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 						});
 				break;
 			case ENTITY_PLUS:
-				holderView = mInflater.inflate(R.layout.user_trip_day_item_view,
+				holderView = mInflater.inflate(R.layout.older_user_trip_day_item_view,
 						null);
 				slideView = new SlideView(UserTripContentActivity.this, type);
 				slideView.setContentView(holderView);

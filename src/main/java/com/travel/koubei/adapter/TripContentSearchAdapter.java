@@ -153,7 +153,7 @@ public class TripContentSearchAdapter extends BaseAdapter {
 		ViewHolder holder = new ViewHolder();
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.trip_search_content_item, null);
+					R.layout.older_trip_search_content_item, null);
 			holder.trip_content_image = (ImageLoadView) convertView
 					.findViewById(R.id.trip_content_image);
 			holder.trip_content_title = (TextView) convertView

@@ -48,6 +48,8 @@ public final class StubServer {
             new CoreArea(),
             new UserArea(),
             new OldApiArea(),
+            new TripArea(),
+            new TransferArea(),
             new OldScreensArea());
 
     /** Hosts that serve the app's API (ITravelService's absolute URLs and every MTA_DOMAIN base). */
