@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.travel.koubei.R;
+import com.travel.koubei.activity.main.detail.domain.model.HotelFacility;
 import com.travel.koubei.adapter.DetailLabelGridAdapter;
 import com.travel.koubei.adapter.DetailReviewLabelAdapter;
 import com.travel.koubei.adapter.RestaurantMenuAdapter;
@@ -51,6 +52,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import com.travel.koubei.activity.main.review.ReviewActivity;
 
 public class RestaurantDetailActivity extends DetailBaseActivity {
@@ -324,7 +326,7 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 		reviewCountList = new ArrayList<Integer>();
 
 		serviceList = new ArrayList<String>();
-		serviceGridAdapter = new DetailLabelGridAdapter(getApplicationContext(),mHandler,serviceList);
+		serviceGridAdapter = new DetailLabelGridAdapter(getApplicationContext(), toFacilities(serviceList));
 		serviceGridView.setAdapter(serviceGridAdapter);
 
 		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -871,5 +873,16 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 			// This flag flips each time the map screen is opened.
 			isMapShow =  !isMapShow;
 		}
+	}
+
+	/**
+	 * The service grid shows facilities (icon and name); a restaurant's services only have names.
+	 */
+	private static List<HotelFacility> toFacilities(ArrayList<String> services) {
+		List<HotelFacility> facilities = new ArrayList<HotelFacility>();
+		for (String service : services) {
+			facilities.add(new HotelFacility(0, service));
+		}
+		return facilities;
 	}
 }

@@ -27,6 +27,16 @@ public class DetailReviewLabelAdapter extends CusAdapter<ReviewLabelEntity> {
         super(context, dataList);
     }
 
+    /** The older detail screens' form: the handler is not needed, the labels are the older entity. */
+    public DetailReviewLabelAdapter(Context context, android.os.Handler handler, List<? extends ReviewLabelEntity> dataList) {
+        this(context, new java.util.ArrayList<ReviewLabelEntity>(dataList));
+    }
+
+    /** The older detail screens hand the labels over once they are loaded. */
+    public void setDataSource(List<? extends ReviewLabelEntity> dataList) {
+        setData(new java.util.ArrayList<ReviewLabelEntity>(dataList));
+    }
+
     @SuppressLint("ResourceAsColor")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

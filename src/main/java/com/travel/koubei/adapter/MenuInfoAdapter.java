@@ -137,7 +137,7 @@ public class MenuInfoAdapter extends BaseAdapter {
 			}
 
 			if (!TextUtils.isEmpty(menuEntity.getUrl())) {
-				String url = ImageUtils.converImageUrl(menuEntity.getUrl(), "f");
+				String url = ImageUtils.converImageUrl(menuEntity.getUrl());
 				// The loader key is position + 1, matching the view tag set above.
 				syncImageLoader.loadImage(position + 1, url, imageLoadListener);
 			}
