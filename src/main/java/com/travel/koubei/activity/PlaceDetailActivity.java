@@ -1,6 +1,8 @@
 package com.travel.koubei.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.text.TextUtils;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -38,6 +40,8 @@ public class PlaceDetailActivity extends BaseActivity {
 	private PlaceDetailListAdapter placeDetailListAdapter;
 	private boolean isLoading = false;
 	private ArrayList<PlaceDetailEntity> placeDetailList;
+	/** The sections shown, in the order of placeDetailList. */
+	private List<MainInfoBean.PlaceBean.DetailsBean> shownDetails;
 	/**
 	 * Message code that the background load sends to handler once it has finished, whether it
 	 * worked or not.
@@ -67,6 +71,12 @@ public class PlaceDetailActivity extends BaseActivity {
 		// notifyDataSetChanged.
 		placeDetailListAdapter = new PlaceDetailListAdapter(getApplicationContext(), toDetails(placeDetailList));
 		placeDetailListView.setAdapter(placeDetailListAdapter);
+		placeDetailListAdapter.onJumpDetailListener = new PlaceDetailListAdapter.OnJumpDetailListener() {
+			@Override
+			public void onJumpDetail(MainInfoBean.PlaceBean.DetailsBean detail, int position) {
+				openContent(detail, position);
+			}
+		};
 		
 		initClicks();
 		initData();
@@ -184,7 +194,8 @@ public class PlaceDetailActivity extends BaseActivity {
 						if(list != null && list.size() > 0){
 							placeDetailList.addAll(list);
 						}
-						placeDetailListAdapter.setDataSource(toDetails(placeDetailList));
+						shownDetails = toDetails(placeDetailList);
+						placeDetailListAdapter.setDataSource(shownDetails);
 					 	placeDetailListAdapter.notifyDataSetChanged();
 					 	// Cleared only here on the main thread, so a new load can start once this
 					 	// result is shown.
@@ -196,6 +207,27 @@ public class PlaceDetailActivity extends BaseActivity {
 	};
 
 	/**
+	 * A tapped entry with content opens the content screen: text, or a web page for module type 9
+	 * (the added search link). Entries without content (the module counts) open nothing.
+	 */
+	private void openContent(MainInfoBean.PlaceBean.DetailsBean detail, int position) {
+		int index = shownDetails == null ? -1 : shownDetails.indexOf(detail);
+		if (index < 0 || index >= placeDetailList.size()) {
+			return;
+		}
+		List<PlaceDetailItemEntity> items = placeDetailList.get(index).getPlaceDetailItems();
+		if (items == null || position >= items.size() || TextUtils.isEmpty(items.get(position).getContent())) {
+			return;
+		}
+		PlaceDetailItemEntity item = items.get(position);
+		Intent intent = new Intent(this, PlaceDetailContentActivity.class);
+		intent.putExtra("title", item.getTitle());
+		intent.putExtra("content", item.getContent());
+		intent.putExtra("listNum", item.getModuleType());
+		startActivity(intent);
+	}
+
+	/**
 	 * 攻略的列表适配器显示的是 MainInfoBean 的 DetailsBean：每节的标题与其各项（标题、内容）
 	 */
 	private static List<MainInfoBean.PlaceBean.DetailsBean> toDetails(ArrayList<PlaceDetailEntity> list) {
@@ -204,7 +236,9 @@ public class PlaceDetailActivity extends BaseActivity {
 			MainInfoBean.PlaceBean.DetailsBean detail = new MainInfoBean.PlaceBean.DetailsBean();
 			detail.setTitle(entity.getTitle());
 			List<MainInfoBean.PlaceBean.DetailsBean.SectionBean> sections = new ArrayList<MainInfoBean.PlaceBean.DetailsBean.SectionBean>();
-			for (PlaceDetailItemEntity item : entity.getPlaceDetailItems()) {
+			List<PlaceDetailItemEntity> items = entity.getPlaceDetailItems() == null
+					? new ArrayList<PlaceDetailItemEntity>() : entity.getPlaceDetailItems();
+			for (PlaceDetailItemEntity item : items) {
 				MainInfoBean.PlaceBean.DetailsBean.SectionBean section = new MainInfoBean.PlaceBean.DetailsBean.SectionBean();
 				section.setTitle(item.getTitle());
 				section.setContent(item.getContent());

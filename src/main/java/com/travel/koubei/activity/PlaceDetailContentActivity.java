@@ -38,7 +38,7 @@ public class PlaceDetailContentActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		activityName = "PlaceDetailContentActivity";
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.place_detail_content_view);
+		setContentView(R.layout.older_place_detail_content_view);
 		placeDetailBack = (ImageView) findViewById(R.id.placeDetailBack);
 		placeDetailTitle = (TextView) findViewById(R.id.placeDetailTitle);
 		contentTextView = (TextView) findViewById(R.id.contentTextView);

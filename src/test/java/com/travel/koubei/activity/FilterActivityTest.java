@@ -14,9 +14,12 @@ import android.widget.TextView;
 import com.travel.koubei.R;
 import com.travel.koubei.bean.ItemtagsEntity;
 import com.travel.koubei.service.TravelService;
+import com.travel.koubei.service.dao.ActivityFilterPreferenceDAO;
 import com.travel.koubei.service.dao.AttractionFilterPreferenceDAO;
 import com.travel.koubei.service.dao.HotelFilterPreferenceDAO;
 import com.travel.koubei.service.dao.RentalFilterPreferenceDAO;
+import com.travel.koubei.service.dao.RestaurantFilterPreferenceDAO;
+import com.travel.koubei.service.dao.ShoppingFilterPreferenceDAO;
 import com.travel.koubei.stub.StubServer;
 
 import org.junit.Before;
@@ -136,5 +139,52 @@ public class FilterActivityTest {
         assertEquals("5", dao.getSeats());
         assertEquals("5座", dao.getSeatsName());
         assertTrue(dao.getNeedRefresh());
+    }
+
+    @Test
+    public void restaurantFilterPutsStyleTagsInTheSecondGrid() throws Exception {
+        downloadTags("1001", "restaurant");
+        RestaurantFilterActivity screen = open(RestaurantFilterActivity.class, 1);
+        assertEquals(View.GONE, screen.findViewById(R.id.comLabRel0).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.comLabRel1).getVisibility());
+        GridView styles = screen.findViewById(R.id.comLabGridView1);
+        assertEquals(3, styles.getAdapter().getCount());
+        shadowOf(styles).performItemClick(0);
+        shadowOf(styles).performItemClick(2);
+        assertEquals("寿司,拉面", ((TextView) screen.findViewById(R.id.filterTitleTextView)).getText().toString());
+        screen.findViewById(R.id.okTextView).performClick();
+        RestaurantFilterPreferenceDAO dao = new RestaurantFilterPreferenceDAO(screen);
+        assertEquals("寿司,拉面", dao.getTag());
+        assertTrue(dao.getNeedRefresh());
+    }
+
+    @Test
+    public void shoppingFilterTogglesATagOffAgain() throws Exception {
+        downloadTags("1001", "shopping");
+        ShoppingFilterActivity screen = open(ShoppingFilterActivity.class, 3);
+        GridView types = screen.findViewById(R.id.comLabGridView0);
+        assertEquals(2, types.getAdapter().getCount());
+        shadowOf(types).performItemClick(0);
+        shadowOf(types).performItemClick(1);
+        shadowOf(types).performItemClick(0);
+        screen.findViewById(R.id.okTextView).performClick();
+        assertEquals("免税", new ShoppingFilterPreferenceDAO(screen).getTag());
+    }
+
+    @Test
+    public void activityFilterWithoutTagsKeepsTheLabelsHidden() throws Exception {
+        downloadTags("9999", "activity");
+        ActivityFilterActivity screen = open(ActivityFilterActivity.class, 4);
+        assertEquals(View.GONE, screen.findViewById(R.id.comLabRel0).getVisibility());
+        screen.findViewById(R.id.okTextView).performClick();
+        assertEquals("", new ActivityFilterPreferenceDAO(screen).getTag());
+
+        downloadTags("1001", "activity");
+        screen = open(ActivityFilterActivity.class, 4);
+        GridView types = screen.findViewById(R.id.comLabGridView0);
+        assertEquals(1, types.getAdapter().getCount());
+        shadowOf(types).performItemClick(0);
+        screen.findViewById(R.id.okTextView).performClick();
+        assertEquals("游船", new ActivityFilterPreferenceDAO(screen).getTag());
     }
 }

@@ -34,7 +34,7 @@ import com.travel.koubei.activity.main.cityChoice.CountryActivity;
 import com.travel.koubei.activity.main.cityguide.CityGuideActivity;
 import com.travel.koubei.activity.main.poi.POIListActivity;
 import com.travel.koubei.activity.order.placeproduct.PlaceProductsActivity;
-import com.travel.koubei.activity.tools.VoiceTranslateActivity;
+import com.travel.koubei.activity.VoiceTranslateActivity;
 import com.travel.koubei.activity.tools.ratechoose.ExchangeRateActivity;
 import com.travel.koubei.activity.transfer.entrance.EntranceActivity;
 import com.travel.koubei.activity.traveller.UserPlansActivity;

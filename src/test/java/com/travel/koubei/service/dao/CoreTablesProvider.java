@@ -28,6 +28,22 @@ public class CoreTablesProvider extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL(new HotSearchDao().createTableString());
         db.execSQL(new ContactDao().createTableString());
+        // part g: the older place, list, detail and search screens
+        db.execSQL(new AttractionDAO(getContext()).createTableString());
+        db.execSQL(new HotelDAO(getContext()).createTableString());
+        db.execSQL(new RestaurantDAO(getContext()).createTableString());
+        db.execSQL(new ShoppingDAO(getContext()).createTableString());
+        db.execSQL(new ActivityDAO(getContext()).createTableString());
+        db.execSQL(new RentalDAO(getContext()).createTableString());
+        db.execSQL(new PhotoDAO(getContext()).createTableString());
+        db.execSQL(new PlaceDAO().createTableString());
+        db.execSQL(new PlaceHistoryDAO().createTableString());
+        db.execSQL(new RecommendDAO().createTableString());
+        db.execSQL(new ReviewDAO().createTableString());
+        db.execSQL(new AllReviewDAO().createTableString());
+        db.execSQL(new ContientHistoryDAO().createTableString());
+        db.execSQL(new ContinentDAO().createTableString());
+        db.execSQL(new CountryDAO().createTableString());
         return true;
     }
 

@@ -30,6 +30,7 @@ import com.travel.koubei.base.recycleradapter.OnRVItemClickListener;
 import com.travel.koubei.bean.MainInfoBean;
 import com.travel.koubei.bean.MallBean;
 import com.travel.koubei.bean.ModuleBean;
+import com.travel.koubei.bean.PlaceProductBean;
 import com.travel.koubei.http.TravelApi;
 import com.travel.koubei.http.request.RequestCallBack;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
@@ -476,9 +477,43 @@ public class ShopFragment extends AbstractFragment {
             // The module is set before the data, so the click handler can always tell hotel
             // sections apart.
             productAdapter.setModule(dataBean.getModule());
-            productAdapter.setDatas(dataBean.getProducts());
+            productAdapter.setDatas(toHotProducts(dataBean.getProducts()));
 
             productLayout.addView(productItemView);
+        }
+    }
+
+    /**
+     * The mall answer's products are the place product beans; the hot-product adapter shows the
+     * home page's product beans, which carry the same fields (prices as numbers).
+     */
+    private static List<MainInfoBean.PlaceBean.ProductsBean> toHotProducts(List<PlaceProductBean.ProductsBean> products) {
+        List<MainInfoBean.PlaceBean.ProductsBean> hot = new ArrayList<MainInfoBean.PlaceBean.ProductsBean>();
+        if (products == null) {
+            return hot;
+        }
+        for (PlaceProductBean.ProductsBean product : products) {
+            MainInfoBean.PlaceBean.ProductsBean item = new MainInfoBean.PlaceBean.ProductsBean();
+            item.setId(product.getId());
+            item.setName(product.getName());
+            item.setName_cn(product.getName_cn());
+            item.setCover(product.getCover());
+            item.setPrice(toNumber(product.getPrice()));
+            item.setStrike_through_price(toNumber(product.getStrike_through_price()));
+            item.setSiteName(product.getSiteName());
+            item.setUrl(product.getUrl());
+            item.setIsApi(product.getIsApi());
+            item.setSupplier(product.getSupplier());
+            hot.add(item);
+        }
+        return hot;
+    }
+
+    private static double toNumber(String price) {
+        try {
+            return Double.parseDouble(price);
+        } catch (Exception e) {
+            return 0;
         }
     }
 }

@@ -1,0 +1,103 @@
+package com.travel.koubei.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.travel.koubei.R;
+import com.travel.koubei.adapter.PhotoGridAdapter;
+import com.travel.koubei.service.dao.CoreTablesProvider;
+import com.travel.koubei.service.entity.PhotoEntity;
+import com.travel.koubei.stub.StubServer;
+import com.travel.koubei.views.pull.PullToRefreshGridView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The older photo wall as the older detail screens open it (extras recordId as int, hotelName,
+ * page = the module's index): the item's photos fill the grid, a tapped photo opens the photo
+ * browser at its index.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoPageActivityTest {
+
+    @BeforeClass
+    public static void up() {
+        StubServer.start();
+    }
+
+    @Before
+    public void seed() {
+        StubServer.reset();
+        CoreTablesProvider.register();
+    }
+
+    private static PhotoPageActivity open(int recordId, int page) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoPageActivity.class);
+        intent.putExtra("recordId", recordId);
+        intent.putExtra("hotelName", "浅草寺");
+        intent.putExtra("page", page);
+        return Robolectric.buildActivity(PhotoPageActivity.class, intent).setup().get();
+    }
+
+    private static GridView grid(PhotoPageActivity screen) {
+        return ((PullToRefreshGridView) screen.findViewById(R.id.photo_grid)).getRefreshableView();
+    }
+
+    private static void waitForCount(GridView grid, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (grid.getAdapter().getCount() < count && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        Thread.sleep(50);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void showsThePhotosOfTheAttractionAndOpensOne() throws Exception {
+        PhotoPageActivity screen = open(30001, 2);
+        GridView grid = grid(screen);
+        waitForCount(grid, 2);
+        assertEquals(2, grid.getAdapter().getCount());
+        PhotoEntity second = ((PhotoGridAdapter) grid.getAdapter()).getDataSource().get(1);
+
+        grid.performItemClick(null, 1, 1);
+        Intent browse = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BrowserPhotoActivity.class.getName(), browse.getComponent().getClassName());
+        assertEquals(1, browse.getIntExtra("index", -1));
+        assertEquals(2, browse.getIntExtra("page", -1));
+        assertEquals(second.getUrl(), browse.getStringExtra("url"));
+    }
+
+    @Test
+    public void anItemWithoutPhotosLeavesTheWallEmpty() throws Exception {
+        PhotoPageActivity screen = open(40001, 3);
+        GridView grid = grid(screen);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void anUnknownItemLeavesTheWallEmptyWithoutComplaint() throws Exception {
+        PhotoPageActivity screen = open(99999, 2);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(0, grid(screen).getAdapter().getCount());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+}
