@@ -630,7 +630,7 @@ public class BaseMapActivity extends BaseActivity {
 	protected void showMyLocation() {
 		if (0.0 == myLat || 0.0 == myLng) {
 			Location location = GpsUtil.getNetlatlng(getApplicationContext());
-			if (location == null) {
+			if (!GpsUtil.isKnown(location)) {
 				ToastUtil.show(getApplicationContext(), R.string.no_gps);
 				return;
 			}
@@ -645,7 +645,7 @@ public class BaseMapActivity extends BaseActivity {
 	protected void setMyLocation() {
 		if (0.0 == myLat || 0.0 == myLng) {
 			Location location = GpsUtil.getNetlatlng(getApplicationContext());
-			if (location == null) {
+			if (!GpsUtil.isKnown(location)) {
 				ToastUtil.show(getApplicationContext(), R.string.no_gps);
 				return;
 			}

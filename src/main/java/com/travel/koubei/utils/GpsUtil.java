@@ -45,7 +45,8 @@ public class GpsUtil {
     }
 
     /**
-     * 当前所在位置：设置了假定位置时为假定位置，否则为真实定位；都没有时为 null
+     * 当前所在位置：设置了假定位置时为假定位置，否则为真实定位；都不知道时经纬度为 0（调用处不判空，
+     * calcDistance 把 0 当作未知）
      */
     public static Location getNetlatlng(Context context) {
         com.travel.koubei.service.dao.CommonPreferenceDAO dao = new com.travel.koubei.service.dao.CommonPreferenceDAO(context);
@@ -55,13 +56,16 @@ public class GpsUtil {
                 location.setLatitude(Double.parseDouble(dao.getLatitude()));
                 location.setLongitude(Double.parseDouble(dao.getLongitude()));
             } catch (NumberFormatException e) {
-                return null;
+                location.setLatitude(0);
+                location.setLongitude(0);
             }
         }
-        if (location.getLatitude() == 0 && location.getLongitude() == 0) {
-            return null;
-        }
         return location;
+    }
+
+    /** Whether a location from getNetlatlng is known (not the 0, 0 of "unknown"). */
+    public static boolean isKnown(Location location) {
+        return location != null && (location.getLatitude() != 0 || location.getLongitude() != 0);
     }
 
     /**

@@ -5,7 +5,8 @@
  *   filter screens join several tags, categories or facilities with commas and mean any of them,
  *   and a location list keeps the places within "distance" metres of lat/lng; the other fields,
  *   the order and the item fields are those of the search of the core and older API areas, which
- *   this one pages afterwards.
+ *   this one pages afterwards. An empty page is the older API's "no data" (ret 0), which the older
+ *   lists answer by sending back to the filter or ending the paging.
  * - "itemtags": a tag's title is the value the filter screens send back, so it is the tag itself.
  * - "menu": a restaurant's dishes, seeded under "oldScreens" (menus by item id).
  */
@@ -63,7 +64,10 @@ final class OldScreensArea implements StubServer.Area {
             if (near && State.km(lat, lng, it.getDoubleValue("lat"), it.getDoubleValue("lng")) * 1000 > distance) continue;
             kept.add(o);
         }
-        answer.put("list", StubServer.page(kept, page, count));
+        List<Object> shown = StubServer.page(kept, page, count);
+        // the older lists read ret 0 as "no data" (a filter that leaves nothing, a page past the end)
+        if (shown.isEmpty()) throw new StubServer.Fail("暂无数据");
+        answer.put("list", shown);
         return answer;
     }
 
