@@ -136,10 +136,11 @@ public class TravelServiceTest {
             service.invokeAddFavour(session, "hotel", "10001");
             fail();
         } catch (ServiceException e) {
-            assertEquals("already favoured", e.getMessage());
+            assertEquals("已收藏", e.getMessage());
         }
         ArrayList<FavourEntity> favours = service.invokeAllFavour(session, "", 20, 1);
-        assertEquals(1, favours.size());
+        // the newest first, before the user's three seeded favourites
+        assertEquals(4, favours.size());
         assertEquals("东京柏悦酒店", favours.get(0).getHotelEntity().getNameCn());
         assertEquals("东京", favours.get(0).getCityNameCn());
 
@@ -148,17 +149,18 @@ public class TravelServiceTest {
         assertEquals("东京柏悦酒店", newer.getFavours().get(0).getItem().getName_cn());
 
         assertTrue(service.invokeDeleteFavour(session, "hotel", "10001"));
-        assertTrue(service.invokeAllFavour(session, "", 20, 1).isEmpty());
+        assertEquals(3, service.invokeAllFavour(session, "", 20, 1).size());
     }
 
     @Test
     public void tripsTracksAndPlansAreWrittenAndReadBack() throws Exception {
         String session = login();
+        int seeded = service.invokeAllTrip(session).size();
         UserTripEntity trip = service.invokeAddTrip(session, "东京三日", "[]", "[[]]", "", "2016-05-01", "{\"1001\":\"东京\"}", "{\"11\":\"日本\"}", "[]");
         assertEquals("东京三日", trip.getName());
-        assertEquals(trip.getId(), service.invokeAllTrip(session).get(0).getId());
+        assertEquals(trip.getId(), service.invokeAllTrip(session).get(seeded).getId());
         service.invokeDeleteTrip(trip.getId(), session);
-        assertTrue(service.invokeAllTrip(session).isEmpty());
+        assertEquals(seeded, service.invokeAllTrip(session).size());
 
         assertTrue(service.invokeAddTrack(session, "10001", "hotel", "2016-05-02", "4", "很安静"));
         ArrayList<TrackEntity> tracks = service.invokeTracks(session, "");

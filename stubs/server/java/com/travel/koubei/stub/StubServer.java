@@ -48,7 +48,9 @@ public final class StubServer {
             new CoreArea(),
             new UserArea(),
             new OldApiArea(),
-            new OldScreensArea());
+            new OldScreensArea(),
+            new TripArea(),
+            new TransferArea());
 
     /** Hosts that serve the app's API (ITravelService's absolute URLs and every MTA_DOMAIN base). */
     static final List<String> API_HOSTS = Arrays.asList("www.trip-app.example", "www.travelguide.example",

@@ -125,6 +125,37 @@ public abstract class RecyclerViewAdapter<M> extends RecyclerView.Adapter<Recycl
         }
     }
 
+    /**
+     * 用新数据替换集合中的旧数据（旧数据不在集合中时不变）
+     */
+    public void setXItem(M oldModel, M newModel) {
+        int position = mDatas.indexOf(oldModel);
+        if (position >= 0) {
+            mDatas.set(position, newModel);
+            notifyItemChanged(position);
+        }
+    }
+
+    /**
+     * Replaces the item at the data index position; headerSize (the rows a wrapping XRecyclerView
+     * shows before the data) turns the index into the row on screen that is redrawn.
+     */
+    public void setXItem(int position, M model, int headerSize) {
+        mDatas.set(position, model);
+        mRecyclerView.getAdapter().notifyItemChanged(position + headerSize);
+    }
+
+    /**
+     * Removes model; headerSize as in setXItem.
+     */
+    public void removeItem(M model, int headerSize) {
+        int position = mDatas.indexOf(model);
+        if (position >= 0) {
+            mDatas.remove(position);
+            mRecyclerView.getAdapter().notifyItemRemoved(position + headerSize);
+        }
+    }
+
     public void clear() {
         mDatas.clear();
         notifyDataSetChanged();

@@ -28,6 +28,19 @@ public class CoreTablesProvider extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL(new HotSearchDao().createTableString());
         db.execSQL(new ContactDao().createTableString());
+        db.execSQL(new AirportDao().createTableString());
+        db.execSQL(new CountryCodeDao().createTableString());
+        db.execSQL(new CarCityDao().createTableString());
+        db.execSQL(new CarPlaceHistoryDao().createTableString());
+        db.execSQL(new UserDAO().createTableString());
+        db.execSQL(new UserTripDAO().createTableString());
+        db.execSQL(new DistanceDAO().createTableString());
+        db.execSQL(new ContinentDAO().createTableString());
+        db.execSQL(new CountryDAO().createTableString());
+        db.execSQL(new NotifyDAO().createTableString());
+        db.execSQL(new FavourDAO().createTableString());
+        db.execSQL(new ExchangeDAO().createTableString());
+        db.execSQL(new ExchangeRateNameDAO().createTableString());
         // part g: the older place, list, detail and search screens
         db.execSQL(new AttractionDAO(getContext()).createTableString());
         db.execSQL(new HotelDAO(getContext()).createTableString());
@@ -42,8 +55,6 @@ public class CoreTablesProvider extends ContentProvider {
         db.execSQL(new ReviewDAO().createTableString());
         db.execSQL(new AllReviewDAO().createTableString());
         db.execSQL(new ContientHistoryDAO().createTableString());
-        db.execSQL(new ContinentDAO().createTableString());
-        db.execSQL(new CountryDAO().createTableString());
         return true;
     }
 

@@ -11,6 +11,7 @@ public abstract class AbstractInteractor implements Interactor {
 
     protected IExecutor mThreadExecutor;
     protected IMainThread mMainThread;
+    private String interactorName;
 
     public AbstractInteractor(IExecutor threadExecutor, IMainThread mainThread) {
         mThreadExecutor = threadExecutor;
@@ -27,17 +28,14 @@ public abstract class AbstractInteractor implements Interactor {
         mThreadExecutor.execute(this);
     }
 
-    private String interactorName;
-
-    /** A readable name of what this interactor does, reported instead of the class name. */
+    /**
+     * A name that tells what this interactor does, for the logs; the class name when none is set.
+     */
     public void setInteractorName(String interactorName) {
         this.interactorName = interactorName;
     }
 
     protected String getInteractorName() {
-        if (interactorName != null) {
-            return interactorName;
-        }
-        return getClass().getSimpleName();
+        return interactorName != null ? interactorName : getClass().getSimpleName();
     }
 }
