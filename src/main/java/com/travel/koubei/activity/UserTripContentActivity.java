@@ -64,7 +64,7 @@ import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.dao.DistanceDAO;
 import com.travel.koubei.service.dao.UserTripDAO;
 import com.travel.koubei.service.entity.BaseMapEntity;
-import com.travel.koubei.service.entity.DistanceEntity;
+import com.travel.koubei.bean.entity.DistanceEntity;
 import com.travel.koubei.bean.entity.UserTripContentEntity;
 import com.travel.koubei.bean.entity.UserTripEntity;
 import com.travel.koubei.service.exception.ServiceException;
