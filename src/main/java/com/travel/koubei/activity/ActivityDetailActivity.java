@@ -41,12 +41,13 @@ import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.utils.ProcessImageUtil;
 import com.travel.koubei.utils.ToastUtil;
 import com.travel.koubei.views.ImageLoadView;
-import com.travel.koubei.views.NoScrollGridView;
+import com.travel.koubei.widget.NoScrollGridView;
 import com.travel.koubei.widget.NoScrollListview;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.travel.koubei.activity.main.review.ReviewActivity;
 
 /**
  * 活动详情页
@@ -223,7 +224,7 @@ public class ActivityDetailActivity extends DetailBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.hotel_detail_simple_view);
+        setContentView(R.layout.older_detail_view);
         activityName = "ActivityDetailActivity";
         page = 4;
         module = "activity";
@@ -256,7 +257,7 @@ public class ActivityDetailActivity extends DetailBaseActivity {
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         windowWidth = wm.getDefaultDisplay().getWidth();
         commonPreferenceDAO = new CommonPreferenceDAO(ActivityDetailActivity.this);
-        favourDAO = new FavourDAO(ActivityDetailActivity.this);
+        favourDAO = new FavourDAO();
         // attractionId and recordId come from the same "recordId" extra, one as text and one as an
         // int. A missing extra gives 0 and "0".
         attractionId = getIntent().getIntExtra("recordId", 0) + "";

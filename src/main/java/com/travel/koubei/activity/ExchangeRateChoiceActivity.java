@@ -20,7 +20,7 @@ import com.travel.koubei.adapter.ExchangeCurrencySearchAdapter;
 import com.travel.koubei.adapter.ExchangeRateCurrencyAdapter;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.dao.ExchangeRateNameDAO;
-import com.travel.koubei.service.entity.ExchangeNameEntity;
+import com.travel.koubei.bean.entity.ExchangeNameEntity;
 import com.travel.koubei.widget.SideBar;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class ExchangeRateChoiceActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate, so the base class already has the inflated
 		// views when it initialises.
-		setContentView(R.layout.exchange_rate_choice_view);
+		setContentView(R.layout.older_exchange_rate_choice_view);
 		activityName="ExchangeRateChoiceActivity";
 		super.onCreate(savedInstanceState);
 		searchEditText = (EditText) findViewById(R.id.searchEditText);
@@ -83,7 +83,7 @@ public class ExchangeRateChoiceActivity extends BaseActivity {
 		exchangeNameList = new ArrayList<ExchangeNameEntity>();
 		exchangeHotNameList = new ArrayList<ExchangeNameEntity>();
 		searchList = new ArrayList<ExchangeNameEntity>();
-		rateNameDAO = new ExchangeRateNameDAO(getApplicationContext());
+		rateNameDAO = new ExchangeRateNameDAO();
 		// Without the extra the flag is 1, so the pick is stored as the "from" currency.
 		flag = getIntent().getIntExtra("flag", 1);
 		

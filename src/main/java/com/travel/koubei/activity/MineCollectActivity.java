@@ -53,7 +53,7 @@ import com.travel.koubei.service.entity.HotelEntity;
 import com.travel.koubei.service.entity.RentalEntity;
 import com.travel.koubei.service.entity.RestaurantEntity;
 import com.travel.koubei.service.entity.ShoppingEntity;
-import com.travel.koubei.utils.DisplayNextView;
+import com.travel.koubei.widget.DisplayNextView;
 import com.travel.koubei.utils.Flip3dAnimation;
 import com.travel.koubei.utils.ForeignStringUtil;
 import com.travel.koubei.utils.GpsUtil;
@@ -67,6 +67,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.travel.koubei.activity.main.detail.HotelDetailActivity;
 
 public class MineCollectActivity extends MineBaseMapActivity implements OnCheckedChangeListener {
 	private TextView mineName;
@@ -172,7 +173,7 @@ public class MineCollectActivity extends MineBaseMapActivity implements OnChecke
 		windowWidth = wm.getDefaultDisplay().getWidth();
 		collectListView.setAdapter(collectAdapter);
 		mRadioGroup.setOnCheckedChangeListener(this);
-		favourDAO=new FavourDAO(this);
+		favourDAO=new FavourDAO();
 		hotelDAO=new HotelDAO(this);
 		restaurantDAO=new RestaurantDAO(this);
 		attractionDAO=new AttractionDAO(this);

@@ -57,6 +57,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.travel.koubei.activity.main.detail.HotelDetailActivity;
 
 @SuppressLint("HandlerLeak")
 public class MineDetailActivity extends MineBaseMapActivity {
@@ -136,7 +137,7 @@ public class MineDetailActivity extends MineBaseMapActivity {
 		tabSliderImageView.setLayoutParams(lParams);
 		allGridView.setAdapter(allMineCollectAdapter);
 
-		favourDAO = new FavourDAO(this);
+		favourDAO = new FavourDAO();
 		hotelDAO = new HotelDAO(this);
 		restaurantDAO = new RestaurantDAO(this);
 		attractionDAO = new AttractionDAO(this);

@@ -42,7 +42,7 @@ import com.travel.koubei.utils.GpsUtil;
 import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.views.ImageLoadView;
 import com.travel.koubei.views.PageControlView;
-import com.travel.koubei.views.RotateAnimation;
+import com.travel.koubei.widget.RotateAnimation;
 import com.travel.koubei.views.ScrollLayout;
 import com.umeng.analytics.MobclickAgent;
 
@@ -162,7 +162,7 @@ public class NoSlideMainActivity extends MainBaseActivity implements View.OnTouc
 		activityName = (TextView) findViewById(R.id.activityName);
 		cacheManager=ImageCacheManager.getInstance(getApplicationContext());
 		gestureDetector = new GestureDetector(this);
-		placesDAO = new PlaceDAO(this);
+		placesDAO = new PlaceDAO();
 		commonPreferenceDAO = new CommonPreferenceDAO(this);
 		serviceCountList=new ArrayList<Integer>();
 		mainRelativeLayout.setOnTouchListener(this);

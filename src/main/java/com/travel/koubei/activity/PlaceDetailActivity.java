@@ -1,6 +1,8 @@
 package com.travel.koubei.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.text.TextUtils;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.travel.koubei.R;
+import com.travel.koubei.bean.MainInfoBean;
 import com.travel.koubei.adapter.PlaceDetailListAdapter;
 import com.travel.koubei.service.TravelService;
 import com.travel.koubei.service.entity.PlaceDetailEntity;
@@ -20,6 +23,7 @@ import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows the detail sections of one place, passed in as "placeId" and "placeName", loading them on
@@ -36,6 +40,8 @@ public class PlaceDetailActivity extends BaseActivity {
 	private PlaceDetailListAdapter placeDetailListAdapter;
 	private boolean isLoading = false;
 	private ArrayList<PlaceDetailEntity> placeDetailList;
+	/** The sections shown, in the order of placeDetailList. */
+	private List<MainInfoBean.PlaceBean.DetailsBean> shownDetails;
 	/**
 	 * Message code that the background load sends to handler once it has finished, whether it
 	 * worked or not.
@@ -63,8 +69,14 @@ public class PlaceDetailActivity extends BaseActivity {
 		rstList = new ArrayList<PlaceDetailEntity>();
 		// The adapter is built over placeDetailList, so changes to that list show on the next
 		// notifyDataSetChanged.
-		placeDetailListAdapter = new PlaceDetailListAdapter(getApplicationContext(), mHandler, placeDetailList);
+		placeDetailListAdapter = new PlaceDetailListAdapter(getApplicationContext(), toDetails(placeDetailList));
 		placeDetailListView.setAdapter(placeDetailListAdapter);
+		placeDetailListAdapter.onJumpDetailListener = new PlaceDetailListAdapter.OnJumpDetailListener() {
+			@Override
+			public void onJumpDetail(MainInfoBean.PlaceBean.DetailsBean detail, int position) {
+				openContent(detail, position);
+			}
+		};
 		
 		initClicks();
 		initData();
@@ -92,7 +104,7 @@ public class PlaceDetailActivity extends BaseActivity {
     	if (!isLoading) {
     		noWifiRelativeLayout.setVisibility(View.GONE);
     		placeDetailList.clear();
-			placeDetailListAdapter.setDataSource(new ArrayList<PlaceDetailEntity>());
+			placeDetailListAdapter.setDataSource(toDetails(new ArrayList<PlaceDetailEntity>()));
 			placeDetailListAdapter.notifyDataSetChanged();
 			// The spinner only shows when the list is empty, which the clear above always makes
 			// it.
@@ -182,7 +194,8 @@ public class PlaceDetailActivity extends BaseActivity {
 						if(list != null && list.size() > 0){
 							placeDetailList.addAll(list);
 						}
-						placeDetailListAdapter.setDataSource(placeDetailList);
+						shownDetails = toDetails(placeDetailList);
+						placeDetailListAdapter.setDataSource(shownDetails);
 					 	placeDetailListAdapter.notifyDataSetChanged();
 					 	// Cleared only here on the main thread, so a new load can start once this
 					 	// result is shown.
@@ -192,4 +205,48 @@ public class PlaceDetailActivity extends BaseActivity {
 			}
 		}
 	};
+
+	/**
+	 * A tapped entry with content opens the content screen: text, or a web page for module type 9
+	 * (the added search link). Entries without content (the module counts) open nothing.
+	 */
+	private void openContent(MainInfoBean.PlaceBean.DetailsBean detail, int position) {
+		int index = shownDetails == null ? -1 : shownDetails.indexOf(detail);
+		if (index < 0 || index >= placeDetailList.size()) {
+			return;
+		}
+		List<PlaceDetailItemEntity> items = placeDetailList.get(index).getPlaceDetailItems();
+		if (items == null || position >= items.size() || TextUtils.isEmpty(items.get(position).getContent())) {
+			return;
+		}
+		PlaceDetailItemEntity item = items.get(position);
+		Intent intent = new Intent(this, PlaceDetailContentActivity.class);
+		intent.putExtra("title", item.getTitle());
+		intent.putExtra("content", item.getContent());
+		intent.putExtra("listNum", item.getModuleType());
+		startActivity(intent);
+	}
+
+	/**
+	 * 攻略的列表适配器显示的是 MainInfoBean 的 DetailsBean：每节的标题与其各项（标题、内容）
+	 */
+	private static List<MainInfoBean.PlaceBean.DetailsBean> toDetails(ArrayList<PlaceDetailEntity> list) {
+		List<MainInfoBean.PlaceBean.DetailsBean> details = new ArrayList<MainInfoBean.PlaceBean.DetailsBean>();
+		for (PlaceDetailEntity entity : list) {
+			MainInfoBean.PlaceBean.DetailsBean detail = new MainInfoBean.PlaceBean.DetailsBean();
+			detail.setTitle(entity.getTitle());
+			List<MainInfoBean.PlaceBean.DetailsBean.SectionBean> sections = new ArrayList<MainInfoBean.PlaceBean.DetailsBean.SectionBean>();
+			List<PlaceDetailItemEntity> items = entity.getPlaceDetailItems() == null
+					? new ArrayList<PlaceDetailItemEntity>() : entity.getPlaceDetailItems();
+			for (PlaceDetailItemEntity item : items) {
+				MainInfoBean.PlaceBean.DetailsBean.SectionBean section = new MainInfoBean.PlaceBean.DetailsBean.SectionBean();
+				section.setTitle(item.getTitle());
+				section.setContent(item.getContent());
+				sections.add(section);
+			}
+			detail.setSection(sections);
+			details.add(detail);
+		}
+		return details;
+	}
 }

@@ -212,11 +212,11 @@ public class PlaceSearchActivity extends BaseActivity {
 		// stays open.
 		if (entity.getId() != 0) {
 
-			PlaceDAO dao = new PlaceDAO(getApplicationContext());
+			PlaceDAO dao = new PlaceDAO();
 			dao.insert(entity);
 			Intent intent = new Intent();
-			intent.putExtra("placeId", entity.getId());
-			intent.setClass(this, DestinationActivity.class);
+			intent.putExtra("placeId", entity.getId() + "");
+			intent.setClass(this, PlaceDetailActivity.class);
 			startActivity(intent);
 			finish();
 		}

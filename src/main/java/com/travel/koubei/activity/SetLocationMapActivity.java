@@ -32,7 +32,7 @@ import com.travel.koubei.bean.PlaceEntity;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.ToastUtil;
 import com.travel.koubei.views.MainMapHotView;
-import com.travel.koubei.views.NoScrollGridView;
+import com.travel.koubei.widget.NoScrollGridView;
 
 import java.util.ArrayList;
 

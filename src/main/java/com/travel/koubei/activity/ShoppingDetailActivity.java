@@ -43,12 +43,13 @@ import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.utils.ProcessImageUtil;
 import com.travel.koubei.utils.ToastUtil;
 import com.travel.koubei.views.ImageLoadView;
-import com.travel.koubei.views.NoScrollGridView;
+import com.travel.koubei.widget.NoScrollGridView;
 import com.travel.koubei.widget.NoScrollListview;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.travel.koubei.activity.main.review.ReviewActivity;
 
 /**
  * Detail screen for one shopping record. The record is keyed by the "recordId" int extra; the
@@ -89,7 +90,7 @@ public class ShoppingDetailActivity extends DetailBaseActivity {
         // page and module while it initializes. The layout is also set first, so views the base
         // class looks up already exist.
         activityName="ShoppingDetailActivity";
-        setContentView(R.layout.hotel_detail_simple_view);
+        setContentView(R.layout.older_detail_view);
         page=3;
         module="shopping";
         moduleName="购物";
@@ -121,7 +122,7 @@ public class ShoppingDetailActivity extends DetailBaseActivity {
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);  
         windowWidth = wm.getDefaultDisplay().getWidth();
         commonPreferenceDAO = new CommonPreferenceDAO(this);
-        favourDAO = new FavourDAO(this);
+        favourDAO = new FavourDAO();
         shoppingDAO = new ShoppingDAO(getApplicationContext());
         
         // attractionId and recordId hold the same extra, one as a String and one as an int. The

@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.travel.koubei.activity.center.LoginActivity;
 
 /**
  * 用户的攻略内容页
@@ -627,7 +628,7 @@ public class UserPlanContentActivity extends BaseActivity implements OnClickList
 				 View itemView = null;
 				 SlideTripView tempSlideView = null;
 				 if(position == 0){
-					 itemView = mInflater.inflate(R.layout.user_plan_content_first_view, null);
+					 itemView = mInflater.inflate(R.layout.older_user_plan_content_first_view, null);
 					 tempSlideView = new SlideTripView(activity);
 					 tempSlideView.setContentView(itemView);
 					 
@@ -680,7 +681,7 @@ public class UserPlanContentActivity extends BaseActivity implements OnClickList
 							}
 						});
 				 }else{
-					 itemView = mInflater.inflate(R.layout.user_plan_content_item, null);
+					 itemView = mInflater.inflate(R.layout.older_user_plan_content_item, null);
 					 tempSlideView = new SlideTripView(activity);
 					 tempSlideView.setContentView(itemView);
 					 

@@ -37,6 +37,7 @@ import com.travel.koubei.utils.GpsUtil;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.travel.koubei.activity.center.LoginActivity;
 
 public class UserPlansActivity extends BaseActivity {
 	
@@ -92,7 +93,7 @@ public class UserPlansActivity extends BaseActivity {
 		placeId = getIntent().getStringExtra("placeId");
 		placeName = getIntent().getStringExtra("placeName");
 		planList = new ArrayList<PlanEntity>();
-		plansAdapter = new UserPlansAdapter(getApplicationContext(),mHandler,planList,planListView);
+		plansAdapter = new UserPlansAdapter(getApplicationContext(),planList);
 		planListView.setAdapter(plansAdapter);
 		initViews();
 		initClicks();

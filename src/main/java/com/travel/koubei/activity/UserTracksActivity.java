@@ -27,7 +27,7 @@ import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.bean.TrackEntity;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.DensityUtil;
-import com.travel.koubei.utils.DisplayNextView;
+import com.travel.koubei.widget.DisplayNextView;
 import com.travel.koubei.utils.Flip3dAnimation;
 import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.utils.ToastUtil;
@@ -537,6 +537,8 @@ public class UserTracksActivity extends BaseMapActivity {
 					commonPreferenceDAO.setLatList(new ArrayList<String>());
 					commonPreferenceDAO.setLngList(new ArrayList<String>());
 				}
+				// 个人主页回来时按新的统计显示
+				commonPreferenceDAO.setTrackCountFresh(true);
 				
 				trackAdapter.setDataSource(trackList);
 				trackAdapter.setOtherUser(isOtherUser);

@@ -29,6 +29,11 @@ public class DetailAddTripAdapter extends BaseAdapter {
         this.context = context;
     }
 
+    /** The older detail screens' form; the handler is not needed. */
+    public DetailAddTripAdapter(Context context, android.os.Handler handler, List<UserTripEntity> userTripLists) {
+        this(context, userTripLists);
+    }
+
     public void setCheckItem(int checkId) {
         this.checkId = checkId;
         notifyDataSetChanged();

@@ -93,7 +93,7 @@ public class PhotoGridAdapter extends BaseAdapter{
 		// repeat for every row.
 		ViewHolder holder = new ViewHolder();
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.photo_grid_view, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.photo_wall_grid_item, null);
 
 		}
 		holder.imageLoadView = (ImageLoadView)convertView.findViewById(R.id.homeGridItemImageLoadView);

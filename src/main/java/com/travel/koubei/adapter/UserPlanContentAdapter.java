@@ -151,7 +151,7 @@ public class UserPlanContentAdapter extends BaseAdapter {
 		// Position 0 is the plan's own header, with a title instead of a user name and a different
 		// layout.
 		if(position == 0) {
-			convertView = LayoutInflater.from(activity).inflate(R.layout.user_plan_content_first_view, null);
+			convertView = LayoutInflater.from(activity).inflate(R.layout.older_user_plan_content_first_view, null);
 			ImageLoadView faceImageLoadView = (ImageLoadView) convertView.findViewById(R.id.faceImageLoadView);
 			TextView dayTextView = (TextView) convertView.findViewById(R.id.dayTextView);
 			TextView contentTextView = (TextView) convertView.findViewById(R.id.contentTextView);
@@ -212,7 +212,7 @@ public class UserPlanContentAdapter extends BaseAdapter {
 			});
 			
 		} else {
-			convertView = LayoutInflater.from(activity).inflate(R.layout.user_plan_content_item, null);
+			convertView = LayoutInflater.from(activity).inflate(R.layout.older_user_plan_content_item, null);
 			holder.faceImageLoadView = (ImageLoadView) convertView.findViewById(R.id.faceImageLoadView);
 			holder.messageImageView = (ImageView) convertView.findViewById(R.id.messageImageView);
 			holder.userNameTextView = (TextView) convertView.findViewById(R.id.userNameTextView);

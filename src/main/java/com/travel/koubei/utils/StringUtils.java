@@ -816,6 +816,58 @@ public class StringUtils {
     }
 
     /**
+     * 旧版列表、详情的名称：中文名，没有时为外文名
+     */
+    public static String getDisplayName(com.travel.koubei.service.entity.BaseMapEntity entity) {
+        return getLanguageString(entity.getNameCn(), entity.getName());
+    }
+
+    /**
+     * 旧版地图的标记：每个地点一项（id、坐标、名称、封面、评分、点评数、模块与序号），没有坐标的略去；
+     * page 从 0 起，序号接着前面各页
+     */
+    public static <T extends com.travel.koubei.service.entity.BaseMapEntity> String object2JsonString(ArrayList<T> entityList, int module, int page) {
+        JSONArray jsonArray = new JSONArray();
+        try {
+            for (int i = 0; i < entityList.size(); i++) {
+                T entity = entityList.get(i);
+                if (entity == null || isEmpty(entity.getLat()) || "0".equals(entity.getLat())) {
+                    continue;
+                }
+                JSONObject jObject = new JSONObject();
+                jObject.put("id", "" + entity.getId());
+                jObject.put("lat", entity.getLat());
+                jObject.put("lng", entity.getLng());
+                jObject.put("name", replaceHtml(getDisplayName(entity)));
+                jObject.put("cover", entity.getCover());
+                jObject.put("score", entity.getScore());
+                jObject.put("reviewCount", entity.getReviewCount());
+                jObject.put("module", module);
+                jObject.put("num", page * 20 + i + 1);
+                jsonArray.put(jObject);
+            }
+        } catch (JSONException e) {
+        }
+        return JSONArrayInstrumentation.toString(jsonArray);
+    }
+
+    /**
+     * 标签文字放不下一行时为 true：50dp 加文字宽度超过屏幕宽度
+     */
+    public static boolean calculeTextLengh(android.widget.TextView textView, Context context, String text, int windowWidth) {
+        android.graphics.Rect bounds = new android.graphics.Rect();
+        textView.getPaint().getTextBounds(text, 0, text.length(), bounds);
+        return DensityUtil.dip2px(context, 50) + bounds.width() > windowWidth;
+    }
+
+    /**
+     * 毫秒时间转为 "MM-dd HH:mm:ss"
+     */
+    public static String convertSecondsToMMDDHHMMSSString(long time) {
+        return new SimpleDateFormat("MM-dd HH:mm:ss").format(new java.util.Date(time));
+    }
+
+    /**
      * The text (UTF-8) of a response stream of the older service/net connectors, read to its end
      * and closed. No stream (every try failed) or a broken read gives what was read so far, "" at
      * first, which the parsers then reject as unparsable.
@@ -835,5 +887,119 @@ public class StringUtils {
             e.printStackTrace();
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * 空字符串、只有空白或 null 都算没有填写
+     */
+    public static boolean isNone(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
+    /**
+     * 地图回传的坐标文字 "(lat, lng)" 转为请求用的 "lat,lng"
+     */
+    public static String converLatlngToString(String latlng) {
+        return latlng == null ? "" : latlng.replace("(", "").replace(")", "").replace(" ", "");
+    }
+
+    /**
+     * 毫秒时间转为 "yyyy-MM-dd"
+     */
+    public static String convertSecondsToYYMMDDString(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(time));
+    }
+
+    /*
+     * 旧版行程添加页交给行程内容页的结果（回到行程内容页时读取一次，再复位）：
+     * position 添加到第几天（-1 没有结果，0 只更新城市和国家），list 选中的地点，
+     * dayCount 酒店住几晚，deleteHotel 为 1 时删掉这一天的酒店，以及行程途经的城市和国家；
+     * optimizeList 是路线优化页选中的路线，recommendList 是路线推荐的结果。
+     */
+    private static int position = -1;
+    private static int dayCount = 1;
+    private static int deleteHotel = -1;
+    private static ArrayList<UserTripContentEntity> list = new ArrayList<UserTripContentEntity>();
+    private static ArrayList<String> cityIdList = new ArrayList<String>();
+    private static ArrayList<String> cityNameList = new ArrayList<String>();
+    private static ArrayList<String> countryIdList = new ArrayList<String>();
+    private static ArrayList<String> countryNameList = new ArrayList<String>();
+    private static ArrayList<ArrayList<UserTripContentEntity>> optimizeList = new ArrayList<ArrayList<UserTripContentEntity>>();
+    private static ArrayList<ArrayList<UserTripContentEntity>> recommendList = new ArrayList<ArrayList<UserTripContentEntity>>();
+
+    public static int getPosition() {
+        return position;
+    }
+
+    public static void setPosition(int position) {
+        StringUtils.position = position;
+    }
+
+    public static int getDayCount() {
+        return dayCount;
+    }
+
+    public static void setDayCount(int dayCount) {
+        StringUtils.dayCount = dayCount;
+    }
+
+    public static int getDeleteHotel() {
+        return deleteHotel;
+    }
+
+    public static void setDeleteHotel(int deleteHotel) {
+        StringUtils.deleteHotel = deleteHotel;
+    }
+
+    public static ArrayList<UserTripContentEntity> getList() {
+        return list;
+    }
+
+    public static void setList(ArrayList<UserTripContentEntity> list) {
+        StringUtils.list = list;
+    }
+
+    public static ArrayList<String> getCityIdList() {
+        return cityIdList;
+    }
+
+    public static void setCityIdList(ArrayList<String> cityIdList) {
+        StringUtils.cityIdList = cityIdList;
+    }
+
+    public static ArrayList<String> getCityNameList() {
+        return cityNameList;
+    }
+
+    public static void setCityNameList(ArrayList<String> cityNameList) {
+        StringUtils.cityNameList = cityNameList;
+    }
+
+    public static ArrayList<String> getCountryIdList() {
+        return countryIdList;
+    }
+
+    public static void setCountryIdList(ArrayList<String> countryIdList) {
+        StringUtils.countryIdList = countryIdList;
+    }
+
+    public static ArrayList<String> getCountryNameList() {
+        return countryNameList;
+    }
+
+    public static void setCountryNameList(ArrayList<String> countryNameList) {
+        StringUtils.countryNameList = countryNameList;
+    }
+
+    public static ArrayList<ArrayList<UserTripContentEntity>> getOptimizeList() {
+        return optimizeList;
+    }
+
+    public static void setOptimizeList(ArrayList<ArrayList<UserTripContentEntity>> optimizeList) {
+        StringUtils.optimizeList = optimizeList;
+    }
+
+    public static ArrayList<ArrayList<UserTripContentEntity>> getRecommendList() {
+        return recommendList;
     }
 }

@@ -51,7 +51,8 @@ public final class StubServer {
             new OrderArea(),
             new TripArea(),
             new TransferArea(),
-            new HomeArea());
+            new HomeArea(),
+            new OldScreensArea());
 
     /** Hosts that serve the app's API (ITravelService's absolute URLs and every MTA_DOMAIN base). */
     static final List<String> API_HOSTS = Arrays.asList("www.trip-app.example", "www.travelguide.example",
