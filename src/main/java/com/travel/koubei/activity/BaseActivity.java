@@ -88,6 +88,16 @@ public class BaseActivity extends com.travel.koubei.activity.base.BaseActivity {
     }
 
     /**
+     * 图片字节（bmpToByteArray 的结果）转回位图；没有数据时为 null
+     */
+    protected Bitmap Bytes2Bimap(byte[] b) {
+        if (b == null || b.length == 0) {
+            return null;
+        }
+        return android.graphics.BitmapFactory.decodeByteArray(b, 0, b.length);
+    }
+
+    /**
      * 主题城市没有推荐数据时的本地推荐（封面为内置图片），写入推荐表
      */
     protected void insertLocalData() {

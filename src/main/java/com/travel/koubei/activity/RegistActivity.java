@@ -50,7 +50,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 	private void init() {		
 		cpd = new CommonPreferenceDAO(this);
-		userDAO = new UserDAO(this);
+		userDAO = new UserDAO();
 		emailEdit=(EditText)findViewById(R.id.regist_email_phone_edit);		
 		nameEdit=(EditText)findViewById(R.id.regist_name_edit);
 		passwordEdit=(EditText)findViewById(R.id.regist_password_edit);
@@ -182,6 +182,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 						// The login is saved on the worker thread before the UI is told, so the
 						// caller reading RESULT_OK already sees the stored session.
 						userDAO.setLogin(loginEntity);
+						// the older answer has no track counts, so setLogin keeps no session: it is kept here
+						cpd.setSessionId(loginEntity.getSessionId());
 						mHandler.post(new Runnable() {
 							
 							@Override

@@ -628,7 +628,7 @@ public class UserPlanContentActivity extends BaseActivity implements OnClickList
 				 View itemView = null;
 				 SlideTripView tempSlideView = null;
 				 if(position == 0){
-					 itemView = mInflater.inflate(R.layout.user_plan_content_first_view, null);
+					 itemView = mInflater.inflate(R.layout.older_user_plan_content_first_view, null);
 					 tempSlideView = new SlideTripView(activity);
 					 tempSlideView.setContentView(itemView);
 					 
@@ -681,7 +681,7 @@ public class UserPlanContentActivity extends BaseActivity implements OnClickList
 							}
 						});
 				 }else{
-					 itemView = mInflater.inflate(R.layout.user_plan_content_item, null);
+					 itemView = mInflater.inflate(R.layout.older_user_plan_content_item, null);
 					 tempSlideView = new SlideTripView(activity);
 					 tempSlideView.setContentView(itemView);
 					 

@@ -93,7 +93,7 @@ public class UserTripAddCompleteActivity extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setContentView(R.layout.user_trip_add_complete_view);
+		setContentView(R.layout.older_user_trip_add_complete_view);
 		activityName = "UserTripAddCompleteActivity";
 		super.onCreate(savedInstanceState);
 
@@ -109,7 +109,7 @@ public class UserTripAddCompleteActivity extends BaseActivity {
 		commonPreferenceDAO = new CommonPreferenceDAO(getApplicationContext());
 		cityIdList = new ArrayList<String>();
 		cityNameList = new ArrayList<String>();
-		userTripDAO = new UserTripDAO(getApplicationContext());
+		userTripDAO = new UserTripDAO();
 		userTripLists = new ArrayList<UserTripEntity>();
 		numList = new ArrayList<Integer>();
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
-import com.travel.koubei.service.entity.ExchangeNameEntity;
+import com.travel.koubei.bean.entity.ExchangeNameEntity;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class ExchangeCurrencySearchAdapter extends BaseAdapter {
 		ViewHolder holder = new ViewHolder();
 		if (null == convertView) {
 			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.exchange_rate_currency_item, null);
+					R.layout.older_exchange_rate_currency_item, null);
 			holder.section = (LinearLayout) convertView
 					.findViewById(R.id.section);
 			holder.currencyTextView = (TextView) convertView

@@ -55,6 +55,7 @@ public class CoreTablesProvider extends ContentProvider {
         db.execSQL(new ReviewDAO().createTableString());
         db.execSQL(new AllReviewDAO().createTableString());
         db.execSQL(new ContientHistoryDAO().createTableString());
+        db.execSQL(new VoiceTranslateDAO().createTableString());
         return true;
     }
 
