@@ -17,7 +17,7 @@ import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.utils.ToastUtil;
 import com.travel.koubei.views.ImageLoadView;
-import com.travel.koubei.views.StarBtnLinearView;
+import com.travel.koubei.widget.StarBtnLinearView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -44,6 +44,7 @@ public class UserPlanAddActivityTest {
     @Test
     public void aPlanWithItsDefaultSentenceIsPublishedForTheCity() throws Exception {
         LoginEntity login = OlderUserScreens.login();
+        int before = new TravelService().invokeAllPlans(login.getSessionId(), "1001", "", "").size();
         UserPlanAddActivity screen = Robolectric.buildActivity(UserPlanAddActivity.class, onADay()).setup().get();
         EditText content = screen.findViewById(R.id.planContentEditText);
         assertTrue(content.getText().toString().startsWith("我5月3日将来这里。"));
@@ -53,7 +54,7 @@ public class UserPlanAddActivityTest {
         OlderUserScreens.idleUntil(screen::isFinishing);
 
         ArrayList<PlanEntity> plans = new TravelService().invokeAllPlans(login.getSessionId(), "1001", "", "");
-        assertEquals(1, plans.size());
+        assertEquals(before + 1, plans.size());
         assertEquals("我5月3日将来这里。" + screen.getString(R.string.plan_publish_pinchi_content), plans.get(0).getContent());
     }
 
