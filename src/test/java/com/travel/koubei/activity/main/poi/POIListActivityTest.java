@@ -1,0 +1,73 @@
+package com.travel.koubei.activity.main.poi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.travel.koubei.R;
+import com.travel.koubei.TestNet;
+import com.travel.koubei.activity.main.detail.AttractionDetailActivity;
+import com.travel.koubei.bean.SearchBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The places of a module in a city, as the home tab opens it; a row opens the place's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class POIListActivityTest {
+
+    @Before
+    public void up() {
+        TestNet.up();
+    }
+
+    @Test
+    public void theCitysAttractionsAreListedAndOpenTheirDetail() {
+        // as MainFragment.gotoServiceActivity builds it for the attractions of the seed's Tokyo
+        Intent intent = new Intent().putExtra("module", "attraction").putExtra("page", 2).putExtra("showMap", false)
+                .putExtra("showAllMap", false).putExtra("placeId", "1001").putExtra("location", false)
+                .putExtra("countryName", "Japan").putExtra("placeName", "Tokyo");
+        POIListActivity screen = Robolectric.buildActivity(POIListActivity.class, intent).setup().get();
+        View list = screen.findViewById(R.id.recyclerView);
+        List<View> rows = new ArrayList<>();
+        TestNet.await(() -> {
+            rows.clear();
+            find(list, R.id.root_view, rows);
+            return !rows.isEmpty();
+        });
+        assertTrue(shows(list, "Senso-ji"));
+
+        rows.get(0).performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AttractionDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Senso-ji", ((SearchBean.SearchEntity) detail.getSerializableExtra("entity")).getName());
+    }
+
+    private static void find(View v, int id, List<View> out) {
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, out);
+        }
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
