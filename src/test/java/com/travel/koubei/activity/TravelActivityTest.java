@@ -1,9 +1,12 @@
 package com.travel.koubei.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,6 +52,22 @@ public class TravelActivityTest {
         // me: the logged-in seed user
         start.findViewById(R.id.mine).performClick();
         TestNet.await(() -> shows(start.findViewById(R.id.framePager), "小林"));
+    }
+
+    /** The location SDK's stand-in hands the device's fix to the start screen's listener. */
+    @Test
+    public void aLocationFixReachesTheApp() {
+        Context app = RuntimeEnvironment.getApplication();
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Robolectric.buildActivity(TravelActivity.class).setup();
+
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(48.8566);
+        fix.setLongitude(2.3522);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        TestNet.await(() -> MtaTravelApplication.lat == 48.8566 && MtaTravelApplication.lng == 2.3522);
     }
 
     private static boolean shows(View v, String text) {
