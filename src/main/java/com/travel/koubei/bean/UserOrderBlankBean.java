@@ -31,7 +31,8 @@ public class UserOrderBlankBean extends BaseEntity implements Serializable  {
 	 * expirationYear and expirationMonth accept any text, and driverAges is not parsed as a
 	 * number. Unset fields read as null.
 	 */
-	public static class ContactEntity implements Serializable{
+	// a ContactsBean too: the traveller screen (ProductTravellerActivity) reads the contact it is handed as one
+	public static class ContactEntity extends ContactBean.ContactsBean implements Serializable{
 		private static final long serialVersionUID = 6259976816659742843L;
 
 		private String userId;// 用户id

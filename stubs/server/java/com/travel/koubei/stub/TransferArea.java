@@ -558,7 +558,9 @@ final class TransferArea implements StubServer.Area {
         JSONArray list = supplier.getJSONArray("orderConditions");
         for (int i = 0; i < list.size(); i++) conditions.put(String.valueOf(i + 1), CoreArea.answer("title", list.getString(i)));
         JSONObject notes = new JSONObject(true);
-        notes.put("dropoff", "请于约定时间前将车辆还至" + dropoffStore.getString("name_cn") + "（" + dropoffStore.getString("address") + "）");
+        // the four parts in the order the notes screen (RentalNoteActivity) looks them up
+        notes.put("dropoff", "还车地点：" + dropoffStore.getString("name_cn") + "（" + dropoffStore.getString("address") + "）。"
+                + "还车时间：请于约定时间前还车。燃油政策：" + data(st).getJSONObject("rental").getJSONObject("fuelPolicy").getString("policyTitle") + "。押金退还：还车验车无误后押金将在30天内退回信用卡。");
         notes.put("end", "还车验车无误后押金将在30天内退回信用卡");
         JSONObject license = CoreArea.answer("licenseSupport", new JSONArray());
         JSONObject appendix = new JSONObject(true);
