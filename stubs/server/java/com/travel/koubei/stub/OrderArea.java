@@ -727,8 +727,10 @@ final class OrderArea implements StubServer.Area {
                     v.put("saleitem", saleItem(st, s.getString("id"), true));
                 }
                 if ("paid".equals(o.getString("status"))) {
-                    // the partner's voucher; an insurance has a policy per insured besides
-                    v.put("ticket_link", "https://www.trip-app.example/voucher/" + o.getString("id") + ".pdf");
+                    // the partner's voucher (jimutour gives a code per unit booked, comma-separated, that the
+                    // app lists itself); an insurance has a policy per insured besides
+                    v.put("ticket_link", "jimutour".equals(o.getString("siteName")) ? codes(o)
+                            : "https://www.trip-app.example/voucher/" + o.getString("id") + ".pdf");
                     if (p != null && "insur".equals(p.getString("module"))) v.put("policys", policies(o));
                 }
                 break;
@@ -747,6 +749,18 @@ final class OrderArea implements StubServer.Area {
                 return TransferArea.orderView(st, o);
         }
         return v;
+    }
+
+    /** The voucher codes of an order, one per unit of its options ("id;num;name;price|..."). */
+    private static String codes(JSONObject o) {
+        StringBuilder out = new StringBuilder();
+        int n = 0;
+        for (String part : o.getString("options").split("\\|")) {
+            for (int i = 0; i < Integer.parseInt(part.split(";")[1]); i++) {
+                out.append(out.length() == 0 ? "" : ",").append("JM").append(o.getString("id")).append("-").append(++n);
+            }
+        }
+        return out.toString();
     }
 
     /** PolicyBean per insured (the order's "travellers": {"traveller": [...]}) of a paid insurance. */
