@@ -29,7 +29,8 @@ public class MyOrderActivityTest {
         loggedIn();
         MyOrderActivity screen = Robolectric.buildActivity(MyOrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class)).setup().get();
-        idleUntil(() -> visibleList(screen) != null && visibleList(screen).getAdapter().getItemCount() > 1);
+        // the header and the footer, and the orders between them
+        idleUntil(() -> visibleList(screen) != null && visibleList(screen).getAdapter().getItemCount() > 2);
         View hotel = row(visibleList(screen), 1);
         assertEquals("东京柏悦酒店", ((TextView) hotel.findViewById(R.id.hotel_name)).getText().toString());
 

@@ -33,7 +33,7 @@ public class OrderListActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)).setup();
         OrderListActivity screen = c.get();
         final RecyclerView list = screen.findViewById(R.id.recycler_view);
-        idleUntil(() -> list.getAdapter().getItemCount() > 1);
+        idleUntil(() -> row(list, 1).findViewById(R.id.hotel_name) != null);
         View hotelRow = row(list, 1);
         assertEquals("东京柏悦酒店", ((TextView) hotelRow.findViewById(R.id.hotel_name)).getText().toString());
         assertEquals("酒店订单", ((TextView) hotelRow.findViewById(R.id.order_type_tag)).getText().toString());

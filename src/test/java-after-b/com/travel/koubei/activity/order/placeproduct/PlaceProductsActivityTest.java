@@ -48,10 +48,9 @@ public class PlaceProductsActivityTest {
     public void showsThePlacesProductsByModuleAndOpensOne() {
         loggedIn();
         PlaceProductsActivity screen = open();
-        idleUntil(() -> list(screen) != null && list(screen).getAdapter().getItemCount() > 1);
+        idleUntil(() -> list(screen) != null && "富士山一日游".equals(name(row(list(screen), 1))));
         ViewPager pager = screen.findViewById(R.id.tabsContent);
         assertEquals(3, pager.getAdapter().getCount()); // tour, wifi, insur
-        assertEquals("富士山一日游", name(row(list(screen), 1)));
 
         pager.setCurrentItem(2);
         idleUntil(() -> list(screen) != null && "日本旅行保险".equals(name(row(list(screen), 1))));
@@ -65,7 +64,7 @@ public class PlaceProductsActivityTest {
     public void searchesOverTheBlurredScreen() {
         loggedIn();
         PlaceProductsActivity screen = open();
-        idleUntil(() -> list(screen) != null && list(screen).getAdapter().getItemCount() > 1);
+        idleUntil(() -> list(screen) != null && list(screen).getAdapter().getItemCount() > 2);
         screen.findViewById(R.id.search).performClick();
         EditText keyword = screen.findViewById(R.id.searchPlaceEditText);
         keyword.setText("WiFi");
