@@ -42,12 +42,13 @@ import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.utils.ProcessImageUtil;
 import com.travel.koubei.utils.ToastUtil;
 import com.travel.koubei.views.ImageLoadView;
-import com.travel.koubei.views.NoScrollGridView;
+import com.travel.koubei.widget.NoScrollGridView;
 import com.travel.koubei.widget.NoScrollListview;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.travel.koubei.activity.main.review.ReviewActivity;
 
 public class AttractionDetailActivity extends DetailBaseActivity {
 	private AlertDialog alertDialog;
@@ -90,7 +91,7 @@ public class AttractionDetailActivity extends DetailBaseActivity {
 		// The fields set before super.onCreate are read by the base activity during its own
 		// onCreate, so they must be assigned before that call, and the content view must exist
 		// before any findViewById below.
-		setContentView(R.layout.hotel_detail_simple_view);
+		setContentView(R.layout.older_detail_view);
 		activityName = "AttractionDetailActivity";
 		page = 2;
 		module = "attraction";
@@ -127,7 +128,7 @@ public class AttractionDetailActivity extends DetailBaseActivity {
 				.getSystemService(Context.WINDOW_SERVICE);
 		windowWidth = wm.getDefaultDisplay().getWidth();
 		commonPreferenceDAO = new CommonPreferenceDAO(this);
-		favourDAO = new FavourDAO(this);
+		favourDAO = new FavourDAO();
 		// The same "recordId" extra feeds both the string id used for network calls and the int id
 		// used for database queries. A missing extra yields 0 and "0".
 		attractionId = String.valueOf(getIntent().getIntExtra("recordId", 0));

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.travel.koubei.R;
+import com.travel.koubei.activity.main.detail.domain.model.HotelFacility;
 import com.travel.koubei.adapter.DetailLabelGridAdapter;
 import com.travel.koubei.adapter.DetailReviewLabelAdapter;
 import com.travel.koubei.adapter.RestaurantMenuAdapter;
@@ -44,13 +45,15 @@ import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.utils.ProcessImageUtil;
 import com.travel.koubei.utils.ToastUtil;
 import com.travel.koubei.views.ImageLoadView;
-import com.travel.koubei.views.NoScrollGridView;
+import com.travel.koubei.widget.NoScrollGridView;
 import com.travel.koubei.widget.NoScrollListview;
 import com.travel.koubei.views.pull.PullToRefreshGridView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
+import com.travel.koubei.activity.main.review.ReviewActivity;
 
 public class RestaurantDetailActivity extends DetailBaseActivity {
 
@@ -274,7 +277,7 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 		// These fields are set before super.onCreate so they are in place while the base class
 		// initialises.
 		activityName = "RestaurantDetailActivity";
-		setContentView(R.layout.hotel_detail_simple_view);
+		setContentView(R.layout.older_detail_view);
 		page = 5;
 		module = "restaurant";
 		moduleName = "餐馆";
@@ -323,7 +326,7 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 		reviewCountList = new ArrayList<Integer>();
 
 		serviceList = new ArrayList<String>();
-		serviceGridAdapter = new DetailLabelGridAdapter(getApplicationContext(),mHandler,serviceList);
+		serviceGridAdapter = new DetailLabelGridAdapter(getApplicationContext(), toFacilities(serviceList));
 		serviceGridView.setAdapter(serviceGridAdapter);
 
 		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -331,7 +334,7 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 
 		commonPreferenceDAO = new CommonPreferenceDAO(this);
 		restaurantDAO = new RestaurantDAO(getApplicationContext());
-		favourDAO = new FavourDAO(this);
+		favourDAO = new FavourDAO();
 		// Both ids come from the same "recordId" extra, one as text and one as an int. Both
 		// default to 0 when the extra is absent.
 		restaurantId = String.valueOf(getIntent()
@@ -870,5 +873,16 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 			// This flag flips each time the map screen is opened.
 			isMapShow =  !isMapShow;
 		}
+	}
+
+	/**
+	 * The service grid shows facilities (icon and name); a restaurant's services only have names.
+	 */
+	private static List<HotelFacility> toFacilities(ArrayList<String> services) {
+		List<HotelFacility> facilities = new ArrayList<HotelFacility>();
+		for (String service : services) {
+			facilities.add(new HotelFacility(0, service));
+		}
+		return facilities;
 	}
 }

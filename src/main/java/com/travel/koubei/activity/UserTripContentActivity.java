@@ -52,6 +52,7 @@ import android.widget.Toast;
 
 import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
+import com.travel.koubei.activity.newtrip.routerecommend.RouteRecommendActivity;
 import com.travel.koubei.R;
 import com.travel.koubei.adapter.TripDateAdapter;
 import com.travel.koubei.adapter.TripSearchListAdapter;
@@ -63,7 +64,7 @@ import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.dao.DistanceDAO;
 import com.travel.koubei.service.dao.UserTripDAO;
 import com.travel.koubei.service.entity.BaseMapEntity;
-import com.travel.koubei.service.entity.DistanceEntity;
+import com.travel.koubei.bean.entity.DistanceEntity;
 import com.travel.koubei.bean.entity.UserTripContentEntity;
 import com.travel.koubei.bean.entity.UserTripEntity;
 import com.travel.koubei.service.exception.ServiceException;
@@ -97,6 +98,7 @@ import org.apache.http.util.EncodingUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.travel.koubei.activity.main.detail.HotelDetailActivity;
 
 /**
  * 
@@ -572,7 +574,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 	private void initData() {
 		chooseDay = 0;
 		mapDay = 0;
-		distanceDAO = new DistanceDAO(this);
+		distanceDAO = new DistanceDAO();
 		distanceList = new ArrayList<DistanceEntity>();
 		finalDistanceList = new ArrayList<DistanceEntity>();
 		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -711,7 +713,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 		hotelList = new ArrayList<UserTripContentEntity>();
 		newPlanLists = new ArrayList<ArrayList<UserTripContentEntity>>();
 		mapList = new ArrayList<ArrayList<UserTripContentEntity>>();
-		userTripDAO = new UserTripDAO(getApplicationContext());
+		userTripDAO = new UserTripDAO();
 		userTripLists = new ArrayList<UserTripEntity>();
 		removePlanLists = new ArrayList<ArrayList<UserTripContentEntity>>();
 		planMessageLists = new ArrayList<ArrayList<MessageItem>>();
@@ -1495,8 +1497,8 @@ public class UserTripContentActivity extends BaseMapActivity implements
 						ArrayList<Integer> repeatList = new ArrayList<Integer>();
 						if (messageLists != null) {
 							for (int j = 0; j < messageLists.size(); j++) {
-								int entityId = messageLists.get(j).entity
-										.getRecordId();
+								int entityId = Integer.parseInt(messageLists.get(j).entity
+										.getRecordId());
 								repeatList.add(entityId);
 							}
 						}
@@ -1507,8 +1509,8 @@ public class UserTripContentActivity extends BaseMapActivity implements
 								&& dragBeginEntityType != mMessageItems
 										.get(to).entityType
 								&& repeatList
-										.contains(mMessageItems.get(to).entity
-												.getRecordId())) {
+										.contains(Integer.valueOf(mMessageItems.get(to).entity
+												.getRecordId()))) {
 							int from = to;
 							int end = dragBeginPos;
 							if (from < end) {
@@ -2542,7 +2544,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 				String one = mUserTripContentEntity.getParent();
 				String two = mUserTripContentEntity.getModule();
 				View holderView = mInflater.inflate(
-						R.layout.user_trip_normal_item_view, null);
+						R.layout.older_user_trip_normal_item_view, null);
 				slideView = new SlideView(UserTripContentActivity.this, type);
 				slideView.setContentView(holderView);
 				holder.itemTitleTextView = (TextView) slideView
@@ -2756,7 +2758,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 				break;
 			// 天标题项
 			case ENTITY_DAY:
-				holderView = mInflater.inflate(R.layout.user_trip_day_item_view,
+				holderView = mInflater.inflate(R.layout.older_user_trip_day_item_view,
 						null);
 				slideView = new SlideView(UserTripContentActivity.this, type);
 				slideView.setContentView(holderView);
@@ -2892,7 +2894,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 						});
 				break;
 			case ENTITY_PLUS:
-				holderView = mInflater.inflate(R.layout.user_trip_day_item_view,
+				holderView = mInflater.inflate(R.layout.older_user_trip_day_item_view,
 						null);
 				slideView = new SlideView(UserTripContentActivity.this, type);
 				slideView.setContentView(holderView);
@@ -3039,7 +3041,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 			Class<?> ActivityType, String module) {
 		final Intent intent = new Intent();
 		intent.setClass(getApplicationContext(), ActivityType);
-		intent.putExtra("recordId", mUserTripContentEntity.getRecordId());
+		intent.putExtra("recordId", Integer.parseInt(mUserTripContentEntity.getRecordId()));
 		// When the trip was downloaded, the stored JSON for "module+recordId" is parsed and passed
 		// along so the detail screen has the data without a request.
 		if (isDownload && jo != null) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.entity.ExchangeNameEntity;
+import com.travel.koubei.bean.entity.ExchangeNameEntity;
 import com.travel.koubei.utils.DensityUtil;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class ExchangeRateCurrencyAdapter extends BaseAdapter implements
 
 		} else {
 			view = LayoutInflater.from(context).inflate(
-					R.layout.exchange_rate_currency_item, null);
+					R.layout.older_exchange_rate_currency_item, null);
 			TextView currencyTextView = (TextView) view
 					.findViewById(R.id.currencyTextView);
 			LinearLayout section = (LinearLayout) view

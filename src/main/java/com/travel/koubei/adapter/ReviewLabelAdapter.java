@@ -27,6 +27,11 @@ public class ReviewLabelAdapter extends CommonBaseAdapter<ReviewLabelEntity> {
         super(context, data);
     }
 
+    /** The older review lists' form: the handler is not needed, the labels are the older entity. */
+    public ReviewLabelAdapter(Context context, android.os.Handler handler, List<? extends ReviewLabelEntity> data) {
+        this(context, new java.util.ArrayList<ReviewLabelEntity>(data));
+    }
+
     public void setCheckItem(int checkPos) {
         this.checkPos = checkPos;
     }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.travel.koubei.R;
-import com.travel.koubei.activity.ReviewActivity;
+import com.travel.koubei.activity.main.review.ReviewActivity;
 import com.travel.koubei.service.TravelService;
 import com.travel.koubei.bean.ReviewEntity;
 import com.travel.koubei.service.entity.ReviewLabelEntity;
@@ -34,8 +34,8 @@ import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.utils.StringUtils;
 import com.travel.koubei.utils.ToastUtil;
 import com.travel.koubei.views.ImageLoadView;
-import com.travel.koubei.views.NoScrollGridView;
-import com.travel.koubei.views.StarLinearView;
+import com.travel.koubei.widget.NoScrollGridView;
+import com.travel.koubei.widget.StarLinearView;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

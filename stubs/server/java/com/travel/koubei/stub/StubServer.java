@@ -50,7 +50,9 @@ public final class StubServer {
             new OldApiArea(),
             new OrderArea(),
             new TripArea(),
-            new TransferArea());
+            new TransferArea(),
+            new HomeArea(),
+            new OldScreensArea());
 
     /** Hosts that serve the app's API (ITravelService's absolute URLs and every MTA_DOMAIN base). */
     static final List<String> API_HOSTS = Arrays.asList("www.trip-app.example", "www.travelguide.example",

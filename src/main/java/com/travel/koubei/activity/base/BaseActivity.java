@@ -17,7 +17,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.travel.koubei.dialog.WaitingDialog;
+import com.travel.koubei.http.image.SingleImageLoader;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
+import com.travel.koubei.service.dao.UserDao;
+import com.travel.koubei.utils.ActivityMgr;
 import com.travel.koubei.utils.EventManager;
 import com.travel.koubei.utils.IntentUtils;
 
@@ -36,8 +39,12 @@ public class BaseActivity extends AppCompatActivity implements IActivityName {
     protected Handler handler = new Handler();
     /** The same handler under the name the newer screens use. */
     protected Handler mHandler = handler;
+    protected SingleImageLoader imageLoader = SingleImageLoader.getInstance();
+    protected UserDao userDao;
     protected int windowWidth;
     protected int windowHeight;
+    protected int displayWidth;
+    protected int displayHeight;
 
     private WaitingDialog waitingDialog;
     /**
@@ -52,6 +59,10 @@ public class BaseActivity extends AppCompatActivity implements IActivityName {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         windowWidth = dm.widthPixels;
         windowHeight = dm.heightPixels;
+        displayWidth = windowWidth;
+        displayHeight = windowHeight;
+        userDao = new UserDao(this);
+        ActivityMgr.push(this);
     }
 
     @Override
@@ -69,6 +80,7 @@ public class BaseActivity extends AppCompatActivity implements IActivityName {
     @Override
     protected void onDestroy() {
         hideWaitDialog();
+        ActivityMgr.remove(this);
         super.onDestroy();
     }
 

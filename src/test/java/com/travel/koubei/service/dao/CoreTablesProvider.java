@@ -41,6 +41,21 @@ public class CoreTablesProvider extends ContentProvider {
         db.execSQL(new FavourDAO().createTableString());
         db.execSQL(new ExchangeDAO().createTableString());
         db.execSQL(new ExchangeRateNameDAO().createTableString());
+        // part g: the older place, list, detail and search screens
+        db.execSQL(new AttractionDAO(getContext()).createTableString());
+        db.execSQL(new HotelDAO(getContext()).createTableString());
+        db.execSQL(new RestaurantDAO(getContext()).createTableString());
+        db.execSQL(new ShoppingDAO(getContext()).createTableString());
+        db.execSQL(new ActivityDAO(getContext()).createTableString());
+        db.execSQL(new RentalDAO(getContext()).createTableString());
+        db.execSQL(new PhotoDAO(getContext()).createTableString());
+        db.execSQL(new PlaceDAO().createTableString());
+        db.execSQL(new PlaceHistoryDAO().createTableString());
+        db.execSQL(new RecommendDAO().createTableString());
+        db.execSQL(new ReviewDAO().createTableString());
+        db.execSQL(new AllReviewDAO().createTableString());
+        db.execSQL(new ContientHistoryDAO().createTableString());
+        db.execSQL(new VoiceTranslateDAO().createTableString());
         return true;
     }
 
