@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.travel.koubei.bean.LoginBean;
 import com.travel.koubei.http.TravelApi;
 import com.travel.koubei.http.request.RequestCallBack;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.service.dao.UserDAO;
 import com.travel.koubei.stub.StubServer;
 
@@ -25,11 +24,10 @@ public final class TestNet {
     private TestNet() {
     }
 
-    /** Stand-in up with its seed data, and the content provider of the app's tables registered. */
+    /** Stand-in up with its seed data (the app's tables are TravelProvider's, which the manifest registers). */
     public static void up() {
         StubServer.start();
         StubServer.reset();
-        CoreTablesProvider.register();
     }
 
     /**

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.stub.StubServer;
 
 import org.junit.Before;
@@ -31,7 +30,6 @@ public class ExchangeRateActivityTest {
 
     @Before
     public void tables() {
-        CoreTablesProvider.register();
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +21,6 @@ public class ExchangeRateChoiceActivityTest {
 
     @Before
     public void tables() {
-        CoreTablesProvider.register();
     }
 
     @Test

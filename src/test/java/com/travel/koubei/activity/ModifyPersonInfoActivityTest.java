@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.travel.koubei.R;
 import com.travel.koubei.service.TravelService;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.stub.StubServer;
 
 import org.junit.Before;
@@ -31,7 +30,6 @@ public class ModifyPersonInfoActivityTest {
     @Before
     public void seed() throws Exception {
         StubServer.reset();
-        CoreTablesProvider.register();
         OlderUserScreens.login();
     }
 

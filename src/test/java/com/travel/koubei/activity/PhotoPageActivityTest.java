@@ -9,7 +9,6 @@ import android.widget.GridView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.adapter.PhotoGridAdapter;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.service.entity.PhotoEntity;
 import com.travel.koubei.stub.StubServer;
 import com.travel.koubei.views.pull.PullToRefreshGridView;
@@ -42,7 +41,6 @@ public class PhotoPageActivityTest {
     @Before
     public void seed() {
         StubServer.reset();
-        CoreTablesProvider.register();
     }
 
     private static PhotoPageActivity open(int recordId, int page) {

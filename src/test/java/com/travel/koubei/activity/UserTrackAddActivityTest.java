@@ -13,7 +13,6 @@ import com.travel.koubei.R;
 import com.travel.koubei.bean.TrackEntity;
 import com.travel.koubei.service.TravelService;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.service.entity.LoginEntity;
 import com.travel.koubei.stub.StubServer;
 
@@ -39,7 +38,6 @@ public class UserTrackAddActivityTest {
     @Before
     public void seed() {
         StubServer.reset();
-        CoreTablesProvider.register();
     }
 
     /** The Intent of the track list: the record ids of the tracks the user has already. */

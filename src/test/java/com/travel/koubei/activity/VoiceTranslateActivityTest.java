@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.stub.StubServer;
 
 import org.junit.Before;
@@ -32,7 +31,6 @@ public class VoiceTranslateActivityTest {
 
     @Before
     public void tables() {
-        CoreTablesProvider.register();
     }
 
     @Test

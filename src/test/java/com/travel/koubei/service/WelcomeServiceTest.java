@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.travel.koubei.activity.MtaTravelApplication;
 import com.travel.koubei.bean.HotSearchBean;
 import com.travel.koubei.bean.WelcomeBean;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.service.dao.HotSearchDao;
 import com.travel.koubei.stub.StubServer;
 import com.travel.koubei.utils.FileLocalCache;
@@ -37,7 +36,6 @@ public class WelcomeServiceTest {
     public void storesHotCitiesVersionAndCover() throws Exception {
         StubServer.start();
         StubServer.reset();
-        CoreTablesProvider.register();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MtaTravelApplication app = MtaTravelApplication.getInstance();
 

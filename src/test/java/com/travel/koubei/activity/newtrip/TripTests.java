@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.travel.koubei.bean.LoginBean;
 import com.travel.koubei.http.TravelApi;
 import com.travel.koubei.http.request.RequestCallBack;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.service.dao.UserDAO;
 import com.travel.koubei.stub.StubServer;
 
@@ -36,7 +35,6 @@ public final class TripTests {
     public static void seed() {
         StubServer.start();
         StubServer.reset();
-        CoreTablesProvider.register();
     }
 
     public static LoginBean login() {

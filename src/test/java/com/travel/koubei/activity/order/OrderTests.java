@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.travel.koubei.bean.LoginBean;
 import com.travel.koubei.service.dao.ContactDao;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.service.dao.UserDAO;
 import com.travel.koubei.stub.StubServer;
 
@@ -43,7 +42,6 @@ public final class OrderTests {
         StubServer.reset();
         LoginBean login = JSON.parseObject(post("login", "email", "13800138000", "password", "travel123").toJSONString(), LoginBean.class);
         new UserDAO().setLogin(login);
-        CoreTablesProvider.register();
         ContactDao contacts = new ContactDao();
         contacts.delete(null, null);
         contacts.insert(login.getContacts());

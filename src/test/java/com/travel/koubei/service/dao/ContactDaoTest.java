@@ -18,7 +18,6 @@ public class ContactDaoTest {
 
     @Before
     public void provider() {
-        CoreTablesProvider.register();
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.travel.koubei.R;
 import com.travel.koubei.activity.transfer.entrance.EntranceActivity;
 import com.travel.koubei.bean.AirportBean;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.stub.StubServer;
 
 import org.junit.Test;
@@ -31,7 +30,6 @@ public class AirportActivityTest {
     public void listsAirportsAndHandsThePickedOneToTheEntrance() throws Exception {
         StubServer.start();
         StubServer.reset();
-        CoreTablesProvider.register();
         AirportActivity activity = Robolectric.buildActivity(AirportActivity.class, new Intent()).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() > 0);

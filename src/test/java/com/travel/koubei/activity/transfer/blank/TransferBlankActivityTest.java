@@ -23,7 +23,6 @@ import com.travel.koubei.bean.FlightInfoBean;
 import com.travel.koubei.bean.SearchCarBean;
 import com.travel.koubei.bean.TransferOrderBean;
 import com.travel.koubei.bean.rental.CarPlaceBean;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.stub.StubServer;
 import com.travel.koubei.widget.SlideSwitch;
 
@@ -49,7 +48,6 @@ public class TransferBlankActivityTest {
     public void sendsThePickUpOrderWithItsPlacard() throws Exception {
         StubServer.start();
         StubServer.reset();
-        CoreTablesProvider.register();
         login();
         FlightInfoBean.FlightInfoEntity flight = flight();
         CarPlaceBean place = skytree();

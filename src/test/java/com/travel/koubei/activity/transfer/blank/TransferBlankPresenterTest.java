@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.travel.koubei.bean.TransferOrderBean;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.stub.StubServer;
 import com.travel.koubei.widget.TwoColumnTable;
 
@@ -34,7 +33,6 @@ public class TransferBlankPresenterTest {
     public void seed() throws Exception {
         StubServer.start();
         StubServer.reset();
-        CoreTablesProvider.register();
         login();
         presenter = pickUpForm(recorder(ITransferBlankView.class, calls));
     }

@@ -19,7 +19,6 @@ import com.travel.koubei.activity.MtaTravelApplication;
 import com.travel.koubei.bean.CarCityBean;
 import com.travel.koubei.service.dao.CarCityDao;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.stub.StubServer;
 import com.travel.koubei.widget.searchview.SearchView;
 
@@ -39,7 +38,6 @@ public class CarCityActivityTest {
     public void seed() {
         StubServer.start();
         StubServer.reset();
-        CoreTablesProvider.register();
         MtaTravelApplication.lat = 0;
         MtaTravelApplication.lng = 0;
     }

@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.service.dao.CountryCodeDao;
 import com.travel.koubei.stub.StubServer;
 import com.travel.koubei.widget.searchview.SearchView;
@@ -34,7 +33,6 @@ public class CountryCodeActivityTest {
     public void listsCodesFromTheStandInAndReturnsThePickedOne() throws Exception {
         StubServer.start();
         StubServer.reset();
-        CoreTablesProvider.register();
         CountryCodeActivity activity = Robolectric.buildActivity(CountryCodeActivity.class, new Intent()).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         // the codes come from the stand-in the first time and are kept in the local table

@@ -17,7 +17,6 @@ import com.travel.koubei.activity.order.product.ProductConfirmActivity;
 import com.travel.koubei.activity.transfer.blank.ITransferBlankView;
 import com.travel.koubei.activity.transfer.blank.TransferBlankPresenter;
 import com.travel.koubei.bean.TransferOrderBean;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.stub.StubServer;
 
 import org.junit.Test;
@@ -37,7 +36,6 @@ public class TransferOrderDetailActivityTest {
     public void showsAnUnpaidOrderAndCancelsIt() throws Exception {
         StubServer.start();
         StubServer.reset();
-        CoreTablesProvider.register();
         login();
         List<Object[]> form = new CopyOnWriteArrayList<>();
         TransferBlankPresenter blank = pickUpForm(recorder(ITransferBlankView.class, form));

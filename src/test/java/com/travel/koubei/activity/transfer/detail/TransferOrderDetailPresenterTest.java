@@ -12,7 +12,6 @@ import android.os.Bundle;
 import com.travel.koubei.activity.transfer.blank.ITransferBlankView;
 import com.travel.koubei.activity.transfer.blank.TransferBlankPresenter;
 import com.travel.koubei.bean.TransferOrderBean;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.stub.StubServer;
 import com.travel.koubei.widget.TwoColumnTable;
 
@@ -33,7 +32,6 @@ public class TransferOrderDetailPresenterTest {
     public void showsTheOrderAndCancelsIt() throws Exception {
         StubServer.start();
         StubServer.reset();
-        CoreTablesProvider.register();
         login();
         List<Object[]> form = new CopyOnWriteArrayList<>();
         TransferBlankPresenter blank = pickUpForm(recorder(ITransferBlankView.class, form));

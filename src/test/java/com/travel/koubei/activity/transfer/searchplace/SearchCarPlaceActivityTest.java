@@ -16,7 +16,6 @@ import com.travel.koubei.R;
 import com.travel.koubei.activity.transfer.entrance.EntranceActivity;
 import com.travel.koubei.bean.rental.CarPlaceBean;
 import com.travel.koubei.service.dao.CarPlaceHistoryDao;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.stub.StubServer;
 import com.travel.koubei.widget.searchview.SearchView;
 
@@ -35,7 +34,6 @@ public class SearchCarPlaceActivityTest {
     public void findsAnAddressOfTheCityAndKeepsIt() throws Exception {
         StubServer.start();
         StubServer.reset();
-        CoreTablesProvider.register();
         // the entrance opens it with the arrival city of the flight (EntranceActivity.gotoPlaceSearch)
         SearchCarPlaceActivity activity = Robolectric.buildActivity(SearchCarPlaceActivity.class,
                 new Intent().putExtra("placeId", "1001")).setup().get();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import com.travel.koubei.bean.entity.DistanceEntity;
 import com.travel.koubei.bean.entity.UserTripContentEntity;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,6 @@ public class TrafficDistanceDbTest {
 
     @Test
     public void keepsOneRecordPerLeg() {
-        CoreTablesProvider.register();
         SaveTrafficDistanceDbImpl save = new SaveTrafficDistanceDbImpl();
         save.set("30201", "20201", "WALKING", "步行约20分钟");
         assertEquals(true, save.getData());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.travel.koubei.activity.MtaTravelApplication;
 import com.travel.koubei.bean.entity.UserTripEntity;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.service.dao.UserTripDAO;
 
 import org.junit.Before;
@@ -22,7 +21,6 @@ public class TripNamesTest {
 
     @Before
     public void tripsOfTwoUsers() {
-        CoreTablesProvider.register();
         new CommonPreferenceDAO(MtaTravelApplication.getInstance()).setLoginUserId("1");
         keep("1", "巴黎之旅");
         keep("1", "巴黎之旅1");
