@@ -112,7 +112,7 @@ public class UserPlansActivity extends BaseActivity {
 	private void initViews(){
 		completeTextView.setVisibility(View.INVISIBLE);
 		preferences = getSharedPreferences("planGuide",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		// The guide overlay is shown only on the first visit. The counter is written before it is
 		// shown, so it never appears again, even if it is not dismissed.
 		int planCount = preferences.getInt("plan_count", 0);

@@ -23,8 +23,9 @@ public class TrackEntity extends BaseEntity {
     private String score;
     private String content;
     private String day;
-    private String lat;
-    private String lng;
+    /** "0" until a track's place sets it: the header row of the older track list has no place. */
+    private String lat = "0";
+    private String lng = "0";
     private String cTime;
 
     public int getId() {

@@ -1,0 +1,43 @@
+package com.travel.koubei.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.travel.koubei.R;
+import com.travel.koubei.TestNet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserTripSlideActivityTest {
+
+    @Before
+    public void up() {
+        TestNet.up();
+    }
+
+    @Test
+    public void theUsersTripsAreStoredListedAndOneOpens() throws Exception {
+        OlderUserScreens.login();
+        // the slide menu opens its screens by class name
+        Intent intent = new Intent().setClassName("com.travel.koubei",
+                "com.travel.koubei.activity.UserTripSlideActivity");
+        UserTripSlideActivity screen = Robolectric.buildActivity(UserTripSlideActivity.class, intent).setup().get();
+        final ListView list = screen.findViewById(R.id.tripListViewTrip);
+        OlderUserScreens.idleUntil(() -> list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent content = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UserTripContentActivity.class.getName(), content.getComponent().getClassName());
+        assertEquals("巴黎之旅", content.getStringExtra("tripName"));
+        assertEquals("2016-05-01", content.getStringExtra("tripDate"));
+    }
+}
