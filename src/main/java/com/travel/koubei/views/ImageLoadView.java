@@ -10,14 +10,19 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 /**
  * 网络图片控件：setImageUrl 加载图片，setImageUrlCircle 加载后剪成圆形（头像）。
  * The handler of the older callers is the screen's UI handler; Glide already delivers on the main
- * thread, so it is not needed.
+ * thread, so it is not needed. The older callers keep the url in the view's tag, so the load request
+ * is kept in a field of the view instead of its tag.
  */
 public class ImageLoadView extends ImageView {
+
+    private Request request;
 
     public ImageLoadView(Context context) {
         super(context);
@@ -35,7 +40,17 @@ public class ImageLoadView extends ImageView {
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
-        Glide.with(getContext()).load(imageUrl).into(this);
+        Glide.with(getContext()).load(imageUrl).into(new GlideDrawableImageViewTarget(this) {
+            @Override
+            public void setRequest(Request r) {
+                request = r;
+            }
+
+            @Override
+            public Request getRequest() {
+                return request;
+            }
+        });
     }
 
     public void setImageUrlCircle(String imageUrl, Handler handler) {
@@ -48,6 +63,16 @@ public class ImageLoadView extends ImageView {
                 RoundedBitmapDrawable circle = RoundedBitmapDrawableFactory.create(getResources(), resource);
                 circle.setCircular(true);
                 view.setImageDrawable(circle);
+            }
+
+            @Override
+            public void setRequest(Request r) {
+                request = r;
+            }
+
+            @Override
+            public Request getRequest() {
+                return request;
             }
         });
     }

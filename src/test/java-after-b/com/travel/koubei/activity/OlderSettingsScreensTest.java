@@ -11,11 +11,11 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
+import com.travel.koubei.TestNet;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.stub.StubServer;
 import com.travel.koubei.views.MySwitch;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +26,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class OlderSettingsScreensTest {
 
-    @BeforeClass
-    public static void up() {
-        StubServer.start();
+    @Before
+    public void up() {
+        TestNet.up();
     }
 
     /** The version check answers the seed's version 1.0, the app's own: nothing to update. */

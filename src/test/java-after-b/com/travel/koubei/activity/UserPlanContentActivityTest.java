@@ -8,9 +8,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.travel.koubei.R;
-import com.travel.koubei.stub.StubServer;
+import com.travel.koubei.TestNet;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,9 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UserPlanContentActivityTest {
 
-    @BeforeClass
-    public static void up() {
-        StubServer.start();
+    @Before
+    public void up() {
+        TestNet.up();
     }
 
     @Test

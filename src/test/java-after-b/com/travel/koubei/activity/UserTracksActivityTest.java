@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.travel.koubei.R;
+import com.travel.koubei.TestNet;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.stub.StubServer;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,9 +21,9 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class UserTracksActivityTest {
 
-    @BeforeClass
-    public static void up() {
-        StubServer.start();
+    @Before
+    public void up() {
+        TestNet.up();
     }
 
     @Test
