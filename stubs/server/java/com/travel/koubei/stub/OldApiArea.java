@@ -510,7 +510,7 @@ final class OldApiArea implements StubServer.Area {
     private JSONObject trips(Req q) {
         JSONObject u = q.user();
         JSONArray trips = new JSONArray();
-        for (JSONObject t : q.st.select("trips", t -> u.getString("id").equals(t.getString("userId")))) trips.add(tripView(t));
+        for (JSONObject t : q.st.select("trips", t -> u.getString("id").equals(t.getString("userId")))) trips.add(tripView(TripArea.view(q.st, t)));
         return CoreArea.answer("trips", trips);
     }
 

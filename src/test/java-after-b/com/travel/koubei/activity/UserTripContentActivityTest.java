@@ -1,0 +1,63 @@
+package com.travel.koubei.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.travel.koubei.R;
+import com.travel.koubei.TestNet;
+import com.travel.koubei.service.TravelService;
+import com.travel.koubei.service.dao.UserTripDAO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserTripContentActivityTest {
+
+    @Before
+    public void up() {
+        TestNet.up();
+    }
+
+    @Test
+    public void aStoredTripShowsItsDaysWithTheirPlacesAndHotelAndTakesANewDay() throws Exception {
+        String session = OlderUserScreens.login().getSessionId();
+        // the trip list stores the user's trips before it opens one
+        new UserTripDAO().insert(new TravelService().invokeAllTrip(session));
+        Intent intent = new Intent().putExtra("editFlag", 0).putExtra("tripName", "巴黎之旅")
+                .putExtra("itemId", "5003").putExtra("tripDate", "2016-05-01").putExtra("download", false);
+        UserTripContentActivity screen = Robolectric.buildActivity(UserTripContentActivity.class, intent).setup().get();
+        OlderUserScreens.idleUntil(() -> true);
+        // the hint row, then each day with its places and its hotel (the night's hotel begins the next day)
+        assertEquals("巴黎之旅", ((TextView) screen.findViewById(R.id.tripContentTitleName)).getText().toString());
+        ListView list = screen.findViewById(R.id.tripListViewCompat);
+        assertEquals(Arrays.asList("Day1", "Eiffel Tower", "Le Comptoir du Relais", "Le Meurice",
+                "Day2", "Le Meurice", "Louvre Museum", "Day+"), rows(list));
+
+        // the last row adds a day
+        int last = list.getAdapter().getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(last, null, list), last, 0);
+        OlderUserScreens.idleUntil(() -> true);
+        assertEquals(Arrays.asList("Day1", "Eiffel Tower", "Le Comptoir du Relais", "Le Meurice",
+                "Day2", "Le Meurice", "Louvre Museum", "Day3", "Day+"), rows(list));
+    }
+
+    /** What the rows name after the hint row: the days and their places. */
+    private static List<String> rows(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 1; i < list.getAdapter().getCount(); i++) {
+            names.add(((UserTripContentActivity.MessageItem) list.getAdapter().getItem(i)).entity.getName());
+        }
+        return names;
+    }
+}
