@@ -1,0 +1,54 @@
+package com.travel.koubei.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.travel.koubei.R;
+import com.travel.koubei.TestNet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserTripAddPlacesActivityTest {
+
+    @Before
+    public void up() {
+        TestNet.up();
+    }
+
+    @Test
+    public void aCountrysCitiesAreChosenAndHandedToTheTripForm() {
+        // as the country choice opens it
+        Intent intent = new Intent().putExtra("countryId", "11").putExtra("countryName", "日本").putExtra("countryCover", "");
+        UserTripAddPlacesActivity screen = Robolectric.buildActivity(UserTripAddPlacesActivity.class, intent)
+                .setup().get();
+        final ListView cities = screen.findViewById(R.id.hotPlaceListView);
+        OlderUserScreens.idleUntil(() -> ((HeaderViewListAdapter) cities.getAdapter()).getWrappedAdapter().getCount() > 0);
+        // Japan's three cities
+        assertEquals(3, ((HeaderViewListAdapter) cities.getAdapter()).getWrappedAdapter().getCount());
+
+        screen.findViewById(R.id.nextTextView).performClick();
+        assertEquals(screen.getString(R.string.trip_add_places_next_tip), ShadowToast.getTextOfLatestToast());
+
+        // row 0 is the list's header
+        cities.performItemClick(null, 1, 0);
+        String first = ((TextView) screen.findViewById(R.id.placeNameTextView)).getText().toString();
+        screen.findViewById(R.id.nextTextView).performClick();
+        Intent form = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UserTripAddCompleteActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(Arrays.asList(first), form.getStringArrayListExtra("cityNameList"));
+        assertEquals("11", form.getStringExtra("countryId"));
+    }
+}
