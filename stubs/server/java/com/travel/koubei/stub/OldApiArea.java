@@ -7,11 +7,10 @@
  * trip written through one version is read by the other; where the newer app calls the same path
  * (photos, iteminfo...) the answer carries the fields both read. Favourites, tracks, plans with
  * their posts, feedback, the default face and the currency quotes are served for both versions by
- * the user area (UserArea). The
+ * the user area (UserArea); countries, review tags and the translation by the home area (HomeArea). The
  * older search and registration go to the core and user areas' paths: "search" gets the older
  * fields added to its list, "reg" also takes an e-mail account (the older register screen).
- * Seed data of its own: "oldApi" (collections, events, rental details, currency rates). The
- * translation service is a plain stand-in: it gives the text back untranslated.
+ * Seed data of its own: "oldApi" (collections, events, rental details, currency rates).
  */
 package com.travel.koubei.stub;
 
@@ -46,12 +45,10 @@ final class OldApiArea implements StubServer.Area {
         r.api("placeinfo", this::placeInfo);
         r.api("suggest", this::suggest);
         r.api("suggest2", this::suggest2);
-        r.api("countrys", this::countrys);
         r.api("place_guide", this::placeGuide);
         r.api("recommend", this::recommend);
         r.api("iteminfo", this::itemInfo);
         r.api("itemtags", this::itemTags);
-        r.api("reviewtags", this::reviewTags);
         r.api("rentalreviews", this::rentalReviews);
         r.api("photos", this::photos);
         r.api("events", this::events);
@@ -63,7 +60,6 @@ final class OldApiArea implements StubServer.Area {
         r.api("addtrip", this::addTrip);
         r.api("edittrip", this::editTrip);
         r.api("deltrip", this::delTrip);
-        r.on("api.fanyi.baidu.com", "api/trans/vip/translate", this::translate);
     }
 
     private static JSONObject old(State st) {
@@ -196,25 +192,6 @@ final class OldApiArea implements StubServer.Area {
         s.put("lat", place.getString("lat"));
         s.put("lng", place.getString("lng"));
         return s;
-    }
-
-    /** Continents with their countries (older CountrysParser, newer CountriesBean). */
-    private JSONObject countrys(Req q) {
-        JSONArray continents = new JSONArray(), all = new JSONArray();
-        for (JSONObject c : q.st.select("continents", c -> true)) {
-            JSONObject v = State.pick(c, "id", "name", "name_cn");
-            v.put("continentId", c.getString("id"));
-            JSONArray countrys = new JSONArray();
-            for (JSONObject k : q.st.select("countries", k -> c.getString("id").equals(k.getString("continentId")))) {
-                countrys.add(State.pick(k, "id", "continentId", "name", "name_cn", "cover", "capitalId", "lat", "lng"));
-            }
-            all.addAll(countrys);
-            v.put("countrys", countrys);
-            continents.add(v);
-        }
-        JSONObject a = CoreArea.answer("continents", continents);
-        a.put("recommendplaces", all);
-        return a;
     }
 
     /** A city's guide: overview, what it has of each module, practical facts of its country. */
@@ -358,23 +335,6 @@ final class OldApiArea implements StubServer.Area {
         if (placeId.isEmpty() || placeId.equals(it.getString("placeId"))) return true;
         JSONObject city = st.find("cities", it.getString("placeId"));
         return city != null && placeId.equals(city.getString("countryId"));
-    }
-
-    /** The review tags of a place: its tags, each with the count of its good reviews (property 1). */
-    private JSONObject reviewTags(Req q) {
-        JSONObject it = item(q);
-        int good = 0;
-        for (Object r : CoreArea.reviews(it)) if (((JSONObject) r).getIntValue("score") >= 4) good++;
-        JSONArray tags = new JSONArray(), names = it.getJSONArray("tags");
-        for (int i = 0; names != null && i < names.size(); i++) {
-            JSONObject t = new JSONObject(true);
-            t.put("id", String.valueOf(i + 1));
-            t.put("property", 1);
-            t.put("tag", names.getString(i));
-            t.put("num", String.valueOf(good));
-            tags.add(t);
-        }
-        return CoreArea.answer("tags", tags);
     }
 
     /** The reviews of a rental place, newest first, paged. */
@@ -542,20 +502,5 @@ final class OldApiArea implements StubServer.Area {
     }
 
     // ---- outside services
-
-    /** Baidu translation, as a plain stand-in: every text comes back as it was sent. */
-    private JSONObject translate(Req q) {
-        String text = q.need("q", "empty query");
-        JSONObject line = new JSONObject(true);
-        line.put("src", text);
-        line.put("dst", text);
-        JSONArray result = new JSONArray();
-        result.add(line);
-        JSONObject a = new JSONObject(true);
-        a.put("from", q.str("from"));
-        a.put("to", q.str("to"));
-        a.put("trans_result", result);
-        return a;
-    }
 
 }

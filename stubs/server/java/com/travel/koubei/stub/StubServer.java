@@ -48,8 +48,10 @@ public final class StubServer {
             new CoreArea(),
             new UserArea(),
             new OldApiArea(),
+            new OrderArea(),
             new TripArea(),
             new TransferArea(),
+            new HomeArea(),
             new OldScreensArea());
 
     /** Hosts that serve the app's API (ITravelService's absolute URLs and every MTA_DOMAIN base). */

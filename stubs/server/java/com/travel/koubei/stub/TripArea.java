@@ -4,7 +4,7 @@
  * chosen cities, ai recommends places for the days, airoute puts each day's places in the order of
  * the shortest route (the tree's own utils.GuihuaTsp computes it) and aisingle offers other places
  * for one place. Places come from "items", so every answer follows the seed and the request. Also
- * the look-ups the trip screens make that no other area serves yet: suggest_all and items.
+ * the places of a city for the trip map (items); suggest_all is the home area's (HomeArea).
  */
 package com.travel.koubei.stub;
 
@@ -58,7 +58,6 @@ final class TripArea implements StubServer.Area {
         r.on(HOST, "ai", this::recommend);
         r.on(HOST, "airoute", this::optimize);
         r.on(HOST, "aisingle", this::single);
-        r.api("suggest_all", this::suggestAll);
         r.api("items", this::items);
     }
 
@@ -533,48 +532,6 @@ final class TripArea implements StubServer.Area {
     }
 
     // ---- look-ups of the trip screens ----
-
-    /** Countries, cities and places whose name holds kw, of one module ("" = all), 20 a page. */
-    private JSONObject suggestAll(Req q) {
-        String kw = q.need("kw", "请输入关键字"), module = q.str("module");
-        List<JSONObject> found = new ArrayList<>();
-        if (module.isEmpty() || "country".equals(module)) {
-            for (JSONObject k : q.st.select("countries", k -> CoreArea.matches(k, kw, "name", "name_cn"))) {
-                JSONObject v = State.pick(k, "name", "name_cn", "cover", "lat", "lng");
-                v.put("recordId", k.getString("id"));
-                v.put("countryId", k.getString("id"));
-                v.put("module", "country");
-                found.add(v);
-            }
-        }
-        if (module.isEmpty() || "city".equals(module)) {
-            for (JSONObject c : q.st.select("cities", c -> CoreArea.matches(c, kw, "name", "name_cn"))) {
-                JSONObject v = State.pick(c, "name", "name_cn", "cover", "lat", "lng", "countryId");
-                v.put("recordId", c.getString("id"));
-                v.put("cityId", c.getString("id"));
-                v.put("module", "city");
-                JSONObject k = q.st.find("countries", c.getString("countryId"));
-                v.put("parent", k.getString("name"));
-                v.put("parent_cn", k.getString("name_cn"));
-                found.add(v);
-            }
-        }
-        if (!"country".equals(module) && !"city".equals(module)) {
-            for (JSONObject it : q.st.select("items", it -> (module.isEmpty() || module.equals(it.getString("module")))
-                    && !"rental".equals(it.getString("module")) && CoreArea.matches(it, kw, "name", "name_cn"))) {
-                JSONObject e = entity(q.st, it);
-                JSONObject v = State.pick(e, "name", "name_cn", "module", "lat", "lng", "cover", "score", "reviewCount",
-                        "cityId", "cityName", "countryId");
-                v.put("recordId", it.getString("id"));
-                v.put("placeId", it.getString("placeId"));
-                v.put("parent", e.getString("cityName"));
-                v.put("parent_cn", e.getString("cityName"));
-                found.add(v);
-            }
-        }
-        if (found.isEmpty()) throw new Fail("没有找到相关结果");
-        return CoreArea.answer("list", StubServer.page(found, q.page(), 20));
-    }
 
     /** Every place of a module in a city (placeId), for the map. */
     private JSONObject items(Req q) {

@@ -93,7 +93,6 @@ final class UserArea implements StubServer.Area {
         r.api("add_contact", this::addContact);
         r.api("edit_contact", this::editContact);
         r.api("del_contact", this::deleteContact);
-        r.api("suggest_all", this::suggestAll);
         r.on("finance.yahoo.com", "webservice/v1/symbols/allcurrencies/quote", this::exchangeRates);
     }
 
@@ -1021,47 +1020,7 @@ final class UserArea implements StubServer.Area {
         c.put("address", q.str("address"));
     }
 
-    // ---- place suggestions for the track screen; exchange rates ----
-
-    /** SearchedPlaceBean list: countries and cities whose name has kw, then places (items); module narrows. */
-    private JSONObject suggestAll(Req q) {
-        String kw = q.need("kw", "请输入关键词"), module = q.str("module");
-        JSONArray out = new JSONArray();
-        if (module.isEmpty() || "country".equals(module)) {
-            for (JSONObject c : q.st.select("countries", c -> CoreArea.matches(c, kw, "name", "name_cn"))) {
-                out.add(suggestion(c, "country", c.getString("id"), "", ""));
-            }
-        }
-        if (module.isEmpty() || "city".equals(module)) {
-            for (JSONObject c : q.st.select("cities", c -> CoreArea.matches(c, kw, "name", "name_cn"))) {
-                JSONObject country = q.st.find("countries", c.getString("countryId"));
-                out.add(suggestion(c, "city", c.getString("countryId"), country.getString("name"), country.getString("name_cn")));
-            }
-        }
-        for (JSONObject it : q.st.select("items", it -> (module.isEmpty() || module.equals(it.getString("module")))
-                && CoreArea.matches(it, kw, "name", "name_cn"))) {
-            JSONObject city = q.st.find("cities", it.getString("placeId"));
-            JSONObject s = suggestion(it, it.getString("module"), city.getString("countryId"), city.getString("name"), city.getString("name_cn"));
-            s.put("cityId", city.getString("id"));
-            s.put("cityName", city.getString("name_cn"));
-            s.put("score", it.getString("score"));
-            s.put("address", it.getString("address"));
-            out.add(s);
-        }
-        JSONArray paged = StubServer.page(out, q.page(), q.count(20));
-        if (paged.isEmpty()) throw new Fail("没有找到相关地点");
-        return CoreArea.answer("list", paged);
-    }
-
-    private static JSONObject suggestion(JSONObject o, String module, String countryId, String parent, String parentCn) {
-        JSONObject s = State.pick(o, "name", "name_cn", "lat", "lng", "cover");
-        s.put("recordId", o.getString("id"));
-        s.put("module", module);
-        s.put("countryId", countryId);
-        s.put("parent", parent);
-        s.put("parent_cn", parentCn);
-        return s;
-    }
+    // ---- exchange rates ----
 
     /**
      * The rate feed's answer (list.resources[].resource.fields): one "USD/XXX" price per currency
