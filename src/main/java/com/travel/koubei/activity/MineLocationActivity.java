@@ -86,10 +86,10 @@ public class MineLocationActivity extends BaseMapActivity{
 		type = preferenceDAO.getType();
 		module = preferenceDAO.getModule();
 		countryId = preferenceDAO.getCountryId();
-		// Null here means the local query found nothing; initViews then runs only after the
-		// network fetch, and it dereferences placeList without a null check.
+		// An empty list here means the local query found nothing (the DAO never returns null); the
+		// places are then fetched and initViews runs again once they are in.
 		placeList = placeDAO.query(null, " cityType = ?", new String[]{String.valueOf(GpsUtil.CITY_TYPE)}, null);
-		if(placeList == null){
+		if(placeList.isEmpty()){
 			initRefreshData();
 		}
 		initViews();
