@@ -1,19 +1,20 @@
 package com.travel.koubei.bean;
 
 /**
- * One row of the me tab's menu: icon, title (titleId -1 for a blank spacer row) and badge count.
+ * One row of the me tab's menu: icon, title (titleId -1 for a blank spacer row, whose icon is null) and
+ * badge count.
  */
 public class LocalItemBean {
 
-    private int imageId;
+    private Integer imageId;
     private int titleId;
     private int count;
 
-    public int getImageId() {
+    public Integer getImageId() {
         return imageId;
     }
 
-    public void setImageId(int imageId) {
+    public void setImageId(Integer imageId) {
         this.imageId = imageId;
     }
 
