@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.travel.koubei.R;
 import com.travel.koubei.activity.ActivitysActivity;
 import com.travel.koubei.activity.AttractionsActivity;
-import com.travel.koubei.activity.HotPlacesActivity;
+import com.travel.koubei.activity.PlacesActivity;
 import com.travel.koubei.activity.HotelsActivity;
 import com.travel.koubei.activity.RestaurantsActivity;
 import com.travel.koubei.activity.ShoppingsActivity;
@@ -238,7 +238,7 @@ public class HotPlacesListAdapter extends BaseAdapter implements SectionIndexer 
 			gotoActivity(ActivitysActivity.class);
 			break;
 		}
-		((HotPlacesActivity)context).finish();
+		((PlacesActivity)context).finish();
 	}
 	//页面跳转
 	private void gotoActivity(Class<?> acitvity){
