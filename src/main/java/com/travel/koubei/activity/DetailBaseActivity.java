@@ -419,9 +419,8 @@ public class DetailBaseActivity extends BaseMapActivity {
 		currentLat = location.getLatitude();
 		currentLng = location.getLongitude();
 
-		// MODE_WORLD_READABLE throws SecurityException on Android N and later targets.
 		preferences = getSharedPreferences("detailGuide",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		int count = preferences.getInt("detail_count", 0);
 		// 首次进入时记录使用次数
 		if (count == 0) {

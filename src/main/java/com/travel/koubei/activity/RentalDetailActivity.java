@@ -232,7 +232,7 @@ public class RentalDetailActivity extends BaseActivity {
 
         // The guide overlay appears only while "detail_count" is 0; the count is raised to 1 and
         // committed before showing, so later detail pages skip it.
-        preferences = getSharedPreferences("detailGuide", Context.MODE_WORLD_READABLE);
+        preferences = getSharedPreferences("detailGuide", Context.MODE_PRIVATE);
         int count = preferences.getInt("detail_count", 0);
         if (count == 0) {
             Editor editor = preferences.edit();

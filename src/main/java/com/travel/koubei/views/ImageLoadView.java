@@ -10,7 +10,9 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 /**
  * 网络图片控件：setImageUrl 加载图片，setImageUrlCircle 加载后剪成圆形（头像）。
@@ -18,6 +20,8 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
  * thread, so it is not needed.
  */
 public class ImageLoadView extends ImageView {
+    /** Glide's request of this view, kept here: the older callers put the image's url in the view's tag. */
+    private Request request;
 
     public ImageLoadView(Context context) {
         super(context);
@@ -35,7 +39,17 @@ public class ImageLoadView extends ImageView {
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
-        Glide.with(getContext()).load(imageUrl).into(this);
+        Glide.with(getContext()).load(imageUrl).into(new GlideDrawableImageViewTarget(this) {
+            @Override
+            public void setRequest(Request r) {
+                request = r;
+            }
+
+            @Override
+            public Request getRequest() {
+                return request;
+            }
+        });
     }
 
     public void setImageUrlCircle(String imageUrl, Handler handler) {
@@ -43,6 +57,16 @@ public class ImageLoadView extends ImageView {
             return;
         }
         Glide.with(getContext()).load(imageUrl).asBitmap().centerCrop().into(new BitmapImageViewTarget(this) {
+            @Override
+            public void setRequest(Request r) {
+                request = r;
+            }
+
+            @Override
+            public Request getRequest() {
+                return request;
+            }
+
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable circle = RoundedBitmapDrawableFactory.create(getResources(), resource);

@@ -1,0 +1,60 @@
+package com.travel.koubei.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.travel.koubei.R;
+import com.travel.koubei.service.dao.CoreTablesProvider;
+import com.travel.koubei.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The older attraction detail as the module list opens it (recordId): the attraction's names from
+ * the stand-in; its map button opens the attraction's map page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AttractionDetailActivityTest {
+
+    @BeforeClass
+    public static void up() {
+        StubServer.start();
+    }
+
+    @Before
+    public void seed() {
+        StubServer.reset();
+        CoreTablesProvider.register();
+    }
+
+    @Test
+    public void showsTheAttractionAndOpensItsMap() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttractionDetailActivity.class);
+        intent.putExtra("recordId", 30001);
+        AttractionDetailActivity screen = Robolectric.buildActivity(AttractionDetailActivity.class, intent).setup().get();
+        TextView nameCn = screen.findViewById(R.id.titleCnTextView);
+        long end = System.currentTimeMillis() + 10000;
+        while (!"浅草寺".contentEquals(nameCn.getText()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("浅草寺", nameCn.getText().toString());
+        assertEquals("Senso-ji", ((TextView) screen.findViewById(R.id.titleEnTextView)).getText().toString());
+
+        screen.findViewById(R.id.mapImg).performClick();
+        Intent map = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AttractionDetailMapActivity.class.getName(), map.getComponent().getClassName());
+    }
+}

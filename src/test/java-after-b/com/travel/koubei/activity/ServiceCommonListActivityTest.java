@@ -1,0 +1,114 @@
+package com.travel.koubei.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.travel.koubei.R;
+import com.travel.koubei.adapter.AttractionsListAdapter;
+import com.travel.koubei.service.dao.CoreTablesProvider;
+import com.travel.koubei.service.entity.AttractionEntity;
+import com.travel.koubei.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The older module list as the destination page opens it (module, page, placeId, placeName,
+ * pagemodule, recordType): the place's attractions from the stand-in, a tapped row opening the
+ * attraction's detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceCommonListActivityTest {
+
+    @BeforeClass
+    public static void up() {
+        StubServer.start();
+    }
+
+    @Before
+    public void seed() {
+        StubServer.reset();
+        CoreTablesProvider.register();
+    }
+
+    static Intent fromDestinationPage(Class<?> screen, String module, int page) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("module", module);
+        intent.putExtra("page", page);
+        intent.putExtra("pagemodule", 1);
+        intent.putExtra("placeId", "1001");
+        intent.putExtra("placeName", "东京");
+        intent.putExtra("recordType", 1);
+        return intent;
+    }
+
+    /** The list of the shown page once its rows have come, or when the wait is over. */
+    static ListView shownList(android.app.Activity screen) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        ListView shown = null;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            List<View> lists = new ArrayList<>();
+            collect(screen.getWindow().getDecorView(), lists);
+            for (View v : lists) {
+                if (v.isShown() && rows((ListView) v) > 0) {
+                    return (ListView) v;
+                }
+            }
+        }
+        return shown;
+    }
+
+    private static void collect(View v, List<View> out) {
+        if (v instanceof ListView && v.getId() == R.id.commonListView) out.add(v);
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** The rows the list's own adapter holds (headers and footers left out). */
+    static int rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        if (a instanceof android.widget.HeaderViewListAdapter) a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
+        return a == null ? 0 : a.getCount();
+    }
+
+    @Test
+    public void listsThePlacesAttractionsAndOpensOne() throws Exception {
+        ServiceCommonListActivity screen = Robolectric.buildActivity(ServiceCommonListActivity.class,
+                fromDestinationPage(ServiceCommonListActivity.class, "attraction", 2)).setup().get();
+        ListView list = shownList(screen);
+        AttractionsListAdapter adapter = (AttractionsListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<AttractionEntity> rows = adapter.getDataSource();
+        assertEquals(5, rows.size());
+        List<String> names = new ArrayList<>();
+        for (AttractionEntity o : rows) names.add(o.getNameCn());
+        assertTrue(names.toString(), names.contains("浅草寺") && names.contains("东京塔"));
+
+        // the list's click counts two rows above the first place (position 2 is the first place)
+        AttractionEntity tapped = rows.get(0);
+        list.performItemClick(null, 2, 2);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AttractionDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(tapped.getId(), detail.getIntExtra("recordId", -1));
+    }
+}
