@@ -1,0 +1,97 @@
+package com.travel.koubei.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.travel.koubei.R;
+import com.travel.koubei.service.dao.CommonPreferenceDAO;
+import com.travel.koubei.service.dao.CoreTablesProvider;
+import com.travel.koubei.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The older details of a restaurant, a shop, an activity and a rental as the lists open them
+ * (recordId): the place's names from the stand-in (the rental's from the row its list stored);
+ * the address opens the place's map page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailActivitiesTest {
+
+    @BeforeClass
+    public static void up() {
+        StubServer.start();
+    }
+
+    @Before
+    public void seed() {
+        StubServer.reset();
+        CoreTablesProvider.register();
+    }
+
+    private static void waitFor(TextView view, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!text.contentEquals(view.getText()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(text, view.getText().toString());
+    }
+
+    private static void showsAndOpensItsMap(Class<? extends Activity> screenClass, int recordId, String nameCn, Class<?> map) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screenClass);
+        intent.putExtra("recordId", recordId);
+        Activity screen = Robolectric.buildActivity(screenClass, intent).setup().get();
+        waitFor((TextView) screen.findViewById(R.id.titleCnTextView), nameCn);
+        screen.findViewById(R.id.adressRelativeLayout).performClick();
+        assertEquals(map.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void restaurant() throws Exception {
+        showsAndOpensItsMap(RestaurantDetailActivity.class, 20001, "寿司大", RestaurantDetailMapActivity.class);
+    }
+
+    @Test
+    public void shopping() throws Exception {
+        showsAndOpensItsMap(ShoppingDetailActivity.class, 40001, "银座六丁目", ShoppingDetailMapActivity.class);
+    }
+
+    @Test
+    public void activity() throws Exception {
+        showsAndOpensItsMap(ActivityDetailActivity.class, 50001, "东京湾游船", ActivityDetailMapActivity.class);
+    }
+
+    @Test
+    public void rental() throws Exception {
+        new CommonPreferenceDAO(RuntimeEnvironment.getApplication()).setPlaceId("1001");
+        RentalsActivity list = Robolectric.buildActivity(RentalsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RentalsActivity.class)).setup().get();
+        android.widget.ListView rows = list.findViewById(R.id.commonListView);
+        long end = System.currentTimeMillis() + 10000;
+        while ((rows.getAdapter() == null || rows.getAdapter().getCount() < 2) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        rows.performItemClick(null, 1, 1);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+
+        RentalDetailActivity screen = Robolectric.buildActivity(RentalDetailActivity.class, opened).setup().get();
+        waitFor((TextView) screen.findViewById(R.id.hotelName), "东京站Times租车");
+        screen.findViewById(R.id.adressRelativeLayout).performClick();
+        assertEquals(RentalDetailMapActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
