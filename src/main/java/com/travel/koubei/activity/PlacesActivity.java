@@ -87,7 +87,7 @@ public class PlacesActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
     	activityName = "PlacesActivity";
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_home_page);
+        setContentView(R.layout.older_places_view);
         commonPreferenceDAO = new CommonPreferenceDAO(this);
 
         hotPlaceListView = (XListView) findViewById(R.id.hotPlaceListView);
