@@ -1,0 +1,85 @@
+package com.travel.koubei.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.travel.koubei.R;
+import com.travel.koubei.service.dao.AttractionFilterPreferenceDAO;
+import com.travel.koubei.service.dao.CommonPreferenceDAO;
+import com.travel.koubei.service.dao.CoreTablesProvider;
+import com.travel.koubei.service.entity.AttractionEntity;
+import com.travel.koubei.stub.StubServer;
+import com.travel.koubei.views.MainMapHotView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The older map to set a location as the destination page opens it (placeName): six hot
+ * attractions as places to stand at; an empty search asks for a destination; a chosen hot
+ * attraction's surroundings open in the module list sorted by distance from it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SetLocationMapActivityTest {
+
+    @BeforeClass
+    public static void up() {
+        StubServer.start();
+    }
+
+    @Before
+    public void seed() {
+        StubServer.reset();
+        CoreTablesProvider.register();
+    }
+
+    @Test
+    public void aHotAttractionsSurroundingsOpenByDistance() throws Exception {
+        new CommonPreferenceDAO(RuntimeEnvironment.getApplication()).setCountryId("11");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetLocationMapActivity.class);
+        intent.putExtra("placeName", "东京");
+        SetLocationMapActivity screen = Robolectric.buildActivity(SetLocationMapActivity.class, intent).setup().get();
+        assertEquals("东京地图", ((TextView) screen.findViewById(R.id.placeNameTextView)).getText().toString());
+        android.view.ViewGroup hot = screen.findViewById(R.id.hotRelativeLayout);
+        long end = System.currentTimeMillis() + 10000;
+        while (hot.getChildCount() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        MainMapHotView labels = (MainMapHotView) hot.getChildAt(0);
+        assertEquals(6, labels.getDataList().size());
+
+        EditText search = screen.findViewById(R.id.searchEditText);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("请输入目的地", ShadowToast.getTextOfLatestToast());
+
+        AttractionEntity chosen = (AttractionEntity) labels.getDataList().get(0);
+        for (int i = 0; i < labels.getChildCount(); i++) {
+            if (labels.getChildAt(i) instanceof TextView) {
+                labels.getChildAt(i).performClick();
+                break;
+            }
+        }
+        screen.findViewById(R.id.locationRelativeLayout).performClick();
+        Intent list = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ServiceCommonListActivity.class.getName(), list.getComponent().getClassName());
+        assertTrue(list.getBooleanExtra("location", false));
+        assertEquals(Double.parseDouble(chosen.getLat()), list.getDoubleExtra("lat", 0), 1e-6);
+        assertEquals("distance", new AttractionFilterPreferenceDAO(RuntimeEnvironment.getApplication()).getSortId());
+    }
+}
