@@ -48,9 +48,11 @@ public final class StubServer {
             new CoreArea(),
             new UserArea(),
             new OldApiArea(),
-            new OldScreensArea(),
+            new OrderArea(),
             new TripArea(),
-            new TransferArea());
+            new TransferArea(),
+            new HomeArea(),
+            new OldScreensArea());
 
     /** Hosts that serve the app's API (ITravelService's absolute URLs and every MTA_DOMAIN base). */
     static final List<String> API_HOSTS = Arrays.asList("www.trip-app.example", "www.travelguide.example",

@@ -2,12 +2,13 @@
  * Backend stand-in (stubs/server), transfer area (part e): airport transfer, chartered car and car
  * rental search. Cities served by car (car_citys), airports (car_airports), dialling codes
  * (country_area), flights (flight_search), addresses in a city (car_address_search), cars and their
- * quotes (car_search), cities near a charter city (car_near_citys); transfer orders (car_order_create,
- * car_order_detail, car_order_cancel) live in the order area's "orders" list as module "car", stored
- * as that area stores an order (status created/paid/cancelled, deleted, cTime, pTime, siteOrderId). Rental:
+ * quotes (car_search), cities near a charter city (car_near_citys); transfer orders (car_order_create
+ * here; their detail, list and cancel in the order area) live in the order area's "orders" list as
+ * module "car", stored as that area stores an order (status created/paid/cancelled, deleted, cTime,
+ * pTime, siteOrderId), answered by orderView. Rental:
  * countries and cities with rental stores (rental_countrys, rental_places, rental_suggest), pick-up
  * places of a city (rental_pickups), quotes (rental_search, kept in "rentalQuotes" where the order
- * area's quote detail and rental orders read them) and a quote's terms (rental_quote_appendix).
+ * area's quote detail, terms (rental_quote_appendix) and rental orders read them).
  * Data: the seed's cities and items plus the "transfer" key of seed.json (its _about says how prices
  * are made).
  */
@@ -39,14 +40,11 @@ final class TransferArea implements StubServer.Area {
         r.api("car_search", this::cars);
         r.api("car_near_citys", this::nearCities);
         r.api("car_order_create", this::createOrder);
-        r.api("car_order_detail", q -> CoreArea.answer("order", orderView(q.st, order(q))));
-        r.api("car_order_cancel", this::cancelOrder);
         r.api("rental_countrys", this::rentalCountries);
         r.api("rental_places", this::rentalPlaces);
         r.api("rental_suggest", this::rentalSuggest);
         r.api("rental_pickups", this::rentalPickups);
         r.api("rental_search", this::rentalSearch);
-        r.api("rental_quote_appendix", this::rentalAppendix);
     }
 
     private static JSONObject data(State st) {
@@ -287,26 +285,8 @@ final class TransferArea implements StubServer.Area {
         return CoreArea.answer("order", orderView(q.st, o));
     }
 
-    private JSONObject cancelOrder(Req q) {
-        JSONObject o = order(q);
-        if ("cancelled".equals(o.getString("status"))) throw new Fail("订单已取消");
-        notice(o, "cancel", "paid".equals(o.getString("status")) ? "订单已取消，退款将原路返回" : "订单已取消");
-        o.put("status", "cancelled");
-        return new JSONObject();
-    }
-
-    /** The session user's own car order "orderId". */
-    private static JSONObject order(Req q) {
-        JSONObject u = q.user();
-        JSONObject o = q.st.find("orders", q.str("orderId"));
-        if (o == null || o.getBooleanValue("deleted") || !"car".equals(o.getString("module"))
-                || !u.getString("id").equals(o.getString("userId"))) {
-            throw new Fail("订单不存在");
-        }
-        return o;
-    }
-
-    private static void notice(JSONObject o, String action, String content) {
+    /** A notice of a car order, as TransferOrderBean lists them (its cancel in the order area adds one too). */
+    static void notice(JSONObject o, String action, String content) {
         JSONObject n = new JSONObject(true);
         n.put("module", "car");
         n.put("orderId", o.getString("id"));
@@ -317,14 +297,14 @@ final class TransferArea implements StubServer.Area {
     }
 
     /**
-     * TransferOrderBean: status as the order area counts it (0 unpaid, 1 paid, -1 cancelled); the
-     * supplier, and its driver once paid.
+     * TransferOrderBean: status as the order area counts it (OrderArea.statusCode: 0 unpaid, 2 paid,
+     * -1 cancelled); the supplier, and its driver once paid.
      */
     static JSONObject orderView(State st, JSONObject o) {
         JSONObject v = State.copy(o);
         v.remove("deleted");
         boolean paid = "paid".equals(o.getString("status"));
-        v.put("status", paid ? 1 : "cancelled".equals(o.getString("status")) ? -1 : 0);
+        v.put("status", OrderArea.statusCode(o));
         v.put("id", o.getIntValue("id"));
         JSONObject s = byKey(list(data(st), "suppliers"), "id", o.getString("supplierId"));
         if (s != null) {
@@ -602,13 +582,6 @@ final class TransferArea implements StubServer.Area {
         l.put("latitude", store.getString("lat"));
         l.put("longitude", store.getString("lng"));
         return l;
-    }
-
-    /** The terms of a quote that rental_search gave (AppendixBean). */
-    private JSONObject rentalAppendix(Req q) {
-        JSONObject quote = q.st.find("rentalQuotes", q.need("quoteId", "缺少报价"));
-        if (quote == null) throw new Fail("报价不存在");
-        return CoreArea.answer("data", quote.getJSONObject("appendix"));
     }
 
     private static Date parse(String pattern, String text, String msg) {
