@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.stub.StubServer;
 
 import org.junit.Before;
@@ -36,7 +35,6 @@ public class AttractionDetailActivityTest {
     @Before
     public void seed() {
         StubServer.reset();
-        CoreTablesProvider.register();
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.stub.StubServer;
 
 import org.junit.Before;
@@ -44,7 +43,6 @@ public class CommonListActivityTest {
     @Before
     public void seed() {
         StubServer.reset();
-        CoreTablesProvider.register();
         new CommonPreferenceDAO(RuntimeEnvironment.getApplication()).setPlaceId("1001");
     }
 

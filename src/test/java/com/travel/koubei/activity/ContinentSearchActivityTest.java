@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.travel.koubei.R;
 import com.travel.koubei.adapter.ContinentSearchListAdapter;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.service.entity.ContientEntity;
 import com.travel.koubei.stub.StubServer;
 
@@ -43,7 +42,6 @@ public class ContinentSearchActivityTest {
     @Before
     public void seed() {
         StubServer.reset();
-        CoreTablesProvider.register();
     }
 
     @Test

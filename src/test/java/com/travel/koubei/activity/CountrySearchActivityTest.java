@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.stub.StubServer;
 import com.travel.koubei.utils.ForeignStringUtil;
 
@@ -39,7 +38,6 @@ public class CountrySearchActivityTest {
     @Before
     public void seed() {
         StubServer.reset();
-        CoreTablesProvider.register();
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.stub.StubServer;
 
 import org.junit.Before;
@@ -39,7 +38,6 @@ public class DetailActivitiesTest {
     @Before
     public void seed() {
         StubServer.reset();
-        CoreTablesProvider.register();
     }
 
     private static void waitFor(TextView view, String text) throws InterruptedException {

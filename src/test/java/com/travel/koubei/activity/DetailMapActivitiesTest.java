@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.stub.StubServer;
 
 import org.junit.Before;
@@ -42,7 +41,6 @@ public class DetailMapActivitiesTest {
     @Before
     public void seed() {
         StubServer.reset();
-        CoreTablesProvider.register();
         new CommonPreferenceDAO(RuntimeEnvironment.getApplication()).setPlaceId("1001");
     }
 

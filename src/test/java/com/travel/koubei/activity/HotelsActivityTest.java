@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.travel.koubei.activity.main.detail.HotelDetailActivity;
 import com.travel.koubei.adapter.HotelListAdapter;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.service.entity.HotelEntity;
 import com.travel.koubei.stub.StubServer;
 
@@ -42,7 +41,6 @@ public class HotelsActivityTest {
     @Before
     public void seed() {
         StubServer.reset();
-        CoreTablesProvider.register();
         new CommonPreferenceDAO(RuntimeEnvironment.getApplication()).setPlaceId("1001");
     }
 

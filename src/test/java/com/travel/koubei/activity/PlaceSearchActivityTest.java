@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.travel.koubei.R;
 import com.travel.koubei.adapter.PlaceSuggestListAdapter;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.stub.StubServer;
 
 import org.junit.Before;
@@ -39,7 +38,6 @@ public class PlaceSearchActivityTest {
     @Before
     public void seed() {
         StubServer.reset();
-        CoreTablesProvider.register();
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.travel.koubei.R;
 import com.travel.koubei.adapter.PlaceListAdapter;
 import com.travel.koubei.bean.PlaceEntity;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.stub.StubServer;
 
 import org.junit.Before;
@@ -45,7 +44,6 @@ public class PlacesActivityTest {
     @Before
     public void seed() {
         StubServer.reset();
-        CoreTablesProvider.register();
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {

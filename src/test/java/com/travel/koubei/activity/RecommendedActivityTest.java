@@ -10,7 +10,6 @@ import com.travel.koubei.R;
 import com.travel.koubei.adapter.RecommendAdapter;
 import com.travel.koubei.service.entity.RecommendEntity;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.stub.StubServer;
 
 import org.junit.Before;
@@ -40,7 +39,6 @@ public class RecommendedActivityTest {
     @Before
     public void seed() {
         StubServer.reset();
-        CoreTablesProvider.register();
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.adapter.AttractionsListAdapter;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.service.entity.AttractionEntity;
 import com.travel.koubei.stub.StubServer;
 
@@ -45,7 +44,6 @@ public class ServiceCommonListActivityTest {
     @Before
     public void seed() {
         StubServer.reset();
-        CoreTablesProvider.register();
     }
 
     static Intent fromDestinationPage(Class<?> screen, String module, int page) {

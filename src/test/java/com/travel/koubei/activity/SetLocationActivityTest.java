@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.travel.koubei.R;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +24,6 @@ public class SetLocationActivityTest {
 
     @Before
     public void seed() {
-        CoreTablesProvider.register();
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.travel.koubei.R;
 import com.travel.koubei.service.dao.AttractionFilterPreferenceDAO;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
-import com.travel.koubei.service.dao.CoreTablesProvider;
 import com.travel.koubei.service.entity.AttractionEntity;
 import com.travel.koubei.stub.StubServer;
 import com.travel.koubei.views.MainMapHotView;
@@ -45,7 +44,6 @@ public class SetLocationMapActivityTest {
     @Before
     public void seed() {
         StubServer.reset();
-        CoreTablesProvider.register();
     }
 
     @Test
