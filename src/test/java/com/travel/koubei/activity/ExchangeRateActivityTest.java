@@ -12,7 +12,6 @@ import com.travel.koubei.R;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.stub.StubServer;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +25,6 @@ public class ExchangeRateActivityTest {
     @BeforeClass
     public static void up() {
         StubServer.start();
-    }
-
-    @Before
-    public void tables() {
     }
 
     @Test

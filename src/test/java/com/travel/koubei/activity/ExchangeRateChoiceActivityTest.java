@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.travel.koubei.R;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,10 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeRateChoiceActivityTest {
-
-    @Before
-    public void tables() {
-    }
 
     @Test
     public void aHotCurrencyBecomesTheFromCurrency() {

@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.travel.koubei.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +20,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetLocationActivityTest {
-
-    @Before
-    public void seed() {
-    }
 
     @Test
     public void theMapButtonOpensTheLocationMap() {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.travel.koubei.R;
 import com.travel.koubei.stub.StubServer;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +26,6 @@ public class VoiceTranslateActivityTest {
     @BeforeClass
     public static void up() {
         StubServer.start();
-    }
-
-    @Before
-    public void tables() {
     }
 
     @Test

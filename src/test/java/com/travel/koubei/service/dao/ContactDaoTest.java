@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.travel.koubei.bean.ContactBean;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,10 +14,6 @@ import java.util.List;
 /** The contacts the login and contact screens keep: each new list replaces the stored one. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDaoTest {
-
-    @Before
-    public void provider() {
-    }
 
     @Test
     public void newListReplacesStoredContacts() {
