@@ -230,7 +230,7 @@ public class DetailMapActivity extends NewBaseMapActivity implements OnClickList
 			}
 
 			if (Double.parseDouble(startEntity.getLat()) == Double.parseDouble(endEntity.getLat())
-					&& Double.parseDouble(endEntity.getLat()) == Double.parseDouble(endEntity.getLat())) {
+					&& Double.parseDouble(startEntity.getLng()) == Double.parseDouble(endEntity.getLng())) {
 				T.show(this, "起点和终点为同一地点");
 				return;
 			}
