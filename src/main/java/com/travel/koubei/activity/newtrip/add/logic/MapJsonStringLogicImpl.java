@@ -45,9 +45,7 @@ public class MapJsonStringLogicImpl implements IListSyncRepository
             {
                 if (i == count)
                 {
-                    // The last chunk ends at size - 1, so the final element of the list never goes
-                    // into any chunk.
-                    tempList = list.subList(i * clusterSize, list.size() - 1);
+                    tempList = list.subList(i * clusterSize, list.size());
                 }
                 else
                 {
