@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -110,7 +109,7 @@ public class InsurBlankActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductOrderDetailActivity.class);
         intent.putExtra("jump_to_platform", orderId);
         ProductOrderDetailActivity detail = Robolectric.buildActivity(ProductOrderDetailActivity.class, intent).setup().get();
-        idleUntil(() -> detail.findViewById(R.id.cancel_download).getVisibility() == View.VISIBLE);
+        idleUntil(() -> detail.findViewById(R.id.cancel_download).isShown());
         detail.findViewById(R.id.cancel_download).performClick();
         Intent credit = shadowOf(detail).getNextStartedActivity();
         assertEquals(InsurCreditActivity.class.getName(), credit.getComponent().getClassName());
