@@ -257,7 +257,7 @@ public class ActivityDetailActivity extends DetailBaseActivity {
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         windowWidth = wm.getDefaultDisplay().getWidth();
         commonPreferenceDAO = new CommonPreferenceDAO(ActivityDetailActivity.this);
-        favourDAO = new FavourDAO();
+        favourDAO = new FavourDAO(ActivityDetailActivity.this);
         // attractionId and recordId come from the same "recordId" extra, one as text and one as an
         // int. A missing extra gives 0 and "0".
         attractionId = getIntent().getIntExtra("recordId", 0) + "";

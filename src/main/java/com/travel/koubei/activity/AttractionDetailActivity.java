@@ -128,7 +128,7 @@ public class AttractionDetailActivity extends DetailBaseActivity {
 				.getSystemService(Context.WINDOW_SERVICE);
 		windowWidth = wm.getDefaultDisplay().getWidth();
 		commonPreferenceDAO = new CommonPreferenceDAO(this);
-		favourDAO = new FavourDAO();
+		favourDAO = new FavourDAO(this);
 		// The same "recordId" extra feeds both the string id used for network calls and the int id
 		// used for database queries. A missing extra yields 0 and "0".
 		attractionId = String.valueOf(getIntent().getIntExtra("recordId", 0));

@@ -129,7 +129,7 @@ public class ChoiceCountryActivity extends SlideMainActivity {
 		imageUrlList = new ArrayList<String>();
 
 		countryDAO = new CountryDAO();
-		placeHistoryDAO = new PlaceHistoryDAO();
+		placeHistoryDAO = new PlaceHistoryDAO(getApplicationContext());
 		commonPreferenceDAO = new CommonPreferenceDAO(getApplicationContext());
 		continentDAO = new ContinentDAO();
 

@@ -75,7 +75,7 @@ public class ContinentSearchActivity extends BaseActivity {
 		typeFrom = getIntent().getIntExtra("type", 1);
 		setLocationType = getIntent().getIntExtra("setLocationType", 1);
 
-		recommendDAO = new RecommendDAO();
+		recommendDAO = new RecommendDAO(getApplicationContext());
 		selections = getResources().getStringArray(R.array.hot_search_city);
 		// 获取数据表里面的这6个城市
 		recommendList = recommendDAO.query(null,

@@ -136,7 +136,7 @@ public class CountrySearchActivity extends BaseActivity {
 		placeList = new ArrayList<PlaceEntity>();
 		placeSugList = new ArrayList<String>();
 		countryDAO = new CountryDAO();
-		placeHistoryDAO = new PlaceHistoryDAO();
+		placeHistoryDAO = new PlaceHistoryDAO(getApplicationContext());
 		commonPreferenceDAO = new CommonPreferenceDAO(getApplicationContext());
 		continentDAO = new ContinentDAO();
 		isInForeign = commonPreferenceDAO.getIsForeign();

@@ -367,7 +367,7 @@ public class DetailBaseActivity extends BaseMapActivity {
 				getApplicationContext());
 		rentalFilterHistoryDAO = new RentalFilterHistoryPreferenceDAO(
 				getApplicationContext());
-		userTripDAO = new UserTripDAO();
+		userTripDAO = new UserTripDAO(getApplicationContext());
 		userTripLists = new ArrayList<UserTripEntity>();
 		cityIdList = new ArrayList<String>();
 		cityNameList = new ArrayList<String>();

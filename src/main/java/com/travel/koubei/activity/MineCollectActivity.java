@@ -173,7 +173,7 @@ public class MineCollectActivity extends MineBaseMapActivity implements OnChecke
 		windowWidth = wm.getDefaultDisplay().getWidth();
 		collectListView.setAdapter(collectAdapter);
 		mRadioGroup.setOnCheckedChangeListener(this);
-		favourDAO=new FavourDAO();
+		favourDAO=new FavourDAO(this);
 		hotelDAO=new HotelDAO(this);
 		restaurantDAO=new RestaurantDAO(this);
 		attractionDAO=new AttractionDAO(this);

@@ -137,7 +137,7 @@ public class MineDetailActivity extends MineBaseMapActivity {
 		tabSliderImageView.setLayoutParams(lParams);
 		allGridView.setAdapter(allMineCollectAdapter);
 
-		favourDAO = new FavourDAO();
+		favourDAO = new FavourDAO(this);
 		hotelDAO = new HotelDAO(this);
 		restaurantDAO = new RestaurantDAO(this);
 		attractionDAO = new AttractionDAO(this);

@@ -77,7 +77,7 @@ public class MineLocationActivity extends BaseMapActivity{
 		searchEditText = (MyAutoCompleteTextView) findViewById(R.id.searchEditText);
 		preferenceDAO = new CommonPreferenceDAO(MineLocationActivity.this);
 		filterPreferenceDAO = new FilterPreferenceDAO(MineLocationActivity.this);
-		placeDAO = new PlaceDAO();
+		placeDAO = new PlaceDAO(this);
 		
 		PlaceSugList = new ArrayList<String>();
 		PlaceEnSugList = new ArrayList<String>();

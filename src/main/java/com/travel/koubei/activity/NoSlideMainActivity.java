@@ -162,7 +162,7 @@ public class NoSlideMainActivity extends MainBaseActivity implements View.OnTouc
 		activityName = (TextView) findViewById(R.id.activityName);
 		cacheManager=ImageCacheManager.getInstance(getApplicationContext());
 		gestureDetector = new GestureDetector(this);
-		placesDAO = new PlaceDAO();
+		placesDAO = new PlaceDAO(this);
 		commonPreferenceDAO = new CommonPreferenceDAO(this);
 		serviceCountList=new ArrayList<Integer>();
 		mainRelativeLayout.setOnTouchListener(this);

@@ -212,7 +212,7 @@ public class PlaceSearchActivity extends BaseActivity {
 		// stays open.
 		if (entity.getId() != 0) {
 
-			PlaceDAO dao = new PlaceDAO();
+			PlaceDAO dao = new PlaceDAO(getApplicationContext());
 			dao.insert(entity);
 			Intent intent = new Intent();
 			intent.putExtra("placeId", entity.getId() + "");

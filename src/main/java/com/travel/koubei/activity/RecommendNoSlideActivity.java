@@ -48,7 +48,7 @@ public class RecommendNoSlideActivity extends BaseActivity {
 		choiceRelativeLayout = (RelativeLayout) findViewById(R.id.choiceRelativeLayout);
 		isShowBack = getIntent().getBooleanExtra("isShowBack", false);
 
-		recommendDAO = new RecommendDAO();
+		recommendDAO = new RecommendDAO(getApplicationContext());
 		commonPreferenceDAO = new CommonPreferenceDAO(getApplicationContext());
 		recommendList = new ArrayList<RecommendEntity>();
 		// Shows the last cached recommendations right away so the list is not empty while the

@@ -36,7 +36,7 @@ public class RecommendedActivity extends SlideMainActivity{
 		super.onCreate(savedInstanceState);
 		recommendListView = (ListView) findViewById(R.id.recommendListView);
 		choiceRelativeLayout = (RelativeLayout) findViewById(R.id.choiceRelativeLayout);
-		recommendDAO = new RecommendDAO();
+		recommendDAO = new RecommendDAO(getApplicationContext());
 		commonPreferenceDAO = new CommonPreferenceDAO(getApplicationContext());
 		recommendList = new ArrayList<RecommendEntity>();
 		// The list starts from the locally stored rows, so cached recommendations show at once

@@ -174,7 +174,7 @@ public class RentalDetailActivity extends BaseActivity {
         // query and service call below.
         recordId = String.valueOf(getIntent().getIntExtra("recordId", 0));
         commonPreferenceDAO = new CommonPreferenceDAO(getApplicationContext());
-        favourDAO = new FavourDAO();
+        favourDAO = new FavourDAO(getApplicationContext());
 
         //初始化评论标签
         reviewLabelList = new ArrayList<ReviewLabelEntity>();

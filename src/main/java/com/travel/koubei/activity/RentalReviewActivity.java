@@ -161,8 +161,8 @@ public class RentalReviewActivity extends BaseActivity {
 		allreviewListView = (XListView) findViewById(R.id.allreviewListView);
 		labelList = new ArrayList<ReviewLabelEntity>();
 		allreviewList = new ArrayList<ReviewEntity>();
-		allReviewDAO = new AllReviewDAO();
-		reviewsDAO = new ReviewDAO();
+		allReviewDAO = new AllReviewDAO(getApplicationContext());
+		reviewsDAO = new ReviewDAO(getApplicationContext());
 		baseReviewEntity = new BaseReviewEntity();
 		commonPreferenceDAO = new CommonPreferenceDAO(getApplicationContext());
 		allreviewListView.setXListViewListener(xlistener);

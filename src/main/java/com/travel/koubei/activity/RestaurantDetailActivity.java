@@ -334,7 +334,7 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 
 		commonPreferenceDAO = new CommonPreferenceDAO(this);
 		restaurantDAO = new RestaurantDAO(getApplicationContext());
-		favourDAO = new FavourDAO();
+		favourDAO = new FavourDAO(this);
 		// Both ids come from the same "recordId" extra, one as text and one as an int. Both
 		// default to 0 when the extra is absent.
 		restaurantId = String.valueOf(getIntent()

@@ -73,7 +73,7 @@ public class SetLocationActivity extends DialogActivity {
 		filterPreferenceDAO	= new FilterPreferenceDAO(SetLocationActivity.this);
 		placeNameArrayList  = new ArrayList<String>();
 		setMyLocationAdapter = new SetMyLocationAdapter(SetLocationActivity.this, mHandler, new ArrayList<PlaceEntity>());
-		placesDAO	= new PlaceDAO();
+		placesDAO	= new PlaceDAO(this);
 		preferenceDAO	= new CommonPreferenceDAO(this);
 		page	= this.getIntent().getIntExtra("page", 0);
 		

@@ -122,7 +122,7 @@ public class ShoppingDetailActivity extends DetailBaseActivity {
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);  
         windowWidth = wm.getDefaultDisplay().getWidth();
         commonPreferenceDAO = new CommonPreferenceDAO(this);
-        favourDAO = new FavourDAO();
+        favourDAO = new FavourDAO(this);
         shoppingDAO = new ShoppingDAO(getApplicationContext());
         
         // attractionId and recordId hold the same extra, one as a String and one as an int. The

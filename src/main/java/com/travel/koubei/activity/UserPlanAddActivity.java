@@ -67,7 +67,7 @@ public class UserPlanAddActivity extends BaseActivity {
 		content = getIntent().getStringExtra("content");
 
 		commonPreferenceDAO = new CommonPreferenceDAO(getApplicationContext());
-		planDAO = new PlanDAO();
+		planDAO = new PlanDAO(getApplicationContext());
 
 		initViews();
 		initClicks();

@@ -96,7 +96,7 @@ public class UserTrackAddActivity extends BaseActivity {
         placeAddTextView = (TextView) findViewById(R.id.placeAddTextView);
         dayAddTextView = (TextView) findViewById(R.id.dayAddTextView);
         commonPreferenceDAO = new CommonPreferenceDAO(getApplicationContext());
-        recommendDAO = new RecommendDAO();
+        recommendDAO = new RecommendDAO(getApplicationContext());
         contientEntity = new ContientEntity();
         recordIdList = new ArrayList<String>();
         placeList = new ArrayList<ContientEntity>();

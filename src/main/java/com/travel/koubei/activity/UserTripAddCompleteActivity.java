@@ -109,7 +109,7 @@ public class UserTripAddCompleteActivity extends BaseActivity {
 		commonPreferenceDAO = new CommonPreferenceDAO(getApplicationContext());
 		cityIdList = new ArrayList<String>();
 		cityNameList = new ArrayList<String>();
-		userTripDAO = new UserTripDAO();
+		userTripDAO = new UserTripDAO(getApplicationContext());
 		userTripLists = new ArrayList<UserTripEntity>();
 		numList = new ArrayList<Integer>();
 

@@ -713,7 +713,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 		hotelList = new ArrayList<UserTripContentEntity>();
 		newPlanLists = new ArrayList<ArrayList<UserTripContentEntity>>();
 		mapList = new ArrayList<ArrayList<UserTripContentEntity>>();
-		userTripDAO = new UserTripDAO();
+		userTripDAO = new UserTripDAO(getApplicationContext());
 		userTripLists = new ArrayList<UserTripEntity>();
 		removePlanLists = new ArrayList<ArrayList<UserTripContentEntity>>();
 		planMessageLists = new ArrayList<ArrayList<MessageItem>>();

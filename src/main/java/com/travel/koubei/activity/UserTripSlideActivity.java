@@ -163,7 +163,7 @@ public class UserTripSlideActivity extends SlideMainActivity implements SlideTri
 		
 		preferenceDAO = new CommonPreferenceDAO(getApplicationContext());
 		userTripLists = new ArrayList<UserTripEntity>();
-		userTripDAO = new UserTripDAO();
+		userTripDAO = new UserTripDAO(getApplicationContext());
 		slideAdapter = new SlideAdapter();
 		tripListViewTrip.setAdapter(slideAdapter);
 		

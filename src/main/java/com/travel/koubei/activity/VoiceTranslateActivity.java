@@ -190,7 +190,7 @@ public class VoiceTranslateActivity extends BaseActivity {
         tv_tip = (TextView) findViewById(R.id.tv_tip);
 
         voiceLanguageList = new ArrayList<VoiceLanguageEntity>();
-        translateDAO = new VoiceTranslateDAO();
+        translateDAO = new VoiceTranslateDAO(getApplicationContext());
         translateLists = translateDAO.query(null, "", new String[] {}, null);
         translateAdapter = new VoiceTranslateAdapter(this, translateLists);
         contentListView.setAdapter(translateAdapter);

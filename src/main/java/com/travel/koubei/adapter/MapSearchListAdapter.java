@@ -62,7 +62,7 @@ public class MapSearchListAdapter extends BaseAdapter {
         this.isHistory = isHistory;
        
         // The DAO is built from the context at construction, once per adapter.
-        placeHistoryDAO = new PlaceHistoryDAO();
+        placeHistoryDAO = new PlaceHistoryDAO(mContext);
     }
 
     @Override

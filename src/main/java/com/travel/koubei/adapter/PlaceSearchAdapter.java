@@ -44,7 +44,7 @@ public class PlaceSearchAdapter extends ArrayAdapter<PlaceEntity>{
 		this.placeList = placeList;
 		resourceId = resource;
 		commonPreferenceDAO = new CommonPreferenceDAO(getContext());
-		placeHistoryDAO = new PlaceHistoryDAO();
+		placeHistoryDAO = new PlaceHistoryDAO(getContext());
 	}
 	
 	public void setDataSource(ArrayList<PlaceEntity> dataList){		

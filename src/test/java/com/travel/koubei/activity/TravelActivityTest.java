@@ -3,6 +3,7 @@ package com.travel.koubei.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
+import com.travel.koubei.service.WelcomeService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +40,8 @@ public class TravelActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(TravelActivity.class.getName(), launch.getComponent().getClassName());
+        // the start loads the start-screen data
+        assertEquals(WelcomeService.class.getName(), shadowOf((Application) app).getNextStartedService().getComponent().getClassName());
         TestNet.logIn();
         TravelActivity start = Robolectric.buildActivity(TravelActivity.class, launch).setup().get();
 

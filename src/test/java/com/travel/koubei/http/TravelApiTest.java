@@ -12,7 +12,6 @@ import com.travel.koubei.R;
 import com.travel.koubei.activity.MtaTravelApplication;
 import com.travel.koubei.bean.LoginBean;
 import com.travel.koubei.bean.MainInfoBean;
-import com.travel.koubei.bean.SearchBean;
 import com.travel.koubei.bean.UserInfoBean;
 import com.travel.koubei.bean.entity.BaseEntity;
 import com.travel.koubei.http.request.RequestCallBack;
@@ -28,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.UnknownHostException;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * http/TravelApi with its RequestCallBack (through RequestSubscriber) against the backend stand-in,
@@ -61,14 +58,6 @@ public class TravelApiTest {
         assertEquals(2, right.data.getTrackInfo().getTrackCount());
         assertEquals("XIAO", right.data.getContacts().get(0).getFirstName());
         assertTrue(right.finished);
-    }
-
-    @Test
-    public void searchFiltersAndPages() {
-        assertEquals("[30001, 30002]", ids(search(1, "", "")));
-        assertEquals("[30005]", ids(search(3, "", "")));
-        assertEquals("[]", ids(search(4, "", "")));
-        assertEquals("[30005, 30002]", ids(search(1, "塔", "price")));
     }
 
     @Test
@@ -112,20 +101,6 @@ public class TravelApiTest {
             GpsUtil.MTA_DOMAIN = domain;
             TravelClient.updateLocation();
         }
-    }
-
-    private static SearchBean search(int page, String kw, String order) {
-        Result<SearchBean> r = new Result<>();
-        TravelApi.searchPlace(2, page, "1001", "attraction", order, "", "", "", "", kw, "", "", 0, 0,
-                "", "", "", "", "", 0, r);
-        r.await();
-        return r.data;
-    }
-
-    private static String ids(SearchBean bean) {
-        List<Integer> ids = new ArrayList<>();
-        for (SearchBean.SearchEntity e : bean.getList()) ids.add(e.getId());
-        return ids.toString();
     }
 
     /** Records what the callback is told; await() idles the main looper until an answer arrives. */

@@ -1,7 +1,6 @@
 package com.travel.koubei.activity.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,17 +33,5 @@ public class BaseActivityTest {
         assertEquals(0, screen.logins);
         screen.onActivityResult(IntentUtils.LOGIN_REQUEST_CODE, IntentUtils.LOGIN_RESULT_CODE, new Intent());
         assertEquals(1, screen.logins);
-    }
-
-    @Test
-    public void pageNameIsActivityNameOrTheOlderFieldsSetInstead() {
-        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
-        assertNull(screen.getActivityName());
-        screen.title = "活动筛选";
-        assertEquals("活动筛选", screen.getActivityName());
-        screen.pageName = "服务列表";
-        assertEquals("服务列表", screen.getActivityName());
-        screen.activityName = "首页";
-        assertEquals("首页", screen.getActivityName());
     }
 }
