@@ -128,10 +128,10 @@ public class ChoiceCountryActivity extends SlideMainActivity {
 		placeSugList = new ArrayList<String>();
 		imageUrlList = new ArrayList<String>();
 
-		countryDAO = new CountryDAO();
+		countryDAO = new CountryDAO(getApplicationContext());
 		placeHistoryDAO = new PlaceHistoryDAO(getApplicationContext());
 		commonPreferenceDAO = new CommonPreferenceDAO(getApplicationContext());
-		continentDAO = new ContinentDAO();
+		continentDAO = new ContinentDAO(getApplicationContext());
 
 		isInForeign = commonPreferenceDAO.getIsForeign();
 

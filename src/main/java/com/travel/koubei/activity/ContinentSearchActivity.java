@@ -69,7 +69,7 @@ public class ContinentSearchActivity extends BaseActivity {
 		cancelTextView = (TextView) findViewById(R.id.cancelTextView);
 		commonPreferenceDAO = new CommonPreferenceDAO(getApplicationContext());
 
-		placeHistoryDAO = new ContientHistoryDAO();
+		placeHistoryDAO = new ContientHistoryDAO(getApplicationContext());
 		placeList = new ArrayList<ContientEntity>();
 		hotelDAO = new HotelDAO(getApplicationContext());
 		typeFrom = getIntent().getIntExtra("type", 1);

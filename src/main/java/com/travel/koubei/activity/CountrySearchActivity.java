@@ -135,10 +135,10 @@ public class CountrySearchActivity extends BaseActivity {
 		countryList = new ArrayList<CountryEntity>();
 		placeList = new ArrayList<PlaceEntity>();
 		placeSugList = new ArrayList<String>();
-		countryDAO = new CountryDAO();
+		countryDAO = new CountryDAO(getApplicationContext());
 		placeHistoryDAO = new PlaceHistoryDAO(getApplicationContext());
 		commonPreferenceDAO = new CommonPreferenceDAO(getApplicationContext());
-		continentDAO = new ContinentDAO();
+		continentDAO = new ContinentDAO(getApplicationContext());
 		isInForeign = commonPreferenceDAO.getIsForeign();
 		// Cached continents and countries fill the screen at once, before the network refresh in
 		// initData replaces them.

@@ -119,14 +119,15 @@ public class ExchangeRateActivity extends BaseActivity {
 		update_time = (TextView) findViewById(R.id.update_time);
 		update_time.setText("");
 		
-		exchangeDAO = new ExchangeDAO();
+		exchangeDAO = new ExchangeDAO(this
+				.getApplicationContext());
 		
 		// The cached rate list loads before initViews, which converts right away if the list is
 		// not empty.
 		exchangeList = exchangeDAO.query(null,
 				"", new String[] {}, null);
 		commonPreferenceDAO = new CommonPreferenceDAO(this.getApplicationContext());
-		exchangeDAO = new ExchangeDAO();
+		exchangeDAO = new ExchangeDAO(this.getApplicationContext());
 		
 		initViews();
 		initClicks();

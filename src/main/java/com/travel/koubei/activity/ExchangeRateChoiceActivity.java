@@ -83,7 +83,7 @@ public class ExchangeRateChoiceActivity extends BaseActivity {
 		exchangeNameList = new ArrayList<ExchangeNameEntity>();
 		exchangeHotNameList = new ArrayList<ExchangeNameEntity>();
 		searchList = new ArrayList<ExchangeNameEntity>();
-		rateNameDAO = new ExchangeRateNameDAO();
+		rateNameDAO = new ExchangeRateNameDAO(getApplicationContext());
 		// Without the extra the flag is 1, so the pick is stored as the "from" currency.
 		flag = getIntent().getIntExtra("flag", 1);
 		

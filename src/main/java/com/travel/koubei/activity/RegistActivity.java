@@ -50,7 +50,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 	private void init() {		
 		cpd = new CommonPreferenceDAO(this);
-		userDAO = new UserDAO();
+		userDAO = new UserDAO(this);
 		emailEdit=(EditText)findViewById(R.id.regist_email_phone_edit);		
 		nameEdit=(EditText)findViewById(R.id.regist_name_edit);
 		passwordEdit=(EditText)findViewById(R.id.regist_password_edit);

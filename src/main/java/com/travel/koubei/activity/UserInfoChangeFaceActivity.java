@@ -52,7 +52,7 @@ public class UserInfoChangeFaceActivity extends BaseActivity{
 		changeFaceBackRel = (RelativeLayout) findViewById(R.id.changeFaceBackRel);
 		completeTextView = (TextView) findViewById(R.id.completeTextView);
 		commonPreferenceDAO = new CommonPreferenceDAO(getApplicationContext());
-		userDAO = new UserDAO();
+		userDAO = new UserDAO(getApplicationContext());
 		faceList = new ArrayList<ChangeFaceEntity>();
 		faceAdapter = new ChangeFaceAdapter(getApplicationContext(), faceList);
 		faceGridView.setAdapter(faceAdapter);

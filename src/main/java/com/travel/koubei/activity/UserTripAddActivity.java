@@ -147,8 +147,8 @@ public class UserTripAddActivity extends BaseActivity {
 		cityNameList = new ArrayList<String>();
 		posSearchArrayList = new ArrayList<Integer>();
 		
-		countryDAO = new CountryDAO();
-		continentDAO = new ContinentDAO();
+		countryDAO = new CountryDAO(getApplicationContext());
+		continentDAO = new ContinentDAO(getApplicationContext());
 		
 		searchAdapter = new UserTripSearchPlaceAdapter(getApplicationContext(), mHandler, placeSearchList, false);
 		searchListView.setAdapter(searchAdapter);

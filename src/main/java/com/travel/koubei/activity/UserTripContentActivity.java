@@ -574,7 +574,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 	private void initData() {
 		chooseDay = 0;
 		mapDay = 0;
-		distanceDAO = new DistanceDAO();
+		distanceDAO = new DistanceDAO(this);
 		distanceList = new ArrayList<DistanceEntity>();
 		finalDistanceList = new ArrayList<DistanceEntity>();
 		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -63,7 +63,7 @@ public class WebMapActivity extends BaseActivity {
 	@SuppressLint("JavascriptInterface")
 	private void initData() {
 		cpd = new CommonPreferenceDAO(WebMapActivity.this);
-		ud = new UserDAO();
+		ud = new UserDAO(WebMapActivity.this);
 		titleText.setText("地图测试");
 
 		url = "http://203.0.113.10:8089/map";

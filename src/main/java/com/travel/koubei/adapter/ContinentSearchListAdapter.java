@@ -79,7 +79,7 @@ public class ContinentSearchListAdapter extends BaseAdapter {
         this.placeList = list;
         this.isHistory = isHistory;
         // The DAO is created once here and used only by the delete buttons shown in history mode.
-        placeHistoryDAO = new ContientHistoryDAO();
+        placeHistoryDAO = new ContientHistoryDAO(context);
     }
 
     @Override

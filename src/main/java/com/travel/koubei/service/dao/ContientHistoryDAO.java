@@ -1,6 +1,7 @@
 package com.travel.koubei.service.dao;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.travel.koubei.bean.SearchedPlaceBean;
@@ -20,6 +21,11 @@ public class ContientHistoryDAO extends BaseDAO<SearchedPlaceBean> {
 
     public ContientHistoryDAO() {
         super(DaoConstants.TABLE_CONTIENT_HISTORY, DaoConstants.URI_CONTIENT_HISTORY);
+    }
+
+    /** The older screens pass their context; the DAO works through the application's. */
+    public ContientHistoryDAO(Context context) {
+        this();
     }
 
     @Override

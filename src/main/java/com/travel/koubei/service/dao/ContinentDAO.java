@@ -1,6 +1,7 @@
 package com.travel.koubei.service.dao;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.travel.koubei.bean.ContinentEntity;
@@ -17,6 +18,11 @@ public class ContinentDAO extends BaseDAO<ContinentEntity> {
 
     public ContinentDAO() {
         super(DaoConstants.TABLE_CONTINENT, DaoConstants.URI_CONTINENT);
+    }
+
+    /** The older screens pass their context; the DAO works through the application's. */
+    public ContinentDAO(Context context) {
+        this();
     }
 
     @Override

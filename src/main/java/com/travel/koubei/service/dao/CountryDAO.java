@@ -1,6 +1,7 @@
 package com.travel.koubei.service.dao;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.travel.koubei.bean.entity.CountryEntity;
@@ -17,6 +18,11 @@ public class CountryDAO extends BaseDAO<CountryEntity> {
 
     public CountryDAO() {
         super(DaoConstants.TABLE_COUNTRY, DaoConstants.URI_COUNTRY);
+    }
+
+    /** The older screens pass their context; the DAO works through the application's. */
+    public CountryDAO(Context context) {
+        this();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.travel.koubei.service.dao;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.travel.koubei.bean.entity.DistanceEntity;
@@ -25,6 +26,11 @@ public class DistanceDAO extends BaseDAO<DistanceEntity> {
 
     public DistanceDAO() {
         super(DaoConstants.TABLE_DISTANCE, DaoConstants.URI_DISTANCE);
+    }
+
+    /** The older screens pass their context; the DAO works through the application's. */
+    public DistanceDAO(Context context) {
+        this();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.travel.koubei.service.dao;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.travel.koubei.bean.entity.ExchangeEntity;
@@ -21,6 +22,11 @@ public class ExchangeDAO extends BaseDAO<ExchangeEntity> {
 
     public ExchangeDAO() {
         super(DaoConstants.TABLE_EXCHANGE_ALL, DaoConstants.URI_EXCHANGE_ALL);
+    }
+
+    /** The older screens pass their context; the DAO works through the application's. */
+    public ExchangeDAO(Context context) {
+        this();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.travel.koubei.service.dao;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.travel.koubei.bean.entity.ExchangeNameEntity;
@@ -17,6 +18,11 @@ public class ExchangeRateNameDAO extends BaseDAO<ExchangeNameEntity>{
     
     public ExchangeRateNameDAO() {
         super("TABLE_EXCHANGE", DaoConstants.URI_EXCHANGE);
+    }
+
+    /** The older screens pass their context; the DAO works through the application's. */
+    public ExchangeRateNameDAO(Context context) {
+        this();
     }
     
     @Override

@@ -1,6 +1,7 @@
 package com.travel.koubei.service.dao;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 
 import com.travel.koubei.bean.LoginBean;
@@ -21,6 +22,11 @@ public class UserDAO extends BaseDAO<UserBean>{
 	private String cell = "cell";
 	public UserDAO() {
 		super("TABLE_USER", DaoConstants.URI_USER);
+	}
+
+	/** The older screens pass their context; the DAO works through the application's. */
+	public UserDAO(Context context) {
+		this();
 	}
 	/**
 	 * Every column except the autoincrement _id is text, so the bean id is stored as a string and
