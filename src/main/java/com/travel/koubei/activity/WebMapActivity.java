@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.webkit.WebViewDatabase;
@@ -84,6 +85,7 @@ public class WebMapActivity extends BaseActivity {
 		mWebView.loadUrl(url);
 	}
 	
+	@JavascriptInterface
 	public void clickOnAndroid(final int clicks){
 		mHandler.post(new Runnable() {
 			

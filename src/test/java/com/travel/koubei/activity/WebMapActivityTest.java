@@ -23,13 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 public class WebMapActivityTest {
 
     @Test
-    public void loadsTheMapPageAndHandsItThePlaces() {
+    public void loadsTheMapPageAndHandsItThePlaces() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebMapActivity.class);
         intent.putExtra("list", "[{\"id\":1}]");
         WebMapActivity screen = Robolectric.buildActivity(WebMapActivity.class, intent).setup().get();
         assertEquals("地图测试", ((TextView) screen.findViewById(R.id.web_map_title)).getText().toString());
         WebView web = screen.findViewById(R.id.webview);
         assertEquals("file:///android_asset/map.html", shadowOf(web).getLastLoadedUrl());
+        screen.getAssets().open("map.html").close();
 
         shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/map.html");
         String call = shadowOf(web).getLastLoadedUrl();

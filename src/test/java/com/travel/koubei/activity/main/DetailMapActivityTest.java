@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DetailMapActivityTest {
 
     @Test
-    public void marksThePlaceAndNavigatesToIt() {
+    public void marksThePlaceAndNavigatesToIt() throws Exception {
         TestNet.up();
         SearchBean.SearchEntity sensoji = null;
         for (SearchBean.SearchEntity e : TestNet.<SearchBean>call(cb -> TravelApi.searchPlace(20, 1, "1001", "attraction", "", null, null,
@@ -47,6 +47,8 @@ public class DetailMapActivityTest {
         DetailMapActivity screen = Robolectric.buildActivity(DetailMapActivity.class, new Intent().putExtras(bundle)).setup().get();
         assertTrue(Ui.texts(screen.findViewById(R.id.titleView)).contains("浅草寺"));
         WebView web = screen.findViewById(R.id.webview);
+        String page = shadowOf(web).getLastLoadedUrl(); // the map page, one of the app's assets
+        screen.getAssets().open(page.substring("file:///android_asset/".length())).close();
         screen.LoadFinish();
         TestNet.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:mapDetail("));
         String markers = shadowOf(web).getLastLoadedUrl();
