@@ -77,7 +77,7 @@ public class ImportCollectActivity extends NewBaseActivity implements IImportCol
         // The trip comes in as a Parcelable while both lists come in as Serializable extras; the
         // presenter is created before any listener is attached, so clicks never reach a null
         // presenter.
-        presenter = new ImportCollectPresenter(this, (UserTripEntity) intent.getParcelableExtra("entity"), (List) intent.getSerializableExtra("placeList"), (List) intent.getSerializableExtra("cityList"));
+        presenter = new ImportCollectPresenter(this, (UserTripEntity) intent.getParcelableExtra("entity"), (List) intent.getSerializableExtra("placeList"), (List) intent.getSerializableExtra("cityList"), intent.getStringExtra("savedName"));
         presenter.getData();
         // Density is read after getData starts, so addText must not run until the confirm summary
         // is shown, which happens after this point.

@@ -197,11 +197,12 @@ public class UserTripEditCompleteActivity extends UserTripEditBaseActivity imple
     }
 
     @Override
-    public void jumpCollectActivity(List<CitySelectBean> cityList, List<List<UserTripContentEntity>> placeList, UserTripEntity entity) {
+    public void jumpCollectActivity(List<CitySelectBean> cityList, List<List<UserTripContentEntity>> placeList, UserTripEntity entity, String savedName) {
         Intent intent = new Intent(UserTripEditCompleteActivity.this, ImportCollectActivity.class);
         intent.putExtra("cityList", (Serializable) cityList);
         intent.putExtra("placeList", (Serializable) placeList);
         intent.putExtra("entity", (Parcelable) entity);
+        intent.putExtra("savedName", savedName);
         startActivity(intent);
     }
 

@@ -16,6 +16,7 @@ import com.travel.koubei.bean.FavourBean;
 import com.travel.koubei.bean.TripBean;
 import com.travel.koubei.bean.entity.UserTripEntity;
 import com.travel.koubei.http.TravelApi;
+import com.travel.koubei.service.dao.UserTripDAO;
 import com.travel.koubei.utils.TripStringConverter;
 
 import org.junit.Test;
@@ -32,7 +33,8 @@ import java.util.List;
  * Importing favourites into a trip, opened by the edit screen with the trip, its days and its
  * cities: the user's favourites (one in Tokyo, two in Paris, one of them in the trip already) of
  * those cities not yet in the trip are listed, and the imported
- * ones end up in the trip saved on the stand-in.
+ * ones end up in the trip saved on the stand-in; the phone's row of the trip takes the new name
+ * given on the edit screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImportCollectActivityTest {
@@ -44,6 +46,8 @@ public class ImportCollectActivityTest {
             TripTests.<FavourBean>call(cb -> TravelApi.addFavour(session, favourite[0], favourite[1], cb));
         }
         UserTripEntity trip = TripTests.<TripBean>call(cb -> TravelApi.tripDetail(session, "5003", cb)).getTrip();
+        new UserTripDAO().insert(trip);
+        trip.setName("巴黎五月");
         CitySelectBean paris = new CitySelectBean();
         paris.setId("2101");
         paris.setName("Paris");
@@ -51,7 +55,7 @@ public class ImportCollectActivityTest {
         paris.setDays(2);
         List<CitySelectBean> cities = new ArrayList<>();
         cities.add(paris);
-        Intent intent = new Intent().putExtra("cityList", (Serializable) cities).putExtra("entity", (Parcelable) trip)
+        Intent intent = new Intent().putExtra("cityList", (Serializable) cities).putExtra("entity", (Parcelable) trip).putExtra("savedName", "巴黎之旅")
                 .putExtra("placeList", (Serializable) TripStringConverter.getPlaceList(trip.getPlanlist()));
         ImportCollectActivity activity = Robolectric.buildActivity(ImportCollectActivity.class, intent).setup().get();
         View list = activity.findViewById(R.id.recyclerView);
@@ -68,5 +72,6 @@ public class ImportCollectActivityTest {
         assertEquals(UserTripContentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("edit", next.getStringExtra("mode"));
         assertTrue(TripTests.<TripBean>call(cb -> TravelApi.tripDetail(session, "5003", cb)).getTrip().getPlanlist().contains("老佛爷百货"));
+        TripTests.idleUntil(() -> new UserTripDAO().query(null, "name=?", new String[]{"巴黎五月"}, null).size() == 1);
     }
 }

@@ -16,6 +16,7 @@ import com.travel.koubei.activity.newtrip.content.UserTripContentActivity;
 import com.travel.koubei.bean.TripBean;
 import com.travel.koubei.bean.entity.UserTripEntity;
 import com.travel.koubei.http.TravelApi;
+import com.travel.koubei.service.dao.UserTripDAO;
 import com.travel.koubei.utils.TripStringConverter;
 
 import org.junit.Test;
@@ -28,7 +29,8 @@ import java.util.ArrayList;
 
 /**
  * Editing a trip, opened by the content screen's setting button with the trip and its days: a new
- * name is saved on the stand-in, and deleting the trip removes it and returns to the trip list.
+ * name is saved on the stand-in and in the phone's row of the trip, and deleting the trip removes
+ * it and returns to the trip list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserTripEditCompleteActivityTest {
@@ -42,6 +44,7 @@ public class UserTripEditCompleteActivityTest {
     @Test
     public void renamesTheTrip() {
         String session = TripTests.login().getSessionId();
+        new UserTripDAO().insert((UserTripEntity) intentOf(session).getParcelableExtra("entity"));
         UserTripEditCompleteActivity activity = Robolectric.buildActivity(UserTripEditCompleteActivity.class, intentOf(session)).setup().get();
         EditText name = activity.findViewById(R.id.tripNameEditText);
         assertEquals("巴黎之旅", name.getText().toString());
@@ -58,6 +61,8 @@ public class UserTripEditCompleteActivityTest {
         assertEquals(UserTripContentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("edit", next.getStringExtra("mode"));
         assertEquals("巴黎五月", TripTests.<TripBean>call(cb -> TravelApi.tripDetail(session, "5003", cb)).getTrip().getName());
+        TripTests.idleUntil(() -> new UserTripDAO().query(null, "name=?", new String[]{"巴黎五月"}, null).size() == 1);
+        assertEquals(0, new UserTripDAO().query(null, "name=?", new String[]{"巴黎之旅"}, null).size());
     }
 
     @Test

@@ -44,6 +44,7 @@ import java.util.Map;
 public class ImportCollectPresenter extends AndroidPresenter {
 
     private UserTripEntity entity;
+    private String savedName;
     private String cityListString;
     private IImportCollectView mView;
     private List<List<UserTripContentEntity>> tripList;
@@ -64,9 +65,10 @@ public class ImportCollectPresenter extends AndroidPresenter {
     private DeletePlaceBean tempDeleteBean;
 
     public ImportCollectPresenter(IImportCollectView view, UserTripEntity entity, List<List<UserTripContentEntity>> list,
-                                  List<CitySelectBean> cityList) {
+                                  List<CitySelectBean> cityList, String savedName) {
         mView = view;
         this.entity = entity;
+        this.savedName = savedName;
         this.cityListString = TripStringConverter.convertCityDaysToString(cityList);
         this.tripList = list;
         this.cityList = cityList;
@@ -622,7 +624,7 @@ public class ImportCollectPresenter extends AndroidPresenter {
                     public void onObjectRetrievedFailed(String msg) {
                         //nothing to do
                     }
-                }, new TripUpdateDbImpl(tripEntity)).execute();
+                }, new TripUpdateDbImpl(tripEntity, savedName)).execute();
                 mView.editFinish();
             }
 

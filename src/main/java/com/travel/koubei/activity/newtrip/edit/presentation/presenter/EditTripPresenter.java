@@ -40,6 +40,8 @@ public class EditTripPresenter extends AndroidPresenter {
 
     private List<List<UserTripContentEntity>> planList;
     private UserTripEntity entity;
+    // The name the trip is stored under on the phone, which a saved rename replaces.
+    private String savedName;
 
     //retrieve
     private String tempCountryJson;
@@ -56,6 +58,7 @@ public class EditTripPresenter extends AndroidPresenter {
         mView = view;
         planList = placeList;
         this.entity = entity;
+        savedName = entity.getName();
         tempCityJson = entity.getCitys();
         tempCountryJson = entity.getCountrys();
         tempCountryCount = entity.getCountryCount();
@@ -237,7 +240,8 @@ public class EditTripPresenter extends AndroidPresenter {
                     @Override
                     public void onObjectRetrievedFailed(String info) {
                     }
-                },new TripUpdateDbImpl(entity)).execute();
+                },new TripUpdateDbImpl(entity, savedName)).execute();
+                savedName = entity.getName();
                 mView.editSuccess(entity,placeList);
             }
 
@@ -351,7 +355,7 @@ public class EditTripPresenter extends AndroidPresenter {
                 // The last day list is dropped before passing the plan on; an empty result would
                 // throw here.
                 placeList.remove(placeList.size() - 1);
-                mView.jumpCollectActivity(cityDaysList,placeList,entity);
+                mView.jumpCollectActivity(cityDaysList,placeList,entity,savedName);
             }
             @Override
             public void onListRetrievedFailed(String info) {}

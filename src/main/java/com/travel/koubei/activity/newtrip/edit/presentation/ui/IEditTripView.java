@@ -32,9 +32,10 @@ public interface IEditTripView {
     void finishLoading();
 
     /**
-     * Passes the selected cities, the places removed per day and the trip to the collect screen.
+     * Passes the selected cities, the places removed per day, the trip and the name it is stored
+     * under to the collect screen.
      */
-    void jumpCollectActivity(List<CitySelectBean> selectedCityList, List<List<UserTripContentEntity>> oldDeleteList, UserTripEntity userTripEntity);
+    void jumpCollectActivity(List<CitySelectBean> selectedCityList, List<List<UserTripContentEntity>> oldDeleteList, UserTripEntity userTripEntity, String savedName);
 
 
     void onDeleteStart();
