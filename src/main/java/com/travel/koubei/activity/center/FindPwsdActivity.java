@@ -290,7 +290,7 @@ public class FindPwsdActivity extends BaseActivity {
      */
     private void submitNewPassword() {
         String pswd = pswdEditText.getText().toString().trim();
-        TravelApi.loginByCell(phone,pswd,new HttpAsync(){
+        TravelApi.resetPassword(phone,pswd,new HttpAsync(){
             @Override
             public void httpStart() {
                 if (loadingDialog == null) {

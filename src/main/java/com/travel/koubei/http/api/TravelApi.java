@@ -212,6 +212,16 @@ public class TravelApi {
         .setCall(TravelApiClient.getInstance().getService().loginByCell(param)).request();
   }
 
+  // 重置密码
+  public static void resetPassword(String phone, String pwd, HttpAsync callback) {
+    TravelMap param = new TravelMap();
+    param.putParam("cell", phone);
+    param.putParam("password", pwd);
+    param.putParam("lang", AppConfig.lang);
+    callback.setEntityClass(LoginBean.class)
+        .setCall(TravelApiClient.getInstance().getService().resetPassword(param)).request();
+  }
+
   // 微信授权登录
   public static void loginWechat(String code, HttpAsync callback) {
     TravelMap param = new TravelMap();

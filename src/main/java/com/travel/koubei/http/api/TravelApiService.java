@@ -53,8 +53,12 @@ public interface TravelApiService {
     Call<ResponseBody> registerByCell(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
-    @POST("setpassword")
+    @POST("login")
     Call<ResponseBody> loginByCell(@FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("setpassword")
+    Call<ResponseBody> resetPassword(@FieldMap Map<String, Object> params);
 
     @GET("https://api.weixin.qq.com/sns/oauth2/access_token")
     Call<ResponseBody> getWechatToken(@QueryMap Map<String, Object> params);
