@@ -36,6 +36,8 @@ public class BaseActivity extends AppCompatActivity implements IActivityName {
     protected String pageTitle;
 
     protected CommonPreferenceDAO commonPreferenceDAO;
+    /** The same settings under the name the older rental screens use. */
+    protected CommonPreferenceDAO preferences;
     protected Handler handler = new Handler();
     /** The same handler under the name the newer screens use. */
     protected Handler mHandler = handler;
@@ -56,6 +58,7 @@ public class BaseActivity extends AppCompatActivity implements IActivityName {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         commonPreferenceDAO = new CommonPreferenceDAO(this);
+        preferences = commonPreferenceDAO;
         DisplayMetrics dm = getResources().getDisplayMetrics();
         windowWidth = dm.widthPixels;
         windowHeight = dm.heightPixels;

@@ -1236,6 +1236,11 @@ public class CommonPreferenceDAO {
         putBoolean("ISTRIPMAP", isTripMap);
     }
 
+    /** 租车目的地选的是否热门城市 */
+    public void setHotCityFlag(boolean hotCity) {
+        putBoolean("HOTCITYFLAG", hotCity);
+    }
+
     /**
      * ****************************************************************************************************
      * <p/>

@@ -134,7 +134,7 @@ public class RentalCountryActivity extends BaseActivity {
 				
 				// 热门城市直接返回所选城市
 				if (continentAdapter.getCheck() == 0 && ((ContinentEntity) continentAdapter.getItem(0)).getId() == 0) {
-					commonPreferenceDAO.setIsSupposeLocation(false);
+					preferences.setHotCityFlag(false);
 					returnPlaceResult(entity.getId(), StringUtils2.chooseByLanguage(entity.getNameCn(), entity.getName()), entity.getCountryName());
 				} else {
 					// A country with a capital id above 0 is returned as a place right away; the

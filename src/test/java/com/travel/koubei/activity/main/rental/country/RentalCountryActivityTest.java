@@ -2,6 +2,7 @@ package com.travel.koubei.activity.main.rental.country;
 
 import static com.travel.koubei.activity.transfer.TransferTests.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import com.travel.koubei.R;
 import com.travel.koubei.activity.main.rental.city.RentalCityActivity;
 import com.travel.koubei.bean.entity.CountryEntity;
+import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.stub.StubServer;
 
 import org.junit.Test;
@@ -46,8 +48,11 @@ public class RentalCountryActivityTest {
         assertEquals(RentalCityActivity.class.getName(), cities.getComponent().getClassName());
         assertEquals("11", cities.getStringExtra("countryId"));
 
+        // picking a hot city leaves the home city's location flag as it is
+        new CommonPreferenceDAO(activity).setIsSupposeLocation(true);
         click(continents, 0);
         click(grid, 1);
+        assertTrue(new CommonPreferenceDAO(activity).getIsSupposeLocation());
         assertEquals(666, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("2101 法国", result.getStringExtra("placeId") + " " + result.getStringExtra("countryName"));
