@@ -52,7 +52,7 @@ public class MyNewSwitch extends ImageView {
     }
 
     /**
-     * Changing the state in code does not notify the listener. Only a touch does.
+     * Every state set, in code or by a touch, is told to the listener.
      */
     public void setChecked(boolean checked) {
         mChecked = checked;
@@ -64,6 +64,9 @@ public class MyNewSwitch extends ImageView {
         // Requests a redraw after the drawable swap. postInvalidate also works when called off the
         // UI thread.
         postInvalidate();
+        if (mOnCheckedChangeListener != null) {
+            mOnCheckedChangeListener.onCheckedChanged(this, mChecked);
+        }
     }
 
     public boolean isChecked() {
@@ -85,9 +88,6 @@ public class MyNewSwitch extends ImageView {
                 // The toggle happens on ACTION_UP only, so one press-release pair flips the state
                 // exactly once.
                 setChecked(!mChecked);
-                if (mOnCheckedChangeListener != null) {
-                    mOnCheckedChangeListener.onCheckedChanged(this, mChecked);
-                }
                 break;
         }
         // Returning true consumes ACTION_DOWN. Without it, the later UP event would never arrive

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -113,12 +112,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.wifiLoadLayout:
-			// A tap on the row is a tap on its switch: setChecked alone does not tell the
-			// switch's listener, which saves the preference, so the tap is handed to the switch.
-			wifiLoadSwitch.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			// Changing the switch state fires its change listener, so the row tap saves the
+			// preference the same way as toggling the switch.
+			wifiLoadSwitch.setChecked((wifiLoadSwitch.isChecked()? false : true));
 			break;
 		case R.id.wifiRelativeLayout:
-			wifiSwitch.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			wifiSwitch.setChecked((wifiSwitch.isChecked()? false : true));
 			break;	
 		case R.id.defaultDisplayCurrency:
 			Intent intent_ = new Intent();
