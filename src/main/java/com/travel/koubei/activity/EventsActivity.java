@@ -13,7 +13,7 @@ import com.travel.koubei.adapter.EventsListAdapter;
 import com.travel.koubei.service.TravelService;
 import com.travel.koubei.service.entity.EventEntity;
 import com.travel.koubei.service.exception.ServiceException;
-import com.travel.koubei.utils.ApkUtils;
+import com.travel.koubei.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -53,8 +53,8 @@ public class EventsActivity extends BaseActivity {
      */
     private void initviews(){
         nameTabTextView.setText(getResources().getString(R.string.events_setting_title));
-        // The channel name sent with the events request is the market channel of the manifest.
-        channelName  = ApkUtils.getChannelName(getApplicationContext());
+        // The channel name sent with the events request is taken from StringUtils.getSignature.
+        channelName  = StringUtils.getSignature(getApplicationContext());
     }
     /**
      * 初始化点击事件

@@ -816,6 +816,13 @@ public class StringUtils {
     }
 
     /**
+     * 安装包签入的渠道名（清单里的 UMENG_CHANNEL），旧版活动列表按它取活动
+     */
+    public static String getSignature(Context context) {
+        return ApkUtils.getChannelName(context);
+    }
+
+    /**
      * 旧版列表、详情的名称：中文名，没有时为外文名
      */
     public static String getDisplayName(com.travel.koubei.service.entity.BaseMapEntity entity) {
