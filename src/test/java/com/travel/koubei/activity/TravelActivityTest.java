@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,6 +55,17 @@ public class TravelActivityTest {
         TestNet.await(() -> shows(start.findViewById(R.id.framePager), "小林"));
     }
 
+    /** The home tab's 语音翻译 tool opens the voice translator. */
+    @Test
+    public void theHomeTabsTranslatorToolOpensTheVoiceTranslator() {
+        TravelActivity start = Robolectric.buildActivity(TravelActivity.class).setup().get();
+        TestNet.await(() -> find(start.getWindow().getDecorView(), "语音翻译") != null);
+        View item = find(start.getWindow().getDecorView(), "语音翻译");
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        item.performClick();
+        assertEquals(VoiceTranslateActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The location SDK's stand-in hands the device's fix to the start screen's listener. */
     @Test
     public void aLocationFixReachesTheApp() {
@@ -71,12 +83,18 @@ public class TravelActivityTest {
     }
 
     private static boolean shows(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return true;
+        return find(v, text) != null;
+    }
+
+    /** The shown TextView under v with this text, or null. */
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
             }
         }
-        return false;
+        return null;
     }
 }

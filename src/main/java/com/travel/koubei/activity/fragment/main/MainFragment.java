@@ -41,6 +41,7 @@ import com.travel.koubei.activity.order.WebViewActivity;
 import com.travel.koubei.activity.rental.fill.RentalFillActivity;
 import com.travel.koubei.activity.story.detail.StoryDetailActivity;
 import com.travel.koubei.activity.story.list.StoryListActivity;
+import com.travel.koubei.activity.VoiceTranslateActivity;
 import com.travel.koubei.activity.tools.ratechoose.ExchangeRateActivity;
 import com.travel.koubei.activity.transfer.charter.CharterActivity;
 import com.travel.koubei.activity.transfer.entrance.EntranceActivity;
@@ -635,9 +636,7 @@ public class MainFragment extends AbstractFragment implements IMainView, View.On
                 switch (position){
                     case 0:
                         EventManager.getInstance().onEvent(MainFragment.this, "my_translate");
-                        // The voice translator is the older screen activity.VoiceTranslateActivity
-                        // (part g); it is named here so the home tab does not wait for it to build.
-                        startActivity(new Intent().setClassName(mContext, "com.travel.koubei.activity.VoiceTranslateActivity"));
+                        startActivity(new Intent(mContext, VoiceTranslateActivity.class));
                         break;
                     case 1:
                         EventManager.getInstance().onEvent(MainFragment.this, "my_exchange");
