@@ -133,7 +133,7 @@ public class RentalCountryActivity extends BaseActivity {
 				CountryEntity entity = (CountryEntity) countryAdapter.getItem(position);
 				
 				// 热门城市直接返回所选城市
-				if (continentAdapter.getCheck() == 0 && ((ContinentEntity) continentAdapter.getItem(0)).getId() == 0) {
+				if (continentAdapter.getCheck() == 0 && ((ContinentEntity) continentAdapter.getItem(0)).getId() == -1) {
 					preferences.setHotCityFlag(false);
 					returnPlaceResult(entity.getId(), StringUtils2.chooseByLanguage(entity.getNameCn(), entity.getName()), entity.getCountryName());
 				} else {
@@ -196,6 +196,7 @@ public class RentalCountryActivity extends BaseActivity {
 					continents = countriesBean.getContinents();
 					if (countriesBean.getRecommendplaces() != null && countriesBean.getRecommendplaces().size() > 0) {
 						ContinentEntity recommendedContinentEntity = new ContinentEntity();
+						recommendedContinentEntity.setId(-1);
 						recommendedContinentEntity.setName("Hot City");
 						recommendedContinentEntity.setName_cn("热门城市");
 						recommendedContinentEntity.setCountrys(countriesBean.getRecommendplaces());
