@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,11 +56,40 @@ public class POIListActivityTest {
         assertEquals("Senso-ji", ((SearchBean.SearchEntity) detail.getSerializableExtra("entity")).getName());
     }
 
+    @Test
+    public void theFilterIsTakenAndTheModuleSwitchedWithNoSortChosen() {
+        Intent intent = new Intent().putExtra("module", "attraction").putExtra("page", 2).putExtra("showMap", false)
+                .putExtra("showAllMap", false).putExtra("placeId", "1001").putExtra("location", false)
+                .putExtra("countryName", "Japan").putExtra("placeName", "Tokyo");
+        POIListActivity screen = Robolectric.buildActivity(POIListActivity.class, intent).setup().get();
+        View list = screen.findViewById(R.id.recyclerView);
+        TestNet.await(() -> listed(list, "Senso-ji"));
+
+        // 确定 on the filter popup: the default sort is named and the list loads again
+        screen.findViewById(R.id.filterLinearLayout).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.okTitleImageButton).performClick();
+        assertEquals("智能排序(默认)", ((TextView) screen.findViewById(R.id.sortText)).getText().toString());
+        TestNet.await(() -> listed(list, "Senso-ji"));
+
+        // the title's module switch to restaurants
+        screen.findViewById(R.id.titleLayout).performClick();
+        ListView modules = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
+        modules.performItemClick(null, 1, 1);
+        TestNet.await(() -> listed(list, "Ichiran Shibuya"));
+    }
+
     private static void find(View v, int id, List<View> out) {
         if (v.getId() == id) out.add(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, out);
         }
+    }
+
+    /** The list laid out on a tall screen shows the text (its rows are made at layout). */
+    private static boolean listed(View list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return shows(list, text);
     }
 
     private static boolean shows(View v, String text) {

@@ -14,7 +14,7 @@ import java.util.Set;
 public class FilterBean implements Serializable {
 
     private String module;
-    private String order;
+    private String order = "";
     private int orderPos;
     private String score;
     private int distance;
