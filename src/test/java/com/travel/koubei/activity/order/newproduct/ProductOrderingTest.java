@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.travel.koubei.R;
+import com.travel.koubei.activity.coupon.UseCouponActivity;
 import com.travel.koubei.activity.order.newproduct.detail.ProductDetailActivity;
 import com.travel.koubei.activity.order.newproduct.fillin.ProductFillActivity;
 import com.travel.koubei.activity.order.product.ProductCalendarActivity;
@@ -115,6 +116,20 @@ public class ProductOrderingTest {
         // the stored contact of the account fills the form
         assertEquals("13800138000", ((TextView) form.findViewById(R.id.contact_phone)).getText().toString());
         assertEquals("林", ((TextView) form.findViewById(R.id.contact_last_name_cn)).getText().toString());
+        // the coupon that fits the order (全场满100减20) is chosen on the coupon screen and lowers the total
+        idleUntil(() -> "有可用优惠券".equals(((TextView) form.findViewById(R.id.use_coupon_type)).getText().toString()));
+        form.findViewById(R.id.use_coupon_type).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).getNextStartedActivity();
+        UseCouponActivity coupons = Robolectric.buildActivity(UseCouponActivity.class, open.intent).setup().get();
+        idleUntil(() -> coupons.findViewById(R.id.listView) != null);
+        ListView canUse = coupons.findViewById(R.id.listView);
+        canUse.performItemClick(null, 0, 0);
+        canUse.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
+        canUse.layout(0, 0, 1080, 3000);
+        coupons.findViewById(R.id.bottom_sure).performClick();
+        shadowOf(form).receiveResult(open.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertEquals("￥1176.00", ((TextView) form.findViewById(R.id.confirm_price)).getText().toString());
         form.findViewById(R.id.confirm_sure).performClick();
         idleUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
         Intent confirm = shadowOf(form).getNextStartedActivity();
@@ -125,6 +140,7 @@ public class ProductOrderingTest {
         assertEquals(day, stored.getString("date"));
         assertEquals("701011;2;成人;598.0", stored.getString("options").split("\\|")[0]);
         assertEquals(1196d, stored.getDoubleValue("totalPrice"), 0.001);
+        assertEquals(20d, stored.getDoubleValue("couponPrice"), 0.001);
     }
 
     /** Taps a row of the list dialog on view. */

@@ -192,8 +192,10 @@ public class ProductFillActivity extends BaseActivity implements View.OnClickLis
         Bundle bundle = new Bundle();
         bundle.putInt("saleItemId", presenter.getSaleItem().getId());
         bundle.putInt("productId", presenter.getSaleItem().getProductId());
+        bundle.putDouble("totalPrice", presenter.getTotalPrice());
+        bundle.putString("module", presenter.getModule());
         // Coupon lists are sent only when at least one of them holds items. Otherwise the coupon
-        // page receives just the sale item and product ids.
+        // page sorts the user's coupons by the ids, the total and the module.
         if (canUseCoupons.size() > 0 || notUseCoupons.size() > 0) {
             bundle.putParcelableArrayList("canUseList", canUseCoupons);
             bundle.putParcelableArrayList("notUseList", notUseCoupons);

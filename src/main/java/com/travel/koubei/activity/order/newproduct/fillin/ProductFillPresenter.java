@@ -62,6 +62,14 @@ public class ProductFillPresenter {
         return saleItem;
     }
 
+    public double getTotalPrice() {
+        return totalPrice;
+    }
+
+    public String getModule() {
+        return module;
+    }
+
     public SaleItemLimitBean getSaleItemLimit() {
         return saleItemLimit;
     }
