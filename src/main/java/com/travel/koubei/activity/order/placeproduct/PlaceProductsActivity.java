@@ -325,6 +325,7 @@ public class PlaceProductsActivity extends BaseActivity implements View.OnClickL
 
         } else {
             sectionsAdapter.updateData(module.getModules(), module.getProducts());
+            tabStrip.notifyDataSetChanged();
         }
         // Every module load, including a new place, starts again on the first tab.
         viewPager.setCurrentItem(0);
@@ -390,6 +391,12 @@ public class PlaceProductsActivity extends BaseActivity implements View.OnClickL
             }
 
             return PlaceFragment.newInstance(placeId,modules.get(position).getModule(),null);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Every page is built again after updateData, the removed fragments included.
+            return POSITION_NONE;
         }
 
         @Override
