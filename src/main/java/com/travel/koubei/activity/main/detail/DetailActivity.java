@@ -1151,7 +1151,7 @@ public abstract class DetailActivity extends NewDetailBaseMapActivity implements
 
     @Override
     public void onAddedTripListRetrieved(List<UserTripEntity> list) {
-        addTripDialog.setList(list);
+        onTripListRetrieved(list);
     }
 
 
