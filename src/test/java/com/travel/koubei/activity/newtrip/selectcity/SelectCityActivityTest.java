@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.activity.newtrip.TripTests;
@@ -49,6 +52,15 @@ public class SelectCityActivityTest {
         cities.add(kyoto);
         Intent intent = new Intent().putExtra("entity", (android.os.Parcelable) trip).putExtra("cityList", cities).putExtra("activityCount", 4);
         SelectCityActivity activity = Robolectric.buildActivity(SelectCityActivity.class, intent).setup().get();
+        // a city keeps one day at least: － twice from two days leaves one
+        View row = ((ViewGroup) activity.findViewById(R.id.citySelector)).getChildAt(0);
+        TextView days = row.findViewById(R.id.tvNumber);
+        row.findViewById(R.id.minus).performClick();
+        TripTests.idleUntil(() -> "1".equals(days.getText().toString()));
+        days.setText(""); // cleared to see the next answer
+        row.findViewById(R.id.minus).performClick();
+        TripTests.idleUntil(() -> days.length() > 0);
+        assertEquals("1", days.getText().toString());
 
         activity.findViewById(R.id.finish).performClick();
         TripTests.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -58,8 +70,8 @@ public class SelectCityActivityTest {
         String id = next.getStringExtra("tripId");
         TripBean created = TripTests.call(cb -> TravelApi.tripDetail(session, id, cb));
         assertEquals("京都赏枫", created.getTrip().getName());
-        assertEquals("[[],[]]", created.getTrip().getPlanlist());
-        assertEquals(2, created.getTrip().getDayCount());
+        assertEquals("[[]]", created.getTrip().getPlanlist());
+        assertEquals(1, created.getTrip().getDayCount());
         TripTests.idleUntil(() -> new UserTripDAO().query(null, "name = ?", new String[]{"京都赏枫"}, null).size() == 1);
     }
 }
