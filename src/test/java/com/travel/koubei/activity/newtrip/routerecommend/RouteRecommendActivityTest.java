@@ -13,6 +13,7 @@ import com.travel.koubei.bean.TripBean;
 import com.travel.koubei.bean.entity.UserTripContentEntity;
 import com.travel.koubei.bean.entity.UserTripEntity;
 import com.travel.koubei.http.TravelApi;
+import com.travel.koubei.utils.TripStringConverter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +54,32 @@ public class RouteRecommendActivityTest {
         List<List<UserTripContentEntity>> days = (List<List<UserTripContentEntity>>) back.getSerializableExtra("placeList");
         assertEquals(5, days.size());
         assertEquals("东京湾游船", days.get(0).get(3).getName_cn());
+    }
+
+    @Test
+    public void aDayThatGetsNoPlacesIsStillHandedBack() {
+        String session = TripTests.login().getSessionId();
+        UserTripEntity trip = TripTests.<TripBean>call(cb -> TravelApi.tripDetail(session, "5003", cb)).getTrip();
+        // every place of Paris on day 1: nothing is left to recommend for day 2
+        List<List<UserTripContentEntity>> plan = TripStringConverter.getPlaceList(trip.getPlanlist());
+        plan.get(0).addAll(plan.get(1));
+        plan.get(1).clear();
+        Intent intent = new Intent().putExtra("day", 0).putExtra("citys", trip.getCitys())
+                .putExtra("planlist", TripStringConverter.convertListsToString(plan))
+                .putExtra("hotels", trip.getHotels()).putExtra("cityList", trip.getCitylist()).putExtra("tripid", "5003")
+                .putExtra("preference", new String[]{"rank", "2", "", "1", "", "1", "", "0"});
+        RouteRecommendActivity activity = Robolectric.buildActivity(RouteRecommendActivity.class, intent).setup().get();
+        View list = activity.findViewById(R.id.lv_recommend_trip);
+        TripTests.idleUntil(() -> !TripTests.texts(list, R.id.itemTitleTextView).isEmpty());
+
+        activity.findViewById(R.id.tv_save).performClick();
+        TripTests.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        List<List<UserTripContentEntity>> days = (List<List<UserTripContentEntity>>) back.getSerializableExtra("placeList");
+        assertEquals(2, days.size());
+        assertEquals(3, days.get(0).size());
+        assertEquals(0, days.get(1).size());
+        assertEquals(2, ((List<?>) back.getSerializableExtra("hotelList")).size());
     }
 }

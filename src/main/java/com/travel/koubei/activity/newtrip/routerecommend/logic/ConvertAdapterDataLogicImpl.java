@@ -31,16 +31,14 @@ public class ConvertAdapterDataLogicImpl implements IListSyncRepository {
         List<UserTripContentEntity> hotelList = new ArrayList<>();
         List<UserTripContentEntity> item = null;
         List<List<UserTripContentEntity>> recommendEntityList = new ArrayList<>();
-        int tag = -1;
-        // Places must come ordered by day; a new group starts whenever the day changes, so
-        // interleaved days would split into extra groups.
+        // One group per day of the trip (or the one day), so a day that got no places keeps its
+        // empty group; each place joins the group of its day.
+        int dayCount = day == 0 ? TripStringConverter.getPlaceList(placeString).size() : 1;
+        for (int i = 0; i < dayCount; i++) {
+            recommendEntityList.add(new ArrayList<UserTripContentEntity>());
+        }
         for (PlaceBean placeBean : places) {
-            if (tag != placeBean.getDay()) {
-                tag = placeBean.getDay();
-                item = new ArrayList<>();
-                recommendEntityList.add(item);
-            }
-            item.add(placeBean.getEntity());
+            recommendEntityList.get(day == 0 ? placeBean.getDay() - 1 : 0).add(placeBean.getEntity());
         }
 
         if (day == 0) {
@@ -54,9 +52,9 @@ public class ConvertAdapterDataLogicImpl implements IListSyncRepository {
                         place.add(item.get(j));
                 }
 
-                // Every day group holds at least one place, so the last index is never -1.
-                UserTripContentEntity last = item.get(item.size() - 1);
-                if (last.getSelectTag() == 1) {
+                // An empty day has no last entry, so no hotel either.
+                UserTripContentEntity last = item.isEmpty() ? null : item.get(item.size() - 1);
+                if (last != null && last.getSelectTag() == 1) {
                     if (last.getModule().equals("hotel")) {
                         hotelList.add(last);
                     } else {
@@ -82,8 +80,8 @@ public class ConvertAdapterDataLogicImpl implements IListSyncRepository {
                         place.add(item.get(j));
                 }
 
-                UserTripContentEntity last = item.get(item.size() - 1);
-                if (last.getSelectTag() == 1) {
+                UserTripContentEntity last = item.isEmpty() ? null : item.get(item.size() - 1);
+                if (last != null && last.getSelectTag() == 1) {
                     if (last.getModule().equals("hotel")) {
                         hotelList.set(day - 1, last);
                     } else {
