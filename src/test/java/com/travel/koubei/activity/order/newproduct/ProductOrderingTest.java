@@ -155,7 +155,8 @@ public class ProductOrderingTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
         intent.putExtra("jump_to_platform", "70002");
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().visible().get();
-        idleUntil(() -> ((TextView) detail.findViewById(R.id.tvProductName)).length() > 0);
+        // the name's view is added with the product's answer
+        idleUntil(() -> detail.findViewById(R.id.tvProductName) != null && ((TextView) detail.findViewById(R.id.tvProductName)).length() > 0);
 
         // two ways to pick it up: chosen on the sale item screen
         detail.findViewById(R.id.llSaleItemChoose).performClick();
