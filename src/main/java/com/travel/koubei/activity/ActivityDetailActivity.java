@@ -441,6 +441,7 @@ public class ActivityDetailActivity extends DetailBaseActivity {
         intent.putExtra("label", label);
         intent.putStringArrayListExtra("siteName", sitenameList);
         intent.putIntegerArrayListExtra("reviewCount", reviewCountList);
+        intent.putParcelableArrayListExtra("REVIEW_LABEL", reviewLabelList);
         intent.setClass(this, ReviewActivity.class);
         startActivity(intent);
     };

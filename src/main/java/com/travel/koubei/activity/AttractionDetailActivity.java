@@ -371,6 +371,7 @@ public class AttractionDetailActivity extends DetailBaseActivity {
 		intent.putExtra("module", "attraction");
 		intent.putStringArrayListExtra("siteName", sitenameList);
 		intent.putIntegerArrayListExtra("reviewCount", reviewCountList);
+		intent.putParcelableArrayListExtra("REVIEW_LABEL", reviewLabelList);
 		intent.setClass(AttractionDetailActivity.this, ReviewActivity.class);
 		startActivity(intent);
 		MobclickAgent.onEvent(getApplicationContext(), "jingxdian");

@@ -579,6 +579,7 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 		intent.putExtra("module", "restaurant");
 		intent.putStringArrayListExtra("siteName", sitenameList);
 		intent.putIntegerArrayListExtra("reviewCount", reviewCountList);
+		intent.putParcelableArrayListExtra("REVIEW_LABEL", reviewLabelList);
 		intent.setClass(this, ReviewActivity.class);
 		startActivity(intent);
 		MobclickAgent.onEvent(getApplicationContext(), "canxdian");

@@ -399,6 +399,7 @@ public class ShoppingDetailActivity extends DetailBaseActivity {
         intent.putExtra("module", "shopping");
         intent.putStringArrayListExtra("siteName", sitenameList);
         intent.putIntegerArrayListExtra("reviewCount", reviewCountList);
+        intent.putParcelableArrayListExtra("REVIEW_LABEL", reviewLabelList);
         intent.setClass(this, ReviewActivity.class);
         startActivity(intent);
         MobclickAgent.onEvent(getApplicationContext(), "gouxdian");

@@ -1,13 +1,19 @@
 package com.travel.koubei.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
+import com.travel.koubei.TestNet;
+import com.travel.koubei.Ui;
+import com.travel.koubei.activity.main.review.ReviewActivity;
 import com.travel.koubei.stub.StubServer;
+import com.travel.koubei.widget.NoScrollGridView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -16,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -54,5 +62,24 @@ public class AttractionDetailActivityTest {
         screen.findViewById(R.id.mapImg).performClick();
         Intent map = shadowOf(screen).getNextStartedActivity();
         assertEquals(AttractionDetailMapActivity.class.getName(), map.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp") // room for both reviews below the labels
+    public void allReviewsOpenWithTheAttractionsLabels() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the labels are also cached on the card
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttractionDetailActivity.class);
+        intent.putExtra("recordId", 30001);
+        AttractionDetailActivity screen = Robolectric.buildActivity(AttractionDetailActivity.class, intent).setup().get();
+        NoScrollGridView labels = screen.findViewById(R.id.reviewLabelGridView);
+        TestNet.await(() -> labels.getAdapter().getCount() > 0);
+
+        screen.findViewById(R.id.commentmoreTextView).performClick();
+        Intent all = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ReviewActivity.class.getName(), all.getComponent().getClassName());
+        ReviewActivity reviews = Robolectric.buildActivity(ReviewActivity.class, all).setup().get();
+        TestNet.await(() -> Ui.texts(reviews.findViewById(R.id.recyclerView)).contains("Busy but worth it"));
+        String shown = Ui.texts(reviews.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("清晨人少，雷门很壮观") && shown.contains("寺庙"));
     }
 }
