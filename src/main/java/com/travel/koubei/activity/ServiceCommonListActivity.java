@@ -3033,10 +3033,9 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 					long id) {
 				
 				int i=position;
-				// The rental list shifts by one, not two: position 3 reads item 2, and position 0
-				// stays 0.
-				if(i>0){
-					i=position-1;
+				// Same two-row offset as the other lists, e.g. position 2 reads item 0.
+				if(i>1){
+					i=position-2;
 				}
 				
 				

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.adapter.AttractionsListAdapter;
+import com.travel.koubei.adapter.RentalListAdapter;
 import com.travel.koubei.service.entity.AttractionEntity;
+import com.travel.koubei.service.entity.RentalEntity;
 import com.travel.koubei.stub.StubServer;
 
 import org.junit.Before;
@@ -108,5 +110,18 @@ public class ServiceCommonListActivityTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(AttractionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(tapped.getId(), detail.getIntExtra("recordId", -1));
+    }
+
+    @Test
+    public void aTappedRentalOpensThatRental() throws Exception {
+        ServiceCommonListActivity screen = Robolectric.buildActivity(ServiceCommonListActivity.class,
+                fromDestinationPage(ServiceCommonListActivity.class, "rental", 5)).setup().get();
+        ListView list = shownList(screen);
+        List<RentalEntity> rows = ((RentalListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getDataSource();
+        // the rental list has the same two rows above its first place
+        list.performItemClick(null, 2, 2);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RentalDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(rows.get(0).getId(), detail.getIntExtra("recordId", -1));
     }
 }
