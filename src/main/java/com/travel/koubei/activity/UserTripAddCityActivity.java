@@ -156,6 +156,7 @@ public class UserTripAddCityActivity extends BaseActivity {
 				preferenceDAO.setAddCityName(cityName);
 				preferenceDAO.setAddCountryId(countryId);
 				preferenceDAO.setAddCountryName(countryName);
+				preferenceDAO.setAddCityFresh(true);
 				finish();
 			}
 		});
@@ -192,6 +193,7 @@ public class UserTripAddCityActivity extends BaseActivity {
 				preferenceDAO.setAddCityName(cityName);
 				preferenceDAO.setAddCountryId(countryId);
 				preferenceDAO.setAddCountryName(countryName);
+				preferenceDAO.setAddCityFresh(true);
 				finish();
 			}
 		});
