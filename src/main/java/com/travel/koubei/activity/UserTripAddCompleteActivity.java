@@ -565,8 +565,9 @@ public class UserTripAddCompleteActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Stores the form values in preferences and, when the fresh flag is set, resizes the day plans
-	 * to the new day count, updates the stored trip and starts TripUpdateService.
+	 * Stores the form values in preferences and raises the fresh flag, resizes the day plans to the
+	 * new day count, updates the stored trip and starts TripUpdateService. The screen that opened
+	 * this one (the trip or the trip list) lowers the flag when it comes back.
 	 */
 	private void setCommonParams(String tripName, String tripDate, int dayNum){
 		commonPreferenceDAO.setTripSettingDayNum(dayNum);
@@ -574,9 +575,8 @@ public class UserTripAddCompleteActivity extends BaseActivity {
 		commonPreferenceDAO.setTripSettingDate(tripDate);
 		if (!TextUtils.isEmpty(imagePath))
 			commonPreferenceDAO.setTripSettingCover(imagePath);
+		commonPreferenceDAO.setTripSettingFresh(true);
 		
-		// The trip is only rewritten when the fresh flag is set; the flag is cleared after the
-		// update, so a second save without a new flag changes only the stored preferences.
 		if (!commonPreferenceDAO.getTripSettingFresh()) {
 			return;
 		}
@@ -627,8 +627,6 @@ public class UserTripAddCompleteActivity extends BaseActivity {
 			userTripEntity.setCover(imagePath);
 
 		userTripDAO.update(userTripEntity, "id = ?", new String[] { userTripEntity.getId() });
-
-		commonPreferenceDAO.setTripSettingFresh(false);
 
 		startService(new Intent(getApplicationContext(), TripUpdateService.class));
 	}

@@ -1800,6 +1800,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 				intent.putExtra("editFlag", 0);
 				intent.putExtra("tripName", tripName);
 				intent.putExtra("dayNum", dayNum);
+				intent.putExtra("itemId", itemId);
 				intent.putExtra("tripDate", tripDate);
 				intent.putExtra("plansList", planLists);
 				intent.setClass(getApplicationContext(),

@@ -137,6 +137,7 @@ public class UserTripSlideActivity extends SlideMainActivity implements SlideTri
 		// not compare plans again.
 		oldPos = -1;//从其他活动页面返回行程活动页面
 		preferenceDAO.setPlanList("");
+		preferenceDAO.setTripSettingFresh(false);
 		refreshAdapter();
 	}
 	/**

@@ -1,19 +1,25 @@
 package com.travel.koubei.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
+import com.travel.koubei.Ui;
+import com.travel.koubei.service.dao.CommonPreferenceDAO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserTripSlideActivityTest {
@@ -39,5 +45,24 @@ public class UserTripSlideActivityTest {
         assertEquals(UserTripContentActivity.class.getName(), content.getComponent().getClassName());
         assertEquals("巴黎之旅", content.getStringExtra("tripName"));
         assertEquals("2016-05-01", content.getStringExtra("tripDate"));
+    }
+
+    @Test
+    public void aTripsSettingsRenameItInTheList() throws Exception {
+        OlderUserScreens.login();
+        ActivityController<UserTripSlideActivity> screen = Robolectric.buildActivity(UserTripSlideActivity.class);
+        screen.setup();
+        final ListView list = screen.get().findViewById(R.id.tripListViewTrip);
+        OlderUserScreens.idleUntil(() -> list.getAdapter().getCount() > 0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tripSetting).performClick();
+        UserTripAddCompleteActivity settings = Robolectric.buildActivity(UserTripAddCompleteActivity.class,
+                shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+        ((EditText) settings.findViewById(R.id.tripNameEditText)).setText("巴黎五月游");
+        settings.findViewById(R.id.okRelativeLayout).performClick();
+
+        screen.pause().resume();
+        assertTrue(Ui.texts(list.getAdapter().getView(0, null, list)).contains("巴黎五月游"));
+        // the list has taken the new settings; a trip opened next is not handed them
+        assertFalse(new CommonPreferenceDAO(settings).getTripSettingFresh());
     }
 }
