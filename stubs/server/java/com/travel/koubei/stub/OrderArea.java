@@ -1,7 +1,8 @@
 /*
  * Backend stand-in (stubs/server), order area: products of a place with their sale items (dates,
- * prices, booking rules), hotel sites and rooms, rental quotes, coupons, and the one order store
- * ("orders") that holds the orders of every kind: hotel, product, rental and car (transfer).
+ * prices, booking rules), the older mall tab's modules and hot products, hotel sites and rooms,
+ * rental quotes, coupons, and the one order store ("orders") that holds the orders of every kind:
+ * hotel, product, rental and car (transfer).
  *
  * A stored order: id, module ("hotel" | "product" | "rental" | "car"), userId, status
  * ("created" -> "paid" | "cancelled"; a rental paid at the counter: "confirmed"), deleted, cTime,
@@ -59,6 +60,8 @@ final class OrderArea implements StubServer.Area {
         r.api("product", this::product);
         r.api("products2", this::recordProducts);
         r.api("recommend_products", this::recommendProducts);
+        r.api("product_modules", this::mallModules);
+        r.api("hot_products", this::hotProducts);
         r.api("saleitem_detail", q -> CoreArea.answer("saleitem", saleItem(q.st, q.need("saleitemId", "缺少商品"), true)));
         r.api("saleitem_avail", this::saleItemAvail);
         r.api("saleitem_check", this::saleItemCheck);
@@ -245,6 +248,41 @@ final class OrderArea implements StubServer.Area {
         v.put("price", p.getString("price"));
         v.put("siteName", p.getJSONObject("supplier") == null ? "" : p.getJSONObject("supplier").getString("name_cn"));
         return v;
+    }
+
+    /** ModuleBean of the older mall tab: the four booking services, then the product modules sold at the place. */
+    private JSONObject mallModules(Req q) {
+        JSONArray modules = new JSONArray();
+        String[][] services = { { "hotel", "酒店" }, { "car", "包车" }, { "pickup", "接送机" }, { "rental", "租车" } };
+        for (String[] s : services) modules.add(module(s[0], s[1]));
+        List<JSONObject> products = productsOf(q.st, q.str("placeId"));
+        for (Map.Entry<String, String> m : MODULE_TITLES.entrySet()) {
+            if (!"pickup".equals(m.getKey()) && products.stream().anyMatch(hasModule(m.getKey()))) modules.add(module(m.getKey(), m.getValue()));
+        }
+        return CoreArea.answer("modules", modules);
+    }
+
+    private static JSONObject module(String module, String title) {
+        JSONObject m = new JSONObject(true);
+        m.put("module", module);
+        m.put("title", title);
+        return m;
+    }
+
+    /** MallBean: per product module, the most sold products of all places (four at most). */
+    private JSONObject hotProducts(Req q) {
+        JSONArray data = new JSONArray();
+        for (Map.Entry<String, String> m : MODULE_TITLES.entrySet()) {
+            List<JSONObject> sold = q.st.select("products", hasModule(m.getKey()));
+            if (sold.isEmpty()) continue;
+            sold.sort((a, b) -> b.getIntValue("sold") - a.getIntValue("sold"));
+            JSONArray products = new JSONArray();
+            for (JSONObject p : sold.subList(0, Math.min(4, sold.size()))) products.add(listView(q.st, p));
+            JSONObject section = module(m.getKey(), m.getValue());
+            section.put("products", products);
+            data.add(section);
+        }
+        return CoreArea.answer("data", data);
     }
 
     /** ProductBean: after an order is paid, the other products of the same place. */
