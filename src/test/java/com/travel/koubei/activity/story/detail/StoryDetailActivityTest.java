@@ -81,7 +81,8 @@ public class StoryDetailActivityTest {
         row(2).findViewById(R.id.replyText).performClick();
         send("下次一起去");
         TestNet.await(() -> replyCount() == 3);
-        TestNet.await(() -> text(row(4), R.id.reply).contains("@阿杰"));
+        // until the list is drawn again, row 4 may still be the list's footer
+        TestNet.await(() -> row(4).findViewById(R.id.reply) != null && text(row(4), R.id.reply).contains("@阿杰"));
 
         // the story's owner may delete 阿杰's reply
         row(2).findViewById(R.id.deleteText).performClick();
