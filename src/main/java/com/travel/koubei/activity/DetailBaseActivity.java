@@ -1345,9 +1345,7 @@ public class DetailBaseActivity extends BaseMapActivity {
 			hotelcommentLinearLayout.setVisibility(View.VISIBLE);
 			commentmoreTextView
 					.setText(getResources().getString(
-							R.string.attraction_more_info)
-							+ reviewCount
-							+ getResources().getString(R.string.rental_review_end));
+							R.string.attraction_more_info, "" + reviewCount));
 		} else {
 			hotelcommentLinearLayout.setVisibility(View.GONE);
 		}

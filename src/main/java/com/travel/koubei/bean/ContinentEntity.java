@@ -66,7 +66,7 @@ public class ContinentEntity extends BaseEntity {
     }
 
     public ArrayList<CountryEntity> getContryEntity() {
-        return countrys == null ? null : new ArrayList<CountryEntity>(countrys);
+        return countrys == null ? new ArrayList<CountryEntity>() : new ArrayList<CountryEntity>(countrys);
     }
 
     public void setContryEntity(ArrayList<CountryEntity> countrys) {
