@@ -10,7 +10,7 @@
  * number (created 0; paid or confirmed 2, "已确认"; cancelled -1).
  * An order is paid only by the payment service: get_charge makes a charge, and the payment SDK
  * stand-in reports it paid to pingpp_webhook (the charge's notify_url); a hotel of a site that
- * takes cards is paid by hotel_order_pay.
+ * takes cards is paid by hotel_order_pay only when a test told the stand-in to answer paid.
  */
 package com.travel.koubei.stub;
 
@@ -519,11 +519,19 @@ final class OrderArea implements StubServer.Area {
         return CoreArea.answer("order", view(q.st, o));
     }
 
-    /** A hotel that takes a credit card guarantee instead of an online payment. */
+    /**
+     * A hotel that takes a credit card guarantee instead of an online payment (every site but the
+     * two that HotelOrderConfirmActivity sends to the payment SDK). The card service can't be
+     * reached here: a payment fails and the order stays unpaid, unless a test's own call
+     * (StubServer.cardAnswerNext("paid")) set the next answer, which holds for one payment.
+     */
     private JSONObject payHotelOrderByCard(Req q) {
         JSONObject o = order(q, "hotel");
         if (!"created".equals(o.getString("status"))) throw new Fail("订单状态已变化");
+        String site = o.getString("siteName");
+        if ("haoqiao".equals(site) || "bedsonline".equalsIgnoreCase(site)) throw new Fail("该订单请使用支付宝或微信支付");
         if (q.str("cardNo").isEmpty() || q.str("holderName").isEmpty()) throw new Fail("请填写信用卡信息");
+        if (!"paid".equals(q.st.memo("cardPayment").remove("next"))) throw new Fail("信用卡支付未成功，订单未支付");
         copy(q, o, "cardType", "expirationYear", "expirationMonth", "holderName", "identificationType", "identificationNo");
         String cardNo = q.str("cardNo");
         o.put("cardNo", "****" + cardNo.substring(Math.max(0, cardNo.length() - 4)));

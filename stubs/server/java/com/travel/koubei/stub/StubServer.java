@@ -15,9 +15,8 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -26,6 +25,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -217,6 +218,18 @@ public final class StubServer {
         }
     }
 
+    /**
+     * What the next card payment (hotel_order_pay) answers: "paid", or anything else for a failed
+     * payment, which is also what it answers when no test called this. It holds for one payment.
+     */
+    public static void cardAnswerNext(String answer) {
+        try {
+            control("POST", "_stub/card_answer?answer=" + URLEncoder.encode(answer, "UTF-8"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static String control(String method, String path) {
         start();
         try {
@@ -256,11 +269,18 @@ public final class StubServer {
                 a.put("code", sent.getString("code"));
                 return a;
             });
+            router.on(host, "_stub/card_answer", q -> {
+                q.st.memo("cardPayment").put("next", q.need("answer", "answer?"));
+                return new JSONObject();
+            });
         }
 
         InetAddress lo = InetAddress.getByName("127.0.0.1");
         HttpHandler h = this::serve;
-        HttpServer http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
+        // The JDK server refuses a request target with a character that URIs don't allow (the app
+        // sends saleitem_check's options with a raw "|"), so it listens on a free port behind a
+        // front on httpPort and httpsPort that escapes such characters (see relay).
+        HttpServer http = HttpServer.create(new InetSocketAddress(lo, 0), 0);
         http.createContext("/", h);
 
         char[] pw = "changeit".toCharArray();
@@ -273,12 +293,77 @@ public final class StubServer {
         kmf.init(ks, pw);
         SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
         ctx.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(lo, httpsPort), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(ctx));
-        https.createContext("/", h);
-
         http.start();
-        https.start();
+        front(new ServerSocket(httpPort, 50, lo), http.getAddress().getPort());
+        front(ctx.getServerSocketFactory().createServerSocket(httpsPort, 50, lo), http.getAddress().getPort());
+    }
+
+    /** Accepts the connections of a port, each relayed to the server on port inner. */
+    private static void front(ServerSocket socket, int inner) {
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = socket.accept();
+                    Thread one = new Thread(() -> relay(client, inner));
+                    one.setDaemon(true);
+                    one.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "backend stand-in :" + socket.getLocalPort());
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /**
+     * One request of a connection, handed to the server on port inner with the characters of its
+     * target that URIs don't allow %-escaped; both sides are told to close after the answer, so
+     * the client's next request comes on a new connection.
+     */
+    private static void relay(Socket client, int inner) {
+        try (Socket c = client; Socket server = new Socket(InetAddress.getByName("127.0.0.1"), inner)) {
+            InputStream in = new BufferedInputStream(c.getInputStream());
+            String head = head(in);
+            if (head.isEmpty()) return;
+            int from = head.indexOf(' ') + 1, to = head.indexOf(' ', from);
+            StringBuilder target = new StringBuilder();
+            for (char ch : head.substring(from, to).toCharArray()) {
+                if (ch > 0x20 && ch < 0x7f && "\"<>\\^`{|}".indexOf(ch) < 0) target.append(ch);
+                else target.append(String.format("%%%02X", (int) ch));
+            }
+            OutputStream toServer = server.getOutputStream();
+            toServer.write(closing(head.substring(0, from) + target + head.substring(to)).getBytes(StandardCharsets.ISO_8859_1));
+            Thread body = new Thread(() -> {
+                try {
+                    in.transferTo(toServer);
+                } catch (IOException e) {
+                    // the client closed its side
+                }
+            });
+            body.setDaemon(true);
+            body.start();
+            InputStream fromServer = server.getInputStream();
+            OutputStream out = c.getOutputStream();
+            out.write(closing(head(fromServer)).getBytes(StandardCharsets.ISO_8859_1));
+            fromServer.transferTo(out);
+            out.flush();
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    /** The head of an HTTP message (through its blank line), one char per byte; "" at the end of the stream. */
+    private static String head(InputStream in) throws IOException {
+        StringBuilder head = new StringBuilder();
+        for (int b; head.indexOf("\r\n\r\n") < 0 && (b = in.read()) >= 0; ) head.append((char) b);
+        return head.toString();
+    }
+
+    /** The head with "Connection: close" in place of its own Connection header. */
+    private static String closing(String head) {
+        String rest = head.replaceAll("(?im)^Connection:.*\r\n", "");
+        return rest.substring(0, rest.length() - 2) + "Connection: close\r\n\r\n";
     }
 
     private void serve(HttpExchange ex) throws IOException {

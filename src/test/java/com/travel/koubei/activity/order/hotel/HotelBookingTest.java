@@ -24,6 +24,7 @@ import com.travel.koubei.R;
 import com.travel.koubei.activity.order.successpay.SuccessPayActivity;
 import com.travel.koubei.bean.OrderHotelBean;
 import com.travel.koubei.bean.RoomsBean;
+import com.travel.koubei.stub.StubServer;
 import com.travel.koubei.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
@@ -107,7 +108,7 @@ public class HotelBookingTest {
     }
 
     @Test
-    public void aCardPaymentPaysTheOrderAndShowsIt() {
+    public void aCardPaymentPaysTheOrderOnlyWhenTheCardServiceAnswersPaid() {
         String session = loggedIn();
         OrderHotelBean.OrdersEntity order = placed(session, "10001", "koubei", "R1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelOrderConfirmActivity.class);
@@ -131,6 +132,13 @@ public class HotelBookingTest {
         ((EditText) screen.findViewById(R.id.card_mouth)).setText("06");
         ((EditText) screen.findViewById(R.id.confirm_card_name)).setText("XIAO LIN");
         ((EditText) screen.findViewById(R.id.confirm_people_number)).setText("E12345678");
+        screen.findViewById(R.id.confirm_sure).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("信用卡支付未成功，订单未支付", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(screen).peekNextStartedActivity());
+        assertEquals("0", get("hotel_order_detail?sessionId=" + session + "&orderId=" + order.getId()).getJSONObject("order").getString("status"));
+
+        StubServer.cardAnswerNext("paid");
         screen.findViewById(R.id.confirm_sure).performClick();
         idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent detail = shadowOf(screen).getNextStartedActivity();

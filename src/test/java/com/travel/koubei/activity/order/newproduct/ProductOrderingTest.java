@@ -103,12 +103,14 @@ public class ProductOrderingTest {
         options.layout(0, 0, 1080, 1000);
         options.getChildAt(0).findViewById(R.id.plus).performClick(); // adults: from the least (1) to 2
         idleUntil(() -> "2".equals(((TextView) options.getChildAt(0).findViewById(R.id.tvNumber)).getText().toString()));
+        options.getChildAt(1).findViewById(R.id.plus).performClick(); // and a child
+        idleUntil(() -> "1".equals(((TextView) options.getChildAt(1).findViewById(R.id.tvNumber)).getText().toString()));
         detail.findViewById(R.id.btnOrder).performClick();
-        // the price of the day is checked on the server, then the form opens
+        // the price of the day is checked on the server (options "id;n;name;price|..." in the query), then the form opens
         idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent fill = shadowOf(detail).getNextStartedActivity();
         assertEquals(ProductFillActivity.class.getName(), fill.getComponent().getClassName());
-        assertEquals(1196d, fill.getDoubleExtra("totalPrice", 0), 0.001);
+        assertEquals(1594d, fill.getDoubleExtra("totalPrice", 0), 0.001);
         assertEquals(day, fill.getStringExtra("dateString"));
 
         ProductFillActivity form = Robolectric.buildActivity(ProductFillActivity.class, fill).setup().visible().get();
@@ -123,8 +125,8 @@ public class ProductOrderingTest {
         assertNotNull(order);
         JSONObject stored = get("product_order_detail?sessionId=" + session + "&orderId=" + order.getId()).getJSONObject("order");
         assertEquals(day, stored.getString("date"));
-        assertEquals("701011;2;成人;598.0", stored.getString("options").split("\\|")[0]);
-        assertEquals(1196d, stored.getDoubleValue("totalPrice"), 0.001);
+        assertEquals("701011;2;成人;598.0|701012;1;儿童;398.0", stored.getString("options"));
+        assertEquals(1594d, stored.getDoubleValue("totalPrice"), 0.001);
     }
 
     /** Taps a row of the list dialog on view. */
