@@ -476,13 +476,32 @@ final class TransferArea implements StubServer.Area {
                 price.put("arrivalPayPriceRMB", s.getIntValue("payType") == 1 ? 0 : unit * days + (oneWay ? 300 : 0));
                 price.put("payType", s.getIntValue("payType"));
                 price.put("isUnlimitMileage", s.getBooleanValue("unlimitedMileage"));
-                price.put("paymentType", s.getIntValue("payType") == 1 ? "prepaid" : "arrival");
+                price.put("paymentType", s.getIntValue("payType") == 1 ? "prepaid" : "postpaid");
                 price.put("currency", "CNY");
                 JSONObject quote = new JSONObject(true);
                 quote.put("id", "Q" + car.getString("vehicleTypeId") + "-" + sid + "-" + pickupStore.getString("id") + "-"
                         + dropoffStore.getString("id") + "-" + (from.getTime() / 60000) + "-" + (to.getTime() / 60000));
                 quote.put("insuranceType", s.getString("insurance"));
+                quote.put("CDWExceed", s.getString("cdwExceed"));
                 quote.put("fuelPolicy", "1");
+                // the package (what the price includes) of the supplier, as the seed's quote Q60001 has it
+                quote.put("packageName0", s.getString("insurance"));
+                quote.put("packageName1", s.getBooleanValue("unlimitedMileage") ? "不限里程" : "");
+                JSONArray includes = new JSONArray(), includesEn = new JSONArray();
+                includes.add(desc(s.getString("insurance")));
+                includesEn.add(desc(s.getString("insuranceEn")));
+                if (s.getBooleanValue("unlimitedMileage")) {
+                    includes.add(desc("不限里程"));
+                    includesEn.add(desc("Unlimited mileage"));
+                }
+                if (s.getBooleanValue("freeCancel")) {
+                    includes.add(desc("免费取消"));
+                    includesEn.add(desc("Free cancellation"));
+                }
+                quote.put("packages", includes);
+                quote.put("priceIncludes", includes);
+                quote.put("priceIncludesEn", includesEn);
+                quote.put("driverLicenseSupportId", new JSONArray());
                 quote.put("priceInfo", price);
                 keepQuote(q.st, quote, car, s, pickupStore, dropoffStore, info);
                 JSONObject sq = new JSONObject(true);
@@ -519,6 +538,14 @@ final class TransferArea implements StubServer.Area {
         d.put("vehicleTypeDescs", descs);
         d.put("fuelPolicyTips", fuel);
         return CoreArea.answer("data", d);
+    }
+
+    /** A DescBean: a name with no further description. */
+    private static JSONObject desc(String name) {
+        JSONObject d = new JSONObject(true);
+        d.put("name", name);
+        d.put("desc", "");
+        return d;
     }
 
     /** A filter field: absent or -1 lets every value pass. */

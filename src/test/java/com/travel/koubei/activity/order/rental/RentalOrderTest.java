@@ -31,14 +31,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.HashMap;
 
 /** A car rented on a quote: the driver's confirm screen pays it; the order's screen cancels it. */
 @RunWith(RobolectricTestRunner.class)
 public class RentalOrderTest {
 
-    /** What the driver screen hands on (its own extras and the driver it stored). */
-    private static Intent driver() {
+    /** What the driver screen hands on for a quote (its own extras and the driver it stored). */
+    private static Intent driver(String quoteId) {
         CommonPreferenceDAO prefs = new CommonPreferenceDAO(RuntimeEnvironment.getApplication());
         prefs.setDriverAge("30");
         prefs.setDriverLicenseType("中国驾照+国际驾照");
@@ -52,7 +53,7 @@ public class RentalOrderTest {
         HashMap<String, LocationBean> locations = new HashMap<>();
         locations.put("60001_S1", store);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RentalOrderConfirmActivity.class);
-        intent.putExtra("quoteId", "Q60001");
+        intent.putExtra("quoteId", quoteId);
         intent.putExtra("supplierPrice", price);
         intent.putExtra("locations", locations);
         intent.putExtra("nameCn", "林小");
@@ -66,7 +67,7 @@ public class RentalOrderTest {
     @Test
     public void aPrepaidRentalIsBookedByPayingIt() {
         String session = loggedIn();
-        RentalOrderConfirmActivity screen = Robolectric.buildActivity(RentalOrderConfirmActivity.class, driver()).setup().get();
+        RentalOrderConfirmActivity screen = Robolectric.buildActivity(RentalOrderConfirmActivity.class, driver("Q60001")).setup().get();
         idleUntil(() -> ((TextView) screen.findViewById(R.id.tvPickUpPlace)).length() > 0);
         assertEquals("东京站八重洲口店", ((TextView) screen.findViewById(R.id.tvPickUpPlace)).getText().toString());
         assertEquals("八重洲中央口步行3分钟", ((TextView) screen.findViewById(R.id.tvPickUpDetailPlace)).getText().toString());
@@ -87,6 +88,30 @@ public class RentalOrderTest {
         assertEquals("丰田卡罗拉", stored.getString("name"));
         assertEquals("LIN", stored.getString("driverSurname"));
         assertEquals("30", stored.getString("driverAges"));
+    }
+
+    @Test
+    public void aSearchedQuotePaidAtTheCounterIsBookedByConfirmingIt() {
+        String session = loggedIn();
+        LocalDate pickup = LocalDate.now().plusDays(1);
+        // Avis (supplier 2) is paid at the counter
+        String quoteId = get("rental_search?pickupPlaceId=1001&di=2&pickupDate=" + pickup + "&dropoffDate=" + pickup.plusDays(2))
+                .getJSONObject("data").getJSONArray("vehicles").getJSONObject(0).getJSONArray("supplierQuotes").getJSONObject(0)
+                .getJSONArray("allQuotes").getJSONObject(0).getString("id");
+        RentalOrderConfirmActivity screen = Robolectric.buildActivity(RentalOrderConfirmActivity.class, driver(quoteId)).setup().get();
+        TextView includes = screen.findViewById(R.id.tvChargeItem);
+        idleUntil(() -> includes.length() > 0);
+        assertEquals("全险（含零自付额），不限里程", includes.getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.payLayout).getVisibility());
+
+        screen.findViewById(R.id.btnPay).performClick();
+        idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RentalOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        JSONObject stored = get("rental_order_detail?sessionId=" + session + "&orderId=" + detail.getStringExtra("jump_to_platform"))
+                .getJSONObject("order");
+        assertEquals(2, stored.getIntValue("status"));
+        assertEquals(quoteId, stored.getString("quoteId"));
     }
 
     @Test

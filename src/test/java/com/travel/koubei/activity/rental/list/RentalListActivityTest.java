@@ -5,21 +5,27 @@ import static com.travel.koubei.activity.transfer.TransferTests.layout;
 import static com.travel.koubei.activity.transfer.TransferTests.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.travel.koubei.R;
+import com.travel.koubei.TestNet;
 import com.travel.koubei.activity.main.RentalDetailActivity;
+import com.travel.koubei.activity.order.rental.DriverInfoActivity;
 import com.travel.koubei.bean.rental.RentalItemBean;
-import com.travel.koubei.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -30,8 +36,8 @@ public class RentalListActivityTest {
 
     @Test
     public void listsTheQuotesAndOpensOne() throws Exception {
-        StubServer.start();
-        StubServer.reset();
+        TestNet.up();
+        TestNet.logIn();
         // the search form's bundle (RentalFillActivity.goRentalList)
         Calendar pickup = Calendar.getInstance(), dropoff = Calendar.getInstance();
         pickup.add(Calendar.DATE, 1);
@@ -56,5 +62,18 @@ public class RentalListActivityTest {
         assertEquals("Volkswagen Golf", ((RentalItemBean) next.getSerializableExtra("RENTALDETAIL")).getVehicleName());
         assertNotNull(next.getSerializableExtra("appendix"));
         assertEquals("东京", next.getStringExtra("pickUpCity"));
+
+        // the quote's detail lists its supplier's package, which is booked for a driver
+        RentalDetailActivity detail = Robolectric.buildActivity(RentalDetailActivity.class, next).setup().get();
+        detail.findViewById(R.id.more_meal).performClick();
+        ListView packages = detail.findViewById(R.id.lv_more_package);
+        View row = packages.getAdapter().getView(0, null, packages);
+        assertEquals("基本险（CDW+TP）", ((TextView) row.findViewById(R.id.tvPackage0)).getText().toString());
+        row.findViewById(R.id.tvOrder).performClick();
+        ListView payments = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        payments.getAdapter().getView(0, null, payments).findViewById(R.id.btnOrder).performClick();
+        Intent driver = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DriverInfoActivity.class.getName(), driver.getComponent().getClassName());
+        assertTrue(driver.getStringExtra("quoteId").startsWith("Q"));
     }
 }
