@@ -38,7 +38,6 @@ final class OrderArea implements StubServer.Area {
     static {
         MODULE_TITLES.put("tour", "一日游");
         MODULE_TITLES.put("attraction", "景点门票");
-        MODULE_TITLES.put("ticket", "门票");
         MODULE_TITLES.put("activity", "娱乐活动");
         MODULE_TITLES.put("restaurant", "美食");
         MODULE_TITLES.put("shopping", "购物");

@@ -14,12 +14,16 @@ import android.widget.TextView;
 import com.travel.koubei.R;
 import com.travel.koubei.activity.order.WebViewActivity;
 import com.travel.koubei.activity.order.product.detail.ProductDetailActivity;
+import com.travel.koubei.bean.ModuleBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** A place's products by module, on the screen with the module tabs in a row. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +34,24 @@ public class OutProductsActivityTest {
         intent.putExtra("placeId", placeId);
         intent.putExtra("title", "地点");
         return Robolectric.buildActivity(OutProductsActivity.class, intent).setup().visible().get();
+    }
+
+    @Test
+    public void theTicketsOfAPlaceAreItsAttractionProducts() {
+        loggedIn();
+        // as the shop tab opens it for its 景点门票 module
+        ModuleBean.ModulesBean tickets = new ModuleBean.ModulesBean();
+        tickets.setModule("attraction");
+        tickets.setTitle("景点门票");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OutProductsActivity.class);
+        intent.putParcelableArrayListExtra("modules", new ArrayList<>(Collections.singletonList(tickets)));
+        intent.putExtra("placeId", "2101");
+        intent.putExtra("title", "巴黎");
+        intent.putExtra("module", "attraction");
+        OutProductsActivity paris = Robolectric.buildActivity(OutProductsActivity.class, intent).setup().visible().get();
+        RecyclerView products = paris.findViewById(R.id.recycler);
+        idleUntil(() -> "卢浮宫门票".equals(name(row(products, 1))));
+        assertEquals("巴黎博物馆通票", name(row(products, 2)));
     }
 
     private static String name(View row) {
