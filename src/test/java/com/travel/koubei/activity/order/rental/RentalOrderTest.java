@@ -5,11 +5,13 @@ import static com.travel.koubei.activity.order.OrderTests.idleUntil;
 import static com.travel.koubei.activity.order.OrderTests.loggedIn;
 import static com.travel.koubei.activity.order.OrderTests.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -32,7 +34,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /** A car rented on a quote: the driver's confirm screen pays it; the order's screen cancels it. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +116,26 @@ public class RentalOrderTest {
                 .getJSONObject("order");
         assertEquals(2, stored.getIntValue("status"));
         assertEquals(quoteId, stored.getString("quoteId"));
+    }
+
+    @Test
+    public void theNotesOfARentalOrderOpenOnTheirScreen() {
+        loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RentalOrderDetailActivity.class);
+        intent.putExtra("jump_to_platform", "3"); // the seed's rental of quote Q60001
+        RentalOrderDetailActivity screen = Robolectric.buildActivity(RentalOrderDetailActivity.class, intent).setup().get();
+        TextView notes = screen.findViewById(R.id.tvNotice);
+        idleUntil(() -> notes.length() > 0);
+        notes.performClick();
+        RentalNoteActivity shown = Robolectric.buildActivity(RentalNoteActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        List<String> texts = new ArrayList<>();
+        collect(shown.findViewById(R.id.llContainer), texts);
+        assertTrue(texts.toString(), texts.contains("检查车况并拍照。") && texts.contains("靠左方向  右舵车"));
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
     @Test
