@@ -243,7 +243,7 @@ final class CoreArea implements StubServer.Area {
         v.put("positiveReviewCount", good);
         v.put("neutralReviewCount", reviews.size() - good - bad);
         v.put("negativeReviewCount", bad);
-        if (!reviews.isEmpty()) v.put("review", reviews.get(0));
+        if (!reviews.isEmpty()) v.put("review", HomeArea.review(reviews.getJSONObject(0)));
         String module = it.getString("module"), id = it.getString("id");
         v.put("favoured", viewer != null && !st.select("favours", f -> viewer.getString("id").equals(f.getString("userId"))
                 && module.equals(f.getString("module")) && id.equals(f.getString("recordId"))).isEmpty() ? 1 : 0);

@@ -47,6 +47,7 @@ public class POIListActivityTest {
             return !rows.isEmpty();
         });
         assertTrue(shows(list, "Senso-ji"));
+        assertTrue(shows(list, "小林: 清晨人少，雷门很壮观")); // the place's first review
 
         rows.get(0).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();
