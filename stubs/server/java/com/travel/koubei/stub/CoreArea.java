@@ -138,7 +138,9 @@ final class CoreArea implements StubServer.Area {
             throw new Fail("目的地不存在");
         }
         String star = q.str("star"), tag = q.str("tag");
-        double score = q.dbl("score", 0), low = q.dbl("price_low", 0), high = q.dbl("price_high", Double.MAX_VALUE);
+        // 2000, the top of the app's price bar (FilterPopup), means no upper limit
+        double score = q.dbl("score", 0), low = q.dbl("price_low", 0);
+        double high = "2000".equals(q.str("price_high")) ? Double.MAX_VALUE : q.dbl("price_high", Double.MAX_VALUE);
         boolean reservable = q.num("reservable", 0) == 1;
         List<JSONObject> found = q.st.select("items", it -> {
             JSONObject city = q.st.find("cities", it.getString("placeId"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +55,25 @@ public class POIListActivityTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(AttractionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Senso-ji", ((SearchBean.SearchEntity) detail.getSerializableExtra("entity")).getName());
+    }
+
+    @Test
+    public void aSortedHotelListKeepsTheHotelsOverTheTopOfThePriceBar() {
+        Intent intent = new Intent().putExtra("module", "hotel").putExtra("page", 0).putExtra("showMap", false)
+                .putExtra("showAllMap", false).putExtra("placeId", "1001").putExtra("location", false)
+                .putExtra("countryName", "Japan").putExtra("placeName", "Tokyo");
+        POIListActivity screen = Robolectric.buildActivity(POIListActivity.class, intent).setup().get();
+        View list = screen.findViewById(R.id.recyclerView);
+        TestNet.await(() -> shows(list, "Park Hyatt Tokyo"));
+        screen.findViewById(R.id.sortLinearLayout).performClick();
+        ListView orders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sortItemListView);
+        orders.performItemClick(null, orders.getCount() - 1, 0); // by price
+        TestNet.await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 5000);
+            return shows(list, "Hotel Gracery Shinjuku") && shows(list, "Park Hyatt Tokyo");
+        });
     }
 
     private static void find(View v, int id, List<View> out) {
