@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The older recommendations without the slide menu (isShowBack): the must-go places; the third
+ * The older recommendations without the slide menu (isShowBack): the recommended destinations; the third
  * row opens the collections, another row becomes the place and opens the slide destination page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +48,11 @@ public class RecommendNoSlideActivityTest {
         RecommendNoSlideActivity screen = Robolectric.buildActivity(RecommendNoSlideActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.recommendListView);
         long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getCount() != 6 && System.currentTimeMillis() < end) {
+        while (list.getAdapter().getCount() != 5 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-        assertEquals(6, list.getAdapter().getCount());
+        assertEquals(5, list.getAdapter().getCount());
 
         list.performItemClick(null, 2, 2);
         Intent collections = shadowOf(screen).getNextStartedActivity();

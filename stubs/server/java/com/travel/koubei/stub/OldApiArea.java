@@ -240,21 +240,35 @@ final class OldApiArea implements StubServer.Area {
         return e;
     }
 
-    /** Recommended places: the must-go places of every city, best first; category "0" is all modules. */
+    /**
+     * Recommended destinations, as RecommendParser reads them: the cities with must-go places (of
+     * the category's module; "0" is all), most first, a day for each; and the first collection
+     * ("collect"), which the screens show third and open as the collections.
+     */
     private JSONObject recommend(Req q) {
         String category = q.str("category");
-        List<JSONObject> found = q.st.select("items", it -> it.getIntValue("mustgo") == 1
-                && (category.isEmpty() || "0".equals(category) || category.equals(it.getString("module"))));
-        found.sort(Comparator.comparingDouble((JSONObject it) -> it.getDoubleValue("score")).reversed());
+        Map<String, Integer> mustGo = new LinkedHashMap<>();
+        for (JSONObject it : q.st.select("items", it -> it.getIntValue("mustgo") == 1
+                && (category.isEmpty() || "0".equals(category) || category.equals(it.getString("module"))))) {
+            mustGo.merge(it.getString("placeId"), 1, Integer::sum);
+        }
+        List<JSONObject> cities = q.st.select("cities", c -> mustGo.containsKey(c.getString("id")));
+        cities.sort(Comparator.comparingInt((JSONObject c) -> mustGo.get(c.getString("id"))).reversed());
         JSONArray places = new JSONArray();
-        for (JSONObject it : found) {
-            JSONObject v = State.pick(it, "id", "module", "name", "name_cn", "cover", "lat", "lng", "placeId");
-            JSONObject city = q.st.find("cities", it.getString("placeId"));
-            v.put("desc", city == null ? "" : city.getString("name_cn") + "必去");
-            v.put("day", "1");
+        for (JSONObject city : cities) {
+            JSONObject v = State.pick(city, "id", "name", "name_cn", "cover", "lat", "lng");
+            v.put("desc", text(city, "info_cn"));
+            v.put("day", String.valueOf(mustGo.get(city.getString("id"))));
             places.add(v);
         }
-        return CoreArea.answer("places", places);
+        JSONObject a = CoreArea.answer("places", places);
+        JSONArray collects = oldList(q.st, "collects");
+        if (!collects.isEmpty()) {
+            JSONObject collect = State.pick(collects.getJSONObject(0), "id", "cover", "info");
+            collect.put("name", collects.getJSONObject(0).getString("title"));
+            a.put("collect", collect);
+        }
+        return a;
     }
 
     private static JSONObject item(Req q) {
