@@ -73,4 +73,28 @@ public class ContinentSearchActivityTest {
         assertEquals(NoSlideMainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1001", new CommonPreferenceDAO(RuntimeEnvironment.getApplication()).getPlaceId());
     }
+
+    @Test
+    public void aFoundPlaceOpensItsDetail() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContinentSearchActivity.class);
+        intent.putExtra("type", 1);
+        intent.putExtra("setLocationType", 0);
+        ContinentSearchActivity screen = Robolectric.buildActivity(ContinentSearchActivity.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.searchListview);
+        ContinentSearchListAdapter adapter = (ContinentSearchListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        ((EditText) screen.findViewById(R.id.searchEditText)).setText("埃菲尔");
+        long end = System.currentTimeMillis() + 10000;
+        while (adapter.getDataSource().size() < 3 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        ContientEntity tower = adapter.getDataSource().get(2);
+        assertEquals("埃菲尔铁塔", tower.getNameCn());
+        assertEquals("巴黎", tower.getParentCn());
+
+        list.performItemClick(null, 2, 2);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AttractionDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(30201, opened.getIntExtra("recordId", 0));
+    }
 }

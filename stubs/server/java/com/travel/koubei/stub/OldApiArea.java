@@ -160,7 +160,11 @@ final class OldApiArea implements StubServer.Area {
         return CoreArea.answer("places", places);
     }
 
-    /** Countries and cities whose name matches kw, as ContientEntity / SearchedPlaceBean read them. */
+    /**
+     * Countries, cities and places (of the modules the search screen opens: hotel, restaurant,
+     * attraction, shopping, activity) whose name matches kw, as ContientEntity / SearchedPlaceBean
+     * read them.
+     */
     private JSONObject suggest2(Req q) {
         String kw = q.need("kw", "请输入关键字");
         JSONArray list = new JSONArray();
@@ -176,6 +180,10 @@ final class OldApiArea implements StubServer.Area {
             s.put("cityName", c.getString("name_cn"));
             s.put("cover", c.getString("cover"));
             list.add(s);
+        }
+        for (JSONObject it : q.st.select("items", it -> !"rental".equals(it.getString("module")) && CoreArea.matches(it, kw, "name", "name_cn"))) {
+            JSONObject city = q.st.find("cities", it.getString("placeId"));
+            list.add(suggestion(it, it.getString("module"), text(city, "countryId"), text(city, "name"), text(city, "name_cn")));
         }
         return CoreArea.answer("list", list);
     }
