@@ -91,7 +91,7 @@ public class TravelServiceTest {
         assertEquals("city", service.invokeSearchContient("Paris").get(0).getModule());
         assertEquals(2, service.invokeCountrys().get(0).getContryEntity().size());
         assertEquals("实用", service.invokePlacedetail("1001").get(2).getTitle());
-        assertEquals(6, service.invokeRecommend("0").size());
+        assertEquals(5, service.invokeRecommend("0").size()); // four destinations and the collections
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the tags are also cached on the card
         assertEquals("寺庙", service.invokeItemtags("1001", "attraction", "", "", "11").get(0).getName());
         assertEquals("寺庙", service.invokeReviewTags("30001", "attraction").get(0).getName());
