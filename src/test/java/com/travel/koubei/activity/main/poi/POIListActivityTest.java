@@ -49,6 +49,7 @@ public class POIListActivityTest {
             return !rows.isEmpty();
         });
         assertTrue(shows(list, "Senso-ji"));
+        assertTrue(shows(list, "小林: 清晨人少，雷门很壮观")); // the place's first review
 
         rows.get(0).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();
@@ -76,6 +77,20 @@ public class POIListActivityTest {
         ListView modules = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
         modules.performItemClick(null, 1, 1);
         TestNet.await(() -> listed(list, "Ichiran Shibuya"));
+    }
+
+    @Test
+    public void aSortedHotelListKeepsTheHotelsOverTheTopOfThePriceBar() {
+        Intent intent = new Intent().putExtra("module", "hotel").putExtra("page", 0).putExtra("showMap", false)
+                .putExtra("showAllMap", false).putExtra("placeId", "1001").putExtra("location", false)
+                .putExtra("countryName", "Japan").putExtra("placeName", "Tokyo");
+        POIListActivity screen = Robolectric.buildActivity(POIListActivity.class, intent).setup().get();
+        View list = screen.findViewById(R.id.recyclerView);
+        TestNet.await(() -> shows(list, "Park Hyatt Tokyo"));
+        screen.findViewById(R.id.sortLinearLayout).performClick();
+        ListView orders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sortItemListView);
+        orders.performItemClick(null, orders.getCount() - 1, 0); // by price
+        TestNet.await(() -> listed(list, "Hotel Gracery Shinjuku") && listed(list, "Park Hyatt Tokyo"));
     }
 
     private static void find(View v, int id, List<View> out) {

@@ -5,11 +5,13 @@ import static com.travel.koubei.activity.order.OrderTests.idleUntil;
 import static com.travel.koubei.activity.order.OrderTests.loggedIn;
 import static com.travel.koubei.activity.order.OrderTests.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -31,14 +33,17 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /** A car rented on a quote: the driver's confirm screen pays it; the order's screen cancels it. */
 @RunWith(RobolectricTestRunner.class)
 public class RentalOrderTest {
 
-    /** What the driver screen hands on (its own extras and the driver it stored). */
-    private static Intent driver() {
+    /** What the driver screen hands on for a quote (its own extras and the driver it stored). */
+    private static Intent driver(String quoteId) {
         CommonPreferenceDAO prefs = new CommonPreferenceDAO(RuntimeEnvironment.getApplication());
         prefs.setDriverAge("30");
         prefs.setDriverLicenseType("中国驾照+国际驾照");
@@ -52,7 +57,7 @@ public class RentalOrderTest {
         HashMap<String, LocationBean> locations = new HashMap<>();
         locations.put("60001_S1", store);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RentalOrderConfirmActivity.class);
-        intent.putExtra("quoteId", "Q60001");
+        intent.putExtra("quoteId", quoteId);
         intent.putExtra("supplierPrice", price);
         intent.putExtra("locations", locations);
         intent.putExtra("nameCn", "林小");
@@ -66,7 +71,7 @@ public class RentalOrderTest {
     @Test
     public void aPrepaidRentalIsBookedByPayingIt() {
         String session = loggedIn();
-        RentalOrderConfirmActivity screen = Robolectric.buildActivity(RentalOrderConfirmActivity.class, driver()).setup().get();
+        RentalOrderConfirmActivity screen = Robolectric.buildActivity(RentalOrderConfirmActivity.class, driver("Q60001")).setup().get();
         idleUntil(() -> ((TextView) screen.findViewById(R.id.tvPickUpPlace)).length() > 0);
         assertEquals("东京站八重洲口店", ((TextView) screen.findViewById(R.id.tvPickUpPlace)).getText().toString());
         assertEquals("八重洲中央口步行3分钟", ((TextView) screen.findViewById(R.id.tvPickUpDetailPlace)).getText().toString());
@@ -87,6 +92,50 @@ public class RentalOrderTest {
         assertEquals("丰田卡罗拉", stored.getString("name"));
         assertEquals("LIN", stored.getString("driverSurname"));
         assertEquals("30", stored.getString("driverAges"));
+    }
+
+    @Test
+    public void aSearchedQuotePaidAtTheCounterIsBookedByConfirmingIt() {
+        String session = loggedIn();
+        LocalDate pickup = LocalDate.now().plusDays(1);
+        // Avis (supplier 2) is paid at the counter
+        String quoteId = get("rental_search?pickupPlaceId=1001&di=2&pickupDate=" + pickup + "&dropoffDate=" + pickup.plusDays(2))
+                .getJSONObject("data").getJSONArray("vehicles").getJSONObject(0).getJSONArray("supplierQuotes").getJSONObject(0)
+                .getJSONArray("allQuotes").getJSONObject(0).getString("id");
+        RentalOrderConfirmActivity screen = Robolectric.buildActivity(RentalOrderConfirmActivity.class, driver(quoteId)).setup().get();
+        TextView includes = screen.findViewById(R.id.tvChargeItem);
+        idleUntil(() -> includes.length() > 0);
+        assertEquals("全险（含零自付额），不限里程", includes.getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.payLayout).getVisibility());
+
+        screen.findViewById(R.id.btnPay).performClick();
+        idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RentalOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        JSONObject stored = get("rental_order_detail?sessionId=" + session + "&orderId=" + detail.getStringExtra("jump_to_platform"))
+                .getJSONObject("order");
+        assertEquals(2, stored.getIntValue("status"));
+        assertEquals(quoteId, stored.getString("quoteId"));
+    }
+
+    @Test
+    public void theNotesOfARentalOrderOpenOnTheirScreen() {
+        loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RentalOrderDetailActivity.class);
+        intent.putExtra("jump_to_platform", "3"); // the seed's rental of quote Q60001
+        RentalOrderDetailActivity screen = Robolectric.buildActivity(RentalOrderDetailActivity.class, intent).setup().get();
+        TextView notes = screen.findViewById(R.id.tvNotice);
+        idleUntil(() -> notes.length() > 0);
+        notes.performClick();
+        RentalNoteActivity shown = Robolectric.buildActivity(RentalNoteActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        List<String> texts = new ArrayList<>();
+        collect(shown.findViewById(R.id.llContainer), texts);
+        assertTrue(texts.toString(), texts.contains("检查车况并拍照。") && texts.contains("靠左方向  右舵车"));
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
     @Test
