@@ -48,7 +48,9 @@ public class FollowActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowActivity.class)
                 .putExtra("userId", "1").putExtra("isFollow", false);
         FollowActivity screen = Robolectric.buildActivity(FollowActivity.class, intent).setup().get();
-        TestNet.await(() -> list(screen, false) != null && list(screen, false).findViewHolderForAdapterPosition(1) != null);
+        // row 1 is the list's footer until the fans are in
+        TestNet.await(() -> list(screen, false) != null && list(screen, false).findViewHolderForAdapterPosition(1) != null
+                && list(screen, false).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.name) != null);
         RecyclerView fans = list(screen, false);
         assertEquals("阿杰", ((TextView) fans.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.name)).getText().toString());
 
