@@ -1,7 +1,7 @@
 /*
  * Backend stand-in (stubs/server), home area: the home tab's places, searches and rankings, the POI
  * tags, the detail of a place and its reviews, city guides and weather, rental companies compared and
- * their reviews, the "more" wishes, the update package.
+ * their reviews, the company of a rental quote's supplier, the "more" wishes, the update package.
  * Answers are computed from the seed (cities, items with their photos, reviews and tags) and the
  * request. It is registered after the older API area: where both versions of the app call the same
  * path (iteminfo, place_guide, rentalreviews, feedback, translation) the answer here carries what
@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class HomeArea implements StubServer.Area {
@@ -43,6 +44,7 @@ final class HomeArea implements StubServer.Area {
         r.api("reviewtags", this::reviewTags);
         r.api("reviews", this::reviews);
         r.api("companycompare", this::companies);
+        r.api("rental_company", this::rentalCompany);
         r.on("api.fanyi.baidu.com", "api/trans/vip/translate", this::translate);
         // the update package: the version's url (download.example) and HOST + path (www.travel-app.example)
         r.on("download.example", "public/app.apk", this::apk);
@@ -87,6 +89,41 @@ final class HomeArea implements StubServer.Area {
             a.put(lists[l], list);
         }
         return a;
+    }
+
+    /**
+     * The rental company of a quote's supplier (supplierName, as the rental detail sends it): the
+     * supplier's id is the companyId of the older area's rentals, whose stations give its score (their
+     * mean) and its review count (their reviews, as rentalreviews lists them).
+     */
+    private JSONObject rentalCompany(Req q) {
+        String name = q.need("supplierName", "缺少租车公司");
+        JSONObject supplier = null;
+        for (Object s : q.st.obj("transfer").getJSONObject("rental").getJSONArray("suppliers")) {
+            if (name.equals(((JSONObject) s).getString("supplierName"))) supplier = (JSONObject) s;
+        }
+        if (supplier == null) throw new Fail("租车公司不存在");
+        List<JSONObject> stations = stations(q.st, supplier.getString("id"));
+        double score = 0;
+        int reviews = 0;
+        for (JSONObject it : stations) {
+            score += it.getDoubleValue("score");
+            reviews += CoreArea.reviews(it).size();
+        }
+        JSONObject c = new JSONObject(true);
+        c.put("id", supplier.getIntValue("id"));
+        c.put("name", name);
+        c.put("score", stations.isEmpty() ? "" : String.format(Locale.US, "%.1f", score / stations.size()));
+        c.put("reviewCount", reviews);
+        return CoreArea.answer("company", c);
+    }
+
+    /** The rental stations of a company: the rental items whose older-area rental names it (companyId). */
+    private static List<JSONObject> stations(State st, String companyId) {
+        JSONObject rentals = st.obj("oldApi").getJSONObject("rentals");
+        return st.select("items", it -> "rental".equals(it.getString("module")) && rentals != null
+                && rentals.getJSONObject(it.getString("id")) != null
+                && companyId.equals(rentals.getJSONObject(it.getString("id")).getString("companyId")));
     }
 
     /**
@@ -247,12 +284,8 @@ final class HomeArea implements StubServer.Area {
     private JSONObject rentalReviews(Req q, StubServer.Handler older) throws Exception {
         if (!q.str("recordId").isEmpty()) return (JSONObject) older.answer(q);
         String companyId = q.need("companyId", "缺少租车公司");
-        JSONObject rentals = q.st.obj("oldApi").getJSONObject("rentals");
         List<JSONObject> all = new ArrayList<>();
-        for (JSONObject it : q.st.select("items", it -> "rental".equals(it.getString("module")))) {
-            JSONObject station = rentals == null ? null : rentals.getJSONObject(it.getString("id"));
-            if (station != null && companyId.equals(station.getString("companyId"))) all.addAll(reviewsWith(it, ""));
-        }
+        for (JSONObject it : stations(q.st, companyId)) all.addAll(reviewsWith(it, ""));
         return reviewsOf(q, all);
     }
 

@@ -63,8 +63,11 @@ public class RentalListActivityTest {
         assertNotNull(next.getSerializableExtra("appendix"));
         assertEquals("东京", next.getStringExtra("pickUpCity"));
 
-        // the quote's detail lists its supplier's package, which is booked for a driver
+        // the quote's detail shows the supplier's company (score, reviews) and lists its package, booked for a driver
         RentalDetailActivity detail = Robolectric.buildActivity(RentalDetailActivity.class, next).setup().get();
+        TextView company = detail.findViewById(R.id.scoreContentTextView);
+        await(() -> company.getText().length() > 0);
+        assertEquals("4.0分 / 1条点评", company.getText().toString());
         detail.findViewById(R.id.more_meal).performClick();
         ListView packages = detail.findViewById(R.id.lv_more_package);
         View row = packages.getAdapter().getView(0, null, packages);
