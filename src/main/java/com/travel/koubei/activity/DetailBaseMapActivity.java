@@ -89,6 +89,7 @@ public class DetailBaseMapActivity extends BaseMapActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        findViewById(R.id.olderMapLinearLayout).setVisibility(View.VISIBLE);
         backImageButton = (ImageButton) findViewById(R.id.backImageButton);
         navigationRelativeLayout = (RelativeLayout) findViewById(R.id.navigationRelativeLayout);
         driveRelativeLayout = (RelativeLayout) findViewById(R.id.driveRelativeLayout);

@@ -98,6 +98,7 @@ public class DetailMapActivity extends NewBaseMapActivity implements OnClickList
 		iv_bus.setSelected(true);
 		mode = "transit";
 		findViewById(R.id.btn_begin_navigation).setOnClickListener(this);
+		findViewById(R.id.llTravelMode).setVisibility(View.VISIBLE);
 	}
 
 	@Override
