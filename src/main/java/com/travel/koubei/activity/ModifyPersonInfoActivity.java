@@ -85,6 +85,8 @@ public class ModifyPersonInfoActivity extends BaseActivity {
 		activityName = "ModifyPersonInfoActivity";
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_modify_personinfo);
+		findViewById(R.id.infoLinearLayout).setVisibility(View.GONE);
+		findViewById(R.id.personInfoLinearLayout).setVisibility(View.VISIBLE);
 		userIconRelativeLayout = (RelativeLayout) findViewById(R.id.userIconRelativeLayout);
 		nameTabTextView = (TextView) findViewById(R.id.nameTabTextView);
 		nameTextView = (TextView) findViewById(R.id.nameTextView);
