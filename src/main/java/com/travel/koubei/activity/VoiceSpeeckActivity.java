@@ -42,6 +42,7 @@ public class VoiceSpeeckActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		translateBackImageView = (ImageView) findViewById(R.id.translateBackImageView);
+		translateBackImageView.setVisibility(View.VISIBLE);
 		voiceNorImageView = (ImageView) findViewById(R.id.voiceNorImageView);
 		voiceImageView = (ImageView) findViewById(R.id.voiceImageView);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
