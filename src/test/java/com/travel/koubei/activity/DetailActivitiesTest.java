@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
+import com.travel.koubei.service.dao.RentalDAO;
 import com.travel.koubei.stub.StubServer;
 
 import org.junit.Before;
@@ -86,6 +87,13 @@ public class DetailActivitiesTest {
         }
         rows.performItemClick(null, 1, 1);
         Intent opened = shadowOf(list).getNextStartedActivity();
+        // the detail reads the row from the table, which a reload of the list empties while it fetches
+        String id = String.valueOf(opened.getIntExtra("recordId", 0));
+        end = System.currentTimeMillis() + 10000;
+        while (new RentalDAO(list).getOne(null, "id = ?", new String[]{id}) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
 
         RentalDetailActivity screen = Robolectric.buildActivity(RentalDetailActivity.class, opened).setup().get();
         waitFor((TextView) screen.findViewById(R.id.hotelName), "东京站Times租车");
