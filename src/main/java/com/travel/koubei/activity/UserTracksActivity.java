@@ -571,7 +571,7 @@ public class UserTracksActivity extends BaseMapActivity {
 		RelativeLayout okRelativeLayout = (RelativeLayout) window.findViewById(R.id.okRelativeLayout);
 		RelativeLayout cancelRelativeLayout = (RelativeLayout) window.findViewById(R.id.cancelRelativeLayout);
 		
-		TextView titleTextView = (TextView) window.findViewById(R.id.titleTextView);
+		TextView titleTextView = (TextView) window.findViewById(R.id.tvText);
 		titleTextView.setText(getResources().getString(R.string.plan_add_del_title));
 		
 		//点击事件

@@ -102,10 +102,10 @@ public class MainMapHotView extends RelativeLayout {
 			//计算按钮宽度
 			Paint painttext = new Paint();
 			int textSize = DensityUtil.px2sp(mContext, 28);
-			painttext.setTextSize(textSize);
+			painttext.setTextSize(DensityUtil.sp2px(mContext, textSize));
 			Paint.FontMetrics fm = painttext.getFontMetrics();
-			// Row height comes from the font ascent-to-descent span, and 20 pixels of vertical
-			// room are added below.
+			// Row height comes from the font ascent-to-descent span of the label's text size in
+			// pixels, and 20 pixels of vertical room are added below.
 			int textViewHeight = (int) Math.ceil(fm.descent - fm.ascent);
 			height = textViewHeight + 20;
 			
@@ -127,7 +127,7 @@ public class MainMapHotView extends RelativeLayout {
 
 			//线对象参数
 			RelativeLayout.LayoutParams btnparams = new RelativeLayout.LayoutParams(width, height);
-			RelativeLayout.LayoutParams lineparams = new RelativeLayout.LayoutParams(lineWidth, DensityUtil.px2dip(mContext, 1));
+			RelativeLayout.LayoutParams lineparams = new RelativeLayout.LayoutParams(lineWidth, DensityUtil.dip2px(mContext, 1));
 			
 			// Wraps when the next label plus this row's accumulated spacing would pass the window
 			// width; x and the gap counter a start again at 0.
