@@ -405,8 +405,18 @@ final class TransferArea implements StubServer.Area {
         return st.select("items", it -> "rental".equals(it.getString("module")) && placeId.equals(it.getString("placeId")));
     }
 
-    /** The store of a landmark "S<id>" in the city, else the city's first store; null when it has none. */
+    /**
+     * The place of a landmark in the city: the airport "A<id>" (a copy whose id is "A<id>") or the store
+     * "S<id>", else the city's first store; null when it has none.
+     */
     private static JSONObject store(State st, String placeId, String landmark) {
+        for (JSONObject ap : list(data(st), "airports")) {
+            if (placeId.equals(ap.getString("placeId")) && landmark.equals("A" + ap.getString("id"))) {
+                JSONObject airport = State.copy(ap);
+                airport.put("id", landmark);
+                return airport;
+            }
+        }
         List<JSONObject> stores = stores(st, placeId);
         for (JSONObject s : stores) if (landmark.equals("S" + s.getString("id"))) return s;
         return stores.isEmpty() ? null : stores.get(0);
@@ -418,7 +428,8 @@ final class TransferArea implements StubServer.Area {
      * none), by the ids of the filter screen's tags: t vehicle type, tr transmission (1 自动挡, 2 手动挡),
      * s seats (that many, 7 and more for 7), di supplier id, pr price a day (1 under 300, 2 300 to 600,
      * 3 over 600), sc service (1 free cancellation, 2 unlimited mileage), pt pay type (1 prepaid, 2 at
-     * the store), pd pick-up (1 at the airport, 2 in town: the stores are in town).
+     * the store), pd pick-up (1 at the airport, 2 in town: the stores are in town). A pick-up or
+     * drop-off landmark "A<id>" is quoted at that airport, "S<id>" at that store.
      */
     private JSONObject rentalSearch(Req q) {
         JSONObject rental = data(q.st).getJSONObject("rental");
@@ -454,7 +465,8 @@ final class TransferArea implements StubServer.Area {
             int seat = car.getIntValue("seat");
             if (pickupStore == null || dropoffStore == null || !filter(q, "t", car.getIntValue("vehicleTypeId"))
                     || !filter(q, "tr", "手动挡".equals(car.getString("transmission")) ? 2 : 1)
-                    || !filter(q, "s", seat >= 7 && q.num("s", -1) == 7 ? 7 : seat) || !filter(q, "pd", 2)) {
+                    || !filter(q, "s", seat >= 7 && q.num("s", -1) == 7 ? 7 : seat)
+                    || !filter(q, "pd", pickupStore.getString("id").startsWith("A") ? 1 : 2)) {
                 continue;
             }
             JSONArray supplierQuotes = new JSONArray();
@@ -469,15 +481,22 @@ final class TransferArea implements StubServer.Area {
                 }
                 String sid = s.getString("id");
                 JSONObject price = new JSONObject(true);
+                int total = unit * days + (oneWay ? 300 : 0), prepaid = s.getIntValue("payType") == 1 ? total : 0;
                 price.put("unitPriceRMB", unit);
                 price.put("oneWayPriceRMB", oneWay ? 300 : 0);
-                price.put("totalPriceRMB", unit * days + (oneWay ? 300 : 0));
-                price.put("prepaidPriceRMB", s.getIntValue("payType") == 1 ? unit * days + (oneWay ? 300 : 0) : 0);
-                price.put("arrivalPayPriceRMB", s.getIntValue("payType") == 1 ? 0 : unit * days + (oneWay ? 300 : 0));
+                price.put("totalPriceRMB", total);
+                price.put("prepaidPriceRMB", prepaid);
+                price.put("arrivalPayPriceRMB", total - prepaid);
                 price.put("payType", s.getIntValue("payType"));
                 price.put("isUnlimitMileage", s.getBooleanValue("unlimitedMileage"));
                 price.put("paymentType", s.getIntValue("payType") == 1 ? "prepaid" : "postpaid");
+                // the amounts in the currency the order screens show (CNY: the RMB amounts), the prepaid one as text
                 price.put("currency", "CNY");
+                price.put("totalPriceCurrency", total);
+                price.put("prepaidPriceCurrency", String.valueOf(prepaid));
+                price.put("prepaidCurrency", "CNY");
+                price.put("arrivalPayPriceCurrency", total - prepaid);
+                price.put("arrivalPayCurrency", "CNY");
                 JSONObject quote = new JSONObject(true);
                 quote.put("id", "Q" + car.getString("vehicleTypeId") + "-" + sid + "-" + pickupStore.getString("id") + "-"
                         + dropoffStore.getString("id") + "-" + (from.getTime() / 60000) + "-" + (to.getTime() / 60000));
@@ -501,7 +520,7 @@ final class TransferArea implements StubServer.Area {
                 quote.put("packages", includes);
                 quote.put("priceIncludes", includes);
                 quote.put("priceIncludesEn", includesEn);
-                quote.put("driverLicenseSupportId", new JSONArray());
+                quote.put("driverLicenseSupportId", s.getJSONArray("driverLicenseSupportId"));
                 quote.put("priceInfo", price);
                 keepQuote(q.st, quote, car, s, pickupStore, dropoffStore, info);
                 JSONObject sq = new JSONObject(true);
@@ -589,7 +608,7 @@ final class TransferArea implements StubServer.Area {
         notes.put("dropoff", "还车地点：" + dropoffStore.getString("name_cn") + "（" + dropoffStore.getString("address") + "）。"
                 + "还车时间：请于约定时间前还车。燃油政策：" + data(st).getJSONObject("rental").getJSONObject("fuelPolicy").getString("policyTitle") + "。押金退还：还车验车无误后押金将在30天内退回信用卡。");
         notes.put("end", "还车验车无误后押金将在30天内退回信用卡");
-        JSONObject license = CoreArea.answer("licenseSupport", new JSONArray());
+        JSONObject license = CoreArea.answer("licenseSupport", supplier.getJSONArray("licenseSupport"));
         JSONObject appendix = new JSONObject(true);
         appendix.put("insuranceExplain", new JSONArray(java.util.Collections.singletonList(insurance)));
         appendix.put("licenseRequirements", license);

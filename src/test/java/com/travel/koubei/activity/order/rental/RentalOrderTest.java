@@ -68,6 +68,14 @@ public class RentalOrderTest {
         return intent;
     }
 
+    /** The first quote of a supplier (di) that the rental search gives in Tokyo for two days from tomorrow. */
+    private static String searchedQuote(int di) {
+        LocalDate pickup = LocalDate.now().plusDays(1);
+        return get("rental_search?pickupPlaceId=1001&di=" + di + "&pickupDate=" + pickup + "&dropoffDate=" + pickup.plusDays(2))
+                .getJSONObject("data").getJSONArray("vehicles").getJSONObject(0).getJSONArray("supplierQuotes").getJSONObject(0)
+                .getJSONArray("allQuotes").getJSONObject(0).getString("id");
+    }
+
     @Test
     public void aPrepaidRentalIsBookedByPayingIt() {
         String session = loggedIn();
@@ -97,11 +105,7 @@ public class RentalOrderTest {
     @Test
     public void aSearchedQuotePaidAtTheCounterIsBookedByConfirmingIt() {
         String session = loggedIn();
-        LocalDate pickup = LocalDate.now().plusDays(1);
-        // Avis (supplier 2) is paid at the counter
-        String quoteId = get("rental_search?pickupPlaceId=1001&di=2&pickupDate=" + pickup + "&dropoffDate=" + pickup.plusDays(2))
-                .getJSONObject("data").getJSONArray("vehicles").getJSONObject(0).getJSONArray("supplierQuotes").getJSONObject(0)
-                .getJSONArray("allQuotes").getJSONObject(0).getString("id");
+        String quoteId = searchedQuote(2); // Avis is paid at the counter
         RentalOrderConfirmActivity screen = Robolectric.buildActivity(RentalOrderConfirmActivity.class, driver(quoteId)).setup().get();
         TextView includes = screen.findViewById(R.id.tvChargeItem);
         idleUntil(() -> includes.length() > 0);
@@ -116,6 +120,11 @@ public class RentalOrderTest {
                 .getJSONObject("order");
         assertEquals(2, stored.getIntValue("status"));
         assertEquals(quoteId, stored.getString("quoteId"));
+        // the booked order's screen shows what is paid there: two days of a Yaris at 286 a day
+        RentalOrderDetailActivity booked = Robolectric.buildActivity(RentalOrderDetailActivity.class, detail).setup().get();
+        TextView price = booked.findViewById(R.id.tvPayDetailPrice);
+        idleUntil(() -> price.length() > 0);
+        assertEquals("到店支付 CNY 572.00", ((TextView) booked.findViewById(R.id.tvPayDetailItem)).getText() + " " + price.getText());
     }
 
     @Test
@@ -141,7 +150,8 @@ public class RentalOrderTest {
     @Test
     public void aPaidRentalIsCancelledWithAReason() {
         String session = loggedIn();
-        String orderId = post("rental_order_create", "sessionId", session, "quoteId", "Q60001", "driverSurname", "LIN",
+        // Hertz is paid ahead: the order's screen shows the prepaid price of two days of a Yaris
+        String orderId = post("rental_order_create", "sessionId", session, "quoteId", searchedQuote(1), "driverSurname", "LIN",
                 "driverGivenname", "XIAO", "contractPhone", "13800138000", "contractEmail", "lin@example.com", "name", "Corolla")
                 .getJSONObject("order").getString("id");
         com.travel.koubei.activity.order.OrderTests.paid("rental", orderId);
@@ -151,6 +161,7 @@ public class RentalOrderTest {
         TextView status = screen.findViewById(R.id.tvOrderState);
         idleUntil(() -> status.length() > 0);
         assertEquals("已确认", status.getText().toString());
+        assertEquals("CNY 520.00", ((TextView) screen.findViewById(R.id.tvPayDetailPrice)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btnCancelOrder).getVisibility());
         screen.findViewById(R.id.btnCancelOrder).performClick();
         Dialog reasons = ShadowAlertDialog.getLatestDialog();

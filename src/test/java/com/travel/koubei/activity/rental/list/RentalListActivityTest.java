@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,8 @@ import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
 import com.travel.koubei.activity.main.RentalDetailActivity;
 import com.travel.koubei.activity.order.rental.DriverInfoActivity;
+import com.travel.koubei.activity.order.rental.LicenseActivity;
+import com.travel.koubei.bean.rental.LandMarkBean;
 import com.travel.koubei.bean.rental.RentalItemBean;
 
 import org.junit.Test;
@@ -29,13 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 /** The rental quotes of the search form's cities and dates; a supplier's price opens the quote's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RentalListActivityTest {
 
-    @Test
-    public void listsTheQuotesAndOpensOne() throws Exception {
+    /** The quote list of Tokyo from tomorrow for a day, started as the search form starts it, once it shows its cars. */
+    private static RentalListActivity tokyo() throws Exception {
         TestNet.up();
         TestNet.logIn();
         // the search form's bundle (RentalFillActivity.goRentalList)
@@ -52,12 +56,25 @@ public class RentalListActivityTest {
             layout(list);
             return !texts(list, R.id.rentalNameTextView).isEmpty();
         });
-        assertEquals(Arrays.asList("Toyota Yaris", "Volkswagen Golf"), texts(list, R.id.rentalNameTextView).subList(0, 2));
+        return activity;
+    }
 
-        ViewGroup suppliers = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.llSupplier);
+    /** The detail that the first supplier's price of the car at this row opens. */
+    private static Intent firstSupplier(RentalListActivity activity, int position) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        ViewGroup suppliers = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.llSupplier);
         suppliers.getChildAt(0).performClick();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void listsTheQuotesAndOpensOne() throws Exception {
+        RentalListActivity activity = tokyo();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals(Arrays.asList("Toyota Yaris", "Volkswagen Golf"), texts(list, R.id.rentalNameTextView).subList(0, 2));
+
+        Intent next = firstSupplier(activity, 2);
         assertEquals(RentalDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Volkswagen Golf", ((RentalItemBean) next.getSerializableExtra("RENTALDETAIL")).getVehicleName());
         assertNotNull(next.getSerializableExtra("appendix"));
@@ -68,6 +85,13 @@ public class RentalListActivityTest {
         TextView company = detail.findViewById(R.id.scoreContentTextView);
         await(() -> company.getText().length() > 0);
         assertEquals("4.0分 / 1条点评", company.getText().toString());
+        // the licences Hertz accepts, each pair on the licence screen with what the second must be
+        TextView licence = detail.findViewById(R.id.tvLicense);
+        assertEquals("中国驾照+驾照翻译认证件、中国驾照+驾照公证件", licence.getText().toString());
+        licence.performClick();
+        LicenseActivity licences = Robolectric.buildActivity(LicenseActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        List<String> pairs = texts(licences.findViewById(R.id.llContainer), View.NO_ID);
+        assertTrue(pairs.toString(), pairs.contains("驾照公证件") && pairs.contains("需附中文驾照的英文公证"));
         detail.findViewById(R.id.more_meal).performClick();
         ListView packages = detail.findViewById(R.id.lv_more_package);
         View row = packages.getAdapter().getView(0, null, packages);
@@ -78,5 +102,26 @@ public class RentalListActivityTest {
         Intent driver = shadowOf(detail).getNextStartedActivity();
         assertEquals(DriverInfoActivity.class.getName(), driver.getComponent().getClassName());
         assertTrue(driver.getStringExtra("quoteId").startsWith("Q"));
+    }
+
+    @Test
+    public void anAirportPickUpIsQuotedAtTheAirport() throws Exception {
+        RentalListActivity activity = tokyo();
+        activity.findViewById(R.id.tvPickUpCity).performClick();
+        Intent choose = shadowOf(activity).getNextStartedActivity();
+        // what the place screen (ChooseActivity) answers for 羽田机场, rental_pickups' landmark A4, at both ends
+        LandMarkBean haneda = new LandMarkBean();
+        haneda.setLandmarkId("A4");
+        haneda.setLandmarkNameCn("羽田机场");
+        Intent chosen = new Intent().putExtra("takeCityName", "东京").putExtra("backCityName", "东京").putExtra("takeCountryName", "日本")
+                .putExtra("backCountryName", "日本").putExtra("pickUpCityId", "1001").putExtra("dropOffCityId", "1001")
+                .putExtra("pickUpLandmark", haneda).putExtra("dropOffLandmark", haneda);
+        shadowOf(activity).receiveResult(choose, Activity.RESULT_OK, chosen);
+        await(() -> activity.findViewById(R.id.wait_layout).getVisibility() == View.GONE);
+        layout(activity.findViewById(R.id.recycler_view));
+
+        RentalDetailActivity detail = Robolectric.buildActivity(RentalDetailActivity.class, firstSupplier(activity, 1)).setup().get();
+        assertEquals("东京·羽田机场", ((TextView) detail.findViewById(R.id.tvPickUpPlace)).getText().toString());
+        assertEquals("3-3-2 Haneda Airport, Ota, Tokyo", ((TextView) detail.findViewById(R.id.tvPickUpAddress)).getText().toString());
     }
 }
