@@ -306,7 +306,6 @@ public class ServiceCommonListActivity extends BaseMapActivity {
         };
         super.onCreate(savedInstanceState);
         initViews();
-        initData();
         final List<View> pages = new ArrayList<View>();
         pages.add(getAttractionView());
         pages.add(getRestaurantView());
@@ -314,6 +313,7 @@ public class ServiceCommonListActivity extends BaseMapActivity {
         pages.add(getShoppingView());
         pages.add(getActivityView());
         pages.add(getRentalView());
+        initData();
         commonListPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

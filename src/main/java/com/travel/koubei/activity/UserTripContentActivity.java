@@ -146,7 +146,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 	private final int UNPLAN = 0;
 	private final int PLAN = 1;
 	private final int ENTITY_TYPE_DAY = -2;// 分割线类型 为天
-	private final int ENTITY_TYPE_UNPLAN = 0;// 分割线 为未放置的数据
+	private final int ENTITY_TYPE_UNPLAN = UserTripContentEntity.MODULE_HOTEL;// 分割线 为未放置的数据
 
 	private final int DAY_UNNAME = -1;
 	private final int DAY_UNPLAN = 0;
@@ -1161,7 +1161,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 				UserTripContentEntity uTripContentEntity2 = (UserTripContentEntity) aList
 						.get(j - jbegin);
 				int moudleType = uTripContentEntity2.getModuleType();
-				// Module type 0 has the same value as MODULE_HOTEL. Such entries are taken out of
+				// Module type ENTITY_TYPE_UNPLAN is the entity's hotel. Such entries are taken out of
 				// the day's plan list here because hotels live only in hotelList.
 				if (moudleType == ENTITY_TYPE_UNPLAN) {
 					planLists.get(i).remove(uTripContentEntity2);
@@ -2311,7 +2311,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 	}
 
 	/**
-	 * Leading and trailing hotel-type entries (module type 0) added by the optimiser are removed
+	 * Leading and trailing hotel-type entries (ENTITY_TYPE_UNPLAN) added by the optimiser are removed
 	 * before the day replaces its plan list.
 	 */
 	private void setOptimizeResult() {
@@ -2434,7 +2434,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 				MessageItem item = mMessageItems.get(j);
 				int type = item.type;
 				int day = item.entityType;
-				// Hotel-type rows (module type 0) never go into a plan list. Only the end-of-day
+				// Hotel-type rows (ENTITY_TYPE_UNPLAN) never go into a plan list. Only the end-of-day
 				// row (hotelFlag 2) becomes that day's hotel, and previous-night copies are
 				// dropped because convertToMessage recreates them.
 				if ((i == day - 1)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class OptimzeShowActivityTest {
 
@@ -28,17 +31,19 @@ public class OptimzeShowActivityTest {
     }
 
     @Test
-    public void aTripsRouteIsOptimisedAndHandedBackToTheTrip() throws Exception {
+    public void aTripsRouteIsOptimisedAndAdoptedByTheTrip() throws Exception {
         String session = OlderUserScreens.login().getSessionId();
         new UserTripDAO().insert(new TravelService().invokeAllTrip(session));
         Intent intent = new Intent().putExtra("editFlag", 0).putExtra("tripName", "巴黎之旅")
                 .putExtra("itemId", "5003").putExtra("tripDate", "2016-05-01").putExtra("download", false);
-        UserTripContentActivity trip = Robolectric.buildActivity(UserTripContentActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<UserTripContentActivity> below = Robolectric.buildActivity(UserTripContentActivity.class, intent).setup();
+        UserTripContentActivity trip = below.get();
         OlderUserScreens.idleUntil(() -> true);
         // the trip screen hands its days on
         trip.findViewById(R.id.route_optimize).performClick();
         Intent optimise = shadowOf(trip).getNextStartedActivity();
         assertEquals(OptimzeShowActivity.class.getName(), optimise.getComponent().getClassName());
+        below.pause().stop();
 
         OptimzeShowActivity screen = Robolectric.buildActivity(OptimzeShowActivity.class, optimise).setup().get();
         OlderUserScreens.idleUntil(() -> true);
@@ -51,5 +56,11 @@ public class OptimzeShowActivityTest {
         assertEquals(3, StringUtils.getOptimizeList().get(0).size());
         assertEquals(2, StringUtils.getOptimizeList().get(1).size());
         assertTrue(screen.isFinishing());
+        // the trip screen below (singleTask) comes back and takes the optimised days, each place once
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, screen.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+        below.newIntent(back).restart().resume();
+        assertEquals(Arrays.asList("Day1", "Eiffel Tower", "Le Comptoir du Relais", "Le Meurice", "Day2", "Le Meurice",
+                "Louvre Museum", "Day+"), UserTripContentActivityTest.rows(trip.findViewById(R.id.tripListViewCompat)));
+        assertTrue(StringUtils.getOptimizeList().isEmpty());
     }
 }

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The older map to set a location as the destination page opens it (placeName): six hot
  * attractions as places to stand at; an empty search asks for a destination; a chosen hot
- * attraction's surroundings open in the module list sorted by distance from it.
+ * attraction's surroundings open in the module list sorted by distance from it, nearest first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetLocationMapActivityTest {
@@ -79,5 +79,12 @@ public class SetLocationMapActivityTest {
         assertTrue(list.getBooleanExtra("location", false));
         assertEquals(Double.parseDouble(chosen.getLat()), list.getDoubleExtra("lat", 0), 1e-6);
         assertEquals("distance", new AttractionFilterPreferenceDAO(RuntimeEnvironment.getApplication()).getSortId());
+
+        ServiceCommonListActivity near = Robolectric.buildActivity(ServiceCommonListActivity.class, list).setup().get();
+        android.widget.ListView rows = ServiceCommonListActivityTest.shownList(near);
+        // the list at that point: its attractions nearest first, the point's own name as its title
+        assertEquals(chosen.getNameCn() + "附近", ((TextView) near.findViewById(R.id.commontopTextView)).getText().toString());
+        assertEquals(chosen.getId(), ((com.travel.koubei.adapter.AttractionsListAdapter) ((android.widget.HeaderViewListAdapter)
+                rows.getAdapter()).getWrappedAdapter()).getDataSource().get(0).getId());
     }
 }

@@ -79,7 +79,7 @@ public class UserTripContentActivityTest {
     }
 
     /** What the rows name after the hint row: the days and their places. */
-    private static List<String> rows(ListView list) {
+    static List<String> rows(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
             names.add(((UserTripContentActivity.MessageItem) list.getAdapter().getItem(i)).entity.getName());

@@ -17,6 +17,12 @@ public class UserDao extends CommonPreferenceDAO {
 
     // 用户
 
+    /** the login session (sessionId), not the chat service's token; empty when logged out */
+    @Override
+    public String getToken() {
+        return getSessionId();
+    }
+
     public String getUserId() {
         return getLoginUserId();
     }

@@ -12,8 +12,6 @@ import com.travel.koubei.TestNet;
 import com.travel.koubei.activity.center.LoginActivity;
 import com.travel.koubei.activity.center.collection.MyCollectionsActivity;
 import com.travel.koubei.activity.center.tracks.UserTracksActivity;
-import com.travel.koubei.service.TravelService;
-import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.utils.IntentUtils;
 import com.travel.koubei.widget.xRecyclerView.XRecyclerView;
 
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The older me tab, hosted in a plain activity as nothing in the app hosts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +43,6 @@ public class MeFragmentTest {
     @Test
     public void showsTheUserAndOpensTheirTracks() throws Exception {
         TestNet.logIn();
-        // this tab counts the user as logged in once the login has fetched the chat token (RongYunService)
-        CommonPreferenceDAO prefs = new CommonPreferenceDAO(RuntimeEnvironment.getApplication());
-        prefs.setToken(new TravelService().invokeToken(prefs.getSessionId()));
         show();
         assertEquals("小林", ((TextView) host.findViewById(R.id.userNameTextView)).getText().toString());
         host.findViewById(R.id.foot_track).performClick();
