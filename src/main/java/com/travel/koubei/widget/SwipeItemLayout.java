@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 /**
  * 左滑显示操作按钮的条目布局。第一个子控件是底部的操作区（靠右），第二个是上层内容；
- * 内容向左拖过操作区一半宽度后松手即打开，否则关闭。
+ * 内容向左拖过操作区一半宽度后松手即打开，否则关闭。操作区只在内容滑开时显示（内容可以是透明的）。
  */
 public class SwipeItemLayout extends FrameLayout {
     public interface OnSwipeItemLayoutDelegate {
@@ -54,6 +54,11 @@ public class SwipeItemLayout extends FrameLayout {
             @Override
             public int clampViewPositionHorizontal(View child, int left, int dx) {
                 return Math.min(getPaddingLeft(), Math.max(getPaddingLeft() - getSwipeWidth(), left));
+            }
+
+            @Override
+            public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
+                bottomView.setVisibility(left < getPaddingLeft() ? VISIBLE : INVISIBLE);
             }
 
             @Override
@@ -122,6 +127,7 @@ public class SwipeItemLayout extends FrameLayout {
             if (isOpened) {
                 topView.offsetLeftAndRight(-width);
             }
+            bottomView.setVisibility(isOpened ? VISIBLE : INVISIBLE);
         }
     }
 

@@ -41,6 +41,7 @@ public class RentalCityActivity extends NewBaseActivity implements CityContract.
 
     private void initView() {
         titleBar.setTitle(getIntent().getStringExtra("countryName"));
+        titleBar.setRightBtnVisable(false);
         waitingLayout.setOnRestartListener(new WaitingLayout.OnRestartListener() {
             @Override
             public void onRestart() {

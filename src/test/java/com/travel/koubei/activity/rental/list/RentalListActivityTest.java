@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
+import com.travel.koubei.activity.main.RentalCompanyActivity;
 import com.travel.koubei.activity.main.RentalDetailActivity;
 import com.travel.koubei.activity.order.rental.DriverInfoActivity;
 import com.travel.koubei.bean.rental.RentalItemBean;
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** The rental quotes of the search form's cities and dates; a supplier's price opens the quote's detail. */
+/** The rental quotes of the search form's cities and dates; the title bar opens the rental companies, a supplier's price the quote's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RentalListActivityTest {
 
@@ -53,6 +54,11 @@ public class RentalListActivityTest {
             return !texts(list, R.id.rentalNameTextView).isEmpty();
         });
         assertEquals(Arrays.asList("Toyota Yaris", "Volkswagen Golf"), texts(list, R.id.rentalNameTextView).subList(0, 2));
+        // the title bar's right word opens the pickup city's rental companies
+        ((ViewGroup) activity.findViewById(R.id.title_bar)).getChildAt(2).performClick();
+        Intent companies = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RentalCompanyActivity.class.getName(), companies.getComponent().getClassName());
+        assertEquals("1001", companies.getStringExtra("placeId"));
 
         ViewGroup suppliers = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.llSupplier);
         suppliers.getChildAt(0).performClick();

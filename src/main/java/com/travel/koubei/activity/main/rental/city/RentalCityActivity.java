@@ -47,6 +47,7 @@ public class RentalCityActivity extends NewBaseActivity implements RentalCityVie
 
     private void setupListeners() {
         titleBar.setTitle(getIntent().getStringExtra("countryName"));
+        titleBar.setRightBtnVisable(false);
         waitingLayout.setOnRestartListener(new WaitingLayout.OnRestartListener() {
             @Override
             public void onRestart() {
