@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
+import com.travel.koubei.activity.main.RentalCompanyActivity;
 import com.travel.koubei.activity.main.RentalDetailActivity;
 import com.travel.koubei.activity.order.rental.DriverInfoActivity;
 import com.travel.koubei.activity.order.rental.LicenseActivity;
@@ -34,7 +35,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** The rental quotes of the search form's cities and dates; a supplier's price opens the quote's detail. */
+/** The rental quotes of the search form's cities and dates; the title bar opens the rental companies, a supplier's price the quote's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RentalListActivityTest {
 
@@ -73,6 +74,11 @@ public class RentalListActivityTest {
         RentalListActivity activity = tokyo();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(Arrays.asList("Toyota Yaris", "Volkswagen Golf"), texts(list, R.id.rentalNameTextView).subList(0, 2));
+        // the title bar's right word opens the pickup city's rental companies
+        ((ViewGroup) activity.findViewById(R.id.title_bar)).getChildAt(2).performClick();
+        Intent companies = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RentalCompanyActivity.class.getName(), companies.getComponent().getClassName());
+        assertEquals("1001", companies.getStringExtra("placeId"));
 
         Intent next = firstSupplier(activity, 2);
         assertEquals(RentalDetailActivity.class.getName(), next.getComponent().getClassName());
