@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
+import com.travel.koubei.TestNet;
 import com.travel.koubei.service.dao.AttractionFilterPreferenceDAO;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.entity.AttractionEntity;
@@ -26,6 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -79,5 +84,28 @@ public class SetLocationMapActivityTest {
         assertTrue(list.getBooleanExtra("location", false));
         assertEquals(Double.parseDouble(chosen.getLat()), list.getDoubleExtra("lat", 0), 1e-6);
         assertEquals("distance", new AttractionFilterPreferenceDAO(RuntimeEnvironment.getApplication()).getSortId());
+    }
+
+    @Test
+    public void theHotAttractionsAreThoseNearTheMapsCentre() {
+        // the map opens at the destination chosen (Tokyo); a drag asks again for its new centre (Kyoto)
+        CommonPreferenceDAO prefs = new CommonPreferenceDAO(RuntimeEnvironment.getApplication());
+        prefs.setPlaceLat("35.6812");
+        prefs.setPlaceLng("139.7671");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetLocationMapActivity.class).putExtra("placeName", "东京");
+        SetLocationMapActivity screen = Robolectric.buildActivity(SetLocationMapActivity.class, intent).setup().get();
+        android.view.ViewGroup hot = screen.findViewById(R.id.hotRelativeLayout);
+        TestNet.await(() -> hot.getChildCount() > 0);
+        assertEquals(new HashSet<>(Arrays.asList("浅草寺", "东京晴空塔", "明治神宫", "上野公园", "东京塔")), new HashSet<>(names(hot).subList(0, 5)));
+
+        screen.currentLocation("35.0116", "135.7681");
+        TestNet.await(() -> "金阁寺".equals(names(hot).get(0)));
+        assertEquals(Arrays.asList("金阁寺", "伏见稻荷大社", "大阪城"), names(hot).subList(0, 3));
+    }
+
+    private static List<String> names(android.view.ViewGroup hot) {
+        List<String> names = new ArrayList<>();
+        for (AttractionEntity a : ((MainMapHotView) hot.getChildAt(0)).getDataList()) names.add(a.getNameCn());
+        return names;
     }
 }

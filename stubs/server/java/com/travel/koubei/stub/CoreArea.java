@@ -131,7 +131,10 @@ final class CoreArea implements StubServer.Area {
         return answer("places", views);
     }
 
-    /** Places of a module in a city or country: filtered (kw, star, score, price, tag, reservable), ordered, paged. */
+    /**
+     * Places of a module in a city or country: filtered (kw, star, score, price, tag, reservable), ordered, paged.
+     * Without a place, a point (lat/lng) orders them nearest first unless another order is asked.
+     */
     private JSONObject search(Req q) {
         String placeId = q.str("placeId"), countryId = q.str("countryId"), module = q.str("module"), kw = q.str("kw");
         if (!placeId.isEmpty() && q.st.find("cities", placeId) == null && q.st.find("countries", placeId) == null) {
@@ -171,7 +174,9 @@ final class CoreArea implements StubServer.Area {
                 order = Comparator.comparingDouble(it -> State.km(lat, lng, it.getDoubleValue("lat"), it.getDoubleValue("lng")));
                 break;
             default:
-                order = Comparator.comparingInt(it -> it.getIntValue("rank"));
+                order = placeId.isEmpty() && (lat != 0 || lng != 0)
+                        ? Comparator.comparingDouble(it -> State.km(lat, lng, it.getDoubleValue("lat"), it.getDoubleValue("lng")))
+                        : Comparator.comparingInt(it -> it.getIntValue("rank"));
         }
         found.sort(order);
         JSONObject viewer = q.userOrNull();
@@ -238,8 +243,8 @@ final class CoreArea implements StubServer.Area {
         int good = 0, bad = 0;
         for (int i = 0; i < reviews.size(); i++) {
             int s = reviews.getJSONObject(i).getIntValue("score");
-            if (s >= 4) good++;
-            if (s < 3) bad++;
+            if (s >= 8) good++;
+            if (s < 6) bad++;
         }
         v.put("reviewCount", reviews.size());
         v.put("positiveReviewCount", good);

@@ -53,7 +53,7 @@ final class HomeArea implements StubServer.Area {
 
     /**
      * The rental companies of a city or country compared: how many reviews their stations have
-     * (hot), their mean score out of 5 as car condition and service (0..1), and their price level
+     * (hot), their mean score out of 10 as car condition and service (0..1), and their price level
      * (the cheapest mean price over theirs, 1 for the cheapest). Each list is best first; a
      * company is its stations' "company" and "logo" in the older area's rentals.
      */
@@ -82,7 +82,7 @@ final class HomeArea implements StubServer.Area {
                 double[] sum = e.getValue();
                 JSONObject c = new JSONObject(true);
                 c.put("logo", e.getKey());
-                c.put("value", l == 0 ? sum[0] : l < 3 ? sum[1] / sum[3] / 5 : sum[2] == 0 ? 1 : cheapest / (sum[2] / sum[3]));
+                c.put("value", l == 0 ? sum[0] : l < 3 ? sum[1] / sum[3] / 10 : sum[2] == 0 ? 1 : cheapest / (sum[2] / sum[3]));
                 list.add(c);
             }
             list.sort(Comparator.comparingDouble((JSONObject c) -> -c.getDoubleValue("value")));
@@ -191,20 +191,38 @@ final class HomeArea implements StubServer.Area {
         return CoreArea.answer("list", days);
     }
 
-    /** The review tags of a place: its tags, each with the number of its reviews, counted as positive. */
+    /**
+     * The review tags of a place: its tags, each with the number of its reviews, counted as positive.
+     * For module rental the recordId is a rental company (as both rental details send it): the tags of
+     * its stations, each with the number of their reviews.
+     */
     private JSONObject reviewTags(Req q) {
-        JSONObject it = q.st.get("items", q.need("recordId", "缺少地点"), "地点不存在");
+        String id = q.need("recordId", "缺少地点");
+        List<JSONObject> places = "rental".equals(q.str("module")) ? stations(q.st, id)
+                : java.util.Collections.singletonList(q.st.get("items", id, "地点不存在"));
         JSONArray tags = new JSONArray();
-        JSONArray names = it.getJSONArray("tags");
-        for (int i = 0; names != null && i < names.size(); i++) {
+        List<String> names = tagsOf(places);
+        for (int i = 0; i < names.size(); i++) {
+            int num = 0;
+            for (JSONObject it : places) num += reviewsWith(it, names.get(i)).size();
             JSONObject t = new JSONObject(true);
             t.put("id", i + 1);
-            t.put("tag", names.getString(i));
+            t.put("tag", names.get(i));
             t.put("property", 1);
-            t.put("num", String.valueOf(reviewsWith(it, names.getString(i)).size()));
+            t.put("num", String.valueOf(num));
             tags.add(t);
         }
         return CoreArea.answer("tags", tags);
+    }
+
+    /** The tags of the places, each once, in their order (a tag's id in reviewtags is its place here plus 1). */
+    private static List<String> tagsOf(List<JSONObject> places) {
+        List<String> names = new ArrayList<>();
+        for (JSONObject it : places) {
+            JSONArray tags = it.getJSONArray("tags");
+            for (int i = 0; tags != null && i < tags.size(); i++) if (!names.contains(tags.getString(i))) names.add(tags.getString(i));
+        }
+        return names;
     }
 
     /**
@@ -261,8 +279,8 @@ final class HomeArea implements StubServer.Area {
     }
 
     /**
-     * The reviews of a place (recordId), newest first: good "3" keeps scores of 4 and 5, "2" of 3, "1"
-     * below 3; tag (a review tag id of reviewtags) keeps the reviews with that tag. Paged by rows.
+     * The reviews of a place (recordId), newest first: good "3" keeps scores (out of 10) of 8 to 10, "2" of 6
+     * and 7, "1" below 6; tag (a review tag id of reviewtags) keeps the reviews with that tag. Paged by rows.
      */
     private JSONObject reviews(Req q) {
         JSONObject it = q.st.get("items", q.need("recordId", "缺少地点"), "地点不存在");
@@ -278,14 +296,23 @@ final class HomeArea implements StubServer.Area {
 
     /**
      * The reviews of a rental company (companyId, as the rental detail sends it): those of its
-     * stations (the older area's rentals name each station's company), as reviews answers them.
+     * stations (the older area's rentals name each station's company), as reviews answers them;
+     * tag (a review tag id of the company's reviewtags) keeps the reviews with that tag.
      * With a recordId it is the older app's call, answered by the older area.
      */
     private JSONObject rentalReviews(Req q, StubServer.Handler older) throws Exception {
         if (!q.str("recordId").isEmpty()) return (JSONObject) older.answer(q);
         String companyId = q.need("companyId", "缺少租车公司");
+        List<JSONObject> stations = stations(q.st, companyId);
+        String tag = "";
+        if (!q.str("tag").isEmpty()) {
+            List<String> names = tagsOf(stations);
+            int i = q.num("tag", 0) - 1;
+            if (i < 0 || i >= names.size()) throw new Fail("标签不存在");
+            tag = names.get(i);
+        }
         List<JSONObject> all = new ArrayList<>();
-        for (JSONObject it : stations(q.st, companyId)) all.addAll(reviewsWith(it, ""));
+        for (JSONObject it : stations) all.addAll(reviewsWith(it, tag));
         return reviewsOf(q, all);
     }
 
@@ -296,7 +323,7 @@ final class HomeArea implements StubServer.Area {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject r : reviews) {
             int score = r.getIntValue("score");
-            String kind = score >= 4 ? "3" : score == 3 ? "2" : "1";
+            String kind = score >= 8 ? "3" : score >= 6 ? "2" : "1";
             if ("3".equals(kind)) positive++;
             else if ("2".equals(kind)) neutral++;
             else negative++;

@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
+import com.travel.koubei.Ui;
 import com.travel.koubei.activity.main.RentalDetailActivity;
+import com.travel.koubei.activity.main.review.RentalReviewActivity;
 import com.travel.koubei.activity.order.rental.DriverInfoActivity;
 import com.travel.koubei.bean.rental.RentalItemBean;
 
@@ -67,7 +69,17 @@ public class RentalListActivityTest {
         RentalDetailActivity detail = Robolectric.buildActivity(RentalDetailActivity.class, next).setup().get();
         TextView company = detail.findViewById(R.id.scoreContentTextView);
         await(() -> company.getText().length() > 0);
-        assertEquals("4.0分 / 1条点评", company.getText().toString());
+        assertEquals("8.0分 / 1条点评", company.getText().toString());
+        // its reviews open with the company's review labels
+        Intent[] reviews = new Intent[1];
+        await(() -> {
+            detail.findViewById(R.id.otherContentRelativeLayout).performClick();
+            reviews[0] = shadowOf(detail).getNextStartedActivity();
+            return !reviews[0].getParcelableArrayListExtra("REVIEW_LABEL").isEmpty();
+        });
+        RentalReviewActivity review = Robolectric.buildActivity(RentalReviewActivity.class, reviews[0]).setup().get();
+        await(() -> Ui.texts(review.getWindow().getDecorView()).contains("取车很快，车况好"));
+        assertTrue(Ui.texts(review.getWindow().getDecorView()).contains("取车点"));
         detail.findViewById(R.id.more_meal).performClick();
         ListView packages = detail.findViewById(R.id.lv_more_package);
         View row = packages.getAdapter().getView(0, null, packages);
