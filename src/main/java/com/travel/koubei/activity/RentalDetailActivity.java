@@ -129,6 +129,8 @@ public class RentalDetailActivity extends BaseActivity {
         setContentView(R.layout.rental_detail_simple_view);
         activityName = "RentalDetailActivity";
         super.onCreate(savedInstanceState);
+        findViewById(R.id.olderRentalLayout).setVisibility(View.VISIBLE);
+        findViewById(R.id.rentalQuoteLayout).setVisibility(View.GONE);
 
         coverImageLoadView = (ImageLoadView) findViewById(R.id.coverImageLoadView);
         labelImageLoadView = (ImageLoadView) findViewById(R.id.labelImageLoadView);

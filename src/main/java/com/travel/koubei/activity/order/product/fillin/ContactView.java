@@ -48,6 +48,8 @@ public class ContactView extends LinearLayout {
         // applied against this LinearLayout.
         View view = LayoutInflater.from(context).inflate(R.layout.activity_contacts_details, this, false);
         addView(view);
+        view.findViewById(R.id.contactSummaryLayout).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.contactEditLayout).setVisibility(View.GONE);
         nameCnText = (TextView) view.findViewById(R.id.nameCnText);
         nameEnText = (TextView) view.findViewById(R.id.nameEnText);
         emailText = (TextView) view.findViewById(R.id.emailText);
