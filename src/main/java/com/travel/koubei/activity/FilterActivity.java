@@ -39,7 +39,7 @@ import java.util.List;
  */
 public abstract class FilterActivity extends DialogActivity {
     /** 评分选项（分以上）与距离选项（米），与界面上单选按钮的顺序一致 */
-    private static final int[] SCORES = {0, 3, 4};
+    private static final int[] SCORES = {0, 6, 8};
     private static final int[] DISTANCES = {500, 1000, 2000, 5000, 10000};
     private static final int DEFAULT_DISTANCE = 2000;
     private static final int DEFAULT_DISTANCE_INDEX = 2;

@@ -94,7 +94,7 @@ public class FilterActivityTest {
         AttractionFilterPreferenceDAO dao = new AttractionFilterPreferenceDAO(screen);
         assertEquals("历史", dao.getTag());
         assertEquals("历史", dao.getTagName());
-        assertEquals(4, dao.getScore());
+        assertEquals(8, dao.getScore());
         assertTrue(dao.getNeedRefresh());
         assertTrue(screen.isFinishing());
     }
