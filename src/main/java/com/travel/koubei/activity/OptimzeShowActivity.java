@@ -199,29 +199,29 @@ public class OptimzeShowActivity extends BaseActivity {
 		}
 
 		for (int j = 0; j < list.size(); j++) {
-			// Module types 0 to 4 map to the type icons. Any other type keeps resId 0 and the
-			// default name.
+			// The entity's module types (hotel to activity) map to the type icons. Any other type
+			// keeps resId 0 and the default name.
 			int moduleType = list.get(j).getModuleType();
 			int resId = 0;
 			String nameString = "";
 			switch (moduleType) {
-			case 0:
+			case UserTripContentEntity.MODULE_HOTEL:
 				resId = R.drawable.trip_hotel;
 				nameString = "hotel";
 				break;
-			case 1:
+			case UserTripContentEntity.MODULE_RESTAURANT:
 				resId = R.drawable.trip_restaurant;
 				nameString = "restaurant";
 				break;
-			case 2:
+			case UserTripContentEntity.MODULE_ATTRACTION:
 				resId = R.drawable.trip_attraction;
 				nameString = "attraction";
 				break;
-			case 3:
+			case UserTripContentEntity.MODULE_SHOPPING:
 				resId = R.drawable.trip_shopping;
 				nameString = "shopping";
 				break;
-			case 4:
+			case UserTripContentEntity.MODULE_ACTIVITY:
 				resId = R.drawable.trip_activity;
 				nameString = "activity";
 				break;

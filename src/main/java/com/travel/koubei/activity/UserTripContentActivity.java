@@ -226,11 +226,11 @@ public class UserTripContentActivity extends BaseMapActivity implements
 
 	private SlideAdapter slideAdapter;
 	private SlideView mLastSlideViewWithStatusOn;
-	private static final int MODULE_HOTEL = 0;
-	private static final int MODULE_RESTAURANT = 1;
-	private static final int MODULE_ATTRACTION = 2;
-	private static final int MODULE_SHOPPING = 3;
-	private static final int MODULE_ACTIVITY = 4;
+	private static final int MODULE_HOTEL = UserTripContentEntity.MODULE_HOTEL;
+	private static final int MODULE_RESTAURANT = UserTripContentEntity.MODULE_RESTAURANT;
+	private static final int MODULE_ATTRACTION = UserTripContentEntity.MODULE_ATTRACTION;
+	private static final int MODULE_SHOPPING = UserTripContentEntity.MODULE_SHOPPING;
+	private static final int MODULE_ACTIVITY = UserTripContentEntity.MODULE_ACTIVITY;
 	private static final int ENTITY_DAY = 2;
 	private static final int ENTITY_NORMAL = 0;
 	private static final int ENTITY_PLUS = 4;

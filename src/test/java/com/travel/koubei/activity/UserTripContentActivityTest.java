@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,6 +54,11 @@ public class UserTripContentActivityTest {
         ListView list = screen.findViewById(R.id.tripListViewCompat);
         assertEquals(Arrays.asList("Day1", "Eiffel Tower", "Le Comptoir du Relais", "Le Meurice",
                 "Day2", "Le Meurice", "Louvre Museum", "Day+"), rows(list));
+        // each place shows its module's icon, the night's hotel the hotel's
+        ImageView hotel = list.getAdapter().getView(4, null, list).findViewById(R.id.itemTypeImageView);
+        assertEquals(R.drawable.trip_list_hotel, shadowOf(hotel.getDrawable()).getCreatedFromResId());
+        ImageView restaurant = list.getAdapter().getView(3, null, list).findViewById(R.id.itemTypeImageView);
+        assertEquals(R.drawable.trip_list_restaurante, shadowOf(restaurant.getDrawable()).getCreatedFromResId());
 
         // the last row adds a day
         int last = list.getAdapter().getCount() - 1;

@@ -20,16 +20,16 @@ public class GuihuaTsp {
 	private  UserTripContentEntity nextLastPoint = null;
 	
 	/**
-	 * Pulls the trip's last entry, or the last two when the final one has module type 0 and the
-	 * one before has type 1, out of list so the tour ends there; they are appended again after the
+	 * Pulls the trip's last entry, or the last two when the final one is a hotel and the
+	 * one before a restaurant, out of list so the tour ends there; they are appended again after the
 	 * route is built. This mutates the caller's list.
 	 */
 	public GuihuaTsp(ArrayList<UserTripContentEntity> tripList) {
 		list = tripList;
 		if (list.size() > 0) {
 			if (list.size() > 2) {
-				if (tripList.get(list.size() - 1).getModuleType() == 0) {
-					if (tripList.get(list.size() - 2).getModuleType() == 1) {
+				if (tripList.get(list.size() - 1).getModuleType() == UserTripContentEntity.MODULE_HOTEL) {
+					if (tripList.get(list.size() - 2).getModuleType() == UserTripContentEntity.MODULE_RESTAURANT) {
 						lastPoint = list.get(list.size() - 2);
 						nextLastPoint = list.get(list.size() - 1);
 						list.remove(list.size() - 1);
