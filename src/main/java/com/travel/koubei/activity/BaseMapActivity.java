@@ -455,27 +455,27 @@ public class BaseMapActivity extends BaseActivity {
 
 			switch (list.get(i).getModuleType()) {
 
-			case 0:
+			case UserTripContentEntity.MODULE_HOTEL:
 				recid = R.drawable.trip_hotel;
 				nameString = "hotel";
 				break;
 
-			case 1:
+			case UserTripContentEntity.MODULE_RESTAURANT:
 				recid = R.drawable.trip_restaurant;
 				nameString = "restaurant";
 				break;
 
-			case 2:
+			case UserTripContentEntity.MODULE_ATTRACTION:
 				recid = R.drawable.trip_attraction;
 				nameString = "attraction";
 				break;
 
-			case 3:
+			case UserTripContentEntity.MODULE_SHOPPING:
 				recid = R.drawable.trip_shopping;
 				nameString = "shopping";
 				break;
 
-			case 4:
+			case UserTripContentEntity.MODULE_ACTIVITY:
 				recid = R.drawable.trip_activity;
 				nameString = "activity";
 				break;

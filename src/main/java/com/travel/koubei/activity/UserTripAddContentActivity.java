@@ -103,7 +103,7 @@ public class UserTripAddContentActivity extends BaseActivity
 	private final int LOAD_MORE = 0;//返回加载更多
 	private boolean isDayPlus= false;
 	private long startTime = 0, endTime = 0;
-	public final int MODULE_HOTEL = 0;//模块hotel
+	public final int MODULE_HOTEL = UserTripContentEntity.MODULE_HOTEL;//模块hotel
 	
 	private String[] kindStrings; // 限制type类型
 
