@@ -25,6 +25,8 @@ public class SwipeItemLayout extends FrameLayout {
     private OnSwipeItemLayoutDelegate delegate;
     private boolean swipeAble = true;
     private boolean isOpened;
+    /** What the delegate was last told: opened or closed. */
+    private boolean toldOpened;
     private View bottomView;
     private View topView;
 
@@ -66,6 +68,21 @@ public class SwipeItemLayout extends FrameLayout {
                 boolean open = xvel < 0 || (xvel == 0 && getPaddingLeft() - releasedChild.getLeft() > getSwipeWidth() / 2);
                 settle(open);
             }
+
+            @Override
+            public void onViewDragStateChanged(int state) {
+                // the delegate hears of a row opened or closed once its slide has settled
+                if (state == ViewDragHelper.STATE_IDLE && toldOpened != isOpened) {
+                    toldOpened = isOpened;
+                    if (delegate != null) {
+                        if (isOpened) {
+                            delegate.onSwipeItemLayoutOpened(SwipeItemLayout.this);
+                        } else {
+                            delegate.onSwipeItemLayoutClosed(SwipeItemLayout.this);
+                        }
+                    }
+                }
+            }
         });
     }
 
@@ -105,16 +122,7 @@ public class SwipeItemLayout extends FrameLayout {
         if (dragHelper.smoothSlideViewTo(topView, left, topView.getTop())) {
             ViewCompat.postInvalidateOnAnimation(this);
         }
-        if (open != isOpened) {
-            isOpened = open;
-            if (delegate != null) {
-                if (open) {
-                    delegate.onSwipeItemLayoutOpened(this);
-                } else {
-                    delegate.onSwipeItemLayoutClosed(this);
-                }
-            }
-        }
+        isOpened = open;
     }
 
     @Override

@@ -49,6 +49,7 @@ public class UserTripContentActivityTest {
 
         View row = TripTests.find(list, R.id.itemTitleTextView, "驿站小馆");
         while (row.getParent() != list) row = (View) row.getParent();
+        TripTests.swipeLeft(row);
         row.findViewById(R.id.hotel_delete).performClick();
         TripTests.idleUntil(() -> !TripTests.texts(list, R.id.itemTitleTextView).contains("驿站小馆"));
 
