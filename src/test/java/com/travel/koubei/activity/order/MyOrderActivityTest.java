@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.activity.order.product.ProductOrderDetailActivity;
+import com.travel.koubei.activity.order.rental.RentalOrderDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,16 @@ public class MyOrderActivityTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(ProductOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("jump_to_platform"));
+
+        // tab 5: the rentals; the detail loads the chosen order
+        ((ViewPager) screen.findViewById(R.id.tabsContent)).setCurrentItem(5);
+        idleUntil(() -> visibleList(screen) != null && visibleList(screen).getAdapter().getItemCount() > 1
+                && row(visibleList(screen), 1).findViewById(R.id.tvCarName) != null);
+        row(visibleList(screen), 1).performClick();
+        RentalOrderDetailActivity rental = Robolectric.buildActivity(RentalOrderDetailActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        TextView number = rental.findViewById(R.id.tvOrderNumber);
+        idleUntil(() -> number.getText().toString().endsWith("TM-0210"));
     }
 
     private static RecyclerView visibleList(MyOrderActivity screen) {

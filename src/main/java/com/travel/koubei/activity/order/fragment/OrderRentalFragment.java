@@ -19,8 +19,8 @@ import com.travel.koubei.http.TravelApi;
 import java.util.List;
 
 /**
- * Rental order list; the detail screen is given the order id under "orderId", unlike the other
- * lists.
+ * Rental order list; the detail screen is given the order id under "jump_to_platform", the key
+ * it reads.
  */
 public class OrderRentalFragment extends
         BaseListFragment<OrdersBean, OrderDataBean.OrderBean> {
@@ -49,7 +49,7 @@ public class OrderRentalFragment extends
                         RentalOrderDetailActivity.class);
 
                 Bundle bundle = new Bundle();
-                bundle.putString("orderId", orderId);
+                bundle.putString("jump_to_platform", orderId);
                 intent.putExtras(bundle);
 
                 // Lets the base class refresh this list when the detail screen returns.
