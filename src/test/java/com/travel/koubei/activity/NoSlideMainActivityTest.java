@@ -65,5 +65,8 @@ public class NoSlideMainActivityTest {
         assertEquals(2, list.getIntExtra("page", -1));
         assertEquals("1001", list.getStringExtra("placeId"));
         assertEquals(new ArrayList<>(Arrays.asList(2, 2, 5, 1, 1)), list.getIntegerArrayListExtra("serviceCount"));
+        // the list, with the country the page stored, shows the city's attractions
+        ServiceCommonListActivity attractions = Robolectric.buildActivity(ServiceCommonListActivity.class, list).setup().get();
+        assertTrue(ServiceCommonListActivityTest.rows(ServiceCommonListActivityTest.shownList(attractions)) > 0);
     }
 }

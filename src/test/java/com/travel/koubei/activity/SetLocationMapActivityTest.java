@@ -53,7 +53,8 @@ public class SetLocationMapActivityTest {
 
     @Test
     public void aHotAttractionsSurroundingsOpenByDistance() throws Exception {
-        new CommonPreferenceDAO(RuntimeEnvironment.getApplication()).setCountryId("11");
+        // the country as the destination page leaves it: "0"
+        new CommonPreferenceDAO(RuntimeEnvironment.getApplication()).setCountryId("0");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetLocationMapActivity.class);
         intent.putExtra("placeName", "东京");
         SetLocationMapActivity screen = Robolectric.buildActivity(SetLocationMapActivity.class, intent).setup().get();
@@ -89,8 +90,16 @@ public class SetLocationMapActivityTest {
         android.widget.ListView rows = ServiceCommonListActivityTest.shownList(near);
         // the list at that point: its attractions nearest first, the point's own name as its title
         assertEquals(chosen.getNameCn() + "附近", ((TextView) near.findViewById(R.id.commontopTextView)).getText().toString());
-        assertEquals(chosen.getId(), ((com.travel.koubei.adapter.AttractionsListAdapter) ((android.widget.HeaderViewListAdapter)
-                rows.getAdapter()).getWrappedAdapter()).getDataSource().get(0).getId());
+        List<AttractionEntity> shown = ((com.travel.koubei.adapter.AttractionsListAdapter) ((android.widget.HeaderViewListAdapter)
+                rows.getAdapter()).getWrappedAdapter()).getDataSource();
+        assertEquals(chosen.getId(), shown.get(0).getId());
+        // only the places within the filter's 20 km of the point
+        float[] km = new float[1];
+        for (AttractionEntity a : shown) {
+            android.location.Location.distanceBetween(Double.parseDouble(chosen.getLat()), Double.parseDouble(chosen.getLng()),
+                    Double.parseDouble(a.getLat()), Double.parseDouble(a.getLng()), km);
+            assertTrue(a.getNameCn(), km[0] <= 20000);
+        }
     }
 
     @Test

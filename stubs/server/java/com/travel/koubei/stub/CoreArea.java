@@ -122,7 +122,8 @@ final class CoreArea implements StubServer.Area {
 
     /** Cities of a country (countryId) or all, filtered by kw, paged by rows/page. */
     private JSONObject places(Req q) {
-        String countryId = q.str("countryId"), kw = q.str("kw");
+        // countryId "0" is the older screens' unset country: no country
+        String countryId = "0".equals(q.str("countryId")) ? "" : q.str("countryId"), kw = q.str("kw");
         if (!countryId.isEmpty()) q.st.get("countries", countryId, "国家不存在");
         List<JSONObject> cities = q.st.select("cities", c -> (countryId.isEmpty() || countryId.equals(c.getString("countryId")))
                 && matches(c, kw, "name", "name_cn"));
@@ -133,10 +134,12 @@ final class CoreArea implements StubServer.Area {
 
     /**
      * Places of a module in a city or country: filtered (kw, star, score, price, tag, reservable), ordered, paged.
-     * Without a place, a point (lat/lng) orders them nearest first unless another order is asked.
+     * Without a place, a point (lat/lng) keeps those within distance metres and orders them nearest first unless
+     * another order is asked.
      */
     private JSONObject search(Req q) {
-        String placeId = q.str("placeId"), countryId = q.str("countryId"), module = q.str("module"), kw = q.str("kw");
+        String placeId = q.str("placeId"), module = q.str("module"), kw = q.str("kw");
+        String countryId = "0".equals(q.str("countryId")) ? "" : q.str("countryId");
         if (!placeId.isEmpty() && q.st.find("cities", placeId) == null && q.st.find("countries", placeId) == null) {
             throw new Fail("目的地不存在");
         }
@@ -145,6 +148,9 @@ final class CoreArea implements StubServer.Area {
         double score = q.dbl("score", 0), low = q.dbl("price_low", 0);
         double high = "2000".equals(q.str("price_high")) ? Double.MAX_VALUE : q.dbl("price_high", Double.MAX_VALUE);
         boolean reservable = q.num("reservable", 0) == 1;
+        double lat = q.dbl("lat", 0), lng = q.dbl("lng", 0), distance = q.dbl("distance", 0);
+        // at a point without a place, only what lies within distance metres of it (an empty or 0 distance keeps all)
+        double within = placeId.isEmpty() && (lat != 0 || lng != 0) && distance > 0 ? distance : Double.MAX_VALUE;
         List<JSONObject> found = q.st.select("items", it -> {
             JSONObject city = q.st.find("cities", it.getString("placeId"));
             String country = city == null ? "" : city.getString("countryId");
@@ -156,9 +162,9 @@ final class CoreArea implements StubServer.Area {
                     && it.getDoubleValue("score") >= score
                     && it.getDoubleValue("price") >= low && it.getDoubleValue("price") <= high
                     && (tag.isEmpty() || it.getJSONArray("tags") != null && it.getJSONArray("tags").contains(tag))
-                    && (!reservable || it.getIntValue("reservable") == 1);
+                    && (!reservable || it.getIntValue("reservable") == 1)
+                    && State.km(lat, lng, it.getDoubleValue("lat"), it.getDoubleValue("lng")) * 1000 <= within;
         });
-        double lat = q.dbl("lat", 0), lng = q.dbl("lng", 0);
         Comparator<JSONObject> order;
         switch (q.str("order")) {
             case "score":
