@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import com.travel.koubei.R;
@@ -20,13 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 
 /**
  * The recommended route of a trip (opened by the content screen or the preferences with the trip
  * and its preferences): the stand-in fills each day with the best places the day's hours allow,
- * and taking the route hands the days back to the content screen.
+ * taking the route hands the days back to the content screen, and a place swiped open and deleted
+ * is gone from the shown route.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -34,6 +37,7 @@ public class RouteRecommendActivityTest {
 
     @Test
     public void recommendsPlacesAndTakesTheRoute() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the map's markers go to the card
         String session = TripTests.login().getSessionId();
         UserTripEntity trip = TripTests.<TripBean>call(cb -> TravelApi.tripDetail(session, "5001", cb)).getTrip();
         Intent intent = new Intent().putExtra("day", 0).putExtra("citys", trip.getCitys()).putExtra("planlist", trip.getPlanlist())
@@ -54,6 +58,14 @@ public class RouteRecommendActivityTest {
         List<List<UserTripContentEntity>> days = (List<List<UserTripContentEntity>>) back.getSerializableExtra("placeList");
         assertEquals(5, days.size());
         assertEquals("东京湾游船", days.get(0).get(3).getName_cn());
+
+        View row = TripTests.find(list, R.id.itemTitleTextView, "东京晴空塔");
+        while (row.getParent() != list) row = (View) row.getParent();
+        TripTests.swipeLeft(row);
+        row.findViewById(R.id.delete).performClick();
+        TripTests.idleUntil(() -> !TripTests.texts(list, R.id.itemTitleTextView).contains("东京晴空塔"));
+        assertEquals("[浅草寺, 寿司大, 东京湾游船, 一兰拉面涩谷店, 新宿格拉斯丽酒店]",
+                TripTests.texts(list, R.id.itemTitleTextView).subList(1, 6).toString());
     }
 
     @Test
