@@ -119,10 +119,10 @@ public class SwipeItemLayout extends FrameLayout {
             return;
         }
         int left = open ? getPaddingLeft() - getSwipeWidth() : getPaddingLeft();
+        isOpened = open;
         if (dragHelper.smoothSlideViewTo(topView, left, topView.getTop())) {
             ViewCompat.postInvalidateOnAnimation(this);
         }
-        isOpened = open;
     }
 
     @Override
