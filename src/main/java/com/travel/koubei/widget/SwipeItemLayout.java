@@ -119,10 +119,11 @@ public class SwipeItemLayout extends FrameLayout {
             return;
         }
         int left = open ? getPaddingLeft() - getSwipeWidth() : getPaddingLeft();
+        // set first: a slide with nothing left to move (a finger that dragged it all the way) goes idle at once
+        isOpened = open;
         if (dragHelper.smoothSlideViewTo(topView, left, topView.getTop())) {
             ViewCompat.postInvalidateOnAnimation(this);
         }
-        isOpened = open;
     }
 
     @Override

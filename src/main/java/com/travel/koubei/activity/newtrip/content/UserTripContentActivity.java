@@ -123,12 +123,7 @@ public class UserTripContentActivity extends NewBaseMapActivity implements IUser
     @Override
     public void refreshAdapter(final List<DayBean> days, final List<PlaceBean> places, final List<HotelBean> hotels) {
         if (adapter != null) {
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    adapter.refresh(days, places, hotels);
-                }
-            });
+            adapter.refresh(days, places, hotels);
         }
     }
 
