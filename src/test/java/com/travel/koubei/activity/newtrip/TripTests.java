@@ -120,31 +120,28 @@ public final class TripTests {
         return null;
     }
 
-    /** A finger's swipe to the left across view, as touch events through its window, then the slide left to settle. */
+    /** A finger's swipe to the left across view (a row slides open), as touch events through its window, then its slide. */
     public static void swipeLeft(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float y = at[1] + view.getHeight() / 2f, from = at[0] + view.getWidth() - 5, to = at[0] + 5;
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 11; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, from + (to - from) * Math.min(i, 10) / 10, y, 0);
-            view.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        frames(view);
+        swipe(view, true);
     }
 
-    /** A finger's swipe up across view (a list: it scrolls), as touch events through its window, then the fling to settle. */
+    /** A finger's swipe up across view (a list scrolls), as touch events through its window, then its fling. */
     public static void swipeUp(View view) {
+        swipe(view, false);
+    }
+
+    private static void swipe(View view, boolean left) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, from = at[1] + view.getHeight() - 5, to = at[1] + 5;
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        float fromX = left ? at[0] + view.getWidth() - 5 : x, toX = left ? at[0] + 5 : x;
+        float fromY = left ? y : at[1] + view.getHeight() - 5, toY = left ? y : at[1] + 5;
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i <= 11; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, from + (to - from) * Math.min(i, 10) / 10, 0);
+            int step = Math.min(i, 10);
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    fromX + (toX - fromX) * step / 10, fromY + (toY - fromY) * step / 10, 0);
             view.getRootView().dispatchTouchEvent(event);
             event.recycle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

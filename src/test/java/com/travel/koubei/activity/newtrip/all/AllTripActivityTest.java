@@ -1,11 +1,7 @@
 package com.travel.koubei.activity.newtrip.all;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -58,9 +54,6 @@ public class AllTripActivityTest {
         while (tokyo.getParent() != list) tokyo = (View) tokyo.getParent();
         TripTests.swipeLeft(paris);
         TripTests.swipeLeft(tokyo);
-        // the next frame drawn slides the first row shut
-        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[删除]", TripTests.texts(tokyo, R.id.delete).toString());
         assertEquals("[]", TripTests.texts(paris, R.id.delete).toString());
         tokyo.findViewById(R.id.delete).performClick();
