@@ -2,10 +2,9 @@
  * Backend stand-in (stubs/server), the older screens' area (part g): what the older place lists,
  * filters and restaurant menus call through service/TravelService beyond the older API area.
  * - "search" as the older lists send it (the older requests carry "place_name" or "seats"): the
- *   filter screens join several tags, categories or facilities with commas and mean any of them,
- *   and a location list keeps the places within "distance" metres of lat/lng; the other fields,
- *   the order and the item fields are those of the search of the core and older API areas, which
- *   this one pages afterwards. An empty page is the older API's "no data" (ret 0), which the older
+ *   filter screens join several tags, categories or facilities with commas and mean any of them;
+ *   the other fields (a location list's "distance" from lat/lng among them), the order and the item
+ *   fields are those of the search of the core and older API areas, which this one pages afterwards. An empty page is the older API's "no data" (ret 0), which the older
  *   lists answer by sending back to the filter or ending the paging.
  * - "itemtags": a tag's title is the value the filter screens send back, so it is the tag itself.
  * - "menu": a restaurant's dishes, seeded under "oldScreens" (menus by item id).
@@ -42,10 +41,8 @@ final class OldScreensArea implements StubServer.Area {
     private Object olderSearch(Req q, Handler search) throws Exception {
         List<String> tags = values(q.str("tag"), q.str("category"), q.str("facility"));
         int page = q.page(), count = q.count(10);
-        double lat = q.dbl("lat", 0), lng = q.dbl("lng", 0), distance = q.dbl("distance", 0);
-        boolean near = lat != 0 && lng != 0 && distance > 0;
         Map<String, String> asked = new HashMap<>(q.params);
-        // every match of the other fields, in their order; the tags and distance are kept here
+        // every match of the other fields, in their order; the tags are kept here
         q.params.keySet().removeAll(Arrays.asList("tag", "category", "facility", "rows"));
         q.params.put("page", "1");
         q.params.put("count", String.valueOf(Integer.MAX_VALUE));
@@ -61,7 +58,6 @@ final class OldScreensArea implements StubServer.Area {
             JSONObject it = q.st.find("items", ((JSONObject) o).getString("id"));
             if (it == null) continue;
             if (!tags.isEmpty() && !anyTag(it, tags)) continue;
-            if (near && State.km(lat, lng, it.getDoubleValue("lat"), it.getDoubleValue("lng")) * 1000 > distance) continue;
             kept.add(o);
         }
         List<Object> shown = StubServer.page(kept, page, count);
