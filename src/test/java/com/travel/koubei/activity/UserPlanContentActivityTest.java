@@ -55,6 +55,7 @@ public class UserPlanContentActivityTest {
         Intent intent = new Intent().putExtra("id", 1).putExtra("placeName", "东京")
                 .putExtra("userName", "阿杰").putExtra("userFace", "").putExtra("userId", 2);
         UserPlanContentActivity screen = Robolectric.buildActivity(UserPlanContentActivity.class, intent).setup().get();
+        assertTrue(screen.findViewById(R.id.editImageView).isShown());
         screen.findViewById(R.id.editImageView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.deleteTextView).performClick();
         // the question in the dialog's message, no longer the logout question under it

@@ -340,6 +340,7 @@ public class UserPlanContentActivity extends BaseActivity {
                 public void onSuccess(BaseEntity baseEntity) {
                     mContentAdapter.closeOpenedSwipeItemLayoutWithAnim();
                     mContentAdapter.removeItem(deletePostPosition);
+                    mContentAdapter.notifyDataSetChanged();
                 }
 
                 @Override

@@ -1,15 +1,18 @@
 package com.travel.koubei.activity.traveller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
+import com.travel.koubei.activity.newtrip.TripTests;
 import com.travel.koubei.bean.PlanDetailBean;
 import com.travel.koubei.bean.PlansBean;
 import com.travel.koubei.http.TravelApi;
@@ -22,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +58,8 @@ public class UserPlanContentActivityTest {
         UserPlanContentActivity screen = open();
         ListView list = screen.findViewById(R.id.planContentListView);
         TestNet.await(() -> list.getAdapter().getCount() == 2);
+        // 阿杰's plan: no menu, not even the older screen's ⋮ of the shared layout
+        assertFalse(screen.findViewById(R.id.editImageView).isShown());
         assertEquals("5月3日来这里，有人一起拼吃吗",
                 ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.contentTextView)).getText().toString());
         assertEquals("我也去，一起吃寿司",
@@ -64,9 +71,13 @@ public class UserPlanContentActivityTest {
         TestNet.await(() -> list.getAdapter().getCount() == 3);
         assertEquals(2, posts());
 
-        list.getAdapter().getView(1, null, list).findViewById(R.id.delete).performClick();
-        TestNet.await(() -> list.getAdapter().getCount() == 2);
-        assertEquals(1, posts());
+        // the seed's comment of 小林, swiped open as a finger does, then its 删除
+        View row = TripTests.find(list, R.id.userContentTextView, "我也去，一起吃寿司");
+        while (row.getParent() != list) row = (View) row.getParent();
+        TripTests.swipeLeft(row);
+        row.findViewById(R.id.delete).performClick();
+        TestNet.await(() -> TripTests.texts(list, R.id.userContentTextView).equals(Arrays.asList("几点见？")));
+        assertEquals("几点见？", TestNet.<PlanDetailBean>call(cb -> TravelApi.plan("1", cb)).getPlan().getPosts().get(0).getContent());
     }
 
     @Test
