@@ -36,7 +36,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The older map to set a location as the destination page opens it (placeName): six hot
  * attractions as places to stand at; an empty search asks for a destination; a chosen hot
- * attraction's surroundings open in the module list sorted by distance from it, nearest first.
+ * attraction's surroundings open in the module list sorted by distance from it, nearest first,
+ * within the radius then chosen on the filter screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetLocationMapActivityTest {
@@ -86,20 +87,36 @@ public class SetLocationMapActivityTest {
         assertEquals(Double.parseDouble(chosen.getLat()), list.getDoubleExtra("lat", 0), 1e-6);
         assertEquals("distance", new AttractionFilterPreferenceDAO(RuntimeEnvironment.getApplication()).getSortId());
 
-        ServiceCommonListActivity near = Robolectric.buildActivity(ServiceCommonListActivity.class, list).setup().get();
+        org.robolectric.android.controller.ActivityController<ServiceCommonListActivity> c = Robolectric.buildActivity(ServiceCommonListActivity.class, list).setup();
+        ServiceCommonListActivity near = c.get();
         android.widget.ListView rows = ServiceCommonListActivityTest.shownList(near);
         // the list at that point: its attractions nearest first, the point's own name as its title
         assertEquals(chosen.getNameCn() + "附近", ((TextView) near.findViewById(R.id.commontopTextView)).getText().toString());
-        List<AttractionEntity> shown = ((com.travel.koubei.adapter.AttractionsListAdapter) ((android.widget.HeaderViewListAdapter)
+        assertEquals(chosen.getId(), shown(rows).get(0).getId());
+        assertTrue(shown(rows).size() > 5); // no distance set: all places, also beyond Tokyo's five
+
+        // 5 km chosen on the filter screen: back on the list, only the places within 5 km of the point
+        near.findViewById(R.id.filterLinearLayout).performClick();
+        AttractionFilterActivity filter = Robolectric.buildActivity(AttractionFilterActivity.class, shadowOf(near).getNextStartedActivity()).setup().get();
+        android.widget.RadioGroup distances = filter.findViewById(R.id.distanceRadioGroup);
+        distances.check(distances.getChildAt(3).getId());
+        filter.findViewById(R.id.okTextView).performClick();
+        c.pause().resume();
+        TestNet.await(() -> {
+            float[] m = new float[1];
+            for (AttractionEntity a : shown(rows)) {
+                android.location.Location.distanceBetween(Double.parseDouble(chosen.getLat()), Double.parseDouble(chosen.getLng()),
+                        Double.parseDouble(a.getLat()), Double.parseDouble(a.getLng()), m);
+                if (m[0] > 5000) return false;
+            }
+            return !shown(rows).isEmpty();
+        });
+        assertEquals(chosen.getId(), shown(rows).get(0).getId());
+    }
+
+    private static List<AttractionEntity> shown(android.widget.ListView rows) {
+        return ((com.travel.koubei.adapter.AttractionsListAdapter) ((android.widget.HeaderViewListAdapter)
                 rows.getAdapter()).getWrappedAdapter()).getDataSource();
-        assertEquals(chosen.getId(), shown.get(0).getId());
-        // only the places within the filter's 20 km of the point
-        float[] km = new float[1];
-        for (AttractionEntity a : shown) {
-            android.location.Location.distanceBetween(Double.parseDouble(chosen.getLat()), Double.parseDouble(chosen.getLng()),
-                    Double.parseDouble(a.getLat()), Double.parseDouble(a.getLng()), km);
-            assertTrue(a.getNameCn(), km[0] <= 20000);
-        }
     }
 
     @Test

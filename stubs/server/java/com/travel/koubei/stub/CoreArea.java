@@ -133,9 +133,9 @@ final class CoreArea implements StubServer.Area {
     }
 
     /**
-     * Places of a module in a city or country: filtered (kw, star, score, price, tag, reservable), ordered, paged.
-     * Without a place, a point (lat/lng) keeps those within distance metres and orders them nearest first unless
-     * another order is asked.
+     * Places of a module in a city or country: filtered (kw, star, score,
+     * price, tag, reservable), ordered, paged. A point (lat/lng) keeps those within distance metres (20000, 0 or
+     * empty: all); without a place it orders them nearest first unless another order is asked.
      */
     private JSONObject search(Req q) {
         String placeId = q.str("placeId"), module = q.str("module"), kw = q.str("kw");
@@ -149,8 +149,8 @@ final class CoreArea implements StubServer.Area {
         double high = "2000".equals(q.str("price_high")) ? Double.MAX_VALUE : q.dbl("price_high", Double.MAX_VALUE);
         boolean reservable = q.num("reservable", 0) == 1;
         double lat = q.dbl("lat", 0), lng = q.dbl("lng", 0), distance = q.dbl("distance", 0);
-        // at a point without a place, only what lies within distance metres of it (an empty or 0 distance keeps all)
-        double within = placeId.isEmpty() && (lat != 0 || lng != 0) && distance > 0 ? distance : Double.MAX_VALUE;
+        // at a point, only what lies within distance metres of it (20000, the app's "no limit", 0 or empty keep all)
+        double within = (lat != 0 || lng != 0) && distance > 0 && distance < 20000 ? distance : Double.MAX_VALUE;
         List<JSONObject> found = q.st.select("items", it -> {
             JSONObject city = q.st.find("cities", it.getString("placeId"));
             String country = city == null ? "" : city.getString("countryId");

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The places of a module in a city, as the home tab opens it; a row opens the place's detail. */
+/** The places of a module in a city, as the home tab opens it, or at a place (its detail's 附近); a row opens the place's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class POIListActivityTest {
 
@@ -91,6 +91,34 @@ public class POIListActivityTest {
         ListView orders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sortItemListView);
         orders.performItemClick(null, orders.getCount() - 1, 0); // by price
         TestNet.await(() -> listed(list, "Hotel Gracery Shinjuku") && listed(list, "Park Hyatt Tokyo"));
+    }
+
+    @Test
+    public void aPlacesNearbyAttractionsKeepTheFiltersDistance() {
+        // the 附近 circle of 浅草寺's detail opens the attractions at its point (in Tokyo)
+        AttractionDetailActivity detail = Robolectric.buildActivity(AttractionDetailActivity.class,
+                new Intent().putExtra("recordId", "30001")).setup().get();
+        TestNet.await(() -> detail.findViewById(R.id.nearRelativeLayout).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.viewRelativeLayout).performClick();
+        Intent nearby = shadowOf(detail).getNextStartedActivity();
+        assertEquals(POIListActivity.class.getName(), nearby.getComponent().getClassName());
+        POIListActivity screen = Robolectric.buildActivity(POIListActivity.class, nearby).setup().get();
+        View list = screen.findViewById(R.id.recyclerView);
+        TestNet.await(() -> listed(list, "Meiji Jingu"));
+
+        // 2 km on the filter: 浅草寺 and 东京晴空塔 (1.4 km) stay, 明治神宫 (9.8 km) goes
+        screen.findViewById(R.id.filterLinearLayout).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((android.widget.SeekBar) filter.findViewById(R.id.distanceSeekBar)).setProgress(3);
+        filter.findViewById(R.id.okTitleImageButton).performClick();
+        List<View> rows = new ArrayList<>();
+        TestNet.await(() -> {
+            rows.clear();
+            listed(list, "");
+            find(list, R.id.root_view, rows);
+            return rows.size() == 2;
+        });
+        assertTrue(listed(list, "Senso-ji") && listed(list, "Tokyo Skytree"));
     }
 
     private static void find(View v, int id, List<View> out) {
