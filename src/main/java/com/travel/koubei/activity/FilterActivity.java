@@ -41,8 +41,8 @@ public abstract class FilterActivity extends DialogActivity {
     /** 评分选项（分以上）与距离选项（米），与界面上单选按钮的顺序一致 */
     private static final int[] SCORES = {0, 6, 8};
     private static final int[] DISTANCES = {500, 1000, 2000, 5000, 10000};
-    private static final int DEFAULT_DISTANCE = 2000;
-    private static final int DEFAULT_DISTANCE_INDEX = 2;
+    /** 没有勾选距离：20000，即不限（与筛选偏好未设置、清除后的值相同） */
+    private static final int DEFAULT_DISTANCE = 20000;
 
     protected String module = "";
 
@@ -301,7 +301,7 @@ public abstract class FilterActivity extends DialogActivity {
         seatsList.clear();
         seatsNameList.clear();
         scoreRadioGroup.check(scoreRadioGroup.getChildAt(0).getId());
-        distanceRadioGroup.check(distanceRadioGroup.getChildAt(DEFAULT_DISTANCE_INDEX).getId());
+        distanceRadioGroup.clearCheck();
         lowPriceEditText.setText("");
         highPriceEditText.setText("");
         resetFilterDao();

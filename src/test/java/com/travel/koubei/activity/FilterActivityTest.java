@@ -95,6 +95,7 @@ public class FilterActivityTest {
         assertEquals("历史", dao.getTag());
         assertEquals("历史", dao.getTagName());
         assertEquals(8, dao.getScore());
+        assertEquals(20000, dao.getDistance()); // no distance ticked: no limit
         assertTrue(dao.getNeedRefresh());
         assertTrue(screen.isFinishing());
     }
@@ -122,7 +123,9 @@ public class FilterActivityTest {
                 ((TextView) screen.findViewById(R.id.filterTitleTextView)).getText().toString());
         assertEquals("", dao.getTag());
         assertEquals("", dao.getStarCount());
-        assertEquals(2000, dao.getDistance());
+        assertEquals(-1, ((RadioGroup) screen.findViewById(R.id.distanceRadioGroup)).getCheckedRadioButtonId());
+        screen.findViewById(R.id.okTextView).performClick();
+        assertEquals(20000, dao.getDistance());
     }
 
     @Test
