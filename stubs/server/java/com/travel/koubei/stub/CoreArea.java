@@ -133,13 +133,13 @@ final class CoreArea implements StubServer.Area {
     }
 
     /**
-     * Places of a module in a city or country: filtered (kw, star, score,
+     * Places of a module in a city or country (countryId only when no placeId is sent): filtered (kw, star, score,
      * price, tag, reservable), ordered, paged. A point (lat/lng) keeps those within distance metres (20000, 0 or
      * empty: all); without a place it orders them nearest first unless another order is asked.
      */
     private JSONObject search(Req q) {
         String placeId = q.str("placeId"), module = q.str("module"), kw = q.str("kw");
-        String countryId = "0".equals(q.str("countryId")) ? "" : q.str("countryId");
+        String countryId = "0".equals(q.str("countryId")) || !placeId.isEmpty() ? "" : q.str("countryId");
         if (!placeId.isEmpty() && q.st.find("cities", placeId) == null && q.st.find("countries", placeId) == null) {
             throw new Fail("目的地不存在");
         }
