@@ -48,6 +48,8 @@ final class OldApiArea implements StubServer.Area {
         r.api("place_guide", this::placeGuide);
         r.api("recommend", this::recommend);
         r.api("iteminfo", this::itemInfo);
+        // the older trip list's download: a place's detail at item_content/<module>/<recordId> ("cn/" first for China)
+        for (String path : new String[]{"item_content/*", "cn/item_content/*"}) r.api(path, q -> itemContent(q, r));
         r.api("itemtags", this::itemTags);
         r.api("rentalreviews", this::rentalReviews);
         r.api("photos", this::photos);
@@ -329,6 +331,14 @@ final class OldApiArea implements StubServer.Area {
         v.put("menus", new JSONArray());
         v.put("dimensionScores", new JSONArray());
         return CoreArea.answer("item", v);
+    }
+
+    /** The place of the path's <module>/<recordId>, answered as "iteminfo" answers it. */
+    private static Object itemContent(Req q, StubServer.Router r) throws Exception {
+        String[] path = q.path.split("/");
+        q.params.put("module", path[path.length - 2]);
+        q.params.put("recordId", path[path.length - 1]);
+        return r.find(q.host, "iteminfo").answer(q);
     }
 
     /** The tags of a module's places in a city (or country), each with how many places carry it. */
