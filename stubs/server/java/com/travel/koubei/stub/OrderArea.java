@@ -22,6 +22,7 @@ import com.travel.koubei.stub.StubServer.Fail;
 import com.travel.koubei.stub.StubServer.Req;
 
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -100,6 +101,7 @@ final class OrderArea implements StubServer.Area {
             o.put("cancelReason", q.str("cancelReason"));
             return CoreArea.answer("order", view(q.st, cancel(o)));
         });
+        r.on("www.rental-orders.example", "rental_order_voucher", this::rentalVoucher);
         r.api("car_orders", this::carOrders);
         r.api("car_order_detail", q -> CoreArea.answer("order", view(q.st, order(q, "car"))));
         r.api("car_order_cancel", q -> {
@@ -676,6 +678,31 @@ final class OrderArea implements StubServer.Area {
             o.put("siteOrderId", "RENTAL-" + o.getString("id"));
         }
         return CoreArea.answer("order", view(q.st, o));
+    }
+
+    /**
+     * The pick-up voucher of the session user's booked rental order, a text document that the
+     * app's DownloadManager saves; another user's, an unknown or an unbooked order gets HTTP 404.
+     */
+    private StubServer.Raw rentalVoucher(Req q) {
+        JSONObject v;
+        try {
+            v = view(q.st, order(q, "rental"));
+        } catch (Fail f) {
+            throw new Fail(f.getMessage(), 404);
+        }
+        if (v.getIntValue("status") != 2) throw new Fail("订单尚未确认", 404);
+        JSONObject rent = v.getJSONObject("rentInfo"), stores = v.getJSONObject("locations");
+        StringBuilder text = new StringBuilder("租车取车凭证\n订单号：").append(v.getString("siteOrderId"))
+                .append("\n车型：").append(v.getJSONObject("vehicleInfo").getString("vehicleName"));
+        for (String[] end : new String[][]{{"取车", "pickup"}, {"还车", "dropoff"}}) {
+            JSONObject store = stores.getJSONObject(end[1]);
+            text.append("\n").append(end[0]).append("：").append(store.getString("locationName")).append("（")
+                    .append(store.getString("address")).append("） ").append(rent.getString(end[1] + "Date")).append(" ")
+                    .append(rent.getString(end[1] + "Time"));
+        }
+        return new StubServer.Raw(text.append("\n").toString().getBytes(StandardCharsets.UTF_8),
+                "text/plain;charset=utf-8");
     }
 
     private JSONObject carOrders(Req q) {

@@ -75,10 +75,17 @@ public final class StubServer {
         Object answer(Req q) throws Exception;
     }
 
-    /** An answer that the code checks as failure: {"ret":0,"msg":...}. */
+    /** An answer that the code checks as failure: {"ret":0,"msg":...}, with HTTP status 200 unless given (a download must fail). */
     public static final class Fail extends RuntimeException {
+        final int status;
+
         public Fail(String msg) {
+            this(msg, 200);
+        }
+
+        public Fail(String msg, int status) {
             super(msg);
+            this.status = status;
         }
     }
 
@@ -388,19 +395,21 @@ public final class StubServer {
                 return;
             }
             Object answer;
+            int status = 200;
             try {
                 synchronized (state) {
                     answer = h.answer(q);
                 }
             } catch (Fail f) {
                 answer = fail(f.getMessage());
+                status = f.status;
             }
             if (answer instanceof Raw) {
                 send(ex, 200, (Raw) answer);
             } else {
                 JSONObject json = (JSONObject) answer;
                 if (!json.containsKey("ret")) json.put("ret", 1);
-                send(ex, 200, json);
+                send(ex, status, json);
             }
         } catch (Exception e) {
             e.printStackTrace();

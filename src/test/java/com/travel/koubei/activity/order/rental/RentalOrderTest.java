@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,12 +32,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** A car rented on a quote: the driver's confirm screen pays it; the order's screen cancels it. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,10 +153,8 @@ public class RentalOrderTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
-    @Test
-    public void aPaidRentalIsCancelledWithAReason() {
-        String session = loggedIn();
-        // Hertz is paid ahead: the order's screen shows the prepaid price of two days of a Yaris
+    /** A Hertz rental paid ahead, its order's screen opened as the order list opens it, once its status shows. */
+    private static RentalOrderDetailActivity paidRental(String session) {
         String orderId = post("rental_order_create", "sessionId", session, "quoteId", searchedQuote(1), "driverSurname", "LIN",
                 "driverGivenname", "XIAO", "contractPhone", "13800138000", "contractEmail", "lin@example.com", "name", "Corolla")
                 .getJSONObject("order").getString("id");
@@ -158,8 +162,38 @@ public class RentalOrderTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RentalOrderDetailActivity.class);
         intent.putExtra("jump_to_platform", orderId);
         RentalOrderDetailActivity screen = Robolectric.buildActivity(RentalOrderDetailActivity.class, intent).setup().get();
+        idleUntil(() -> ((TextView) screen.findViewById(R.id.tvOrderState)).length() > 0);
+        return screen;
+    }
+
+    @Test
+    public void aPaidRentalsPickUpVoucherDownloads() throws Exception {
+        String session = loggedIn();
+        RentalOrderDetailActivity screen = paidRental(session);
+        screen.findViewById(R.id.btnPickUpPaper).performClick();
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.okSetTextView).performClick(); // on mobile data it asks first
+        ShadowDownloadManager downloads = shadowOf(screen.getSystemService(DownloadManager.class));
+        assertEquals(1, downloads.getRequestCount());
+        String voucher = shadowOf(downloads.getRequest(0)).getUri().toString();
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(voucher).build()).execute()) {
+            String text = r.body().string();
+            // the number and the car that the screen shows (订单号：RENTAL-n, Toyota Yaris)
+            assertTrue(text, text.contains(((TextView) screen.findViewById(R.id.tvOrderNumber)).getText() + "\n车型："
+                    + ((TextView) screen.findViewById(R.id.tvVehicleName)).getText() + "\n"));
+        }
+        String other = post("login", "email", "13900139000", "password", "journey88").getString("sessionId");
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(voucher.replace(session, other)).build()).execute()) {
+            assertEquals(404, r.code());
+        }
+    }
+
+    @Test
+    public void aPaidRentalIsCancelledWithAReason() {
+        String session = loggedIn();
+        // Hertz is paid ahead: the order's screen shows the prepaid price of two days of a Yaris
+        RentalOrderDetailActivity screen = paidRental(session);
+        String orderId = screen.getIntent().getStringExtra("jump_to_platform");
         TextView status = screen.findViewById(R.id.tvOrderState);
-        idleUntil(() -> status.length() > 0);
         assertEquals("已确认", status.getText().toString());
         assertEquals("CNY 520.00", ((TextView) screen.findViewById(R.id.tvPayDetailPrice)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btnCancelOrder).getVisibility());
