@@ -55,7 +55,7 @@ public class TravelPreferenceSettingActivity extends BaseActivity {
 	/*入住的酒店名称*/
 	private String hotels;
 	/*日期*/
-	private String day;
+	private int day;
 	
 	private String star; // 标注
 	
@@ -124,7 +124,7 @@ public class TravelPreferenceSettingActivity extends BaseActivity {
 		planlist = (String)getIntent().getSerializableExtra("planlist");
 		citys = (String)getIntent().getSerializableExtra("citys");
 		hotels = (String)getIntent().getSerializableExtra("hotels");
-		day = (String)getIntent().getSerializableExtra("day");
+		day = getIntent().getIntExtra("day", 0);
 		
 		tripId = getIntent().getStringExtra("tripid");
 		
@@ -231,6 +231,7 @@ public class TravelPreferenceSettingActivity extends BaseActivity {
 				intent.putExtra("planlist", planlist);
 				intent.putExtra("citys", citys);
 				intent.putExtra("hotels", hotels);
+				intent.putExtra("preference", defaultList.toArray(new String[0]));
 				startActivity(intent);
 				
 				finish();

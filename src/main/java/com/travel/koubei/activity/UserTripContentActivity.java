@@ -1950,7 +1950,8 @@ public class UserTripContentActivity extends BaseMapActivity implements
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent();
-				intent.putExtra("day", chooseDay+"");
+				intent.putExtra("day", chooseDay);
+				intent.putExtra("preference", commonPreferenceDAO.getTravelPreference().split(",", -1));
 				UserTripEntity userEntity = new UserTripEntity();
 				String planlist = userEntity.convertListsToString(planLists);
 				String hotellist = userEntity.convertHotelListsToString(hotelList);
@@ -2372,7 +2373,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 				for (int i = 0; i < chooseList.size(); i++) {
 					ArrayList<UserTripContentEntity> recommendList = chooseList
 							.get(i);
-					if (recommendList != null
+					if (!recommendList.isEmpty()
 							&& recommendList.get(recommendList.size() - 1)
 									.getModuleType() == ENTITY_TYPE_UNPLAN) {
 						UserTripContentEntity uC = recommendList
@@ -2390,7 +2391,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 			if (chooseList != null) {
 				ArrayList<UserTripContentEntity> recommendList = chooseList
 						.get(0);
-				if (recommendList != null
+				if (!recommendList.isEmpty()
 						&& recommendList.get(recommendList.size() - 1)
 								.getModuleType() == ENTITY_TYPE_UNPLAN) {
 					UserTripContentEntity uC = recommendList.get(recommendList

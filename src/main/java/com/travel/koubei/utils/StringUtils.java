@@ -1009,4 +1009,8 @@ public class StringUtils {
     public static ArrayList<ArrayList<UserTripContentEntity>> getRecommendList() {
         return recommendList;
     }
+
+    public static void setRecommendList(ArrayList<ArrayList<UserTripContentEntity>> recommendList) {
+        StringUtils.recommendList = recommendList;
+    }
 }

@@ -254,7 +254,7 @@ final class TripArea implements StubServer.Area {
             if (playTime(day) > hours) return tooMany(d + 1, day, hotelOf(hotels, d));
             JSONArray out = new JSONArray();
             for (Object p : day) out.add(tagged((JSONObject) p, 0));
-            String cityId = cityOfDay(cities, d);
+            String cityId = cities.isEmpty() ? cityOfPlaces(q, day) : cityOfDay(cities, d);
             List<String> modules = new ArrayList<>(Arrays.asList("attraction", "activity"));
             if (!"0".equals(q.str("has_restaurant"))) modules.add("restaurant");
             if ("1".equals(q.str("has_shopping"))) modules.add("shopping");
@@ -434,6 +434,15 @@ final class TripArea implements StubServer.Area {
         int i = cityIndexOfDay(cities, d);
         if (i < 0) throw new Fail("行程没有城市");
         return cities.getJSONObject(i).getString("id");
+    }
+
+    /** The older trip screens send no citylist, only citys (id to name): a day is in its first place's city, else in the first of citys. */
+    private static String cityOfPlaces(Req q, JSONArray day) {
+        JSONObject first = day.isEmpty() ? null : q.st.find("items", day.getJSONObject(0).getString("recordId"));
+        if (first != null) return first.getString("placeId");
+        JSONObject citys = JSON.parseObject(q.str("citys"));
+        if (citys == null || citys.isEmpty()) throw new Fail("行程没有城市");
+        return citys.keySet().iterator().next();
     }
 
     private static int cityIndexOfDay(JSONArray cities, int d) {

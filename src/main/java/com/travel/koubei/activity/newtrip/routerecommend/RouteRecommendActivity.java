@@ -18,7 +18,9 @@ import com.travel.koubei.adapter.tripcontent.bean.DayBean;
 import com.travel.koubei.adapter.tripcontent.bean.PlaceBean;
 import com.travel.koubei.base.recycleradapter.helper.LinearLayoutManagerWithSmoothScroller;
 import com.travel.koubei.bean.entity.UserTripContentEntity;
+import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.utils.EventManager;
+import com.travel.koubei.utils.StringUtils;
 import com.travel.koubei.utils.T;
 import com.travel.koubei.widget.DayHorizontalScrollView;
 import com.travel.koubei.widget.DeletePoiView;
@@ -26,6 +28,7 @@ import com.travel.koubei.widget.TitleView;
 import com.travel.koubei.widget.WaitingLayout;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class RouteRecommendActivity extends NewBaseMapActivity implements View.OnClickListener, IRouteRecommendView {
@@ -298,6 +301,22 @@ public class RouteRecommendActivity extends NewBaseMapActivity implements View.O
 
     @Override
     public void goContentActivity(List<List<UserTripContentEntity>> placeList, List<UserTripContentEntity> hotelList, String[] preferences) {
+        // The older trip screen (activity.UserTripContentActivity, and its preference screen) sends no cityList: it takes
+        // the route back on resume, the chosen day (or every day) with its hotel last.
+        if (!getIntent().hasExtra("cityList")) {
+            int day = getIntent().getIntExtra("day", 0);
+            ArrayList<ArrayList<UserTripContentEntity>> days = new ArrayList<>();
+            for (int i = 0; i < placeList.size(); i++) {
+                if (day != 0 && i != day - 1) continue;
+                ArrayList<UserTripContentEntity> d = new ArrayList<>(placeList.get(i));
+                if (hotelList.get(i) != null) d.add(hotelList.get(i));
+                days.add(d);
+            }
+            StringUtils.setRecommendList(days);
+            new CommonPreferenceDAO(this).setRecommendList(true);
+            finish();
+            return;
+        }
         Intent intent = new Intent(RouteRecommendActivity.this, UserTripContentActivity.class);
         intent.putExtra("placeList", (Serializable) placeList);
         intent.putExtra("hotelList", (Serializable) hotelList);
