@@ -42,7 +42,10 @@ public class ReviewActivityTest {
         // the label 寺庙 (the first): only 小林's review carries it
         GridView labels = screen.findViewById(R.id.reviewLabelGridView);
         labels.performItemClick(labels.getChildAt(0), 0, 0);
-        TestNet.await(() -> !Ui.texts(screen.findViewById(R.id.recyclerView)).contains("Busy but worth it"));
-        assertTrue(Ui.texts(screen.findViewById(R.id.recyclerView)).contains("清晨人少，雷门很壮观"));
+        // the tap empties the list before the narrowed answer arrives: wait for that answer
+        TestNet.await(() -> {
+            String narrowed = Ui.texts(screen.findViewById(R.id.recyclerView));
+            return narrowed.contains("清晨人少，雷门很壮观") && !narrowed.contains("Busy but worth it");
+        });
     }
 }

@@ -53,8 +53,9 @@ public class UserTripAddCompleteActivityTest {
 
         name.setText("日本之旅");
         activity.findViewById(R.id.okTextView).performClick();
-        TripTests.idleUntil(() -> name.getError() != null);
-        assertEquals(activity.getString(R.string.trip_add_name_please_same), name.getError().toString());
+        // the empty name's error stays set until the clash check answers: wait for its own error
+        String taken = activity.getString(R.string.trip_add_name_please_same);
+        TripTests.idleUntil(() -> taken.equals(String.valueOf(name.getError())));
 
         name.setText("京都赏枫");
         activity.findViewById(R.id.okTextView).performClick();

@@ -61,7 +61,6 @@ public class PlaneChoosePresenterTest {
         again.check(true);
         assertEquals(Arrays.asList("CA925"), last(calls, "onStringsShow")[1]);
         again.check(false);
-        await(() -> !Arrays.asList("CA925").equals(last(calls, "onStringsShow")[1]));
-        assertEquals(Arrays.asList("东京-北京"), last(calls, "onStringsShow")[1]);
+        await(() -> Arrays.asList("东京-北京").equals(last(calls, "onStringsShow")[1]));
     }
 }
