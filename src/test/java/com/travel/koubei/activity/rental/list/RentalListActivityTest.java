@@ -5,12 +5,16 @@ import static com.travel.koubei.activity.transfer.TransferTests.layout;
 import static com.travel.koubei.activity.transfer.TransferTests.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +26,7 @@ import com.travel.koubei.activity.main.RentalCompanyActivity;
 import com.travel.koubei.Ui;
 import com.travel.koubei.activity.main.RentalDetailActivity;
 import com.travel.koubei.activity.main.review.RentalReviewActivity;
+import com.travel.koubei.activity.newtrip.TripTests;
 import com.travel.koubei.activity.order.rental.DriverInfoActivity;
 import com.travel.koubei.activity.order.rental.LicenseActivity;
 import com.travel.koubei.bean.rental.LandMarkBean;
@@ -32,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -141,5 +148,34 @@ public class RentalListActivityTest {
         RentalDetailActivity detail = Robolectric.buildActivity(RentalDetailActivity.class, firstSupplier(activity, 1)).setup().get();
         assertEquals("东京·羽田机场", ((TextView) detail.findViewById(R.id.tvPickUpPlace)).getText().toString());
         assertEquals("3-3-2 Haneda Airport, Ota, Tokyo", ((TextView) detail.findViewById(R.id.tvPickUpAddress)).getText().toString());
+    }
+
+    /** 取车距离 机场内 leaves no car in the city: a tap on 暂无数据, over the Golf's price it hides, opens nothing. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aTapOnNoDataOpensNoCar() throws Exception {
+        RentalListActivity activity = tokyo();
+        activity.findViewById(R.id.filter_layout).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TripTests.find(filter, View.NO_ID, "机场内").performClick();
+        filter.findViewById(R.id.okTitleImageButton).performClick();
+        View noData = activity.findViewById(R.id.base_nodata);
+        await(noData::isShown);
+        // the earlier rows stay under it, laid out in the window
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View golf = ((ViewGroup) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.llSupplier)).getChildAt(0);
+        int[] at = new int[2];
+        golf.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(
+                    MotionEvent.obtain(now, now, action, at[0] + golf.getWidth() / 2f, at[1] + golf.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle(); // a view's click runs after the touch
+        // a price tapped would show the loading view at once while its terms load
+        assertTrue(noData.isShown());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 }
