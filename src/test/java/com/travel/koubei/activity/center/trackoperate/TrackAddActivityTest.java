@@ -60,7 +60,9 @@ public class TrackAddActivityTest {
         screen.findViewById(R.id.placeAddTextView).performClick();
         ((EditText) screen.findViewById(R.id.searchPlaceEditText)).setText("京都");
         RecyclerView found = screen.findViewById(R.id.recyclerView);
-        TestNet.await(() -> found.findViewHolderForAdapterPosition(1) != null);
+        // the first row of the answer, not the recommended places' footer that may come before it
+        TestNet.await(() -> found.findViewHolderForAdapterPosition(1) != null
+                && found.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.userNameText) != null);
         found.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("京都", ((TextView) screen.findViewById(R.id.placeAddTextView)).getText().toString());
 
