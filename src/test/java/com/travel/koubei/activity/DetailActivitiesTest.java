@@ -81,7 +81,9 @@ public class DetailActivitiesTest {
                 new Intent(RuntimeEnvironment.getApplication(), RentalsActivity.class)).setup().get();
         android.widget.ListView rows = list.findViewById(R.id.commonListView);
         long end = System.currentTimeMillis() + 10000;
-        while ((rows.getAdapter() == null || rows.getAdapter().getCount() < 2) && System.currentTimeMillis() < end) {
+        // a rental row itself, not the header and footer that the list holds before its answer
+        while ((rows.getAdapter() == null || rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() < 1)
+                && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
