@@ -37,8 +37,8 @@ public class UserTripAddCityActivityTest {
         assertEquals("日本" + screen.getString(R.string.trip_add_places_title),
                 ((TextView) screen.findViewById(R.id.hotelName)).getText().toString());
         final ListView cities = screen.findViewById(R.id.hotPlaceListView);
-        // the list's header row comes first
-        OlderUserScreens.idleUntil(() -> cities.getAdapter().getCount() > 1);
+        // a city row itself, after the list's header row (header and footer stand there before the answer)
+        OlderUserScreens.idleUntil(() -> cities.getCount() - cities.getHeaderViewsCount() - cities.getFooterViewsCount() > 0);
 
         cities.performItemClick(null, 1, 1);
         assertTrue(screen.isFinishing());
