@@ -1,10 +1,17 @@
 package com.travel.koubei.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserPlanContentActivityTest {
@@ -48,13 +57,44 @@ public class UserPlanContentActivityTest {
         assertEquals("", input.getText().toString());
     }
 
-    @Test
-    public void itsAuthorDeletesThePlanOnceTheDialogAsksAndIsConfirmed() throws Exception {
-        // the seed's user 2 made plan 1
+    /** Plan 1 as its author, the seed's user 2, opens it. */
+    private static UserPlanContentActivity ownPlan() {
         new CommonPreferenceDAO(RuntimeEnvironment.getApplication()).setSessionId(TestNet.logIn("13900139000", "journey88").getSessionId());
         Intent intent = new Intent().putExtra("id", 1).putExtra("placeName", "东京")
                 .putExtra("userName", "阿杰").putExtra("userFace", "").putExtra("userId", 2);
-        UserPlanContentActivity screen = Robolectric.buildActivity(UserPlanContentActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(UserPlanContentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void itsAuthorsFingerOnTheMenusEditOpensTheEditScreen() {
+        UserPlanContentActivity screen = ownPlan();
+        final ListView list = screen.findViewById(R.id.planContentListView);
+        OlderUserScreens.idleUntil(() -> list.getAdapter().getCount() == 2);
+        screen.findViewById(R.id.editImageView).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = menu.getWindow().getDecorView();
+        ArrayList<View> shown = new ArrayList<>();
+        root.findViewsWithText(shown, "编辑", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+        int[] at = new int[2];
+        shown.get(0).getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + shown.get(0).getWidth() / 2f, at[1] + shown.get(0).getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle(); // a view's click runs after the touch
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UserPlanAddActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(1, edit.getIntExtra("flag", 0));
+        assertEquals("5月3日来这里，有人一起拼吃吗", edit.getStringExtra("content"));
+        assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void itsAuthorDeletesThePlanOnceTheDialogAsksAndIsConfirmed() throws Exception {
+        UserPlanContentActivity screen = ownPlan();
         assertTrue(screen.findViewById(R.id.editImageView).isShown());
         screen.findViewById(R.id.editImageView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.deleteTextView).performClick();
