@@ -301,7 +301,7 @@ public abstract class FilterActivity extends DialogActivity {
         seatsList.clear();
         seatsNameList.clear();
         scoreRadioGroup.check(scoreRadioGroup.getChildAt(0).getId());
-        distanceRadioGroup.clearCheck();
+        distanceRadioGroup.check(distanceRadioGroup.getChildAt(2).getId()); // 2 公里，与各模块 resetFilterDao 存的 2000 相同
         lowPriceEditText.setText("");
         highPriceEditText.setText("");
         resetFilterDao();

@@ -123,9 +123,16 @@ public class FilterActivityTest {
                 ((TextView) screen.findViewById(R.id.filterTitleTextView)).getText().toString());
         assertEquals("", dao.getTag());
         assertEquals("", dao.getStarCount());
-        assertEquals(-1, ((RadioGroup) screen.findViewById(R.id.distanceRadioGroup)).getCheckedRadioButtonId());
-        screen.findViewById(R.id.okTextView).performClick();
-        assertEquals(20000, dao.getDistance());
+        // 重置 ticks 2 km, as the module stores it: 取消, back and 确定 each leave 2000
+        for (int leave : new int[] {R.id.cancelTextView, 0, R.id.okTextView}) {
+            RadioGroup distances = screen.findViewById(R.id.distanceRadioGroup);
+            assertEquals(distances.getChildAt(2).getId(), distances.getCheckedRadioButtonId());
+            if (leave == 0) screen.onBackPressed(); else screen.findViewById(leave).performClick();
+            assertTrue(screen.isFinishing());
+            assertEquals(2000, dao.getDistance());
+            screen = open(HotelFilterActivity.class, 0);
+            screen.findViewById(R.id.resetTextView).performClick();
+        }
     }
 
     @Test

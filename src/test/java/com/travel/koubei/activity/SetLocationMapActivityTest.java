@@ -102,16 +102,26 @@ public class SetLocationMapActivityTest {
         distances.check(distances.getChildAt(3).getId());
         filter.findViewById(R.id.okTextView).performClick();
         c.pause().resume();
-        TestNet.await(() -> {
-            float[] m = new float[1];
-            for (AttractionEntity a : shown(rows)) {
-                android.location.Location.distanceBetween(Double.parseDouble(chosen.getLat()), Double.parseDouble(chosen.getLng()),
-                        Double.parseDouble(a.getLat()), Double.parseDouble(a.getLng()), m);
-                if (m[0] > 5000) return false;
-            }
-            return !shown(rows).isEmpty();
-        });
+        TestNet.await(() -> within(rows, chosen, 5000));
         assertEquals(chosen.getId(), shown(rows).get(0).getId());
+
+        // 重置 then 取消 on the filter screen: the list reloads within the 2 km it shows ticked
+        near.findViewById(R.id.filterLinearLayout).performClick();
+        filter = Robolectric.buildActivity(AttractionFilterActivity.class, shadowOf(near).getNextStartedActivity()).setup().get();
+        filter.findViewById(R.id.resetTextView).performClick();
+        filter.findViewById(R.id.cancelTextView).performClick();
+        c.pause().resume();
+        TestNet.await(() -> within(rows, chosen, 2000));
+    }
+
+    private static boolean within(android.widget.ListView rows, AttractionEntity point, int metres) {
+        float[] m = new float[1];
+        for (AttractionEntity a : shown(rows)) {
+            android.location.Location.distanceBetween(Double.parseDouble(point.getLat()), Double.parseDouble(point.getLng()),
+                    Double.parseDouble(a.getLat()), Double.parseDouble(a.getLng()), m);
+            if (m[0] > metres) return false;
+        }
+        return !shown(rows).isEmpty();
     }
 
     private static List<AttractionEntity> shown(android.widget.ListView rows) {
