@@ -605,7 +605,6 @@ public class UserTripSlideActivity extends SlideMainActivity implements SlideTri
 				String jsonPath = ApiConstant.USER_TRIP_PATH + File.separatorChar + fileName;
 				try {
 					FileWriter fw = new FileWriter(jsonPath);
-					JSONArray jArray = new JSONArray();
 					JSONObject empty = new JSONObject();
 					i = 0;
 					for (HashMap<String, String> mList : list[0]) {
@@ -626,10 +625,10 @@ public class UserTripSlideActivity extends SlideMainActivity implements SlideTri
 							if("gzip".equals(conn.getContentEncoding())){
 								//已压缩的文件流
 								InputStream ins = new GZIPInputStream(bis);
-								jArray.put(JSONObjectInstrumentation.init(new String(readStream(ins), "UTF-8")));
+								empty.put(mList.get("module") + mList.get("recordId"), new String(readStream(ins), "UTF-8"));
 								ins.close();
 							}else{
-								jArray.put(JSONObjectInstrumentation.init(new String(readStream(bis), "UTF-8")));
+								empty.put(mList.get("module") + mList.get("recordId"), new String(readStream(bis), "UTF-8"));
 							}
 						}
 						bis.close();
@@ -647,9 +646,8 @@ public class UserTripSlideActivity extends SlideMainActivity implements SlideTri
 						
 					}
 					
-					// The file holds one JSON object whose "c" key is the array of fetched item
-					// bodies, in plan order.
-					empty.put("c", jArray);
+					// The file holds one JSON object that keys each fetched item body's text by
+					// module + recordId, as the older trip screen reads it.
 					fw.write(empty.toString());
 					fw.close();
 				} catch (Exception e) {

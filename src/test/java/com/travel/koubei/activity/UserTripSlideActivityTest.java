@@ -6,13 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserTripSlideActivityTest {
@@ -89,9 +91,24 @@ public class UserTripSlideActivityTest {
         row.findViewById(R.id.iv_download).performClick();
         OlderUserScreens.idleUntil(() -> row.findViewById(R.id.tv_progress).getVisibility() == View.GONE);
         String saved = new String(Files.readAllBytes(new File(ApiConstant.USER_TRIP_PATH, "巴黎之旅5003").toPath()), "UTF-8");
-        JSONArray places = JSON.parseObject(saved).getJSONArray("c");
-        assertEquals(3, places.size());
-        assertEquals("[埃菲尔铁塔, 驿站小馆, 卢浮宫]", places.stream().map(p -> ((JSONObject) p).getJSONObject("item").getString("name_cn"))
-                .collect(Collectors.toList()).toString());
+        JSONObject places = JSON.parseObject(saved);
+        assertEquals("[埃菲尔铁塔, 驿站小馆, 卢浮宫]", Stream.of("attraction30201", "restaurant20201", "attraction30202")
+                .map(k -> JSON.parseObject(places.getString(k)).getJSONObject("item").getString("name_cn")).collect(Collectors.toList()).toString());
+
+        // offline, the trip opens from the list and its 埃菲尔铁塔 shows its saved detail
+        shadowOf(screen.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        UserTripContentActivity trip = Robolectric.buildActivity(UserTripContentActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView days = trip.findViewById(R.id.tripListViewCompat);
+        Intent[] detail = new Intent[1];
+        OlderUserScreens.idleUntil(() -> {  // the saved file is read off the main thread
+            days.performItemClick(days.getAdapter().getView(2, null, days), 2, 0);
+            return (detail[0] = shadowOf(trip).getNextStartedActivity()).hasExtra("entity");
+        });
+        AttractionDetailActivity shown = Robolectric.buildActivity(AttractionDetailActivity.class, detail[0]).setup().get();
+        TextView name = shown.findViewById(R.id.titleCnTextView);
+        OlderUserScreens.idleUntil(() -> "埃菲尔铁塔".contentEquals(name.getText()));
+        assertTrue(((TextView) shown.findViewById(R.id.scoreContentTextView)).getText().toString().startsWith("9.4分"));
+        assertEquals("Champ de Mars, 5 Av. Anatole France", ((TextView) shown.findViewById(R.id.addressTextView)).getText().toString());
     }
 }
