@@ -3,7 +3,10 @@ package com.travel.koubei;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -62,6 +65,17 @@ public final class Ui {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A finger on the activity's window at (x, y): a tap, or with moves a drag down of 100 px a move; a click runs after it. */
+    public static void finger(Activity activity, float x, float y, int moves) {
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= moves + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > moves ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            activity.getWindow().getDecorView().dispatchTouchEvent(
+                    MotionEvent.obtain(now, now + i * 16, action, x, y + 100 * Math.min(i, moves), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of the shown TextViews under root, one per line. */

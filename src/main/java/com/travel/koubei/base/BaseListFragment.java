@@ -155,6 +155,7 @@ public abstract class BaseListFragment<E, T> extends AbstractFragment
                         isFirstLoadSuccess = true;
                         if (result.size() == 0) {
                             waitingLayout.showNoData();
+                            mAdapter.setDatas(result);
                         } else {
                             waitingLayout.successfulLoading();
                             mAdapter.setDatas(result);
@@ -175,9 +176,9 @@ public abstract class BaseListFragment<E, T> extends AbstractFragment
                                 recyclerView.noMoreLoading();
                             }
                         } else {
-                            // An empty refresh shows the no-data view, and the old rows stay in
-                            // the adapter.
+                            // An empty refresh shows the no-data view and empties the adapter.
                             waitingLayout.showNoData();
+                            mAdapter.setDatas(result);
                         }
                         break;
                     case LoadMore:

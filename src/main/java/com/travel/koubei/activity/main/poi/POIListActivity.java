@@ -1122,6 +1122,7 @@ public class POIListActivity extends BaseActivity implements POIListContract.Vie
         } else {
             if (searchEntities == null || searchEntities.size() == 0) {
                 waitingLayout.showNoData();
+                poiListAdapter.setDatas(null);
             } else {
                 if (poiListAdapter.getItemCount() > 0 && layoutManager.findFirstVisibleItemPosition() != 0) {
                     layoutManager.scrollToPosition(0);

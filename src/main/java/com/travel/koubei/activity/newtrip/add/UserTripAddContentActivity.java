@@ -753,6 +753,7 @@ public class UserTripAddContentActivity extends UserTripAddContentMapActivity im
     @Override
     public void listEmpty() {
         waitingLayout.showNoData();
+        adapter.setDatas(new ArrayList<UserTripContentEntity>());
     }
 
     @Override

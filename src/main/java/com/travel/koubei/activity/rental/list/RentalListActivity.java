@@ -219,6 +219,7 @@ public class RentalListActivity extends BaseActivity implements IRentalListView,
     @Override
     public void showNoData() {
         waitingLayout.showNoData();
+        adapter.setDatas(null);
     }
 
     @Override
@@ -239,10 +240,9 @@ public class RentalListActivity extends BaseActivity implements IRentalListView,
         // ones the switch ignores.
         recyclerView.refreshComplete();
         switch (dataStatus) {
-            // With no data the old list stays in the adapter; only the waiting layout switches to
-            // its empty state.
+            // With no data the old list leaves the adapter too, so no tap through 暂无数据 opens it.
             case NO_DATA:
-                waitingLayout.showNoData();
+                showNoData();
                 break;
 
             // Falls through on purpose: with no more data, loading is stopped and the list is

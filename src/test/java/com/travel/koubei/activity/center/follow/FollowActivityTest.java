@@ -1,16 +1,20 @@
 package com.travel.koubei.activity.center.follow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
+import com.travel.koubei.Ui;
 import com.travel.koubei.activity.center.tracks.UserTracksActivity;
+import com.travel.koubei.service.dao.FollowService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Follows and fans (UserTracksActivity passes "userId" and "isFollow"): the fans tab of 小林
@@ -58,5 +63,27 @@ public class FollowActivityTest {
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(UserTracksActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("2", page.getStringExtra("userId"));
+    }
+
+    /** 阿杰 leaves 小林 on 小林's page: his follows load again to 暂无数据, and a finger's tap where 小林 was opens no page. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aTapOnNoDataOpensNoPage() {
+        String session = TestNet.logIn("13900139000", "journey88").getSessionId();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowActivity.class)
+                .putExtra("userId", "2").putExtra("isFollow", true);
+        FollowActivity screen = Robolectric.buildActivity(FollowActivity.class, intent).setup().get();
+        TestNet.await(() -> list(screen, true) != null && list(screen, true).findViewHolderForAdapterPosition(1) != null
+                && list(screen, true).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.name) != null);
+        RecyclerView follows = list(screen, true);
+        int[] at = new int[2];
+        follows.findViewHolderForAdapterPosition(1).itemView.getLocationInWindow(at);
+        // what the follow button of 小林's page (UserTracksActivity) starts
+        Robolectric.buildIntentService(FollowService.class, new Intent().putExtra("isFollow", false)
+                .putExtra("userId", "1").putExtra("sessionId", session)).handleIntent();
+        View noData = ((View) follows.getParent()).findViewById(R.id.base_nodata);
+        TestNet.await(() -> noData.isShown() && !follows.isLayoutRequested());
+        Ui.finger(screen, at[0] + 50, at[1] + 50, 0);
+        assertNull(shadowOf(screen).peekNextStartedActivity());
     }
 }

@@ -1,9 +1,11 @@
 package com.travel.koubei.activity.main.poi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,10 @@ import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
+import com.travel.koubei.Ui;
 import com.travel.koubei.activity.main.detail.AttractionDetailActivity;
 import com.travel.koubei.bean.SearchBean;
+import com.travel.koubei.service.dao.CommonPreferenceDAO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,6 +125,40 @@ public class POIListActivityTest {
             return rows.size() == 2;
         });
         assertTrue(listed(list, "Senso-ji") && listed(list, "Tokyo Skytree"));
+    }
+
+    /** Within 500 m of 浅草寺, then supposed at 寿司大 with no attraction as near: a finger's tap on 暂无数据, where 浅草寺 was, opens no detail. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aTapOnNoDataOpensNoPlace() {
+        Intent intent = new Intent().putExtra("module", "attraction").putExtra("page", 2).putExtra("showMap", false)
+                .putExtra("showAllMap", false).putExtra("placeId", "1001").putExtra("location", true).putExtra("lat", 35.7148)
+                .putExtra("lng", 139.7967).putExtra("countryName", "Japan").putExtra("placeName", "Tokyo");
+        POIListActivity screen = Robolectric.buildActivity(POIListActivity.class, intent).setup().get();
+        View list = screen.findViewById(R.id.recyclerView);
+        TestNet.await(() -> listed(list, "Tokyo Skytree"));
+        screen.findViewById(R.id.filterLinearLayout).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((android.widget.SeekBar) filter.findViewById(R.id.distanceSeekBar)).setProgress(4);
+        filter.findViewById(R.id.okTitleImageButton).performClick();
+        List<View> rows = new ArrayList<>();
+        TestNet.await(() -> {
+            rows.clear();
+            find(list, R.id.root_view, rows);
+            return rows.size() == 1 && !list.isLayoutRequested();
+        });
+        int[] at = new int[2];
+        rows.get(0).getLocationInWindow(at);
+        // the row's distance asks to change the supposed position; the place screen stores 寿司大's
+        rows.get(0).findViewById(R.id.distanceTextView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelSetTextView).performClick();
+        new CommonPreferenceDAO(screen).setLatitude("35.6655");
+        new CommonPreferenceDAO(screen).setLongitude("139.7707");
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, null);
+        View noData = screen.findViewById(R.id.base_nodata);
+        TestNet.await(() -> noData.isShown() && !list.isLayoutRequested());
+        Ui.finger(screen, at[0] + 100, at[1] + 100, 0);
+        assertNull(shadowOf(screen).peekNextStartedActivity());
     }
 
     private static void find(View v, int id, List<View> out) {

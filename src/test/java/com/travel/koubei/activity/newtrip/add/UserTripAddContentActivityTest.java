@@ -2,6 +2,7 @@ package com.travel.koubei.activity.newtrip.add;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.travel.koubei.R;
+import com.travel.koubei.TestNet;
+import com.travel.koubei.Ui;
 import com.travel.koubei.activity.newtrip.TripTests;
 import com.travel.koubei.activity.newtrip.content.UserTripContentActivity;
 import com.travel.koubei.bean.CitySelectBean;
@@ -40,21 +43,26 @@ import java.util.List;
 @Config(qualifiers = "h2000dp")
 public class UserTripAddContentActivityTest {
 
-    @Test
-    public void choosesAnAttractionForTheTrip() {
+    /** The screen as the content screen opens it for trip 5001 (in Tokyo) with one city of it. */
+    private static UserTripAddContentActivity opened(String cityId, String name, String nameCn) {
         String session = TripTests.login().getSessionId();
         UserTripEntity trip = TripTests.<TripBean>call(cb -> TravelApi.tripDetail(session, "5001", cb)).getTrip();
-        CitySelectBean tokyo = new CitySelectBean();
-        tokyo.setId("1001");
-        tokyo.setName("Tokyo");
-        tokyo.setName_cn("东京");
-        tokyo.setDays(3);
+        CitySelectBean city = new CitySelectBean();
+        city.setId(cityId);
+        city.setName(name);
+        city.setName_cn(nameCn);
+        city.setDays(3);
         List<CitySelectBean> cities = new ArrayList<>();
-        cities.add(tokyo);
+        cities.add(city);
         Intent intent = new Intent().putExtra("cityMap", (Serializable) cities)
                 .putExtra("placeList", (Serializable) TripStringConverter.getPlaceList(trip.getPlanlist()))
                 .putExtra("hotelList", (Serializable) TripStringConverter.getHotelList(trip.getHotels()));
-        UserTripAddContentActivity activity = Robolectric.buildActivity(UserTripAddContentActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(UserTripAddContentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void choosesAnAttractionForTheTrip() {
+        UserTripAddContentActivity activity = opened("1001", "Tokyo", "东京");
         ViewGroup list = activity.findViewById(R.id.recyclerView);
         TripTests.idleUntil(() -> TripTests.texts(list, R.id.trip_content_title).size() == 5);
 
@@ -82,5 +90,22 @@ public class UserTripAddContentActivityTest {
         @SuppressWarnings("unchecked")
         List<UserTripContentEntity> chosen = (List<UserTripContentEntity>) next.getSerializableExtra("placeList");
         assertEquals("30004", chosen.get(0).getRecordId());
+    }
+
+    /** Kyoto has no shops: a finger's tap on 暂无数据, where its first attraction was, opens no detail. */
+    @Test
+    public void aTapOnNoDataOpensNoPlace() {
+        UserTripAddContentActivity activity = opened("1002", "Kyoto", "京都");
+        ViewGroup list = activity.findViewById(R.id.recyclerView);
+        TestNet.await(() -> TripTests.texts(list, R.id.trip_content_title).size() == 2 && !list.isLayoutRequested());
+        int[] at = new int[2];
+        TripTests.find(list, R.id.trip_content_title, "伏见稻荷大社").getLocationInWindow(at);
+        activity.findViewById(R.id.kindRelativeLayout).performClick();
+        ListView kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
+        kinds.performItemClick(null, 3, 3); // 购物
+        View noData = activity.findViewById(R.id.base_nodata);
+        TestNet.await(() -> noData.isShown() && !list.isLayoutRequested());
+        Ui.finger(activity, at[0] + 5, at[1] + 5, 0);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 }

@@ -12,9 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -150,30 +148,26 @@ public class RentalListActivityTest {
         assertEquals("3-3-2 Haneda Airport, Ota, Tokyo", ((TextView) detail.findViewById(R.id.tvPickUpAddress)).getText().toString());
     }
 
-    /** 取车距离 机场内 leaves no car in the city: a tap on 暂无数据, over the Golf's price it hides, opens nothing. */
+    /** 取车距离 机场内 leaves no car in the city: a tap on 暂无数据, where the Golf's price was, opens nothing. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aTapOnNoDataOpensNoCar() throws Exception {
         RentalListActivity activity = tokyo();
-        activity.findViewById(R.id.filter_layout).performClick();
-        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        TripTests.find(filter, View.NO_ID, "机场内").performClick();
-        filter.findViewById(R.id.okTitleImageButton).performClick();
-        View noData = activity.findViewById(R.id.base_nodata);
-        await(noData::isShown);
-        // the earlier rows stay under it, laid out in the window
+        // the Golf's price, laid out in the window
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         list.requestLayout();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View golf = ((ViewGroup) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.llSupplier)).getChildAt(0);
         int[] at = new int[2];
         golf.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            activity.getWindow().getDecorView().dispatchTouchEvent(
-                    MotionEvent.obtain(now, now, action, at[0] + golf.getWidth() / 2f, at[1] + golf.getHeight() / 2f, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle(); // a view's click runs after the touch
+        activity.findViewById(R.id.filter_layout).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TripTests.find(filter, View.NO_ID, "机场内").performClick();
+        filter.findViewById(R.id.okTitleImageButton).performClick();
+        View noData = activity.findViewById(R.id.base_nodata);
+        // the list drawn again without its rows
+        TestNet.await(() -> noData.isShown() && !list.isLayoutRequested());
+        Ui.finger(activity, at[0] + golf.getWidth() / 2f, at[1] + golf.getHeight() / 2f, 0);
         // a price tapped would show the loading view at once while its terms load
         assertTrue(noData.isShown());
         assertNull(shadowOf(activity).peekNextStartedActivity());
