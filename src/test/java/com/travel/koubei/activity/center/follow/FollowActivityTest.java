@@ -48,15 +48,19 @@ public class FollowActivityTest {
         return null;
     }
 
+    /** The fans' or follows' list once its first user is in (row 1 is the list's footer until then). */
+    private static RecyclerView firstUserShown(FollowActivity screen, boolean follows) {
+        TestNet.await(() -> list(screen, follows) != null && list(screen, follows).findViewHolderForAdapterPosition(1) != null
+                && list(screen, follows).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.name) != null);
+        return list(screen, follows);
+    }
+
     @Test
     public void fansAreListedAndOpenTheirPage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowActivity.class)
                 .putExtra("userId", "1").putExtra("isFollow", false);
         FollowActivity screen = Robolectric.buildActivity(FollowActivity.class, intent).setup().get();
-        // row 1 is the list's footer until the fans are in
-        TestNet.await(() -> list(screen, false) != null && list(screen, false).findViewHolderForAdapterPosition(1) != null
-                && list(screen, false).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.name) != null);
-        RecyclerView fans = list(screen, false);
+        RecyclerView fans = firstUserShown(screen, false);
         assertEquals("阿杰", ((TextView) fans.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.name)).getText().toString());
 
         fans.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -73,9 +77,7 @@ public class FollowActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowActivity.class)
                 .putExtra("userId", "2").putExtra("isFollow", true);
         FollowActivity screen = Robolectric.buildActivity(FollowActivity.class, intent).setup().get();
-        TestNet.await(() -> list(screen, true) != null && list(screen, true).findViewHolderForAdapterPosition(1) != null
-                && list(screen, true).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.name) != null);
-        RecyclerView follows = list(screen, true);
+        RecyclerView follows = firstUserShown(screen, true);
         int[] at = new int[2];
         follows.findViewHolderForAdapterPosition(1).itemView.getLocationInWindow(at);
         // what the follow button of 小林's page (UserTracksActivity) starts

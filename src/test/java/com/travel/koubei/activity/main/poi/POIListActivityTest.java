@@ -113,10 +113,7 @@ public class POIListActivityTest {
         TestNet.await(() -> listed(list, "Meiji Jingu"));
 
         // 2 km on the filter: 浅草寺 and 东京晴空塔 (1.4 km) stay, 明治神宫 (9.8 km) goes
-        screen.findViewById(R.id.filterLinearLayout).performClick();
-        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((android.widget.SeekBar) filter.findViewById(R.id.distanceSeekBar)).setProgress(3);
-        filter.findViewById(R.id.okTitleImageButton).performClick();
+        filterDistance(screen, 3);
         List<View> rows = new ArrayList<>();
         TestNet.await(() -> {
             rows.clear();
@@ -137,10 +134,7 @@ public class POIListActivityTest {
         POIListActivity screen = Robolectric.buildActivity(POIListActivity.class, intent).setup().get();
         View list = screen.findViewById(R.id.recyclerView);
         TestNet.await(() -> listed(list, "Tokyo Skytree"));
-        screen.findViewById(R.id.filterLinearLayout).performClick();
-        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((android.widget.SeekBar) filter.findViewById(R.id.distanceSeekBar)).setProgress(4);
-        filter.findViewById(R.id.okTitleImageButton).performClick();
+        filterDistance(screen, 4);
         List<View> rows = new ArrayList<>();
         TestNet.await(() -> {
             rows.clear();
@@ -159,6 +153,14 @@ public class POIListActivityTest {
         TestNet.await(() -> noData.isShown() && !list.isLayoutRequested());
         Ui.finger(screen, at[0] + 100, at[1] + 100, 0);
         assertNull(shadowOf(screen).peekNextStartedActivity());
+    }
+
+    /** The list's filter popup set to the distance seek bar's step, then 确定. */
+    private static void filterDistance(POIListActivity screen, int step) {
+        screen.findViewById(R.id.filterLinearLayout).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((android.widget.SeekBar) filter.findViewById(R.id.distanceSeekBar)).setProgress(step);
+        filter.findViewById(R.id.okTitleImageButton).performClick();
     }
 
     private static void find(View v, int id, List<View> out) {
