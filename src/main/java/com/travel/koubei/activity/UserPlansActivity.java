@@ -85,6 +85,7 @@ public class UserPlansActivity extends BaseActivity {
 		noWifiRelativeLayout = (RelativeLayout)findViewById(R.id.noWifiRelativeLayout);
 		noWifiView = (RelativeLayout)findViewById(R.id.noWifiView);
 		placeprocessRelativeLayout = (RelativeLayout)findViewById(R.id.placeprocessRelativeLayout);
+		findViewById(R.id.waitingLayout).setVisibility(View.GONE);
 		
 		
 		addPlanTextView = (TextView)findViewById(R.id.addPlanTextView);

@@ -3,8 +3,12 @@ package com.travel.koubei.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewConfiguration;
 
+import com.travel.koubei.Ui;
 import com.travel.koubei.service.TravelService;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.dao.UserDAO;
@@ -12,11 +16,13 @@ import com.travel.koubei.service.entity.LoginEntity;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * What the tests of the older user, trip and tool screens share: the seed user signed in as the
- * older login does it, and the main looper run until a screen's background call has answered.
+ * older login does it, the main looper run until a screen's background call has answered, and a
+ * finger's tap on a view.
  */
 final class OlderUserScreens {
 
@@ -44,5 +50,13 @@ final class OlderUserScreens {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap on the middle of view, through the activity's window; a list row's click runs after its pressed time. */
+    static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Ui.finger(activity, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 }

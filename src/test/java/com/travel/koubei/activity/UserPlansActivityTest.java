@@ -4,17 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
+import com.travel.koubei.service.dao.CommonPreferenceDAO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserPlansActivityTest {
@@ -25,15 +26,21 @@ public class UserPlansActivityTest {
     }
 
     @Test
-    public void aCitysPlansAreListedAndOneOpensWithItsAuthor() {
-        // as the older home opens it: the city's id and name
-        Intent intent = new Intent().putExtra("placeId", "1001").putExtra("placeName", "东京");
-        UserPlansActivity screen = Robolectric.buildActivity(UserPlansActivity.class, intent).setup().get();
+    public void aFingerOnACitysPlanOpensItWithItsAuthor() {
+        // the older destination page's 约伴 opens its city's plans
+        CommonPreferenceDAO preferences = new CommonPreferenceDAO(RuntimeEnvironment.getApplication());
+        preferences.setPlaceId("1001");
+        preferences.setPlaceName("东京");
+        NoSlideMainActivity home = Robolectric.buildActivity(NoSlideMainActivity.class).setup().get();
+        OlderUserScreens.tap(home, home.findViewById(R.id.tripImagebutton));
+        UserPlansActivity screen = Robolectric.buildActivity(UserPlansActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         final ListView list = screen.findViewById(R.id.planListView);
-        OlderUserScreens.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 0);
-        assertEquals(1, list.getAdapter().getCount());
+        OlderUserScreens.idleUntil(() -> list.getChildCount() == 1);
 
-        list.performItemClick(null, 0, 0);
+        // the first visit's guide goes at a finger, then a finger on the plan opens it
+        OlderUserScreens.tap(screen, screen.findViewById(R.id.planGuideImageView));
+        OlderUserScreens.tap(screen, list.getChildAt(0));
         Intent content = shadowOf(screen).getNextStartedActivity();
         assertEquals(UserPlanContentActivity.class.getName(), content.getComponent().getClassName());
         assertEquals(1, content.getIntExtra("id", 0));
