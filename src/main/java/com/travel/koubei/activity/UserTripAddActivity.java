@@ -137,6 +137,7 @@ public class UserTripAddActivity extends BaseActivity {
 		nextRelativeLayout = (RelativeLayout)findViewById(R.id.nextRelativeLayout);
 		searchResRelativeLayout = (RelativeLayout)findViewById(R.id.searchResRelativeLayout);
 		searchProRelativeLayout = (RelativeLayout)findViewById(R.id.searchProRelativeLayout);
+		findViewById(R.id.waitingLayout).setVisibility(View.GONE);
 		
 		continentList = new ArrayList<ContinentEntity>();
 		countryList = new ArrayList<CountryEntity>();

@@ -25,17 +25,20 @@ public class UserTripAddActivityTest {
     }
 
     @Test
-    public void aContinentsCountriesAreOfferedAndOneLeadsToItsCities() {
-        // the trip list opens it without extras
-        UserTripAddActivity screen = Robolectric.buildActivity(UserTripAddActivity.class).setup().get();
+    public void aFingerOnAContinentsCountryLeadsToItsCities() {
+        // the trip list's 新建行程 opens it
+        UserTripSlideActivity trips = Robolectric.buildActivity(UserTripSlideActivity.class).setup().get();
+        OlderUserScreens.tap(trips, trips.findViewById(R.id.tv_addUserNewTrip));
+        UserTripAddActivity screen = Robolectric.buildActivity(UserTripAddActivity.class,
+                shadowOf(trips).getNextStartedActivity()).setup().get();
         final ListView continents = screen.findViewById(R.id.deltaListView);
-        OlderUserScreens.idleUntil(() -> continents.getAdapter().getCount() == 3);
+        final GridView countries = screen.findViewById(R.id.countryGridView);
+        OlderUserScreens.idleUntil(() -> continents.getChildCount() == 3);
 
         // Europe: France alone
-        continents.performItemClick(null, 1, 0);
-        GridView countries = screen.findViewById(R.id.countryGridView);
-        assertEquals(1, countries.getAdapter().getCount());
-        countries.performItemClick(null, 0, 0);
+        OlderUserScreens.tap(screen, continents.getChildAt(1));
+        OlderUserScreens.idleUntil(() -> countries.getChildCount() == 1);
+        OlderUserScreens.tap(screen, countries.getChildAt(0));
         Intent places = shadowOf(screen).getNextStartedActivity();
         assertEquals(UserTripAddPlacesActivity.class.getName(), places.getComponent().getClassName());
         assertEquals("21", places.getStringExtra("countryId"));
