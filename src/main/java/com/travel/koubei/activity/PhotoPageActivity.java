@@ -61,6 +61,8 @@ public class PhotoPageActivity extends BaseActivity {
 		activityName = "PhotoPageActivity";
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.photo_wall);
+		// the newer wall's list and loading cover, which this screen never drives
+		((View) findViewById(R.id.waitingLayout).getParent()).setVisibility(View.GONE);
 		// A missing recordId extra becomes the string "0".
 		recordId = getIntent().getIntExtra("recordId", 0)+"";
 		hotelName = getIntent().getStringExtra("hotelName");

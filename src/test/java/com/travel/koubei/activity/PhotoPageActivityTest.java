@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.travel.koubei.R;
+import com.travel.koubei.TestNet;
 import com.travel.koubei.adapter.PhotoGridAdapter;
 import com.travel.koubei.service.entity.PhotoEntity;
 import com.travel.koubei.stub.StubServer;
@@ -27,8 +29,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The older photo wall as the older detail screens open it (extras recordId as int, hotelName,
- * page = the module's index): the item's photos fill the grid, a tapped photo opens the photo
- * browser at its index.
+ * page = the module's index): the item's photos fill the screen, a finger on a photo opens the
+ * photo browser at its index.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPageActivityTest {
@@ -55,25 +57,27 @@ public class PhotoPageActivityTest {
         return ((PullToRefreshGridView) screen.findViewById(R.id.photo_grid)).getRefreshableView();
     }
 
-    private static void waitForCount(GridView grid, int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (grid.getAdapter().getCount() < count && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        Thread.sleep(50);
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
-    public void showsThePhotosOfTheAttractionAndOpensOne() throws Exception {
-        PhotoPageActivity screen = open(30001, 2);
+    public void theAttractionsPhotosFillTheScreenAndAFingerOnOneOpensIt() {
+        // the older attraction detail's cover opens its photos
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttractionDetailActivity.class);
+        intent.putExtra("recordId", 30001);
+        AttractionDetailActivity detail = Robolectric.buildActivity(AttractionDetailActivity.class, intent).setup().get();
+        TextView count = detail.findViewById(R.id.photoTextView);
+        TestNet.await(() -> "2张".contentEquals(count.getText()));
+        OlderUserScreens.tap(detail, detail.findViewById(R.id.coverImageLoadView));
+        PhotoPageActivity screen = Robolectric.buildActivity(PhotoPageActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
         GridView grid = grid(screen);
-        waitForCount(grid, 2);
-        assertEquals(2, grid.getAdapter().getCount());
+        TestNet.await(() -> grid.getChildCount() == 2);
+        // the wall's title at the top of the screen, nothing over the photos
+        int[] content = new int[2], title = new int[2];
+        screen.findViewById(android.R.id.content).getLocationInWindow(content);
+        screen.findViewById(R.id.nameTabTextView).getLocationInWindow(title);
+        assertEquals(content[1], title[1]);
         PhotoEntity second = ((PhotoGridAdapter) grid.getAdapter()).getDataSource().get(1);
 
-        grid.performItemClick(null, 1, 1);
+        OlderUserScreens.tap(screen, grid.getChildAt(1));
         Intent browse = shadowOf(screen).getNextStartedActivity();
         assertEquals(BrowserPhotoActivity.class.getName(), browse.getComponent().getClassName());
         assertEquals(1, browse.getIntExtra("index", -1));
