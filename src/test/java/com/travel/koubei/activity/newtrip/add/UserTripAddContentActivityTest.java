@@ -3,6 +3,7 @@ package com.travel.koubei.activity.newtrip.add;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
 import com.travel.koubei.Ui;
+import com.travel.koubei.activity.main.SetSupposeLocationActivity;
 import com.travel.koubei.activity.newtrip.TripTests;
 import com.travel.koubei.activity.newtrip.content.UserTripContentActivity;
 import com.travel.koubei.bean.CitySelectBean;
@@ -107,5 +109,41 @@ public class UserTripAddContentActivityTest {
         TestNet.await(() -> noData.isShown() && !list.isLayoutRequested());
         Ui.finger(activity, at[0] + 5, at[1] + 5, 0);
         assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    /** Kyoto has no shops: over 暂无数据 我的位置 and 设置位置 show, and a finger on 设置位置 opens SetSupposeLocationActivity. */
+    @Test
+    public void theLocationButtonsShowAboveNoData() {
+        UserTripAddContentActivity activity = opened("1002", "Kyoto", "京都");
+        ViewGroup list = activity.findViewById(R.id.recyclerView);
+        TestNet.await(() -> TripTests.texts(list, R.id.trip_content_title).size() == 2);
+        activity.findViewById(R.id.kindRelativeLayout).performClick();
+        ListView kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
+        kinds.performItemClick(null, 3, 3); // 购物
+        View noData = activity.findViewById(R.id.base_nodata);
+        TestNet.await(() -> noData.isShown() && !list.isLayoutRequested());
+        View root = activity.getWindow().getDecorView();
+        View mine = activity.findViewById(R.id.ll_dingwei), set = activity.findViewById(R.id.ll_jiashe);
+        int[] at = new int[2];
+        mine.getLocationInWindow(at);
+        assertSame(mine, seen(root, at[0] + 5, at[1] + 5));
+        set.getLocationInWindow(at);
+        assertSame(set, seen(root, at[0] + 5, at[1] + 5));
+        Ui.finger(activity, at[0] + 5, at[1] + 5, 0);
+        assertEquals(SetSupposeLocationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The shown view that paints last at (x, y) of the window: the one a person sees there. */
+    private static View seen(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (!view.isShown() || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) return null;
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View top = seen(((ViewGroup) view).getChildAt(i), x, y);
+                if (top != null) return top;
+            }
+        }
+        return view.getBackground() != null ? view : null;
     }
 }
