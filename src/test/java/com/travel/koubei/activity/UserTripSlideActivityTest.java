@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +22,9 @@ import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
 import com.travel.koubei.Ui;
 import com.travel.koubei.common.ApiConstant;
+import com.travel.koubei.common.update.TripUpdateService;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
+import com.travel.koubei.service.dao.UserTripDAO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -110,5 +116,79 @@ public class UserTripSlideActivityTest {
         OlderUserScreens.idleUntil(() -> "埃菲尔铁塔".contentEquals(name.getText()));
         assertTrue(((TextView) shown.findViewById(R.id.scoreContentTextView)).getText().toString().startsWith("9.4分"));
         assertEquals("Champ de Mars, 5 Av. Anatole France", ((TextView) shown.findViewById(R.id.addressTextView)).getText().toString());
+    }
+
+    @Test
+    public void aNewTripReopenedForPlacesKeepsThemOnTheServer() throws Exception {
+        String session = OlderUserScreens.login().getSessionId();
+        ActivityController<UserTripSlideActivity> screen = Robolectric.buildActivity(UserTripSlideActivity.class).setup();
+        ListView list = screen.get().findViewById(R.id.tripListViewTrip);
+        OlderUserScreens.idleUntil(() -> list.getAdapter().getCount() == 1);
+        // 新建行程: Europe's France, its first city, a free name, then back from the new trip
+        View add = screen.get().findViewById(R.id.tv_addUserNewTrip);
+        int[] at = new int[2];
+        add.getLocationInWindow(at);
+        Ui.finger(screen.get(), at[0] + add.getWidth() / 2f, at[1] + add.getHeight() / 2f, 0);
+        UserTripAddActivity country = Robolectric.buildActivity(UserTripAddActivity.class, shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+        ListView continents = country.findViewById(R.id.deltaListView);
+        OlderUserScreens.idleUntil(() -> continents.getAdapter().getCount() == 3);
+        continents.performItemClick(null, 1, 0);
+        ((GridView) country.findViewById(R.id.countryGridView)).performItemClick(null, 0, 0);
+        UserTripAddPlacesActivity city = Robolectric.buildActivity(UserTripAddPlacesActivity.class, shadowOf(country).getNextStartedActivity()).setup().get();
+        ListView cities = city.findViewById(R.id.hotPlaceListView);
+        OlderUserScreens.idleUntil(() -> ((HeaderViewListAdapter) cities.getAdapter()).getWrappedAdapter().getCount() > 0);
+        cities.performItemClick(null, 1, 0);
+        city.findViewById(R.id.nextTextView).performClick();
+        UserTripAddCompleteActivity form = Robolectric.buildActivity(UserTripAddCompleteActivity.class, shadowOf(city).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.tripNameEditText)).setText("法国春游");
+        form.findViewById(R.id.okRelativeLayout).performClick();
+        UserTripContentActivity made = Robolectric.buildActivity(UserTripContentActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        made.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        sync(made);
+        OlderUserScreens.idleUntil(() -> planOnServer(session) != null
+                && new UserTripDAO().getOne(null, "name = ?", new String[] { "法国春游" }).getStatus() == 0);
+
+        // reopened from the list (after 巴黎之旅: its creation time has no year), it takes day 1's first place
+        screen.pause().resume();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        ActivityController<UserTripContentActivity> trip = Robolectric.buildActivity(UserTripContentActivity.class,
+                shadowOf(screen.get()).getNextStartedActivity()).setup();
+        trip.get().findViewById(R.id.addDestTextView).performClick();
+        UserTripAddContentActivity places = Robolectric.buildActivity(UserTripAddContentActivity.class, shadowOf(trip.get()).getNextStartedActivity()).setup().get();
+        ListView found = places.findViewById(R.id.searchListview);
+        // Paris's attractions, the Eiffel Tower first
+        OlderUserScreens.idleUntil(() -> found.getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) found.getAdapter()).getWrappedAdapter().getCount() == 2);
+        found.performItemClick(null, 1, 0);
+        places.findViewById(R.id.addTextView).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dayListView)).performItemClick(null, 0, 0);
+        trip.pause().resume();
+        trip.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        sync(trip.get());
+        // an edit of the trip the server holds
+        OlderUserScreens.idleUntil(() -> planOnServer(session).contains("埃菲尔铁塔")
+                && new UserTripDAO().getOne(null, "name = ?", new String[] { "法国春游" }).getStatus() == 0);
+
+        // on a phone without the local copy, the list loads the server's trips: the new one with its place's city
+        new UserTripDAO().delete(null, null);
+        UserTripSlideActivity again = Robolectric.buildActivity(UserTripSlideActivity.class).setup().get();
+        ListView reloaded = again.findViewById(R.id.tripListViewTrip);
+        OlderUserScreens.idleUntil(() -> reloaded.getAdapter().getCount() == 2
+                && Ui.texts(reloaded.getAdapter().getView(1, null, reloaded)).startsWith("法国春游\n巴黎\n"));
+    }
+
+    /** The plan of 法国春游 as the server holds it, null before it has the trip. */
+    private static String planOnServer(String session) {
+        for (Object trip : Ui.get("https://www.trip-app.example/trips?sessionId=" + session).getJSONArray("trips")) {
+            if ("法国春游".equals(((JSONObject) trip).getString("name"))) return ((JSONObject) trip).getString("planlist");
+        }
+        return null;
+    }
+
+    /** Runs the trip sync that the screen started last, as Android would. */
+    private static void sync(android.app.Activity screen) {
+        Intent started = shadowOf(screen).getNextStartedService();
+        while (!TripUpdateService.class.getName().equals(started.getComponent().getClassName())) started = shadowOf(screen).getNextStartedService();
+        Robolectric.buildService(TripUpdateService.class, started).create().startCommand(0, 1);
     }
 }

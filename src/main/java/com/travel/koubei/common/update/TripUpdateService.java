@@ -94,6 +94,7 @@ public class TripUpdateService extends IntentService {
                                 {
                                     success = true;
                                     tripEntity.setCover(param.getCover());
+                                    tripEntity.setId(param.getId());
                                 }
                                 
                                 // 0：已同步

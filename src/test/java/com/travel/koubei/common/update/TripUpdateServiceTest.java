@@ -42,7 +42,7 @@ public class TripUpdateServiceTest {
 
         TripUpdateService service = Robolectric.buildService(TripUpdateService.class).create().get();
         service.onHandleIntent(new Intent(RuntimeEnvironment.getApplication(), TripUpdateService.class));
-        TestNet.await(() -> dao.query(null, "id = ?", new String[]{"-5"}, null).get(0).getStatus() == 0);
+        TestNet.await(() -> dao.query(null, "name = ?", new String[]{"周末巴黎"}, null).get(0).getStatus() == 0);
 
         List<UserTripEntity> onServer = new TravelService().invokeAllTrip(session);
         assertEquals(before + 1, onServer.size());
