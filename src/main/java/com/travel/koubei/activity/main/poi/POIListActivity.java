@@ -718,6 +718,8 @@ public class POIListActivity extends BaseActivity implements POIListContract.Vie
                 @Override
                 protected void onDismissed() {
                     filterLinearLayout.setSelected(false);
+                    // the line above unselects its children too: filterImage marks a set filter again
+                    topLayout.findViewById(R.id.filterImage).setSelected(isFiltered(poiListPresenter.getFilterBean()));
                 }
 
                 @Override
