@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
+import com.travel.koubei.Ui;
 import com.travel.koubei.bean.StoryDetailBean;
 import com.travel.koubei.bean.StoryReplysBean;
 import com.travel.koubei.bean.StorysBean;
@@ -78,7 +79,11 @@ public class StoryDetailActivityTest {
         TestNet.await(() -> "评论(2)".equals(text(row(1), R.id.review)));
         assertEquals("谢谢！", text(row(3), R.id.content));
 
-        row(2).findViewById(R.id.replyText).performClick();
+        // a finger on the row's 回复
+        View replyText = row(2).findViewById(R.id.replyText);
+        int[] at = new int[2];
+        replyText.getLocationInWindow(at);
+        Ui.finger(screen, at[0] + replyText.getWidth() / 2f, at[1] + replyText.getHeight() / 2f, 0);
         send("下次一起去");
         TestNet.await(() -> replyCount() == 3);
         // until the list is drawn again, row 4 may still be the list's footer
