@@ -237,6 +237,15 @@ public final class StubServer {
         }
     }
 
+    /** Takes the entry with this id out of a list of the data (the backend's data changed meanwhile), until the next reset. */
+    public static void remove(String list, String id) {
+        try {
+            control("POST", "_stub/remove?list=" + URLEncoder.encode(list, "UTF-8") + "&id=" + URLEncoder.encode(id, "UTF-8"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static String control(String method, String path) {
         start();
         try {
@@ -278,6 +287,10 @@ public final class StubServer {
             });
             router.on(host, "_stub/card_answer", q -> {
                 q.st.memo("cardPayment").put("next", q.need("answer", "answer?"));
+                return new JSONObject();
+            });
+            router.on(host, "_stub/remove", q -> {
+                q.st.list(q.need("list", "list?")).remove(q.st.get(q.str("list"), q.need("id", "id?"), "no such entry"));
                 return new JSONObject();
             });
         }
