@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
+import com.travel.koubei.widget.xRecyclerView.ArrowRefreshHeader;
 
 import java.util.concurrent.Callable;
 
@@ -76,6 +78,12 @@ public final class Ui {
                     MotionEvent.obtain(now, now + i * 16, action, x, y + 100 * Math.min(i, moves), 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list's pull-to-refresh header closed and at rest again (it stays open a second after a refresh ends): a pull now refreshes. */
+    public static boolean pullable(RecyclerView list) {
+        RecyclerView.ViewHolder top = list.findViewHolderForAdapterPosition(0);
+        return top != null && top.itemView.getHeight() == 0 && ((ArrowRefreshHeader) top.itemView).getState() == 0; // STATE_NORMAL
     }
 
     /** The texts of the shown TextViews under root, one per line. */

@@ -169,6 +169,7 @@ public abstract class BaseListFragment<E, T> extends AbstractFragment
                     case Refresh:
                         recyclerView.refreshComplete();
                         if (result.size() > 0) {
+                            waitingLayout.successfulLoading();
                             mAdapter.setDatas(result);
                             if (canLoadMore) {
                                 recyclerView.loadMoreComplete();

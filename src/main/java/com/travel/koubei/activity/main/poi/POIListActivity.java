@@ -1143,6 +1143,7 @@ public class POIListActivity extends BaseActivity implements POIListContract.Vie
         switch (dataStatus) {
             case NO_DATA:
                 waitingLayout.showNoData();
+                poiListAdapter.setDatas(null);
                 return;
             // There is no break after NO_MORE_DATA. It falls through into FULL_DATA on purpose, so
             // the data is still shown after the footer is marked.
@@ -1153,6 +1154,7 @@ public class POIListActivity extends BaseActivity implements POIListContract.Vie
                     recyclerView.noMoreLoading();
                 }
             case FULL_DATA:
+                waitingLayout.successfulLoading();
                 if (mapLayout != null && mapLayout.getVisibility() == View.VISIBLE) {
                     poiMapAdapter.setDatas(searchEntities);
                     clearMapMarkers();

@@ -250,6 +250,7 @@ public class RentalListActivity extends BaseActivity implements IRentalListView,
             case NO_MORE_DATA:
                 recyclerView.noMoreLoading();
             case FULL_DATA:
+                hideWaitting();
                 if (adapter.getItemCount() > 0 && layoutManager.findFirstVisibleItemPosition() != 0) {
                     layoutManager.scrollToPositionWithOffset(0, 0);
                 }

@@ -14,6 +14,8 @@ import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
 import com.travel.koubei.Ui;
 import com.travel.koubei.activity.center.tracks.UserTracksActivity;
+import com.travel.koubei.bean.entity.BaseEntity;
+import com.travel.koubei.http.TravelApi;
 import com.travel.koubei.service.dao.FollowService;
 
 import org.junit.Before;
@@ -69,10 +71,13 @@ public class FollowActivityTest {
         assertEquals("2", page.getStringExtra("userId"));
     }
 
-    /** 阿杰 leaves 小林 on 小林's page: his follows load again to 暂无数据, and a finger's tap where 小林 was opens no page. */
+    /**
+     * 阿杰 leaves 小林 on 小林's page: his follows load again to 暂无数据, and a finger's tap where 小林 was opens no page;
+     * he follows 小林 again from another phone, and a finger's pull on 暂无数据 shows 小林, whose row opens his page.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void aTapOnNoDataOpensNoPage() {
+    public void aTapOnNoDataOpensNoPageAndAPullShowsAFollowMadeMeanwhile() {
         String session = TestNet.logIn("13900139000", "journey88").getSessionId();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowActivity.class)
                 .putExtra("userId", "2").putExtra("isFollow", true);
@@ -87,5 +92,15 @@ public class FollowActivityTest {
         TestNet.await(() -> noData.isShown() && !follows.isLayoutRequested());
         Ui.finger(screen, at[0] + 50, at[1] + 50, 0);
         assertNull(shadowOf(screen).peekNextStartedActivity());
+
+        // the follow made on another phone reaches the stand-in alone, not this screen
+        TestNet.<BaseEntity>call(cb -> TravelApi.follow("1", session, cb));
+        Ui.finger(screen, at[0] + 50, at[1] + 50, 13); // the refresh header grows by a third of it, past its own height
+        TestNet.await(() -> !noData.isShown() && follows.findViewHolderForAdapterPosition(1) != null
+                && Ui.texts(follows.findViewHolderForAdapterPosition(1).itemView).contains("小林") && Ui.pullable(follows) && !follows.isLayoutRequested());
+        Ui.finger(screen, at[0] + 50, at[1] + 50, 0);
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UserTracksActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("1", page.getStringExtra("userId"));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,8 +17,10 @@ import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
 import com.travel.koubei.Ui;
 import com.travel.koubei.activity.main.detail.AttractionDetailActivity;
+import com.travel.koubei.activity.main.detail.HotelDetailActivity;
 import com.travel.koubei.bean.SearchBean;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
+import com.travel.koubei.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +156,44 @@ public class POIListActivityTest {
         TestNet.await(() -> noData.isShown() && !list.isLayoutRequested());
         Ui.finger(screen, at[0] + 100, at[1] + 100, 0);
         assertNull(shadowOf(screen).peekNextStartedActivity());
+    }
+
+    /**
+     * Kyoto's one hotel leaves the backend: a finger's pull shows 暂无数据, and a tap where the hotel was opens nothing;
+     * it is back: a pull on 暂无数据 shows it, and a tap opens its detail.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aPullShowsWhatTheListHolds() {
+        // as MainFragment.gotoServiceActivity builds it for the hotels of the seed's Kyoto
+        Intent intent = new Intent().putExtra("module", "hotel").putExtra("page", 0).putExtra("showMap", false)
+                .putExtra("showAllMap", false).putExtra("placeId", "1002").putExtra("location", false)
+                .putExtra("countryName", "Japan").putExtra("placeName", "Kyoto");
+        POIListActivity screen = Robolectric.buildActivity(POIListActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        List<View> rows = new ArrayList<>();
+        TestNet.await(() -> {
+            rows.clear();
+            find(list, R.id.root_view, rows);
+            return rows.size() == 1 && !list.isLayoutRequested();
+        });
+        int[] at = new int[2];
+        rows.get(0).getLocationInWindow(at);
+        View noData = screen.findViewById(R.id.base_nodata);
+
+        StubServer.remove("items", "10011");
+        Ui.finger(screen, at[0] + 100, at[1] + 50, 13); // the refresh header grows by a third of it, past its own height
+        TestNet.await(() -> noData.isShown() && Ui.pullable(list) && !list.isLayoutRequested());
+        Ui.finger(screen, at[0] + 100, at[1] + 50, 0);
+        assertNull(shadowOf(screen).peekNextStartedActivity());
+
+        StubServer.reset();
+        Ui.finger(screen, at[0] + 100, at[1] + 50, 13);
+        TestNet.await(() -> !noData.isShown() && shows(list, "The Ritz-Carlton Kyoto") && Ui.pullable(list) && !list.isLayoutRequested());
+        Ui.finger(screen, at[0] + 100, at[1] + 50, 0);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HotelDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("The Ritz-Carlton Kyoto", ((SearchBean.SearchEntity) detail.getSerializableExtra("entity")).getName());
     }
 
     /** The list's filter popup set to the distance seek bar's step, then 确定. */

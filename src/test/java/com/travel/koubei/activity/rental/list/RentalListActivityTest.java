@@ -29,6 +29,7 @@ import com.travel.koubei.activity.order.rental.DriverInfoActivity;
 import com.travel.koubei.activity.order.rental.LicenseActivity;
 import com.travel.koubei.bean.rental.LandMarkBean;
 import com.travel.koubei.bean.rental.RentalItemBean;
+import com.travel.koubei.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,5 +172,37 @@ public class RentalListActivityTest {
         // a price tapped would show the loading view at once while its terms load
         assertTrue(noData.isShown());
         assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    /**
+     * Tokyo's rental store leaves the backend: a finger's pull shows 暂无数据, and a tap where the Yaris' price was opens
+     * nothing; it is back: a pull on 暂无数据 shows the cars, and a tap on that price opens its quote.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aPullShowsWhatTheListHolds() throws Exception {
+        RentalListActivity activity = tokyo();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        View noData = activity.findViewById(R.id.base_nodata);
+        list.requestLayout(); // laid out in the window again
+        TestNet.await(() -> !list.isLayoutRequested());
+        View yaris = ((ViewGroup) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llSupplier)).getChildAt(0);
+        int[] at = new int[2];
+        yaris.getLocationInWindow(at);
+        float x = at[0] + yaris.getWidth() / 2f, y = at[1] + yaris.getHeight() / 2f;
+
+        StubServer.remove("items", "60001");
+        Ui.finger(activity, x, y, 13); // the refresh header grows by a third of it, past its own height
+        TestNet.await(() -> noData.isShown() && Ui.pullable(list) && !list.isLayoutRequested());
+        Ui.finger(activity, x, y, 0);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+
+        StubServer.reset();
+        Ui.finger(activity, x, y, 13);
+        TestNet.await(() -> !noData.isShown() && texts(list, R.id.rentalNameTextView).contains("Toyota Yaris")
+                && Ui.pullable(list) && !list.isLayoutRequested());
+        Ui.finger(activity, x, y, 0);
+        TestNet.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("Toyota Yaris", ((RentalItemBean) shadowOf(activity).getNextStartedActivity().getSerializableExtra("RENTALDETAIL")).getVehicleName());
     }
 }
