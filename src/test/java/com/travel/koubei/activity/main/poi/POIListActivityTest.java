@@ -46,10 +46,7 @@ public class POIListActivityTest {
     @Test
     public void theCitysAttractionsAreListedAndOpenTheirDetail() {
         // as MainFragment.gotoServiceActivity builds it for the attractions of the seed's Tokyo
-        Intent intent = new Intent().putExtra("module", "attraction").putExtra("page", 2).putExtra("showMap", false)
-                .putExtra("showAllMap", false).putExtra("placeId", "1001").putExtra("location", false)
-                .putExtra("countryName", "Japan").putExtra("placeName", "Tokyo");
-        POIListActivity screen = Robolectric.buildActivity(POIListActivity.class, intent).setup().get();
+        POIListActivity screen = cityList("attraction", 2, "1001", "Tokyo");
         View list = screen.findViewById(R.id.recyclerView);
         List<View> rows = new ArrayList<>();
         TestNet.await(() -> {
@@ -68,10 +65,7 @@ public class POIListActivityTest {
 
     @Test
     public void theFilterIsTakenAndTheModuleSwitchedWithNoSortChosen() {
-        Intent intent = new Intent().putExtra("module", "attraction").putExtra("page", 2).putExtra("showMap", false)
-                .putExtra("showAllMap", false).putExtra("placeId", "1001").putExtra("location", false)
-                .putExtra("countryName", "Japan").putExtra("placeName", "Tokyo");
-        POIListActivity screen = Robolectric.buildActivity(POIListActivity.class, intent).setup().get();
+        POIListActivity screen = cityList("attraction", 2, "1001", "Tokyo");
         View list = screen.findViewById(R.id.recyclerView);
         TestNet.await(() -> listed(list, "Senso-ji"));
 
@@ -90,10 +84,7 @@ public class POIListActivityTest {
 
     @Test
     public void aSortedHotelListKeepsTheHotelsOverTheTopOfThePriceBar() {
-        Intent intent = new Intent().putExtra("module", "hotel").putExtra("page", 0).putExtra("showMap", false)
-                .putExtra("showAllMap", false).putExtra("placeId", "1001").putExtra("location", false)
-                .putExtra("countryName", "Japan").putExtra("placeName", "Tokyo");
-        POIListActivity screen = Robolectric.buildActivity(POIListActivity.class, intent).setup().get();
+        POIListActivity screen = cityList("hotel", 0, "1001", "Tokyo");
         View list = screen.findViewById(R.id.recyclerView);
         TestNet.await(() -> shows(list, "Park Hyatt Tokyo"));
         screen.findViewById(R.id.sortLinearLayout).performClick();
@@ -166,10 +157,7 @@ public class POIListActivityTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aPullShowsWhatTheListHolds() {
         // as MainFragment.gotoServiceActivity builds it for the hotels of the seed's Kyoto
-        Intent intent = new Intent().putExtra("module", "hotel").putExtra("page", 0).putExtra("showMap", false)
-                .putExtra("showAllMap", false).putExtra("placeId", "1002").putExtra("location", false)
-                .putExtra("countryName", "Japan").putExtra("placeName", "Kyoto");
-        POIListActivity screen = Robolectric.buildActivity(POIListActivity.class, intent).setup().get();
+        POIListActivity screen = cityList("hotel", 0, "1002", "Kyoto");
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         List<View> rows = new ArrayList<>();
         TestNet.await(() -> {
@@ -194,6 +182,14 @@ public class POIListActivityTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(HotelDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("The Ritz-Carlton Kyoto", ((SearchBean.SearchEntity) detail.getSerializableExtra("entity")).getName());
+    }
+
+    /** The list of a module in a seed city of Japan, as MainFragment.gotoServiceActivity builds its intent. */
+    private static POIListActivity cityList(String module, int page, String placeId, String placeName) {
+        Intent intent = new Intent().putExtra("module", module).putExtra("page", page).putExtra("showMap", false)
+                .putExtra("showAllMap", false).putExtra("placeId", placeId).putExtra("location", false)
+                .putExtra("countryName", "Japan").putExtra("placeName", placeName);
+        return Robolectric.buildActivity(POIListActivity.class, intent).setup().get();
     }
 
     /** The list's filter popup set to the distance seek bar's step, then 确定. */
