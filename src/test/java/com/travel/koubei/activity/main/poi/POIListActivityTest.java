@@ -129,16 +129,11 @@ public class POIListActivityTest {
         View list = screen.findViewById(R.id.recyclerView);
         TestNet.await(() -> listed(list, "Tokyo Skytree"));
         filterDistance(screen, 4);
-        List<View> rows = new ArrayList<>();
-        TestNet.await(() -> {
-            rows.clear();
-            find(list, R.id.root_view, rows);
-            return rows.size() == 1 && !list.isLayoutRequested();
-        });
+        View row = onlyRow(list);
         int[] at = new int[2];
-        rows.get(0).getLocationInWindow(at);
+        row.getLocationInWindow(at);
         // the row's distance asks to change the supposed position; the place screen stores 寿司大's
-        rows.get(0).findViewById(R.id.distanceTextView).performClick();
+        row.findViewById(R.id.distanceTextView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancelSetTextView).performClick();
         new CommonPreferenceDAO(screen).setLatitude("35.6655");
         new CommonPreferenceDAO(screen).setLongitude("139.7707");
@@ -159,14 +154,9 @@ public class POIListActivityTest {
         // as MainFragment.gotoServiceActivity builds it for the hotels of the seed's Kyoto
         POIListActivity screen = cityList("hotel", 0, "1002", "Kyoto");
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        List<View> rows = new ArrayList<>();
-        TestNet.await(() -> {
-            rows.clear();
-            find(list, R.id.root_view, rows);
-            return rows.size() == 1 && !list.isLayoutRequested();
-        });
+        View row = onlyRow(list);
         int[] at = new int[2];
-        rows.get(0).getLocationInWindow(at);
+        row.getLocationInWindow(at);
         View noData = screen.findViewById(R.id.base_nodata);
 
         StubServer.remove("items", "10011");
@@ -190,6 +180,17 @@ public class POIListActivityTest {
                 .putExtra("showAllMap", false).putExtra("placeId", placeId).putExtra("location", false)
                 .putExtra("countryName", "Japan").putExtra("placeName", placeName);
         return Robolectric.buildActivity(POIListActivity.class, intent).setup().get();
+    }
+
+    /** The list's one row, once it is laid out. */
+    private static View onlyRow(View list) {
+        List<View> rows = new ArrayList<>();
+        TestNet.await(() -> {
+            rows.clear();
+            find(list, R.id.root_view, rows);
+            return rows.size() == 1 && !list.isLayoutRequested();
+        });
+        return rows.get(0);
     }
 
     /** The list's filter popup set to the distance seek bar's step, then 确定. */
