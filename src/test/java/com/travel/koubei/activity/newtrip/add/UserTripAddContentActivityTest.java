@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.travel.koubei.R;
@@ -18,6 +19,7 @@ import com.travel.koubei.activity.main.SetSupposeLocationActivity;
 import com.travel.koubei.activity.newtrip.TripTests;
 import com.travel.koubei.activity.newtrip.content.UserTripContentActivity;
 import com.travel.koubei.bean.CitySelectBean;
+import com.travel.koubei.bean.SearchedPlaceBean;
 import com.travel.koubei.bean.TripBean;
 import com.travel.koubei.bean.entity.UserTripContentEntity;
 import com.travel.koubei.bean.entity.UserTripEntity;
@@ -131,6 +133,37 @@ public class UserTripAddContentActivityTest {
         assertSame(set, seen(root, at[0] + 5, at[1] + 5));
         Ui.finger(activity, at[0] + 5, at[1] + 5, 0);
         assertEquals(SetSupposeLocationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** With the search open 加入行程 shows below it: a finger on it asks for a result, and after a result's ＋ hands that place on (mode addSearch). */
+    @Test
+    public void addsASearchedPlaceWithTheBarBelowTheSearch() {
+        UserTripAddContentActivity activity = opened("1001", "Tokyo", "东京");
+        ViewGroup list = activity.findViewById(R.id.recyclerView);
+        TripTests.idleUntil(() -> TripTests.texts(list, R.id.trip_content_title).size() == 5);
+        tap(activity, activity.findViewById(R.id.desSearchRel));
+        ((EditText) activity.findViewById(R.id.searchPlaceEditText)).setText("银座");
+        ViewGroup results = activity.findViewById(R.id.searchPlaceListView);
+        Ui.until(() -> TripTests.find(results, R.id.placeNameText, "银座六丁目") != null && !results.isLayoutRequested());
+        View add = activity.findViewById(R.id.addTextView);
+        tap(activity, add);
+        assertEquals(activity.getString(R.string.choose_search_item), ShadowToast.getTextOfLatestToast());
+
+        View row = TripTests.find(results, R.id.placeNameText, "银座六丁目");
+        while (row.getParent() != results) row = (View) row.getParent();
+        tap(activity, row.findViewById(R.id.addPlaceImageView));
+        tap(activity, add);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserTripContentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("addSearch", next.getStringExtra("mode"));
+        assertEquals(40001, ((SearchedPlaceBean) next.getSerializableExtra("entity")).getRecordId());
+    }
+
+    /** A finger's tap on the middle of view. */
+    private static void tap(UserTripAddContentActivity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Ui.finger(activity, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
     }
 
     /** The shown view that paints last at (x, y) of the window: the one a person sees there. */
