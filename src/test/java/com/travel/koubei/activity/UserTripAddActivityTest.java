@@ -1,20 +1,25 @@
 package com.travel.koubei.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
+import com.travel.koubei.Ui;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserTripAddActivityTest {
@@ -24,13 +29,17 @@ public class UserTripAddActivityTest {
         TestNet.up();
     }
 
-    @Test
-    public void aFingerOnAContinentsCountryLeadsToItsCities() {
-        // the trip list's 新建行程 opens it
+    /** The trip list's 新建行程 opens it. */
+    private static UserTripAddActivity open() {
         UserTripSlideActivity trips = Robolectric.buildActivity(UserTripSlideActivity.class).setup().get();
         OlderUserScreens.tap(trips, trips.findViewById(R.id.tv_addUserNewTrip));
-        UserTripAddActivity screen = Robolectric.buildActivity(UserTripAddActivity.class,
+        return Robolectric.buildActivity(UserTripAddActivity.class,
                 shadowOf(trips).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aFingerOnAContinentsCountryLeadsToItsCities() {
+        UserTripAddActivity screen = open();
         final ListView continents = screen.findViewById(R.id.deltaListView);
         final GridView countries = screen.findViewById(R.id.countryGridView);
         OlderUserScreens.idleUntil(() -> continents.getChildCount() == 3);
@@ -43,5 +52,25 @@ public class UserTripAddActivityTest {
         assertEquals(UserTripAddPlacesActivity.class.getName(), places.getComponent().getClassName());
         assertEquals("21", places.getStringExtra("countryId"));
         assertEquals("法国", places.getStringExtra("countryName"));
+    }
+
+    @Test
+    public void aFingerOnTheSearchBarFindsCitiesToGoOnWith() {
+        UserTripAddActivity screen = open();
+        OlderUserScreens.tap(screen, screen.findViewById(R.id.search_enter));
+        ((EditText) screen.findViewById(R.id.searchPlaceEditText)).setText("京");
+        final ListView results = screen.findViewById(R.id.searchListView);
+        OlderUserScreens.idleUntil(() -> Ui.texts(results).equals("东京\n京都\n"));
+
+        OlderUserScreens.tap(screen, results.getChildAt(1));
+        OlderUserScreens.tap(screen, screen.findViewById(R.id.nextTextView));
+        Intent complete = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UserTripAddCompleteActivity.class.getName(), complete.getComponent().getClassName());
+        assertEquals(Arrays.asList("1002"), complete.getStringArrayListExtra("cityIdList"));
+        assertEquals(Arrays.asList("京都"), complete.getStringArrayListExtra("cityNameList"));
+
+        // cancel: the countries and the bar again
+        OlderUserScreens.tap(screen, screen.findViewById(R.id.search_remove));
+        assertTrue(screen.findViewById(R.id.countryGridView).isShown() && screen.findViewById(R.id.search_enter).isShown());
     }
 }
