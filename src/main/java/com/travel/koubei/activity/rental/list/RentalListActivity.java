@@ -322,7 +322,7 @@ public class RentalListActivity extends BaseActivity implements IRentalListView,
 
     @Override
     public void onRefreshError() {
-
+        recyclerView.refreshError();
     }
 
     /**

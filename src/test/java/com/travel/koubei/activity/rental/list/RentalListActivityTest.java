@@ -82,6 +82,8 @@ public class RentalListActivityTest {
         RentalListActivity activity = tokyo();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(Arrays.asList("Toyota Yaris", "Volkswagen Golf"), texts(list, R.id.rentalNameTextView).subList(0, 2));
+        // the Alphard (5 doors) by its 7 seats
+        assertEquals("SUV | 自动挡 | 7座", texts(list, R.id.classTextView).get(2));
         // the title bar's right word opens the pickup city's rental companies
         ((ViewGroup) activity.findViewById(R.id.title_bar)).getChildAt(2).performClick();
         Intent companies = shadowOf(activity).getNextStartedActivity();
@@ -204,5 +206,22 @@ public class RentalListActivityTest {
         Ui.finger(activity, x, y, 0);
         TestNet.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("Toyota Yaris", ((RentalItemBean) shadowOf(activity).getNextStartedActivity().getSerializableExtra("RENTALDETAIL")).getVehicleName());
+    }
+
+    /** A finger's pull that the backend fails closes its header, so the next pull loads: Tokyo's store gone, 暂无数据. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aFailedPullLetsTheNextOneLoad() throws Exception {
+        RentalListActivity activity = tokyo();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.requestLayout(); // laid out in the window again
+        TestNet.await(() -> !list.isLayoutRequested());
+        StubServer.remove("cities", "1001"); // the search answers ret 0, 城市不存在
+        Ui.finger(activity, 540, 900, 13);
+        TestNet.await(() -> Ui.pullable(list));
+        StubServer.reset();
+        StubServer.remove("items", "60001");
+        Ui.finger(activity, 540, 900, 13);
+        TestNet.await(() -> activity.findViewById(R.id.base_nodata).isShown() && Ui.pullable(list));
     }
 }
