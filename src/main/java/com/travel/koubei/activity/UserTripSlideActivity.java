@@ -185,16 +185,16 @@ public class UserTripSlideActivity extends SlideMainActivity implements SlideTri
 		} catch (Exception e) {
 		}
 		
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(TRIP_UPDATE_ACTION);
+		registerReceiver(tripUpdateReceiver, filter);
 		//是否需要更行更新
 		for(UserTripEntity entity: userTripLists){
-			// The update service and its receiver start only if at least one trip carries status
-			// 1, 2 or 3; status 3 is what deleteUserTrip sets before the service runs.
+			// The update service starts only if at least one trip carries status 1, 2 or 3;
+			// status 3 is what deleteUserTrip sets before the service runs.
 			if(entity.getStatus() == 1
 					|| entity.getStatus() == 3
 					|| entity.getStatus() == 2) {
-				IntentFilter filter = new IntentFilter();
-				filter.addAction(TRIP_UPDATE_ACTION);
-				registerReceiver(tripUpdateReceiver, filter);
 				startService(new Intent(getApplicationContext(), TripUpdateService.class));
 				break;
 			}
@@ -861,6 +861,7 @@ public class UserTripSlideActivity extends SlideMainActivity implements SlideTri
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(tripUpdateReceiver);
 		// Runs the update service again on exit so pending changes, such as deletions marked with
 		// status 3, are sent.
 		startService(new Intent(getApplicationContext(), TripUpdateService.class));
@@ -1124,9 +1125,6 @@ public class UserTripSlideActivity extends SlideMainActivity implements SlideTri
 			if(isSuccess){
 				initTripData();
 			}
-			// The receiver removes itself after the first broadcast, so it serves one update per
-			// registration in initData.
-			unregisterReceiver(tripUpdateReceiver);
 		}
 	};
 	

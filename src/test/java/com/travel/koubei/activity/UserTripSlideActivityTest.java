@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
 import com.travel.koubei.Ui;
+import com.travel.koubei.bean.entity.UserTripEntity;
 import com.travel.koubei.common.ApiConstant;
 import com.travel.koubei.common.update.TripUpdateService;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
@@ -37,6 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -144,15 +150,17 @@ public class UserTripSlideActivityTest {
         form.findViewById(R.id.okRelativeLayout).performClick();
         UserTripContentActivity made = Robolectric.buildActivity(UserTripContentActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
         made.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.pause().resume();  // back on the list, which shows the new trip before its sync
         sync(made);
+        // the list takes the id the sync stored, without another return to it
         OlderUserScreens.idleUntil(() -> planOnServer(session) != null
-                && new UserTripDAO().getOne(null, "name = ?", new String[] { "法国春游" }).getStatus() == 0);
+                && ((UserTripSlideActivity.MessageItem) list.getAdapter().getItem(1)).entity.getId().equals(synced()));
 
-        // reopened from the list (after 巴黎之旅: its creation time has no year), it takes day 1's first place
-        screen.pause().resume();
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        // a finger on it in the list (after 巴黎之旅: its creation time has no year) opens it, and it takes day 1's first place
+        OlderUserScreens.tap(screen.get(), list.getChildAt(1));
         ActivityController<UserTripContentActivity> trip = Robolectric.buildActivity(UserTripContentActivity.class,
                 shadowOf(screen.get()).getNextStartedActivity()).setup();
+        assertFalse(trip.get().isFinishing());
         trip.get().findViewById(R.id.addDestTextView).performClick();
         UserTripAddContentActivity places = Robolectric.buildActivity(UserTripAddContentActivity.class, shadowOf(trip.get()).getNextStartedActivity()).setup().get();
         ListView found = places.findViewById(R.id.searchListview);
@@ -165,9 +173,9 @@ public class UserTripSlideActivityTest {
         trip.pause().resume();
         trip.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         sync(trip.get());
-        // an edit of the trip the server holds
+        // an edit of the trip the server holds, which the list reloads
         OlderUserScreens.idleUntil(() -> planOnServer(session).contains("埃菲尔铁塔")
-                && new UserTripDAO().getOne(null, "name = ?", new String[] { "法国春游" }).getStatus() == 0);
+                && ((UserTripSlideActivity.MessageItem) list.getAdapter().getItem(1)).entity.getPlanlist().contains("埃菲尔铁塔"));
 
         // on a phone without the local copy, the list loads the server's trips: the new one with its place's city
         new UserTripDAO().delete(null, null);
@@ -177,12 +185,52 @@ public class UserTripSlideActivityTest {
                 && Ui.texts(reloaded.getAdapter().getView(1, null, reloaded)).startsWith("法国春游\n巴黎\n"));
     }
 
+    @Test
+    public void aTripsDeleteAsksAndOnlyItsOkDeletesIt() throws Exception {
+        String session = OlderUserScreens.login().getSessionId();
+        UserTripSlideActivity screen = Robolectric.buildActivity(UserTripSlideActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.tripListViewTrip);
+        OlderUserScreens.idleUntil(() -> list.getChildCount() == 1);
+        OlderUserScreens.tap(screen, list.getChildAt(0).findViewById(R.id.iv_delete));
+        tapWord(ShadowDialog.getLatestDialog(), "取消");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, list.getAdapter().getCount());
+
+        OlderUserScreens.tap(screen, list.getChildAt(0).findViewById(R.id.iv_delete));
+        tapWord(ShadowDialog.getLatestDialog(), "确定");
+        assertEquals(0, list.getAdapter().getCount());
+        sync(screen);
+        // the server no longer holds it (it answers a user without trips with no list)
+        OlderUserScreens.idleUntil(() -> !String.valueOf(Ui.get("https://www.trip-app.example/trips?sessionId=" + session).getJSONArray("trips")).contains("巴黎之旅"));
+    }
+
+    /** A finger's tap on the dialog's button that shows this word. */
+    private static void tapWord(Dialog dialog, String word) {
+        View root = dialog.getWindow().getDecorView();
+        ArrayList<View> shown = new ArrayList<>();
+        root.findViewsWithText(shown, word, View.FIND_VIEWS_WITH_TEXT);
+        View button = shown.stream().filter(v -> word.contentEquals(((TextView) v).getText())).findFirst().get();
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle(); // a view's click runs after the touch
+    }
+
     /** The plan of 法国春游 as the server holds it, null before it has the trip. */
     private static String planOnServer(String session) {
         for (Object trip : Ui.get("https://www.trip-app.example/trips?sessionId=" + session).getJSONArray("trips")) {
             if ("法国春游".equals(((JSONObject) trip).getString("name"))) return ((JSONObject) trip).getString("planlist");
         }
         return null;
+    }
+
+    /** The local id of 法国春游 once synced, else null (the list's reload from the server briefly empties the table). */
+    private static String synced() {
+        UserTripEntity trip = new UserTripDAO().getOne(null, "name = ?", new String[] { "法国春游" });
+        return trip != null && trip.getStatus() == 0 ? trip.getId() : null;
     }
 
     /** Runs the trip sync that the screen started last, as Android would. */
