@@ -101,7 +101,7 @@ public class LabelAdapter extends BaseAdapter {
         TextView label = (TextView) convertView;
         ItemtagsEntity tag = getItem(position);
         label.setText(StringUtils2.localize(tag.getName_cn(), tag.getName()));
-        label.setSelected(selectedIds.contains(position));
+        label.setActivated(selectedIds.contains(position));
         return convertView;
     }
 }

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.travel.koubei.R;
+import com.travel.koubei.Ui;
 import com.travel.koubei.activity.main.detail.HotelDetailActivity;
 import com.travel.koubei.adapter.HotelListAdapter;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
@@ -21,14 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The older hotel list as the location screens open it (no extras, the chosen city in the
  * preferences): the module list on its hotel page with the city's hotels; a tapped hotel opens the
- * hotel detail.
+ * hotel detail; its filter offers the city's hotel labels, and a picked one filters the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotelsActivityTest {
@@ -59,5 +66,28 @@ public class HotelsActivityTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(HotelDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(adapter.getDataSource().get(0).getId(), detail.getIntExtra("recordId", -1));
+    }
+
+    @Test
+    public void aLabelPickedInTheFilterFiltersTheList() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<HotelsActivity> controller = Robolectric.buildActivity(HotelsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HotelsActivity.class)).setup();
+        HotelsActivity screen = controller.get();
+        HotelListAdapter adapter = (HotelListAdapter) ((HeaderViewListAdapter) ServiceCommonListActivityTest.shownList(screen).getAdapter()).getWrappedAdapter();
+        File tags = new File(Environment.getExternalStorageDirectory(), "mta/hoteltags.txt");
+        Ui.until(() -> tags.length() > 0); // the list has stored the labels its filter reads
+
+        OlderUserScreens.tap(screen, screen.findViewById(R.id.filterLinearLayout));
+        controller.pause();
+        HotelFilterActivity filter = Robolectric.buildActivity(HotelFilterActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        GridView labels = filter.findViewById(R.id.comLabGridView0);
+        assertEquals("豪华\n景观\n近地铁\n", Ui.texts(labels));
+        OlderUserScreens.tap(filter, labels.getChildAt(2));
+        OlderUserScreens.tap(filter, filter.findViewById(R.id.okTextView));
+        assertTrue(filter.isFinishing());
+
+        controller.resume();
+        Ui.until(() -> adapter.getDataSource().size() == 1 && "新宿格拉斯丽酒店".equals(adapter.getDataSource().get(0).getNameCn()));
     }
 }
