@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,7 +136,7 @@ public class UserTripAddContentActivityTest {
         assertEquals(SetSupposeLocationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** With the search open 加入行程 shows below it: a finger on it asks for a result, and after a result's ＋ hands that place on (mode addSearch). */
+    /** With the search open 加入行程 shows below it: a finger on it asks for a result, and after a result's ＋ hands that place on (mode addSearch) to the day picked. */
     @Test
     public void addsASearchedPlaceWithTheBarBelowTheSearch() {
         UserTripAddContentActivity activity = opened("1001", "Tokyo", "东京");
@@ -157,6 +158,17 @@ public class UserTripAddContentActivityTest {
         assertEquals(UserTripContentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("addSearch", next.getStringExtra("mode"));
         assertEquals(40001, ((SearchedPlaceBean) next.getSerializableExtra("entity")).getRecordId());
+
+        // the trip's content screen takes it into the day picked: day 2, after 东京塔
+        ActivityController<UserTripContentActivity> content = Robolectric.buildActivity(UserTripContentActivity.class,
+                new Intent().putExtra("tripId", "5001")).setup();
+        ViewGroup days = content.get().findViewById(R.id.listViewRight);
+        TripTests.idleUntil(() -> TripTests.texts(days, R.id.itemTitleTextView).contains("DAY1"));
+        content.newIntent(next);
+        TripTests.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView))
+                .performItemClick(null, 1, 1);
+        TripTests.idleUntil(() -> TripTests.texts(days, R.id.itemTitleTextView).toString().contains("东京塔, 银座六丁目"));
     }
 
     /** A finger's tap on the middle of view. */
