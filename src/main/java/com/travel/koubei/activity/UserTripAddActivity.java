@@ -399,9 +399,8 @@ public class UserTripAddActivity extends BaseActivity {
 					
 					for(int i=0; i<posSearchArrayList.size(); i++) {
 						int pos = posSearchArrayList.get(i);
-						// Positions index into the adapter's current data source. A new search
-						// clears placeSearchList but not posSearchArrayList, so old positions can
-						// point past the new list.
+						// Positions index into the adapter's current data source; a new search
+						// clears both.
 						ContientEntity countryEntity = contientSearchList.get(pos);
 						cityIdList.add(countryEntity.getRecordId()+"");
 						String countryName = countryEntity.getNameCn();
@@ -496,6 +495,7 @@ public class UserTripAddActivity extends BaseActivity {
 			public void run() {
 				searchProRelativeLayout.setVisibility(View.VISIBLE);
 				placeSearchList.clear();
+				posSearchArrayList.clear();
 				searchAdapter.notifyDataSetChanged();
 			}
 		});

@@ -1,6 +1,7 @@
 package com.travel.koubei.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -72,5 +74,26 @@ public class UserTripAddActivityTest {
         // cancel: the countries and the bar again
         OlderUserScreens.tap(screen, screen.findViewById(R.id.search_remove));
         assertTrue(screen.findViewById(R.id.countryGridView).isShown() && screen.findViewById(R.id.search_enter).isShown());
+    }
+    @Test
+    public void aNewSearchStartsWithNoTicks() {
+        UserTripAddActivity screen = open();
+        OlderUserScreens.tap(screen, screen.findViewById(R.id.search_enter));
+        EditText field = screen.findViewById(R.id.searchPlaceEditText);
+        final ListView results = screen.findViewById(R.id.searchListView);
+        field.setText("京");
+        OlderUserScreens.idleUntil(() -> Ui.texts(results).equals("东京\n京都\n"));
+        OlderUserScreens.tap(screen, results.getChildAt(1));
+
+        // 京都's tick doesn't stay for the second row of a search that has one
+        field.setText("曼");
+        OlderUserScreens.idleUntil(() -> Ui.texts(results).equals("曼谷\n"));
+        OlderUserScreens.tap(screen, screen.findViewById(R.id.nextTextView));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("请至少选择一个城市", ShadowToast.getTextOfLatestToast());
+
+        OlderUserScreens.tap(screen, results.getChildAt(0));
+        OlderUserScreens.tap(screen, screen.findViewById(R.id.nextTextView));
+        assertEquals(Arrays.asList("曼谷"), shadowOf(screen).getNextStartedActivity().getStringArrayListExtra("cityNameList"));
     }
 }
