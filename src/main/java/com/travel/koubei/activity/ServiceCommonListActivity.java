@@ -698,6 +698,7 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 				companyRelativeLayout.setVisibility(View.VISIBLE);
 				break;
 			}
+			initTabelData(module);
 			// 创建移动动画：  
 			TranslateAnimation ani = new TranslateAnimation(
 			        Animation.RELATIVE_TO_SELF, preTabIndex,

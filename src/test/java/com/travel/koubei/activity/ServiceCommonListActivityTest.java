@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
+import com.travel.koubei.Ui;
 import com.travel.koubei.adapter.AttractionsListAdapter;
 import com.travel.koubei.adapter.RentalListAdapter;
 import com.travel.koubei.service.entity.AttractionEntity;
@@ -24,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -33,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The older module list as the destination page opens it (module, page, placeId, placeName,
  * pagemodule, recordType): the place's attractions from the stand-in, a tapped row opening the
- * attraction's detail.
+ * attraction's detail; each page's filter offers the place's labels of that page's module.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCommonListActivityTest {
@@ -123,5 +130,38 @@ public class ServiceCommonListActivityTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(RentalDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(rows.get(0).getId(), detail.getIntExtra("recordId", -1));
+    }
+
+    @Test
+    public void eachPagesFilterOffersThePlacesLabelsOfItsModule() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<ServiceCommonListActivity> controller = Robolectric.buildActivity(ServiceCommonListActivity.class,
+                fromDestinationPage(ServiceCommonListActivity.class, "attraction", 2)).setup();
+        ServiceCommonListActivity screen = controller.get();
+        AttractionsListAdapter attractions = (AttractionsListAdapter) ((HeaderViewListAdapter) shownList(screen).getAdapter()).getWrappedAdapter();
+        File attractionTags = new File(Environment.getExternalStorageDirectory(), "mta/attractiontags.txt");
+        Ui.until(() -> attractionTags.length() > 0); // the list has stored its page's labels
+
+        FilterActivity filter = openFilter(controller, AttractionFilterActivity.class);
+        GridView labels = filter.findViewById(R.id.comLabGridView0);
+        assertEquals("寺庙\n历史\n观景\n地标\n神社\n公园\n赏樱\n", Ui.texts(labels));
+        OlderUserScreens.tap(filter, labels.getChildAt(0));
+        OlderUserScreens.tap(filter, filter.findViewById(R.id.okTextView));
+        controller.resume();
+        Ui.until(() -> attractions.getDataSource().size() == 1 && "浅草寺".equals(attractions.getDataSource().get(0).getNameCn()));
+
+        OlderUserScreens.tap(screen, screen.findViewById(R.id.hotelTextView));
+        File hotelTags = new File(Environment.getExternalStorageDirectory(), "mta/hoteltags.txt");
+        Ui.until(() -> hotelTags.length() > 0); // the hotel page's labels, stored as the page changed
+        assertEquals("豪华\n景观\n近地铁\n", Ui.texts(openFilter(controller, HotelFilterActivity.class).findViewById(R.id.comLabGridView0)));
+    }
+
+    /** A finger on the list's 筛选, then the filter screen it started, built from its intent. */
+    private static FilterActivity openFilter(ActivityController<ServiceCommonListActivity> list, Class<? extends FilterActivity> screen) {
+        OlderUserScreens.tap(list.get(), list.get().findViewById(R.id.filterLinearLayout));
+        list.pause();
+        Intent intent = shadowOf(list.get()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 }
