@@ -235,6 +235,9 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 
     private int preTabIndex;
 
+    /** 本页面已显示过的模块（按 page），其列表已为当前地点加载 */
+    private final boolean[] shownPages = new boolean[6];
+
     @SuppressLint("HandlerLeak")
     private Handler handler;
     
@@ -341,7 +344,8 @@ public class ServiceCommonListActivity extends BaseMapActivity {
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
                 // 第一次切到一个模块时加载它
-                isRefresh = currentListEmpty();
+                isRefresh = !shownPages[page];
+                shownPages[page] = true;
                 setDistance();
             }
         });
@@ -349,6 +353,7 @@ public class ServiceCommonListActivity extends BaseMapActivity {
         preTabIndex = -1;
         int tab = PAGE_TO_TAB[Math.max(0, Math.min(5, getIntent().getIntExtra("page", 0)))];
         setCurrentTab(tab);
+        shownPages[page] = true; // onResume loads it
         commonListPager.setCurrentItem(tab);
         isRefresh = true;
     }
@@ -385,17 +390,6 @@ public class ServiceCommonListActivity extends BaseMapActivity {
                 }
             }
         };
-    }
-
-    private boolean currentListEmpty() {
-        switch (page) {
-            case 0: return hotelListAdapter.getCount() == 0;
-            case 1: return restaurantsListAdapter.getCount() == 0;
-            case 2: return attractionsListAdapter.getCount() == 0;
-            case 3: return shoppingListAdapter.getCount() == 0;
-            case 4: return activityListAdapter.getCount() == 0;
-            default: return rentalListAdapter.getCount() == 0;
-        }
     }
 
     /**

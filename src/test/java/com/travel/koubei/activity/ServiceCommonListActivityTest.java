@@ -15,9 +15,14 @@ import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.Ui;
+import com.travel.koubei.activity.newtrip.TripTests;
 import com.travel.koubei.adapter.AttractionsListAdapter;
+import com.travel.koubei.adapter.HotelListAdapter;
 import com.travel.koubei.adapter.RentalListAdapter;
+import com.travel.koubei.adapter.RestaurantsListAdapter;
+import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.entity.AttractionEntity;
+import com.travel.koubei.service.entity.BaseMapEntity;
 import com.travel.koubei.service.entity.RentalEntity;
 import com.travel.koubei.stub.StubServer;
 
@@ -40,7 +45,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The older module list as the destination page opens it (module, page, placeId, placeName,
  * pagemodule, recordType): the place's attractions from the stand-in, a tapped row opening the
- * attraction's detail; each page's filter offers the place's labels of that page's module.
+ * attraction's detail; each page's filter offers the place's labels of that page's module; a second
+ * city's pages, reached by tab and by swipe, hold that city's rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCommonListActivityTest {
@@ -154,6 +160,51 @@ public class ServiceCommonListActivityTest {
         File hotelTags = new File(Environment.getExternalStorageDirectory(), "mta/hoteltags.txt");
         Ui.until(() -> hotelTags.length() > 0); // the hotel page's labels, stored as the page changed
         assertEquals("豪华\n景观\n近地铁\n", Ui.texts(openFilter(controller, HotelFilterActivity.class).findViewById(R.id.comLabGridView0)));
+    }
+
+    @Test
+    public void aSecondCitysPagesHoldThatCitysRows() throws Exception {
+        ActivityController<ServiceCommonListActivity> tokyo = fromCityPage("11", "1001", "东京", "日本首都", R.id.mainattractionImagebutton);
+        Ui.until(() -> names(tokyo.get(), AttractionsListAdapter.class).contains("浅草寺"));
+        OlderUserScreens.tap(tokyo.get(), tokyo.get().findViewById(R.id.restaurantTextView));
+        Ui.until(() -> names(tokyo.get(), RestaurantsListAdapter.class).contains("寿司大"));
+        tokyo.pause().stop().destroy(); // back to the destination page
+
+        ServiceCommonListActivity bangkok = fromCityPage("12", "1101", "曼谷", "天使之城", R.id.mainhotelImagebutton).get();
+        Ui.until(() -> names(bangkok, HotelListAdapter.class).equals(List.of("曼谷文华东方酒店")));
+        OlderUserScreens.tap(bangkok, bangkok.findViewById(R.id.attractionTextView));
+        Ui.until(() -> names(bangkok, AttractionsListAdapter.class).equals(List.of("大皇宫", "郑王庙")));
+        TripTests.swipeLeft(bangkok.findViewById(R.id.commonListPager)); // on to 餐厅
+        Ui.until(() -> names(bangkok, RestaurantsListAdapter.class).equals(List.of("痣姐餐厅")));
+        assertEquals("曼谷餐厅", ((TextView) bangkok.findViewById(R.id.commontopTextView)).getText().toString());
+    }
+
+    /** The city's destination page, as the destination search leaves it, with its info stored; a finger on a module's button, and the list it started. */
+    private static ActivityController<ServiceCommonListActivity> fromCityPage(String countryId, String placeId, String name, String info, int button) {
+        CommonPreferenceDAO preferences = new CommonPreferenceDAO(RuntimeEnvironment.getApplication());
+        preferences.setCountryId(countryId);
+        preferences.setPlaceId(placeId);
+        preferences.setPlaceName(name);
+        NoSlideMainActivity page = Robolectric.buildActivity(NoSlideMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NoSlideMainActivity.class)).setup().get();
+        Ui.until(() -> preferences.getForeignCountryInfo().startsWith(info));
+        OlderUserScreens.tap(page, page.findViewById(button));
+        return Robolectric.buildActivity(ServiceCommonListActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+    }
+
+    /** The names of the places in the screen's list whose adapter is of that type (the page built for that module). */
+    private static List<String> names(ServiceCommonListActivity screen, Class<?> adapterType) {
+        List<View> lists = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), lists);
+        List<String> names = new ArrayList<>();
+        for (View v : lists) {
+            ListAdapter a = ((HeaderViewListAdapter) ((ListView) v).getAdapter()).getWrappedAdapter();
+            if (!adapterType.isInstance(a)) continue;
+            List<? extends BaseMapEntity> rows = a instanceof HotelListAdapter ? ((HotelListAdapter) a).getDataSource()
+                    : a instanceof RestaurantsListAdapter ? ((RestaurantsListAdapter) a).getDataSource() : ((AttractionsListAdapter) a).getDataSource();
+            for (BaseMapEntity row : rows) names.add(row.getNameCn());
+        }
+        return names;
     }
 
     /** A finger on the list's 筛选, then the filter screen it started, built from its intent. */
