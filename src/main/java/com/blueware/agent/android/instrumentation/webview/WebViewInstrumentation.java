@@ -38,7 +38,7 @@ public class WebViewInstrumentation
 			{
 				if (view.getTag(-1) == null)
 				{
-					view.setTag(new PelrovoWebViewClientApiImpl(WebViewAdapterFactory.newWebViewAdapter(view)));
+					view.setTag(-1, new PelrovoWebViewClientApiImpl(WebViewAdapterFactory.newWebViewAdapter(view)));
 				}
 			}
 		}
