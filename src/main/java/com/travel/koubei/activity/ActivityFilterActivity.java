@@ -86,16 +86,16 @@ public class ActivityFilterActivity extends FilterActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// checkList, tagList and tagNameList are treated as parallel lists, so index i
-				// must mean the same tag in all three.
+				// checkList and tagNameList are treated as parallel lists, so index i must mean
+				// the same tag in both; tagList entries are matched by title.
 				ItemtagsEntity entity = (ItemtagsEntity) typeGridAdapter.getDataSource().get(position);
 				if (checkList.contains(position)) {
 					for (int i = 0; i < checkList.size(); i++) {
 						if (position == checkList.get(i)) {
-							// The three lists are removed from at the same index to keep them
-							// aligned.
+							// checkList and tagNameList are removed from at the same index to keep
+							// them aligned; tagList is removed from by title.
 							checkList.remove(i);
-							tagList.remove(i);
+							tagList.remove(entity.getTitle());
 							tagNameList.remove(i);
 						}
 					}
