@@ -192,6 +192,7 @@ public class ActivitysActivity extends CommonListActivity {
 				public void run() {
 					try {
 						isLoading = true;
+						rstList = null;
 						TravelService service = new TravelService();
 						resetLatlngPlaceid();
 						rstList = service.invokeActivitys(placeId,
@@ -232,7 +233,7 @@ public class ActivitysActivity extends CommonListActivity {
 						});
 					} finally {
 						// The result is always delivered, even after a failure, so the handler can
-						// clear the loading state; rstList then holds the previous result.
+						// clear the loading state; rstList is then null.
 						Message msg = new Message();
 						msg.what = 0;
 						msg.obj = rstList;
@@ -319,6 +320,7 @@ public class ActivitysActivity extends CommonListActivity {
 					try {
 						isLoading = true;
 						isLoadMore = true;
+						rstList = null;
 						TravelService service = new TravelService();
 						resetLatlngPlaceid();
 						rstList = service.invokeActivitys(placeId,
