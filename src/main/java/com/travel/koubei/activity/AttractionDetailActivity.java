@@ -308,7 +308,7 @@ public class AttractionDetailActivity extends DetailBaseActivity {
 						.getDrawingCache());
 				coverImageLoadView.setDrawingCacheEnabled(false);
 
-				if (bitmap != null) {
+				if (bitmap != null && attractionEntity != null) {
 					// The 200x200 thumbnail is sent separately as "imageDataWX", next to the full
 					// cover bytes, for share targets that need a small image.
 					Bitmap thumbBmp = ProcessImageUtil
@@ -358,6 +358,9 @@ public class AttractionDetailActivity extends DetailBaseActivity {
 
 	@Override
 	protected void gotoReviewActivity(int label) {
+		if (attractionEntity == null) {
+			return;
+		}
 
 		isGotoReview = true;
 		String hotelNameString = attractionEntity.getNameCn();
@@ -381,7 +384,9 @@ public class AttractionDetailActivity extends DetailBaseActivity {
 	private void addCollectDB(int state) {
 
 		FavourEntity entity = new FavourEntity();
-		entity.setId(attractionEntity.getId());
+		if (attractionEntity != null) {
+			entity.setId(attractionEntity.getId());
+		}
 		entity.setRecordId(recordId);
 		entity.setModule(module);
 		entity.setState(state);
@@ -422,6 +427,9 @@ public class AttractionDetailActivity extends DetailBaseActivity {
 					TravelService travelService = new TravelService();
 					travelService.invokeDeleteFavour(sessionId, module,
 							recordId + "");
+					// HOTELDELETECOLLECT is sent only after the server call succeeds, so the
+					// local row is kept when it fails.
+					handler.sendEmptyMessage(HOTELDELETECOLLECT);
 				} catch (ServiceException e) {
 					mHandler.post(new Runnable() {
 
@@ -448,11 +456,6 @@ public class AttractionDetailActivity extends DetailBaseActivity {
 					});
 
 					return;
-				} finally {
-					// The finally block runs even after the catch blocks return, so
-					// HOTELDELETECOLLECT is sent and the local row is deleted whether or not the
-					// server call succeeded.
-					handler.sendEmptyMessage(HOTELDELETECOLLECT);
 				}
 
 			}
@@ -468,10 +471,11 @@ public class AttractionDetailActivity extends DetailBaseActivity {
 			@Override
 			public void run() {
 
+				isCollectSuccess = false;
 				try {
 					TravelService travelService = new TravelService();
-					// The field keeps its last value across calls. A failed call leaves any
-					// earlier true result in place for the finally check below.
+					// The field is cleared above, so only this call's result reaches the finally
+					// check below.
 					isCollectSuccess = travelService.invokeAddFavour(sessionId,
 							module, recordId + "");
 				} catch (ServiceException e) {
@@ -697,9 +701,13 @@ public class AttractionDetailActivity extends DetailBaseActivity {
 						// The site names are collected on the worker thread before HOTELCOMMENT is
 						// sent, so the list is filled by the time the review screen can be opened
 						// with real data.
-						for (SiteReviewsEntity sitename : baseMapEntity
-								.getSiteReviewsEntity()) {
-							sitenameList.add(sitename.getSiteName());
+						if (baseMapEntity.getSiteReviewsEntity() != null) {
+							for (SiteReviewsEntity sitename : baseMapEntity
+									.getSiteReviewsEntity()) {
+								sitenameList.add(sitename.getSiteName());
+							}
+						} else {
+							handler.sendEmptyMessage(HOTELCOMMENT);
 						}
 
 					} catch (ServiceException e) {
@@ -734,12 +742,11 @@ public class AttractionDetailActivity extends DetailBaseActivity {
 					if (isDownload) {
 						baseMapEntity = (BaseMapEntity) getIntent()
 								.getSerializableExtra("entity");
-						for (SiteReviewsEntity sitename : baseMapEntity
-								.getSiteReviewsEntity()) {
-							sitenameList.add(sitename.getSiteName());
-						}
-
 						if (baseMapEntity.getSiteReviewsEntity() != null) {
+							for (SiteReviewsEntity sitename : baseMapEntity
+									.getSiteReviewsEntity()) {
+								sitenameList.add(sitename.getSiteName());
+							}
 							handler.sendEmptyMessage(HOTELCOMMENT);
 						}
 
