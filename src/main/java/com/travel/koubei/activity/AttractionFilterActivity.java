@@ -91,13 +91,13 @@ public class AttractionFilterActivity extends FilterActivity {
 					int position, long id) {
 				
 				ItemtagsEntity entity = typeGridAdapter.getDataSource().get(position);
-				 // Removal by index k assumes checkList, tagList and tagNameList are kept in the
-				 // same order, so one index removes the same tag from all three.
+				 // Removal by index k assumes checkList and tagNameList are kept in the same order,
+				 // so one index removes the same tag from both; tagList is matched by title.
 				 if(checkList.contains(position)) {
 					 for(int i = 0;i < checkList.size(); i++) {
 						 if(position == checkList.get(i)) {
 							 checkList.remove(i);
-							 tagList.remove(i);
+							 tagList.remove(entity.getTitle());
 							 tagNameList.remove(i);
 						 }
 					 }
