@@ -36,7 +36,7 @@ public class AttractionsActivity extends CommonListActivity {
 	private ArrayList<AttractionEntity> attractionList;
 	/**
 	 * Filled by the worker threads and passed to the handler. If a request throws, the finally
-	 * block sends whatever the previous request left here.
+	 * block sends null.
 	 */
 	private ArrayList<AttractionEntity> rstList = new ArrayList<AttractionEntity>();
 	private String countryId = "";
@@ -262,6 +262,7 @@ public class AttractionsActivity extends CommonListActivity {
 						isLoading = true;
 						TravelService service = new TravelService();
 						resetLatlngPlaceid();
+						rstList = null;
 						rstList = service.invokeAttractions(placeId, 20, 1, order, score+"",
 								hotelName, placeName, distanceString, currentLat, currentLng, category, tag, facility, countryId, preferences);
 					} catch (ServiceException e) {
@@ -320,10 +321,11 @@ public class AttractionsActivity extends CommonListActivity {
 						isLoadMore = true;
 						TravelService service = new TravelService();
 						resetLatlngPlaceid();
-						// currentPage is advanced before the request and is not rolled back if the
-						// request fails.
-						rstList = service.invokeAttractions(placeId, 20, ++currentPage, order, score+"",
+						// currentPage is advanced only after the request succeeds.
+						rstList = null;
+						rstList = service.invokeAttractions(placeId, 20, currentPage + 1, order, score+"",
 								hotelName, placeName, distanceString, currentLat, currentLng, category, tag, facility, countryId, preferences);
+						currentPage++;
 						if (rstList == null || rstList.size() <= 0) {
 							showNoData();
 						}
