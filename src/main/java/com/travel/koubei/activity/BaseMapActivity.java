@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -724,7 +725,9 @@ public class BaseMapActivity extends BaseActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			System.out.println("shouldOverrideUrlLoading:" + url);
-			view.loadUrl(url);
+			if (isMapOrigin(url)) {
+				view.loadUrl(url);
+			}
 			return true;
 		}
 
@@ -784,6 +787,19 @@ public class BaseMapActivity extends BaseActivity {
 				}
 			}
 		});
+	}
+
+	private static boolean isMapOrigin(String url) {
+		Uri target = Uri.parse(url);
+		for (String page : new String[] { GpsUtil.MTA_GOOGLE, GpsUtil.MTA_OSM }) {
+			Uri base = Uri.parse(page);
+			if (TextUtils.equals(base.getScheme(), target.getScheme())
+					&& TextUtils.equals(base.getHost(), target.getHost())
+					&& base.getPort() == target.getPort()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static String escapeJs(String value) {
