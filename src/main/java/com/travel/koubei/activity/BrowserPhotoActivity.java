@@ -149,14 +149,15 @@ public class BrowserPhotoActivity extends BaseActivity {
 							break;
 						}
 						photoDAO.insert(morePhotoList);
-						photoList.addAll(morePhotoList);
+						final ArrayList<PhotoEntity> loadedList = morePhotoList;
 
-						browserPageAdapter.setDataSource(toPhotos(photoList));
-						// The adapter must be notified on the main thread, hence the post to
+						// The list and the adapter must be updated and notified on the main thread, hence the post to
 						// mHandler.
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								photoList.addAll(loadedList);
+								browserPageAdapter.setDataSource(toPhotos(photoList));
 								browserPageAdapter.notifyDataSetChanged();
 							}
 						});
