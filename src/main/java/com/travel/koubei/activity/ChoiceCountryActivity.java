@@ -395,6 +395,7 @@ public class ChoiceCountryActivity extends SlideMainActivity {
 
 									@Override
 									public void run() {
+										placeSugList.clear();
 										for (int i = 0; i < placeList.size(); i++) {
 											PlaceEntity entity = placeList.get(i);
 											String nameString = entity.getNameCn();
@@ -439,9 +440,18 @@ public class ChoiceCountryActivity extends SlideMainActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				// position indexes placeList, which holds the latest search results, so each row's
-				// place lines up with the name at the same index in placeSugList.
-				PlaceEntity entity = placeList.get(position);
+				// position counts the adapter's filtered rows, so the place is looked up in
+				// placeList by the name the tap has just put into the search box.
+				String name = placeSearchEditText.getText().toString();
+				int index = position;
+				for (int i = 0; i < placeList.size(); i++) {
+					PlaceEntity place = placeList.get(i);
+					if (name.equals(TextUtils.isEmpty(place.getNameCn()) ? place.getName() : place.getNameCn())) {
+						index = i;
+						break;
+					}
+				}
+				PlaceEntity entity = placeList.get(index);
 
 				String currentTime = (System.currentTimeMillis() + "");
 				// The history keeps one row per place id: a new place is inserted and a place seen
