@@ -131,8 +131,8 @@ public class CollectDetailActivity extends BaseActivity {
 				Intent intent = new Intent();
 				final int recordId = collectDetailEntity.getRecordId();
 
-				// Types without a case, such as 6 or 7, leave the intent without a target class
-				// before startActivity is called.
+				// Types without a case, such as 6 or 7, have no target class, so the tap is
+				// ignored.
 				switch (type) {
 				case 1:
 					intent.setClass(getApplicationContext(), HotelDetailActivity.class);
@@ -168,6 +168,8 @@ public class CollectDetailActivity extends BaseActivity {
 					commonPreferenceDAO.setIsSupposeLocation(false);
 					commonPreferenceDAO.setIsForeign(false);
 					break;
+				default:
+					return;
 				}
 				// When page is 0, opening a non-city entry also resets the slide state and stores
 				// the entry's parent place. Type 8 already stored its own record as the place in
@@ -208,6 +210,12 @@ public class CollectDetailActivity extends BaseActivity {
 					collectEntity = travelService.invokeCollect(collectId + "");
 
 				} catch (ServiceException e) {
+					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(CollectDetailActivity.this.getApplicationContext(), R.string.network_bad, Toast.LENGTH_SHORT).show();
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 					mHandler.post(new Runnable() {
