@@ -155,6 +155,7 @@ public class CollectsActivity extends BaseActivity {
 					// isLoading is set only inside the worker, so two calls made before it starts
 					// can both pass the isLoading check.
 					isLoading = true;
+					rstList = null;
 					TravelService service = new TravelService();
 					rstList = service.invokeCollects(10, 1, sessionId);
 				} catch (final ServiceException e) {
@@ -179,8 +180,8 @@ public class CollectsActivity extends BaseActivity {
 
 				} finally {
 					// Sends the result even on failure so the handler always hides the progress
-					// view and clears isLoading. On a failed refresh rstList still holds the
-					// previous result, which is then appended again to the list just cleared.
+					// view and clears isLoading. On a failed refresh rstList is null, so nothing
+					// is appended to the list just cleared.
 					Message msg = new Message();
 					msg.what = 0;
 					msg.obj = rstList;
@@ -202,9 +203,10 @@ public class CollectsActivity extends BaseActivity {
 					// 失败时不再把上一页的数据重复追加
 					rstList = null;
 					TravelService service = new TravelService();
-					// Pre-increments currentPage, so the first load-more asks for page 2 after a
-					// refresh set it to 1. The counter stays advanced even if this request fails.
-					rstList = service.invokeCollects(10, ++currentPage, sessionId);
+					// Asks for the page after currentPage, so the first load-more asks for page 2 after a
+					// refresh set it to 1. The counter advances only when this request succeeds.
+					rstList = service.invokeCollects(10, currentPage + 1, sessionId);
+					currentPage++;
 				} catch (final ServiceException e) {
 					// Error code 0 is treated as "no more pages": loading stops and the footer
 					// shows the end state.
