@@ -520,6 +520,7 @@ public class CommonListActivity extends BaseMapActivity {
 		searchEditText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				position = PlaceSugList.indexOf(parent.getItemAtPosition(position));
 				switch (page) {
 				case 0:
 					int hotelid = hotelEntities.get(position).getId();
@@ -715,10 +716,10 @@ public class CommonListActivity extends BaseMapActivity {
 		final String kw = this.searchEditText.getText().toString();
 
 		if (!TextUtils.isEmpty(kw)) {
-			PlaceSugList.clear();
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					PlaceSugList.clear();
 					aAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.place_sug_item, PlaceSugList);
 					searchEditText.setAdapter(aAdapter);
 					aAdapter.notifyDataSetChanged();
