@@ -706,12 +706,13 @@ public class ContinentSearchActivity extends BaseActivity {
 
 				@Override
 				public void run() {
+					ArrayList<ContientEntity> result = null;
 					try {
 						TravelService travelService = new TravelService();
-						// The worker thread swaps in a new list object. The adapter is only
-						// pointed at it again in the finally block posted to the UI thread below.
+						// The result is kept in a local and handed to placeList only on the UI
+						// thread below, and only while the text still matches this search.
 						// When the request fails, placeList keeps the list cleared above.
-						placeList = travelService
+						result = travelService
 								.invokeSearchContient(DensityUtil
 										.toURLEncoder(content));
 					} catch (ServiceException e) {
@@ -727,6 +728,7 @@ public class ContinentSearchActivity extends BaseActivity {
 							});
 						}
 					} finally {
+						final ArrayList<ContientEntity> found = result;
 						// Runs on the UI thread after both success and failure, so the progress
 						// view is always hidden. addPlace() re-adds the fixed rows to the server
 						// result.
@@ -735,6 +737,12 @@ public class ContinentSearchActivity extends BaseActivity {
 							@Override
 							public void run() {
 								searchProcessRel.setVisibility(View.GONE);
+								if (!content.equals(searchEditText.getText().toString().trim())) {
+									return;
+								}
+								if (found != null) {
+									placeList = found;
+								}
 								searchListview.setVisibility(View.VISIBLE);
 								addPlace();
 								searchAdapter.setDataSource(placeList, false);
@@ -749,8 +757,13 @@ public class ContinentSearchActivity extends BaseActivity {
 
 	protected void onResume() {
 		super.onResume();
-		// Clearing the text fires afterTextChanged, which can schedule a debounced search with
-		// empty content. Below, the history is shown directly.
+		// Clearing the text fires afterTextChanged; the last seen text is reset first, so no
+		// debounced search is scheduled. Below, the history is shown directly.
+		if (this.timer != null) {
+			this.timer.cancel();
+			this.timer = null;
+		}
+		lastSearchKw = "";
 		searchEditText.setText("");
 		searchEditText.requestFocus();
 		// The keyboard is shown after a 500 ms delay on a timer thread, so the EditText has focus
