@@ -259,17 +259,19 @@ public class CountrySearchActivity extends BaseActivity {
 				// request and leaves the dropdown as it was.
 				placeSugList.clear();
 				final String content = s.toString().trim();
+				final String text = s.toString();
 				if(!TextUtils.isEmpty(content)){
 					httpManager.submit(new Runnable() {
 						
 						@Override
 						public void run() {
+							ArrayList<PlaceEntity> result = null;
 							try{
 								// The search is limited to the stored country id, which onResume
 								// and gotoPlaces set.
 								countryId = commonPreferenceDAO.getCountryId();
 								TravelService travelService = new TravelService();
-								placeList = travelService.invokeSearchPlace(DensityUtil.toURLEncoder(s.toString()), countryId);
+								result = travelService.invokeSearchPlace(DensityUtil.toURLEncoder(text), countryId);
 							} catch (ServiceException e) {
 								if(e.getErrorCode() == 0){
 									mHandler.post(new Runnable() {
@@ -281,9 +283,17 @@ public class CountrySearchActivity extends BaseActivity {
 							}finally{
 								// Runs even when the search failed, then shows whatever placeList
 								// holds, which may be the previous results or history.
+								final ArrayList<PlaceEntity> found = result;
 								mHandler.post(new Runnable() {
 									@Override
 									public void run() {
+										if (!content.equals(placeSearchEditText.getText().toString().trim())) {
+											return;
+										}
+										if (found != null) {
+											placeList = found;
+										}
+										placeSugList.clear();
 										for(int i = 0;i < placeList.size();i++){
 											PlaceEntity entity = placeList.get(i);
 											String str = entity.getNameCn();
@@ -315,10 +325,9 @@ public class CountrySearchActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// The position indexes placeList, so the dropdown rows must come from placeList in
-				// the same order, whether the history adapter or the search suggestions are
-				// showing.
-				PlaceEntity entity = placeList.get(position);
+				// The name the tap has just put into the search box is matched to its place in
+				// placeList, so rows hidden by the dropdown filter do not shift the choice.
+				PlaceEntity entity = findPlace(placeSearchEditText.getText().toString(), position);
 				// The click time is stored as a decimal millisecond string; descComparator later
 				// sorts history by this value.
 				String btime = System.currentTimeMillis()+"";
@@ -443,12 +452,14 @@ public class CountrySearchActivity extends BaseActivity {
 				
 				@Override
 				public void run() {
+					boolean fetched = false;
 					try {
 						// The flag is set on the worker thread, so two initData calls close
 						// together can both pass the check before it is set.
 						isLoading = true;
 						TravelService travelService = new TravelService();
 						continentList = travelService.invokeCountrys();
+						fetched = true;
 					} catch (ServiceException e) {
 						if (e.getErrorCode() == 0) {
 							mHandler.post(new Runnable() {
@@ -463,7 +474,7 @@ public class CountrySearchActivity extends BaseActivity {
 					} finally {
 						// The cached tables are wiped and refilled only when the fetch returned at
 						// least one continent, so a failed or empty response keeps the old cache.
-						if (continentList.size() > 0) {
+						if (fetched && continentList.size() > 0) {
 							continentDAO.delete("", new String[] { });
 							countryDAO.delete("", new String[] { });
 							continentDAO.insert(continentList);
@@ -487,6 +498,19 @@ public class CountrySearchActivity extends BaseActivity {
 		Intent intent = new Intent();
 		intent.setClass(CountrySearchActivity.this, PlacesActivity.class);
 		startActivity(intent);
+	}
+
+	private PlaceEntity findPlace(String item, int position) {
+		for (PlaceEntity entity : placeList) {
+			String str = entity.getNameCn();
+			if (TextUtils.isEmpty(str)) {
+				str = entity.getName();
+			}
+			if (str != null && str.equals(item)) {
+				return entity;
+			}
+		}
+		return placeList.get(position);
 	}
 
 	private void setData(){
