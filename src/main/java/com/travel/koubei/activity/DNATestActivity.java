@@ -205,6 +205,7 @@ public class DNATestActivity extends BaseActivity {
 			break;
 			
 		}
+		check = checkList.get(step - 1);
 		dnaTestAdapter.setIsFirst(isFirst);
 		dnaTestAdapter.notifyDataSetChanged();
 	}
@@ -225,8 +226,8 @@ public class DNATestActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// check keeps the last position tapped on any step. It is not reset when the step
-				// changes, so a step left untapped records the same value as the last tap.
+				// check keeps the last position tapped. checkStep resets it to the stored choice
+				// whenever the step changes, so a step left untapped records its stored choice.
 				check = position;
 				dnaTestAdapter.setCheck(position);
 				dnaTestAdapter.setIsFirst(false);
