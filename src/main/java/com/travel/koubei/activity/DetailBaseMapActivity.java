@@ -311,12 +311,9 @@ public class DetailBaseMapActivity extends BaseMapActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 
-                // The destination is these fixed coordinates, not the place shown on this page;
-                // they are also written into totLat/totLng.
-                double endLat = 39.98062;
-                double endLng = 116.31679;
-                totLat = endLat;
-                totLng = endLng;
+                // The destination is the place shown on this page, read from totLat/totLng.
+                double endLat = totLat;
+                double endLng = totLng;
                 Intent intent = null;
                 // Converts the row position to the package index set by initNavigation.
                 int index = mapIndexList.get(position);
