@@ -319,8 +319,8 @@ public class ExchangeRateActivity extends BaseActivity {
 	
 	/**
 	 * Builds the two "USD/XXX" keys from the currency codes shown and looks up their prices in
-	 * exchangeList. If either code is empty, nothing changes. If a key has no entry, the price
-	 * from the previous call stays in place.
+	 * exchangeList. If either code is empty, nothing changes. If a key has no entry, its price
+	 * becomes NaN and startExchange clears the other amount instead of converting.
 	 */
 	private void setExchange(){
 		String fromName = fromLetterTextView.getText().toString();
@@ -336,6 +336,8 @@ public class ExchangeRateActivity extends BaseActivity {
 				toExchange = "USD/" + fromName;
 			}
 			
+			fromPrice = Double.NaN;
+			toPrice = Double.NaN;
 			// USD itself is forced to a rate of 1. A matching entry in the loop below would still
 			// take precedence.
 			if(fromExchange.equals("USD/USD")){
@@ -377,6 +379,10 @@ public class ExchangeRateActivity extends BaseActivity {
 						// with USD/CNY at 7 and USD/EUR at 0.9, 100 CNY gives (1/7)*100*0.9 =
 						// 12.857, shown as 12.86.
 						double to = (1/fromPrice)*number*toPrice;
+						if(Double.isNaN(to)){
+							toNumEditText.setText("");
+							return;
+						}
 						// Rounds to two decimals; 12.857 becomes 1285.7, then 1286, then 12.86.
 						to = Math.round(to*100)/100.0;
 						toNumEditText.setText(to + "");
@@ -386,6 +392,10 @@ public class ExchangeRateActivity extends BaseActivity {
 					if(!TextUtils.isEmpty(fromString)){
 						number = Double.valueOf(fromString);
 						double to = (1/fromPrice)*number*toPrice;
+						if(Double.isNaN(to)){
+							fromNumEditText.setText("");
+							return;
+						}
 						to = Math.round(to*100)/100.0;
 						fromNumEditText.setText(to + "");
 					}
