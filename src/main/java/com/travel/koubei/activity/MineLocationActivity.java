@@ -138,6 +138,7 @@ public class MineLocationActivity extends BaseMapActivity{
 				addUserLocation(lat, lng);
 				clearMyLocation();
 				ToastUtil.show(MineLocationActivity.this, "设置成功");
+				initData(lat, lng);
 			}
 		});
 	}
@@ -394,17 +395,17 @@ public class MineLocationActivity extends BaseMapActivity{
 						Context.INPUT_METHOD_SERVICE);  
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),  
 						InputMethodManager.HIDE_NOT_ALWAYS);
+				final int index = PlaceSugList.indexOf(parent.getItemAtPosition(pos));
 
 				new Timer().schedule(new TimerTask() {
 					public void run() {
 						mHandler.post(new Runnable() {
 							public void run() {
-								// pos refers to the position in the filtered list. It matches the
-								// placeList index only while no filtering has reordered the
-								// suggestions.
-								String s = PlaceEnSugList.get(pos);
-								String lat = placeList.get(pos).getLat();
-								String lng = placeList.get(pos).getLng();
+								// index is the tapped suggestion's position in the unfiltered
+								// list, which matches the placeList index.
+								String s = PlaceEnSugList.get(index);
+								String lat = placeList.get(index).getLat();
+								String lng = placeList.get(index).getLng();
 								// Delayed 500 ms so the keyboard is gone before the map moves.
 								mWebView.loadUrl("javascript:searchLocationPlace("+lat+","+lng+");");
 							}
