@@ -215,7 +215,7 @@ public class MineLoginSettingActivity extends SlideMainActivity{
 									appUrl = versionEntity.getUrl();			
 	    							newVersionName = versionEntity.getVersion();
 	    							newVersionSize = versionEntity.getSize();									
-	    							if(currentVersionName.compareTo(versionEntity.getVersion())<0){
+	    							if(compareVersionNames(currentVersionName, versionEntity.getVersion())<0){
 	    								showExitGameAlert();
 	        						}else
 	        							versionNotUpdate();
@@ -265,6 +265,22 @@ public class MineLoginSettingActivity extends SlideMainActivity{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+	private int compareVersionNames(String a, String b){
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i] : "0";
+			String y = i < pb.length ? pb[i] : "0";
+			int c;
+			try {
+				c = Long.valueOf(x.trim()).compareTo(Long.valueOf(y.trim()));
+			} catch (NumberFormatException e) {
+				c = x.compareTo(y);
+			}
+			if (c != 0) return c;
+		}
+		return 0;
 	}
 	//版本不需要升级
 	private void versionNotUpdate(){
