@@ -138,7 +138,7 @@ public class MineSettingsActivity extends BaseActivity{
 									newVersionName =versionEntity.getVersion();
 									newVersionSize = versionEntity.getSize();
 									// 判断版本号是否为最新
-									if (currentVersionName.compareTo(versionEntity
+									if (compareVersion(currentVersionName, versionEntity
 											.getVersion()) < 0) {
 										showExitGameAlert();// 要更新，显示提示
 									} else {
@@ -159,6 +159,28 @@ public class MineSettingsActivity extends BaseActivity{
 				});
 			}
 		});
+	}
+
+	/**
+	 * 按段比较版本名称，数字段按数值比较
+	 */
+	private int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].trim() : "0";
+			String q = i < y.length ? y[i].trim() : "0";
+			int c;
+			try {
+				c = Integer.valueOf(Integer.parseInt(p)).compareTo(Integer.parseInt(q));
+			} catch (NumberFormatException e) {
+				c = p.compareTo(q);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	/**
