@@ -546,10 +546,11 @@ public class NoSlideMainActivity extends MainBaseActivity implements View.OnTouc
 	}
 	
 	/**
-	 * Adds five counts in the order hotel, restaurant, attraction, shopping, activity. Entries are
-	 * appended and never cleared, so repeated loads make the list grow.
+	 * Adds five counts in the order hotel, restaurant, attraction, shopping, activity. Entries from
+	 * an earlier load are cleared first, so the list always holds the current place's counts.
 	 */
 	private void initPlaceInfoView(){
+		serviceCountList.clear();
 		serviceCountList
 		.add(placeEntity.getHotelCount());
 		serviceCountList.add(placeEntity
@@ -1034,8 +1035,9 @@ public class NoSlideMainActivity extends MainBaseActivity implements View.OnTouc
 								public void run() {
 									isLoading = false;
 									// freshLocation is assigned inside a separately posted task,
-									// so on error paths it keeps its earlier value.
+									// so it is cleared here after use for the next resume.
 									if(freshLocation){
+										freshLocation=false;
 									}else{
 										initResumeData();
 									}
