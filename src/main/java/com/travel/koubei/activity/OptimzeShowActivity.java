@@ -66,38 +66,44 @@ public class OptimzeShowActivity extends BaseActivity {
 	}
 
 	/**
-	 * Sums the leg distances of the first day in each list only. The loop stops at size()-2, so
-	 * the last leg is never added; a day with 5 stops adds legs 0-1, 1-2 and 2-3. A day with fewer
-	 * than 3 stops adds nothing.
+	 * Sums the leg distances of every day in each list when dayNum is "0", otherwise of the first
+	 * day only. Every leg is added; a day with 5 stops adds legs 0-1, 1-2, 2-3 and 3-4. A day with
+	 * fewer than 2 stops adds nothing.
 	 */
 	private void calaDistance() {
 		try {
 			double oldDistance = 0;
 			double newDistance = 0;
 			if (mapList!=null&&mapList.size()>0) {
-				ArrayList<UserTripContentEntity> oldList = mapList.get(0);
-				for (int i = 0; i < oldList.size()-2; i++) {
-					UserTripContentEntity dici = oldList.get(i);
-					UserTripContentEntity dicj = oldList.get(i+1);
-					double lat1 = Double.parseDouble(dici.getLat());
-					double lng1 = Double.parseDouble(dici.getLng());
-					double lat2 = Double.parseDouble(dicj.getLat());
-					double lng2 = Double.parseDouble(dicj.getLng());
-					double value = GpsUtil.calcDistance(lat1, lng1, lat2, lng2);
-					oldDistance += value;
+				int oldDays = "0".equals(dayNum) ? mapList.size() : 1;
+				for (int d = 0; d < oldDays; d++) {
+					ArrayList<UserTripContentEntity> oldList = mapList.get(d);
+					for (int i = 0; i < oldList.size()-1; i++) {
+						UserTripContentEntity dici = oldList.get(i);
+						UserTripContentEntity dicj = oldList.get(i+1);
+						double lat1 = Double.parseDouble(dici.getLat());
+						double lng1 = Double.parseDouble(dici.getLng());
+						double lat2 = Double.parseDouble(dicj.getLat());
+						double lng2 = Double.parseDouble(dicj.getLng());
+						double value = GpsUtil.calcDistance(lat1, lng1, lat2, lng2);
+						oldDistance += value;
+					}
 				}
 			}
 			if (chooseList!=null&&chooseList.size()>0) {
-				ArrayList<UserTripContentEntity> newList = chooseList.get(0);
-				for (int i = 0; i < newList.size()-2; i++) {
-					UserTripContentEntity dici = newList.get(i);
-					UserTripContentEntity dicj = newList.get(i+1);
-					double lat1 = Double.parseDouble(dici.getLat());
-					double lng1 = Double.parseDouble(dici.getLng());
-					double lat2 = Double.parseDouble(dicj.getLat());
-					double lng2 = Double.parseDouble(dicj.getLng());
-					double value = GpsUtil.calcDistance(lat1, lng1, lat2, lng2);
-					newDistance += value;
+				int newDays = "0".equals(dayNum) ? chooseList.size() : 1;
+				for (int d = 0; d < newDays; d++) {
+					ArrayList<UserTripContentEntity> newList = chooseList.get(d);
+					for (int i = 0; i < newList.size()-1; i++) {
+						UserTripContentEntity dici = newList.get(i);
+						UserTripContentEntity dicj = newList.get(i+1);
+						double lat1 = Double.parseDouble(dici.getLat());
+						double lng1 = Double.parseDouble(dici.getLng());
+						double lat2 = Double.parseDouble(dicj.getLat());
+						double lng2 = Double.parseDouble(dicj.getLng());
+						double value = GpsUtil.calcDistance(lat1, lng1, lat2, lng2);
+						newDistance += value;
+					}
 				}
 			}
 			
