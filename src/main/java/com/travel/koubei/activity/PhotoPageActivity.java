@@ -184,8 +184,22 @@ public class PhotoPageActivity extends BaseActivity {
 							}
 						});
 					} catch (ServiceException e) {
+						mHandler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								mPullRefreshGridView.onRefreshComplete();
+							}
+						});
 					} catch (Exception e) {
 						ToastUtil.threadShow(getApplicationContext(), mHandler, R.string.network_bad);
+						mHandler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								mPullRefreshGridView.onRefreshComplete();
+							}
+						});
 					} finally {
 						// Cleared in finally so that a failed request does not block every later
 						// refresh.
