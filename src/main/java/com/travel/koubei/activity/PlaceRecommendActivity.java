@@ -96,37 +96,37 @@ public class PlaceRecommendActivity extends BaseActivity {
 				switch (moduleType) {
 				case 1: {
 					// 住宿详情
-					intent.putExtra("recordId", entity.getCityId());
+					intent.putExtra("recordId", entity.getId());
 					intent.setClass(getApplicationContext(), HotelDetailActivity.class);
 				}
 					break;
 				case 2: {
 					// 餐饮详情
-					intent.putExtra("recordId", entity.getCityId());
+					intent.putExtra("recordId", entity.getId());
 					intent.setClass(getApplicationContext(), RestaurantDetailActivity.class);
 				}
 					break;
 				case 3: {
 					// 景点详情
-					intent.putExtra("recordId", entity.getCityId());
+					intent.putExtra("recordId", entity.getId());
 					intent.setClass(getApplicationContext(), AttractionDetailActivity.class);
 				}
 					break;
 				case 4: {
 					// 购物详情
-					intent.putExtra("recordId", entity.getCityId());
+					intent.putExtra("recordId", entity.getId());
 					intent.setClass(getApplicationContext(), ShoppingDetailActivity.class);
 				}
 					break;
 				case 5: {
 					// 活动详情
-					intent.putExtra("recordId", entity.getCityId());
+					intent.putExtra("recordId", entity.getId());
 					intent.setClass(getApplicationContext(), ActivityDetailActivity.class);
 				}
 					break;
 				case 6: {
 					// 租车详情
-					intent.putExtra("recordId", entity.getCityId());
+					intent.putExtra("recordId", entity.getId());
 					intent.setClass(getApplicationContext(), RentalDetailActivity.class);
 				}
 					break;
