@@ -526,9 +526,9 @@ public class PlacesActivity extends BaseActivity {
                         placeAnimaition.stop();
                     }
                     hotPlaceListView.setVisibility(View.VISIBLE);
-                    // msg.obj is whatever rstList held when the worker finished. If a call throws
-                    // before assigning, it is still the list from the previous request, or the
-                    // initial empty list.
+                    // msg.obj is whatever rstList held when the worker finished. A load-more
+                    // empties it before its request. After a failed refresh it is still the list
+                    // from the previous request, or the initial empty list.
                     ArrayList<PlaceEntity> tempList = (ArrayList<PlaceEntity>) msg.obj;
 
                     // Null or empty results add nothing. The adapter is still refreshed and the
@@ -680,6 +680,7 @@ public class PlacesActivity extends BaseActivity {
  						TravelService service = new TravelService();
  						// currentPage is advanced before the request. A failed page is not
  						// requested again; the next load-more asks for the page after it.
+ 						rstList = new ArrayList<PlaceEntity>();
  						rstList = service.invokePlaces(10, ++currentPage, "", countryId);
 
  					} catch (ServiceException e) {
