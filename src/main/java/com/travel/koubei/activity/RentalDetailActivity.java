@@ -213,6 +213,17 @@ public class RentalDetailActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The receiver may already have unregistered itself after a share, or never been
+        // registered when no rental was found.
+        try {
+            unregisterReceiver(shareReceiver);
+        } catch (IllegalArgumentException e) {
+        }
+        super.onDestroy();
+    }
+
     /**
      * This fires on a "share_success" broadcast, shows the add-comment prompt and unregisters
      * itself, so it handles at most one share per registration.
@@ -759,6 +770,7 @@ public class RentalDetailActivity extends BaseActivity {
         favourEntity.setRecordId(id);
         favourEntity.setModule(module);
         favourEntity.setState(state);
+        deleteCollectDB();
         favourDAO.insert(favourEntity);
     }
 
