@@ -252,13 +252,16 @@ public class RentalFilterActivity extends FilterActivity {
 		if (rentalCompanyList.size() > 0) {
 			comLabRel0.setVisibility(View.VISIBLE);
 			comLabTextView0.setText(getResources().getString(R.string.rental_filter_label_title0));
+			ArrayList<String> savedCategoryList = new ArrayList<String>(categoryList);
+			categoryList.clear();
 			for (int i = 0; i < rentalCompanyList.size(); i++) {
 				ItemtagsEntity itemtag = (ItemtagsEntity) rentalCompanyList.get(i);
 				// Saved selections are restored by matching stored titles against the current
-				// tags. A title with no tag left is not checked, yet it stays in categoryList.
-				for (int j = 0; j < categoryList.size(); j++) {
-					if (categoryList.get(j).equals(itemtag.getTitle())) {
+				// tags. categoryList is rebuilt in check order, so a title with no tag left is dropped.
+				for (int j = 0; j < savedCategoryList.size(); j++) {
+					if (savedCategoryList.get(j).equals(itemtag.getTitle())) {
 						companyCheckList.add(i);
+						categoryList.add(itemtag.getTitle());
 						String name = itemtag.getNameCn();
 						if(TextUtils.isEmpty(name)){
 							name = itemtag.getName();
@@ -273,11 +276,14 @@ public class RentalFilterActivity extends FilterActivity {
 		if (rentalClassList.size() > 0) {
 			comLabRel1.setVisibility(View.VISIBLE);
 			comLabTextView1.setText(getResources().getString(R.string.rental_filter_label_title1));
+			ArrayList<String> savedTagList = new ArrayList<String>(tagList);
+			tagList.clear();
 			for (int i = 0; i < rentalClassList.size(); i++) {
 				ItemtagsEntity itemtag = (ItemtagsEntity) rentalClassList.get(i);
-				for (int j = 0; j < tagList.size(); j++) {
-					if (tagList.get(j).equals(itemtag.getTitle())) {
+				for (int j = 0; j < savedTagList.size(); j++) {
+					if (savedTagList.get(j).equals(itemtag.getTitle())) {
 						classCheckList.add(i);
+						tagList.add(itemtag.getTitle());
 						String name = itemtag.getNameCn();
 						if(TextUtils.isEmpty(name)){
 							name = itemtag.getName();
@@ -308,11 +314,14 @@ public class RentalFilterActivity extends FilterActivity {
 		if (rentalServiceList.size() > 0) {
 			comLabRel3.setVisibility(View.VISIBLE);
 			comLabTextView3.setText(getResources().getString(R.string.rental_filter_label_title3));
+			ArrayList<String> savedFacilityList = new ArrayList<String>(facilityList);
+			facilityList.clear();
 			for (int i = 0; i < rentalServiceList.size(); i++) {
 				ItemtagsEntity itemtag = (ItemtagsEntity) rentalServiceList.get(i);
-				for (int j = 0; j < facilityList.size(); j++) {
-					if (facilityList.get(j).equals(itemtag.getTitle())) {
+				for (int j = 0; j < savedFacilityList.size(); j++) {
+					if (savedFacilityList.get(j).equals(itemtag.getTitle())) {
 						serviceCheckList.add(i);
+						facilityList.add(itemtag.getTitle());
 						String name = itemtag.getNameCn();
 						if(TextUtils.isEmpty(name)){
 							name = itemtag.getName();
