@@ -283,9 +283,10 @@ public class RentalReviewActivity extends BaseActivity {
 	 * 下拉刷新数据
 	 */
 	private void onRefreshData() {
-		// isLoading is set on the worker thread and cleared only in the handler, so a second
-		// request cannot start until MESSAGE_ALL has been handled.
+		// isLoading is set on the UI thread before submitting and cleared only in the handler, so a
+		// second request cannot start until MESSAGE_ALL has been handled.
 		if (!isLoading) {
+			isLoading = true;
 			allreviewListView.setIsLoadMore(true);
 			// Clears the local rows for the current tab before page 1 is fetched again, so the
 			// handler's query sees only fresh results.
@@ -353,6 +354,7 @@ public class RentalReviewActivity extends BaseActivity {
 	 */
 	private void onLoadMoreData() {
 		if (!isLoading) {
+			isLoading = true;
 			httpManager.submit(new Runnable() {
 				@SuppressLint("NewApi")
 				@Override
@@ -361,11 +363,12 @@ public class RentalReviewActivity extends BaseActivity {
 						isLoading = true;
 						TravelService service = new TravelService();
 						ArrayList<ReviewEntity> rstList = new ArrayList<ReviewEntity>();
-						// currentPage is incremented before the request, so a failed request still
-						// advances the page counter.
+						// currentPage is incremented only after the request succeeds, so a failed
+						// request does not advance the page counter.
 						rstList = service.invokeRentalReviews(String.valueOf(companyId), hotelId,
-								10, ++currentPage, order, "",
+								10, currentPage + 1, order, "",
 								reviewKind, reviewTag, countryId);
+						currentPage++;
 						insert(rstList);
 					} catch (ServiceException ex) {
 						/** 没有数据 */
