@@ -513,7 +513,7 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 
 				coverImageLoadView.setDrawingCacheEnabled(false);
 
-				if (bitmap != null) {
+				if (bitmap != null && restaurantEntity != null) {
 					// The share screen gets the full image and a 200x200 thumbnail as separate
 					// byte arrays. Either may be null.
 					Bitmap thumbBmp = ProcessImageUtil.cutThumb(bitmap, 200, 200);
@@ -566,6 +566,9 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 	@Override
 	@SuppressLint("NewApi")
 	protected void gotoReviewActivity(int label) {
+		if (restaurantEntity == null) {
+			return;
+		}
 		isGotoReview = true;
 
 		String hotelNameString = restaurantEntity.getNameCn();
@@ -670,6 +673,7 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 		Runnable command = new Runnable() {
 			@Override
 			public void run() {
+				isCollectSuccess = false;
 				try {
 					TravelService travelService = new TravelService();
 					isCollectSuccess = travelService.invokeAddFavour(
@@ -704,8 +708,8 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 						}
 					});
 				} finally {
-					// The field keeps its last value between calls. A failure right after an
-					// earlier success can still report success.
+					// The field is cleared at the start of each call, so only this call's
+					// result is reported.
 					if (isCollectSuccess) {
 						collectSuccess();
 						handler.sendEmptyMessage(HOTELCOLLECT);
@@ -759,10 +763,10 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 				}else{
 					if(isDownload){
 						baseMapEntity = (BaseMapEntity) getIntent().getSerializableExtra("entity");
-						for(SiteReviewsEntity siteReviews:baseMapEntity.getSiteReviewsEntity()){
-							sitenameList.add(siteReviews.getSiteName());
-						}
 						if(baseMapEntity.getSiteReviewsEntity() != null){
+							for(SiteReviewsEntity siteReviews:baseMapEntity.getSiteReviewsEntity()){
+								sitenameList.add(siteReviews.getSiteName());
+							}
 							handler.sendEmptyMessage(HOTELCOMMENT);
 						}
 					}
