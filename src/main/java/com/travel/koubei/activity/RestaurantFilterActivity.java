@@ -221,13 +221,13 @@ public class RestaurantFilterActivity extends FilterActivity {
 					dishesGridAdapter.setDataSource(dishesList);
 					dishesGridAdapter.notifyDataSetChanged();
 				} else {
-					// Deselecting removes the same index from checkList, categoryList and
-					// categoryNameList, because the three lists are kept aligned.
+					// Deselecting removes the same index from checkList and categoryNameList,
+					// which are kept aligned; categoryList loses the entry by title.
 					if (checkList.contains(position)) {
 						for (int i = 0; i < checkList.size(); i++) {
 							if (position == (int) checkList.get(i)) {
 								checkList.remove(i);
-								categoryList.remove(i);
+								categoryList.remove(itemtagsEntity.getTitle());
 								categoryNameList.remove(i);
 							}
 						}
@@ -265,13 +265,13 @@ public class RestaurantFilterActivity extends FilterActivity {
 					styleGridAdapter.setDataSource(styleList);
 					styleGridAdapter.notifyDataSetChanged();
 				} else {
-					// Same toggle as the category grid, using checkList1, tagList and tagNameList
-					// as the aligned lists.
+					// Same toggle as the category grid, using checkList1 and tagNameList as the
+					// aligned lists and removing from tagList by title.
 					if (checkList1.contains(position)) {
 						for (int i = 0; i < checkList1.size(); i++) {
 							if (position == (int) checkList1.get(i)) {
 								checkList1.remove(i);
-								tagList.remove(i);
+								tagList.remove(itemtagsEntity.getTitle());
 								tagNameList.remove(i);
 							}
 						}
