@@ -264,6 +264,7 @@ public class RestaurantsActivity extends CommonListActivity {
 						// isLoading is set on the worker thread, not before submit. Two calls made
 						// before the worker starts can therefore both pass the !isLoading check.
 						isLoading = true;
+						rstList = new ArrayList<RestaurantEntity>();
 						TravelService travelService = new TravelService();
 						resetLatlngPlaceid();
 						// The first page is requested with an empty name argument where load-more
@@ -306,7 +307,7 @@ public class RestaurantsActivity extends CommonListActivity {
 					} finally {
 						// The message is sent from finally, so the loading flags are cleared on
 						// success, ServiceException and other failures alike. On failure rstList
-						// still holds the previous result, and the handler appends it again.
+						// is the empty list set before the request, so nothing is appended.
 						Message message = new Message();
 						message.what = 0;
 						message.obj = rstList;
@@ -332,15 +333,17 @@ public class RestaurantsActivity extends CommonListActivity {
 					try {
 						isLoading = true;
 						isLoadMore = true;
+						rstList = new ArrayList<RestaurantEntity>();
 						TravelService travelService = new TravelService();
 						resetLatlngPlaceid();
-						// currentPage is incremented before the call and is not rolled back on
-						// failure, so a failed page is skipped on the next load-more.
+						// currentPage is advanced only after the call succeeds, so a failed page
+						// is requested again on the next load-more.
 						rstList = travelService.invokeRestaurants(placeId, 20,
-								++currentPage, order, score + "", lowPrice,
+								currentPage + 1, order, score + "", lowPrice,
 								highPrice, hotelName, placeName, distanceString,
 								currentLat, currentLng, category, tag,
 								facility, countryId, preferences);
+						currentPage++;
 						if (rstList != null && rstList.size() > 0) {
 
 						} else {
