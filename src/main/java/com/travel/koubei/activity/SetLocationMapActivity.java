@@ -476,13 +476,14 @@ public class SetLocationMapActivity extends BaseMapActivity {
 
 	@JavascriptInterface
 	public void searchPlaceResult(String result) {
-		// The list is cleared on the JavaScript bridge thread and the adapter is refreshed through
-		// mHandler, so the list view briefly shows nothing before the new entries arrive.
-		placeList.clear();
+		// The list is cleared and the adapter is refreshed through mHandler, so the list view
+		// briefly shows nothing before the new entries arrive.
+		final ArrayList<PlaceEntity> results = new ArrayList<PlaceEntity>();
 		mHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
+				placeList.clear();
 				searchListAdapter.setDataSource(placeList, false);
 				searchListAdapter.notifyDataSetChanged();
 			}
@@ -514,12 +515,14 @@ public class SetLocationMapActivity extends BaseMapActivity {
 				// whole loop stops at that entry.
 				entity.setLat(locationObj.getString("k"));
 				entity.setLng(locationObj.getString("B"));
-				placeList.add(entity);
+				results.add(entity);
 			}
 			mHandler.post(new Runnable() {
 
 				@Override
 				public void run() {
+					placeList.clear();
+					placeList.addAll(results);
 					searchListAdapter.setDataSource(placeList, false);
 					searchListAdapter.notifyDataSetChanged();
 				}
