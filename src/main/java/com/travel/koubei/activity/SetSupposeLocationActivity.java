@@ -542,7 +542,12 @@ public class SetSupposeLocationActivity extends BaseMapActivity {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					startSearch();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							startSearch();
+						}
+					});
 				}
 			}, 500);
 		}
