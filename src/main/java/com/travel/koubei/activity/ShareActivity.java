@@ -83,8 +83,8 @@ public class ShareActivity extends DialogActivity {
         shareCancel = (TextView) findViewById(R.id.shareCancel);
         bindManager = new ShareBindManager(this);
 
-        // Both image arrays may be null if the caller left them out; the QQ path decodes
-        // imageDataWX without a null check.
+        // Both image arrays may be null if the caller left them out; the QQ path shares text
+        // alone when imageDataWX is missing.
         imageData = getIntent().getByteArrayExtra("imageData");
         imageDataWX = getIntent().getByteArrayExtra("imageDataWX");
         imageurl = getIntent().getStringExtra("imageurl");
@@ -200,6 +200,11 @@ public class ShareActivity extends DialogActivity {
             public void onClick(View v) {
                 // Decoding, compressing and EXIF writing happen off the UI thread; the upload is
                 // then started back on the UI thread through mHandler.
+                if (imageDataWX == null) {
+                    shareToQQ();
+                    finish();
+                    return;
+                }
                 new Thread() {
                     @Override
                     public void run() {
