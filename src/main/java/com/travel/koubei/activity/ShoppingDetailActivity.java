@@ -301,7 +301,7 @@ public class ShoppingDetailActivity extends DetailBaseActivity {
 				Bitmap bitmap = Bitmap.createBitmap(coverImageLoadView.getDrawingCache());
 				coverImageLoadView.setDrawingCacheEnabled(false);
 				
-				if(bitmap!=null){
+				if(bitmap!=null && shoppingEntity!=null){
 					// A 200x200 thumbnail is sent as "imageDataWX", next to the full cover as
 					// "imageData".
 					Bitmap thumbBmp = ProcessImageUtil.cutThumb(bitmap,200,200);
@@ -387,6 +387,9 @@ public class ShoppingDetailActivity extends DetailBaseActivity {
 	}
     @SuppressLint("NewApi")
     protected void gotoReviewActivity(int label) {
+        if (shoppingEntity == null) {
+            return;
+        }
         isGotoReview = true;
         String hotelNameString = shoppingEntity.getNameCn();
         if (TextUtils.isEmpty(hotelNameString)) {
@@ -501,10 +504,9 @@ public class ShoppingDetailActivity extends DetailBaseActivity {
 
             @Override
             public void run() {
+                isCollectSuccess = false;
                 try {
                     TravelService travelService = new TravelService();
-                    // isCollectSuccess is a field. Once it is true from an earlier add, a later
-                    // failed call still passes the finally check below.
                     isCollectSuccess = travelService.invokeAddFavour(
                             sessionId,
                             module,String.valueOf(recordId));
@@ -708,11 +710,11 @@ public class ShoppingDetailActivity extends DetailBaseActivity {
                 }
             }else if(isDownload) {
                 baseMapEntity = (BaseMapEntity) getIntent().getSerializableExtra("entity");
-                ArrayList<SiteReviewsEntity> list =  baseMapEntity.getSiteReviewsEntity();
-                for(SiteReviewsEntity siteReviewsEntitie: list){
-                    sitenameList.add(siteReviewsEntitie.getSiteName());
-                }
-                if (baseMapEntity.getSiteReviewsEntity() != null) {
+                ArrayList<SiteReviewsEntity> list = (baseMapEntity != null) ? baseMapEntity.getSiteReviewsEntity() : null;
+                if (list != null) {
+                    for(SiteReviewsEntity siteReviewsEntitie: list){
+                        sitenameList.add(siteReviewsEntitie.getSiteName());
+                    }
                     handler.sendEmptyMessage(HOTELCOMMENT);
                 }
                 
