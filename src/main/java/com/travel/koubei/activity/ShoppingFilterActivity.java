@@ -88,13 +88,13 @@ public class ShoppingFilterActivity extends FilterActivity {
 					int position, long id) {
 				ItemtagsEntity entity = (ItemtagsEntity) typeGridAdapter
 						.getDataSource().get(position);
-				// checkList, tagList and tagNameList are added to and removed from at the same
-				// index, so entry i of each describes the same tag.
+				// checkList and tagNameList are added to and removed from at the same index, so
+				// entry i of each describes the same tag; tagList entries are removed by title.
 				if (checkList.contains(position)) {
 					for (int i = 0; i < checkList.size(); i++) {
 						if (position == checkList.get(i)) {
 							checkList.remove(i);
-							tagList.remove(i);
+							tagList.remove(entity.getTitle());
 							tagNameList.remove(i);
 						}
 					}
