@@ -307,6 +307,7 @@ public class ShoppingsActivity extends CommonListActivity {
 						isLoading = true;
 						TravelService service = new TravelService();
 						resetLatlngPlaceid();
+						rstList = null;
 
 						// A refresh always asks for page 1 with 20 rows. currentPage was reset
 						// above so load-more continues from page 2.
@@ -356,8 +357,8 @@ public class ShoppingsActivity extends CommonListActivity {
 						});
 
 					} finally {
-						// Always sent, so the list leaves its loading state. rstList keeps
-						// whatever value it last had if the call threw.
+						// Always sent, so the list leaves its loading state. rstList is null
+						// if the call threw.
 						Message message = new Message();
 						message.what = 0;
 						message.obj = rstList;
@@ -386,13 +387,15 @@ public class ShoppingsActivity extends CommonListActivity {
 						isLoadMore = true;
 						TravelService service = new TravelService();
 						resetLatlngPlaceid();
+						rstList = null;
 
-						// The page number is incremented before the request.
+						// The page number is advanced only after the request succeeds.
 						rstList = service.invokeShoppings(placeId, 20,
-								++currentPage, order, String.valueOf(score),
+								currentPage + 1, order, String.valueOf(score),
 								hotelName, placeName, distanceString,
 								currentLat, currentLng, category, tag,
 								facility, countryId, preferences);
+						currentPage++;
 
 						if (rstList == null || rstList.size() <= 0) {
 							showNoData();
