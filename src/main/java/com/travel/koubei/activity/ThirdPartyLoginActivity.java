@@ -46,6 +46,9 @@ public class ThirdPartyLoginActivity extends BaseActivity {
     private boolean onAuthorized(String url) {
         // The token comes in the fragment (implicit grant) or in the query.
         Uri uri = Uri.parse(url.replace('#', url.contains("?") ? '&' : '?'));
+        if (!uri.isHierarchical()) {
+            return false;
+        }
         String token = uri.getQueryParameter("access_token");
         if (TextUtils.isEmpty(token)) {
             return false;
