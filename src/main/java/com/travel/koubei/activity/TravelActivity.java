@@ -261,7 +261,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
             //检查主页面是否存在；
             Intent intent = new Intent();
             String pkg = "com.travel.koubei";
-            String cls = "TravelActivity";
+            String cls = TravelActivity.class.getName();
             intent.setClassName(pkg, cls);
             ComponentName resolveInfo = intent.resolveActivity(getPackageManager());
             if (resolveInfo == null) {
