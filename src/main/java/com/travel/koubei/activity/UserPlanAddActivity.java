@@ -235,10 +235,9 @@ public class UserPlanAddActivity extends BaseActivity {
 			ToastUtil.show(getApplicationContext(), R.string.plan_add_publish_none);
 		} else {
 			if(content.contains(endString)) {
-				// Cuts endString's length off the end of the text, on the assumption that the hint
-				// is still the trailing part; for example, with an 11-character text whose last 5
-				// characters are the hint, this keeps the first 6.
-				content = content.substring(0, content.length()-endString.length());
+				// Removes the hint text wherever it stands in the text, so that anything typed
+				// after it is kept.
+				content = content.replace(endString, "");
 			}
 			httpManager.submit(new Runnable() {
 				@Override
