@@ -127,8 +127,11 @@ public class UserPlanContentActivity extends BaseActivity implements OnClickList
 		// instead of reloading, and the flag is cleared so the patch happens once.
 		if(preferenceDAO.getEditPlanSucess()){
 			content = preferenceDAO.getEditPlanContent();
-			// Assumes a load has already filled row 0 with the plan. If the flag is set before any
-			// data arrives, postList is empty and get(0) throws.
+			// Needs a load to have filled row 0 with the plan. If the flag is set before any
+			// data arrives, the patch waits for a later resume.
+			if(postList.isEmpty()){
+				return;
+			}
 			PlanEntity entity = postList.get(0);
 			entity.setContent(content);
 			postList.remove(0);
@@ -198,8 +201,8 @@ public class UserPlanContentActivity extends BaseActivity implements OnClickList
 				 //如果不是首行才能回复
 				 if(pos != 0){
 					 PlanEntity entity = mMessageItems.get(pos).entity;
-					 // replyId stays set after a reply is posted and is sent with every later
-					 // post. No code in this class clears it.
+					 // replyId stays set until a post succeeds and is sent with every post
+					 // until then.
 					 replyId = entity.getPlanId()+"";
 					 
 					 //回复****
@@ -354,6 +357,7 @@ public class UserPlanContentActivity extends BaseActivity implements OnClickList
 		httpManager.submit(new Runnable() {
 			@Override
 			public void run() {
+				isCommitSuccess = false;
 				try {
 					TravelService travelService = new TravelService();
 					// planId and sessionId are turned into text for the service. A planId of 0
@@ -373,9 +377,7 @@ public class UserPlanContentActivity extends BaseActivity implements OnClickList
 							ToastUtil.show(getApplicationContext(), R.string.network_bad);						}
 					});
 				} finally {
-					// isCommitSuccess is a field shared by all commits and is never reset before a
-					// call. A failure after an earlier success can still read as true. This toast
-					// is shown from the worker thread, not through mHandler.
+					// This toast is shown from the worker thread, not through mHandler.
 					if (!isCommitSuccess) {
 						ToastUtil.show(getApplicationContext(), R.string.plan_add_publish_error);
 					}else{
@@ -432,6 +434,7 @@ public class UserPlanContentActivity extends BaseActivity implements OnClickList
 		httpManager.submit(new Runnable() {
 			@Override
 			public void run() {
+				isCommitSuccess = false;
 				try {
 					TravelService travelService = new TravelService();
 					// The EditText is read on the worker thread, not the main thread.
@@ -457,6 +460,7 @@ public class UserPlanContentActivity extends BaseActivity implements OnClickList
 							@Override
 							public void run() {
 								addPlanEditText.setText("");
+								replyId = "";
 								//提交成功，清空输入并刷新列表
 								initData();
 								preferenceDAO.setAddPlanSucess(true);
@@ -477,6 +481,7 @@ public class UserPlanContentActivity extends BaseActivity implements OnClickList
 		httpManager.submit(new Runnable() {
 			@Override
 			public void run() {
+				isCommitSuccess = false;
 				try {
 					TravelService travelService = new TravelService();
 					isCommitSuccess =  travelService.invokeDelPost(sessionId, postId+"");
