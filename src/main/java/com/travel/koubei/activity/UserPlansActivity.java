@@ -331,12 +331,12 @@ public class UserPlansActivity extends BaseActivity {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			// DAY_OF_MONTH keeps today's value. Setting a month shorter than today's day can roll
-			// the date into the next month before formatting. For example, the 31st with February
-			// chosen gives March.
+			// DAY_OF_MONTH is set to the first so that a month shorter than today's day does not
+			// roll the date into the next month before formatting.
 			Calendar c = Calendar.getInstance();
 			c.set(Calendar.YEAR, year);
 			c.set(Calendar.MONTH, monthOfYear);
+			c.set(Calendar.DAY_OF_MONTH, 1);
 			// Only year and month are formatted, and "day" is sent as 0. This marks a month-only
 			// plan, with type 1, as opposed to a dated plan with type 0.
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM");
