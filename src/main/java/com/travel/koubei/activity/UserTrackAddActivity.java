@@ -152,14 +152,16 @@ public class UserTrackAddActivity extends BaseActivity {
         gv_hotsearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parentView, View view, int position, long id) {
-                contientEntity = recommendContientList.get(position);
-                recordId = contientEntity.getRecordId() + "";
+                ContientEntity entity = recommendContientList.get(position);
+                String newRecordId = entity.getRecordId() + "";
                 // A place whose recordId is already in recordIdList is refused with a toast and
                 // the search stays open. recordIdList comes from the intent, and onCreate replaces
                 // its empty list with that extra, so the extra must be present or contains throws.
-                if (recordIdList.contains(recordId)) {
+                if (recordIdList.contains(newRecordId)) {
                     Toast.makeText(getApplicationContext(), R.string.user_info_track_add_same, Toast.LENGTH_SHORT).show();
                 } else {
+                    contientEntity = entity;
+                    recordId = newRecordId;
                     String nameString = contientEntity.getNameCn();
                     if (TextUtils.isEmpty(nameString)) {
                         nameString = contientEntity.getName();
@@ -250,11 +252,13 @@ public class UserTrackAddActivity extends BaseActivity {
                                     int position, long id) {
                 // Takes the entity from the adapter's data source at the clicked position. This
                 // list is separate from the footer grid.
-                contientEntity = searchAdapter.getDataSource().get(position);
-                recordId = contientEntity.getRecordId() + "";
-                if (recordIdList.contains(recordId)) {
+                ContientEntity entity = searchAdapter.getDataSource().get(position);
+                String newRecordId = entity.getRecordId() + "";
+                if (recordIdList.contains(newRecordId)) {
                     Toast.makeText(getApplicationContext(), R.string.user_info_track_add_same, Toast.LENGTH_SHORT).show();
                 } else {
+                    contientEntity = entity;
+                    recordId = newRecordId;
                     String nameString = contientEntity.getNameCn();
                     if (TextUtils.isEmpty(nameString)) {
                         nameString = contientEntity.getName();
