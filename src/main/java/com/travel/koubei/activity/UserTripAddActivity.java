@@ -195,6 +195,7 @@ public class UserTripAddActivity extends BaseActivity {
 		httpManager.submit(new Runnable() {
 			@Override
 			public void run() {
+				boolean fetched = false;
 				try {
 					// Set on the worker thread. It is only cleared in the LOAD_MORE handler when
 					// continentList is non-empty, so an empty result keeps later initData calls
@@ -202,6 +203,7 @@ public class UserTripAddActivity extends BaseActivity {
 					isLoading = true;
 					TravelService travelService = new TravelService();
 					continentList = travelService.invokeCountrys();
+					fetched = true;
 				} catch (ServiceException e) {
 					// 服务器获取失败
 					if(e.getErrorCode() == 0) {
@@ -216,15 +218,20 @@ public class UserTripAddActivity extends BaseActivity {
 					ToastUtil.threadShow(getApplicationContext(), mHandler, R.string.network_bad);
 				} finally {
 					// Runs whether or not the fetch succeeded. If the fetch failed, continentList
-					// is still the list read from the local tables in initViews. That list is then
-					// deleted and written back, and LOAD_MORE still fires.
+					// is still the list read from the local tables in initViews. The tables are
+					// then left as they are, and LOAD_MORE still fires.
 					if(continentList.size() > 0) {
-						// Both tables are wiped before the insert, so the local store only ever
-						// holds the latest fetched set. Countries are written back later, one
-						// continent at a time, in the LOAD_MORE handler.
-						continentDAO.delete("", new String[]{});
-						countryDAO.delete("", new String[]{});
-						continentDAO.insert(continentList);
+						if(fetched) {
+							// Both tables are wiped before the insert, so the local store only ever
+							// holds the latest fetched set. Countries of every continent are
+							// written back here.
+							continentDAO.delete("", new String[]{});
+							countryDAO.delete("", new String[]{});
+							continentDAO.insert(continentList);
+							for(int i=0; i<continentList.size(); i++) {
+								countryDAO.insert(continentList.get(i).getContryEntity());
+							}
+						}
 						handler.sendEmptyMessage(LOAD_MORE);
 					}
 				}
@@ -601,10 +608,8 @@ public class UserTripAddActivity extends BaseActivity {
 						deltaListAdapter.notifyDataSetChanged();
 					
 						// currentIndex picks the continent the user last tapped, so the grid keeps
-						// its selection after the refresh. Only that continent's countries go into
-						// the country table here.
+						// its selection after the refresh.
 						countryList = continentList.get(currentIndex).getContryEntity();
-						countryDAO.insert(countryList);
 						countryGridAdapter.setDataSource(countryList);
 						countryGridAdapter.notifyDataSetChanged();
 						
