@@ -441,10 +441,12 @@ public class UserTripAddCityActivity extends BaseActivity {
 				public void run() {
 					try {
 						isLoading = true;
+						rstList = null;
 						TravelService travelService = new TravelService();
-						// currentPage is incremented before the call and is never rolled back when
-						// the call fails, so a failed page is skipped on the next load-more.
-						rstList = travelService.invokePlaces(10, ++currentPage, "", countryId);
+						// currentPage is advanced only after the call succeeds, so a failed page is
+						// requested again on the next load-more.
+						rstList = travelService.invokePlaces(10, currentPage + 1, "", countryId);
+						currentPage++;
 					} catch (ServiceException e) {
 						// Error code 0 on load-more is treated as the end of data: paging is
 						// disabled and footer state 3 is shown.
