@@ -375,7 +375,7 @@ public class UserTripAddCompleteActivity extends BaseActivity {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 
 				// Enter in the day field hides the keyboard and submits the form.
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					InputMethodManager imm = (InputMethodManager) tripNumEditText.getContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -590,9 +590,10 @@ public class UserTripAddCompleteActivity extends BaseActivity {
 
 		int dayNumNew = commonPreferenceDAO.getTripSettingDayNum();
 		
-		// plansList is non-null here: complete() only calls this in edit mode after checking
-		// plansList is longer than dayNum, or from the else branch where editFlag is neither 1 nor
-		// 0.
+		// plansList may be null when edit mode was opened without a plans list; it then starts
+		// empty.
+		if (plansList == null)
+			plansList = new ArrayList<ArrayList<UserTripContentEntity>>();
 		int dayNumOld = plansList.size();
 		
 		if (dayNumNew != dayNumOld) {
