@@ -1256,6 +1256,7 @@ public class UserTripAddContentActivity extends BaseActivity
 			@Override
 			public void run()
 			{
+				userTripLists = null;
 				try
 				{
 					userTripLists = new TravelService().invokeSearchTripAll(
@@ -1372,6 +1373,8 @@ public class UserTripAddContentActivity extends BaseActivity
 		final String content = searchPlaceEditText.getText().toString().trim();
 		searchProRelativeLayout.setVisibility(View.VISIBLE);
 		searchPlaceLists.clear();
+		posSearchArrayList.clear();
+		searchPlaceAdapter.setCheck(posSearchArrayList);
 		searchPlaceAdapter.notifyDataSetChanged();
 		
 		// An empty query with isSearch true sends no request and leaves the results list empty.
