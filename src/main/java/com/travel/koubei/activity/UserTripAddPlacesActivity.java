@@ -435,9 +435,15 @@ public class UserTripAddPlacesActivity extends BaseActivity {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					// This runs on the Timer's thread. startSearch hands the network call to
-					// httpManager and posts the results back through mHandler.
-					startSearch();
+					// This runs on the Timer's thread, so startSearch is posted to the main thread.
+					// startSearch hands the network call to httpManager and posts the results back
+					// through mHandler.
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							startSearch();
+						}
+					});
 				}
 			}, 500);
 		}
@@ -448,6 +454,10 @@ public class UserTripAddPlacesActivity extends BaseActivity {
 	private void startSearch() {
 
 		searchPlaceList.clear();
+		posSearchArrayList.clear();
+		cityNameSearchDisList.clear();
+		searchAdapter.setCheck(posSearchArrayList);
+		searchAdapter.notifyDataSetChanged();
 		final String content = searchPlaceEditText.getText().toString();
 
 		// An empty keyword sends no request.
@@ -680,11 +690,13 @@ public class UserTripAddPlacesActivity extends BaseActivity {
 
 						TravelService recommendService = new TravelService();
 
-						// The page number is incremented before the request goes out. The first
+						// The page number is advanced only after the request succeeds. The first
 						// load-more therefore asks for page 2, after the refresh fetched page 1.
+						rstList = null;
 						rstList = recommendService.invokePlaces(
-								10, ++currentPage, "",
+								10, currentPage + 1, "",
 								countryId);
+						currentPage++;
 					} catch (ServiceException e) {
 						// On load-more, error code 0 marks the end of the data: isHasData is
 						// cleared and the footer is switched to its end state.
