@@ -917,7 +917,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 
 		if (preferenceDAO.getTripCompareOk()) {
 			if (planLists.size() == 1) {
-				planLists = newPlanLists;
+				planLists = new ArrayList<ArrayList<UserTripContentEntity>>(newPlanLists);
 				isRefreshMarks = true;
 				initTripMarks(planLists);
 				ll_map_navigation.setVisibility(View.GONE);
@@ -992,6 +992,9 @@ public class UserTripContentActivity extends BaseMapActivity implements
 					for (int i = dayNum; i < dayNumNew; i++) {
 						ArrayList<UserTripContentEntity> preSelectList = new ArrayList<UserTripContentEntity>();
 						freshPlanLists.add(preSelectList);
+						if (hotelList.size() < freshPlanLists.size()) {
+							hotelList.add(null);
+						}
 					}
 					dayNum = dayNumNew;
 				}
@@ -1048,9 +1051,8 @@ public class UserTripContentActivity extends BaseMapActivity implements
 			uTripContentEntity.setType(2);
 			uTripContentEntity.setDay(-1);
 			operateItem.type = ENTITY_DAY;
-			// New trips are built this way, but every later convertToMessage call numbers day
-			// headers i+1.
-			operateItem.entityType = 1;
+			// Day headers are numbered i+1, as convertToMessage does.
+			operateItem.entityType = i + 1;
 			uTripContentEntity.setRecordId(i);
 			operateItem.entity = uTripContentEntity;
 			ArrayList<UserTripContentEntity> pList = new ArrayList<UserTripContentEntity>();
@@ -1644,11 +1646,12 @@ public class UserTripContentActivity extends BaseMapActivity implements
 				dayItem.entityType = size;
 				uTripContentEntity.setRecordId(size - 1);
 				dayItem.entity = uTripContentEntity;
-				mMessageItems.add(dayItem);
+				mMessageItems.add(mMessageItems.size() - 1, dayItem);
 				ArrayList<UserTripContentEntity> pList = new ArrayList<UserTripContentEntity>();
 				ArrayList<MessageItem> dItemList = new ArrayList<MessageItem>();
 				planMessageLists.add(dItemList);
 				planLists.add(pList);
+				hotelList.add(null);
 				freshAdapter();
 			}
 		});
@@ -1984,6 +1987,9 @@ public class UserTripContentActivity extends BaseMapActivity implements
 	private void showTrafficInfo() {
 		// showTraffiIndexDay is 1-based. The points are the previous night's hotel, the day's
 		// entries, then the day's own hotel, in that order.
+		if (showTraffiIndexDay < 1) {
+			return;
+		}
 		int index=showTraffiIndexDay-1;
 		ArrayList<UserTripContentEntity> list=new ArrayList<UserTripContentEntity>();
 		if (hasPreHotel(index)) {
@@ -2415,6 +2421,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 		ArrayList<UserTripContentEntity> altUnplanList = new ArrayList<UserTripContentEntity>();
 		ArrayList<ArrayList<UserTripContentEntity>> altPlanLists = new ArrayList<ArrayList<UserTripContentEntity>>();
 		int altPlanListsSize = 0;
+		ArrayList<UserTripContentEntity> oldHotelList = new ArrayList<UserTripContentEntity>(hotelList);
 		hotelList.clear();
 		for (int i = 1; i < mMessageItems.size(); i++) {
 			MessageItem item = mMessageItems.get(i);
@@ -2465,6 +2472,9 @@ public class UserTripContentActivity extends BaseMapActivity implements
 				index = p;
 			}
 			aList.addAll(0, planLists.get(p));
+			if (hotelList.get(p) == null && p < oldHotelList.size()) {
+				hotelList.set(p, oldHotelList.get(p));
+			}
 			altPlanLists.remove(p);
 			altPlanLists.add(p, aList);
 		}
