@@ -265,6 +265,15 @@ public class UserTripSlideActivity extends SlideMainActivity implements SlideTri
 		}
 		return isOk;
 	}
+	private boolean hasPendingTrips() {
+		for (UserTripEntity entity : userTripDAO.query(null,
+				"userId = ?", new String[] { preferenceDAO.getLoginUserId()}, null)) {
+			if (entity.getStatus() == 1 || entity.getStatus() == 2 || entity.getStatus() == 3) {
+				return true;
+			}
+		}
+		return false;
+	}
 	private void initTripData() {
 		if (isLoading == false) {
 			// isLoading guards against a second fetch starting while one runs; it is set on the
@@ -279,8 +288,9 @@ public class UserTripSlideActivity extends SlideMainActivity implements SlideTri
 						String sessionId = preferenceDAO.getSessionId();
 						ArrayList<UserTripEntity> userTripLists = travelService.invokeAllTrip(sessionId);
 						// The user's local trips are replaced only when the server returns at
-						// least one trip, so an empty reply never wipes the local copy.
-						if (userTripLists.size() > 0) {
+						// least one trip and no local trip still waits to be sent, so an empty
+						// reply never wipes the local copy.
+						if (userTripLists.size() > 0 && !hasPendingTrips()) {
 							userTripDAO.delete("userId = ?", new String[]{preferenceDAO.getLoginUserId()});
 							
 							userTripDAO.insert(userTripLists);
@@ -490,6 +500,14 @@ public class UserTripSlideActivity extends SlideMainActivity implements SlideTri
 			protected void onPostExecute(Integer result) {
 				// Runs even when the background loop failed, because any exception there is caught
 				// and the method still returns normally.
+				if (result == null) {
+					iv.setVisibility(View.VISIBLE);
+					tv_progress.setVisibility(View.GONE);
+					lb_download.setVisibility(View.GONE);
+					Toast.makeText(getApplicationContext(), R.string.network_bad, Toast.LENGTH_SHORT).show();
+					super.onPostExecute(result);
+					return;
+				}
 				posList.add(position);
 				iv.setImageResource(R.drawable.trip_download_ok);
 				iv.setVisibility(View.VISIBLE);
@@ -553,8 +571,10 @@ public class UserTripSlideActivity extends SlideMainActivity implements SlideTri
 					empty.put("c", jArray);
 					fw.write(empty.toString());
 					fw.close();
+					return 1;
 				} catch (Exception e) {
 					e.printStackTrace();
+					new File(jsonPath).delete();
 				}
 				
 				return null;
@@ -588,6 +608,12 @@ public class UserTripSlideActivity extends SlideMainActivity implements SlideTri
 			};
 			
 			protected void onPostExecute(Integer result) {
+				if (result == null) {
+					iv.setVisibility(View.VISIBLE);
+					tv_progress.setVisibility(View.GONE);
+					Toast.makeText(getApplicationContext(), R.string.network_bad, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				posList.add(position);
 				iv.setImageResource(R.drawable.trip_download_ok);
 				iv.setVisibility(View.VISIBLE);
@@ -630,6 +656,8 @@ public class UserTripSlideActivity extends SlideMainActivity implements SlideTri
 							}else{
 								empty.put(mList.get("module") + mList.get("recordId"), new String(readStream(bis), "UTF-8"));
 							}
+						}else{
+							throw new Exception("HTTP " + conn.getResponseCode());
 						}
 						bis.close();
 						
@@ -650,8 +678,10 @@ public class UserTripSlideActivity extends SlideMainActivity implements SlideTri
 					// module + recordId, as the older trip screen reads it.
 					fw.write(empty.toString());
 					fw.close();
+					return 1;
 				} catch (Exception e) {
 					e.printStackTrace();
+					new File(jsonPath).delete();
 				}
 				
 				return null;
