@@ -101,6 +101,10 @@ public class VoiceSpeeckActivity extends BaseActivity {
 							.show();
 				}
 
+				if (context == _lastTtsContext) {
+					progressBar.setVisibility(View.GONE);
+				}
+
 				// Only the callback for the most recent speak request stops the animation, so an
 				// older request ending does not reset the icons during a newer one.
 				if (context == _lastTtsContext && placeAnimaition != null) {
