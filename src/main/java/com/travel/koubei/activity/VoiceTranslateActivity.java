@@ -126,22 +126,27 @@ public class VoiceTranslateActivity extends BaseActivity {
             switch (msg.what) {
                 case LOAD_MORE:
                     // Reloads the whole history from the DAO after every translation attempt. Only
-                    // when at least one row exists does it scroll to the last one and speak it, so
-                    // an empty history leaves isLoading as it was.
+                    // when at least one row exists does it scroll to the last one, and it speaks
+                    // that row only when arg1 reports a new translation.
                     translateLists = translateDAO.query(null, "",
                             new String[] {}, null);
+                    isLoading = false;
+                    if (msg.arg1 == 0 || translateLists.size() == 0) {
+                        pd.dismiss();
+                    }
                     if (translateLists.size() > 0) {
                         int count = translateLists.size() - 1;
                         translateAdapter.setDataSource(translateLists);
                         translateAdapter.notifyDataSetChanged();
                         contentListView.setSelection(count);
-                        isLoading = false;
                         // isCancel is set to true here, so the state left after a finished
                         // translation matches the one left by a cancel tap or a recognition error.
                         isCancel = true;
                         // Speaks the newest entry, whose index is size - 1. With three rows, count
                         // is 2.
-                        startSpeechToText(count);
+                        if (msg.arg1 == 1) {
+                            startSpeechToText(count);
+                        }
                     }
                     break;
 
@@ -829,6 +834,7 @@ public class VoiceTranslateActivity extends BaseActivity {
 
             @Override
             public void run() {
+                boolean translated = false;
                 try {
                     // isLoading is set here on the worker thread, not before submit, so a second
                     // Enter or recognition result arriving before this line runs can still start a
@@ -859,6 +865,7 @@ public class VoiceTranslateActivity extends BaseActivity {
                     entity.setTo(translateString);
                     entity.setToText(toText);
                     translateDAO.insert(entity);
+                    translated = true;
                 } catch (ServiceException e) {
                     mHandler.post(new Runnable() {
 
@@ -870,10 +877,9 @@ public class VoiceTranslateActivity extends BaseActivity {
 
                 } finally {
                     // Always posts LOAD_MORE, even when the translation failed or threw, so the
-                    // list reloads from the DAO and the latest row, possibly an older one, gets
-                    // spoken. A failed call leaves isLoading true until that reload finds at least
-                    // one row.
-                    handler.sendEmptyMessage(LOAD_MORE);
+                    // list reloads from the DAO and isLoading is reset. arg1 tells whether a new
+                    // row was inserted; only then is the latest row spoken.
+                    handler.obtainMessage(LOAD_MORE, translated ? 1 : 0, 0).sendToTarget();
                 }
             }
         });
@@ -883,6 +889,9 @@ public class VoiceTranslateActivity extends BaseActivity {
      * 朗读指定位置的翻译结果
      */
     public void startSpeechToText(final int pos) {
+        if (_vocalizer == null) {
+            return;
+        }
         // speechIndext marks which row shows the playing icon. onSpeakingDone resets it to -1.
         speechIndext = pos;
         // pos must be a valid index into translateLists. Callers pass size - 1, which is checked
@@ -907,6 +916,9 @@ public class VoiceTranslateActivity extends BaseActivity {
             _vocalizer.cancel();
             _vocalizer = null;
         }
+        // A translation still running posts its reload later; the dialog is closed now, while
+        // its window is still attached.
+        pd.dismiss();
 
         _destroyed = true;
 
