@@ -116,7 +116,7 @@ public class RegisterPhoneActivity extends BaseActivity {
                     T.show(RegisterPhoneActivity.this, emptyString);
                 } else {
                     // Only a confirmed code leads on to register(). The waiting dialog shown here
-                    // stays open through register(), because only onException hides it.
+                    // is hidden before register() runs.
                     TravelApi.checkSmscode(phone, code, new RequestCallBack<BaseEntity>() {
                         @Override
                         public void onStart() {
@@ -125,6 +125,7 @@ public class RegisterPhoneActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(BaseEntity entity) {
+                            hideWaitingDialog();
                             register();
                         }
 
@@ -323,14 +324,14 @@ public class RegisterPhoneActivity extends BaseActivity {
         public void onSuccess(LoginBean loginEntity) {
             userDAO.setLogin(loginEntity);
             if (pd != null) pd.dismiss();
-            // finish() comes before setResult(RESULT_OK), and logSucess then sets
-            // LOGIN_RESULT_CODE. The result delivered is whichever one Android last recorded
-            // before finishing.
-            RegisterPhoneActivity.this.finish();
+            // setResult(RESULT_OK) comes first, and logSucess then sets LOGIN_RESULT_CODE before
+            // finish(). The result delivered is whichever one Android last recorded before
+            // finishing.
             RegisterPhoneActivity.this.setResult(RESULT_OK);
             TalkingDataAppCpa.onRegister(loginEntity.getSessionId());
             logSucess(loginEntity.getUser());
             T.show(R.string.register_success);
+            RegisterPhoneActivity.this.finish();
         }
 
         @Override
