@@ -195,6 +195,7 @@ public class ResetPhoneActivity extends BaseActivity implements View.OnClickList
 		boolean isNumber = StringUtils2.checkPhone(ResetPhoneActivity.this, phoneEditText, phoneNumber);
 		if (isNumber) {
 			codeRequested = true;
+			codeSent = false;
 			showLoading();
 			SMSSDK.getVerificationCode(countryCode, phoneNumber);
 		}
