@@ -89,8 +89,8 @@ public class TopicActivity extends BaseListActivity<TopicNetBean, TopicBean.Mdds
             Bundle bundle = new Bundle();
             bundle.putString("recordId", entity.getRecordId());
             // Each module opens its own detail screen through the shared "recordId" extra. A
-            // module that matches no case leaves the intent without a class.
-            switch (entity.getModule()) {
+            // module that is missing or matches no case opens nothing.
+            switch (String.valueOf(entity.getModule())) {
                 case "attraction":
                     intent.setClass(mContext, AttractionDetailActivity.class);
                     break;
@@ -121,6 +121,8 @@ public class TopicActivity extends BaseListActivity<TopicNetBean, TopicBean.Mdds
                     commonPreferenceDAO.setIsSupposeLocation(false);
                     commonPreferenceDAO.setIsForeign(false);
                     break;
+                default:
+                    return;
             }
             intent.putExtras(bundle);
             // FLAG_ACTIVITY_NEW_TASK is set on every launch from this list, whatever the module.
