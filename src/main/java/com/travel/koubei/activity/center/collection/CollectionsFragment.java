@@ -192,7 +192,7 @@ public class CollectionsFragment extends AbstractFragment {
 		searchEntity.setPositiveReviewCount(itemEntity.getPositiveReviewCount());
 		searchEntity.setNeutralReviewCount(itemEntity.getNeutralReviewCount());
 		searchEntity.setNegativeReviewCount(itemEntity.getNegativeReviewCount());
-		searchEntity.setCountryName(StringUtils.getLanguageString(entity.getCountryNameCn(),entity.getCityName()));
+		searchEntity.setCountryName(StringUtils.getLanguageString(entity.getCountryNameCn(),entity.getCountryName()));
 		return searchEntity;
 	}
 
