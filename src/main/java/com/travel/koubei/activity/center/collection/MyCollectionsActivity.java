@@ -511,7 +511,16 @@ public class MyCollectionsActivity extends BaseActivity implements
 			}
 		} catch (JSONException e) {
 		}
-		mWebView.loadUrl("javascript:refreshMineMarkers('" + jsonString + "');");
+		mWebView.loadUrl("javascript:refreshMineMarkers('" + escapeJsString(jsonString) + "');");
+	}
+
+	private static String escapeJsString(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("'", "\\x27")
+				.replace("%", "\\x25").replace("\u2028", "\\u2028")
+				.replace("\u2029", "\\u2029");
 	}
 
 	private String jsonString;
