@@ -23,6 +23,7 @@ public class SearchPlacesPresenter extends AndroidPresenter implements IListInte
     private ListAsyncInteractorImpl listAsyncInteractor;
     private SearchPlacesNetImpl searchPlacesNet;
     private boolean isSearching;
+    private String pendingWord;
 
     public SearchPlacesPresenter(ITrackPlaceSearchView view) {
         mView = view;
@@ -35,12 +36,24 @@ public class SearchPlacesPresenter extends AndroidPresenter implements IListInte
         if (listAsyncInteractor == null) {
             listAsyncInteractor = new ListAsyncInteractorImpl<>(mExecutor, mMainThread, this, searchPlacesNet);
         }
-        // While a search is running, a new keyword is dropped rather than queued. The flag is set
-        // in onListRetrievingStarted and cleared on success or failure.
+        // While a search is running, the latest keyword is kept and searched when it ends. The flag
+        // is set in onListRetrievingStarted and cleared on success or failure.
         if (!isSearching) {
             searchPlacesNet.setKeyWord(word);
             listAsyncInteractor.execute();
+        } else {
+            pendingWord = word;
         }
+    }
+
+    private boolean searchPending() {
+        if (pendingWord == null) {
+            return false;
+        }
+        String word = pendingWord;
+        pendingWord = null;
+        search(word);
+        return true;
     }
 
     @Override
@@ -52,6 +65,9 @@ public class SearchPlacesPresenter extends AndroidPresenter implements IListInte
     @Override
     public void onListRetrievedSuccess(List list) {
         isSearching = false;
+        if (searchPending()) {
+            return;
+        }
         // A null or empty response goes to onNoResult. A non-empty response made only of countries
         // is still delivered, as an empty list.
         if (null != list && list.size() != 0) {
@@ -74,6 +90,9 @@ public class SearchPlacesPresenter extends AndroidPresenter implements IListInte
     @Override
     public void onListRetrievedFailed(String errorMsg) {
         isSearching = false;
+        if (searchPending()) {
+            return;
+        }
         mView.onPlaceListRetrieveFailed(errorMsg);
     }
 
