@@ -214,6 +214,7 @@ public class UserTracksActivity extends NewBaseMapActivity implements
 				Intent intent1 = new Intent(mContext, LoginActivity.class);
 				intent1.putExtra("from_type", getClass().toString());
 				IntentUtils.gotoLogin(UserTracksActivity.this, intent1);
+				break;
 			}
 
 			// A follow or unfollow request is sent only when no other request is pending. The
@@ -243,6 +244,7 @@ public class UserTracksActivity extends NewBaseMapActivity implements
 				Intent intent1 = new Intent(mContext, LoginActivity.class);
 				intent1.putExtra("from_type", getClass().toString());
 				IntentUtils.gotoLogin(UserTracksActivity.this, intent1);
+				break;
 			}
 
 			// The mutual-follow button can only unfollow, so it always sends isFollow=false.
