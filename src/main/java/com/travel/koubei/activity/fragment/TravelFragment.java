@@ -422,26 +422,25 @@ public class TravelFragment extends AbstractFragment implements
     }
 
     private void showChangeCityDialog(final PlaceEntity place) {
-        // The dialog is built once. Later calls reuse its message and callback, which were created
-        // with the first place passed in.
+        // The dialog is built once. Each call sets its message and callback for the place passed in.
         if (changeCityDialog == null) {
             changeCityDialog = new CustomDialog(activity);
-            String name = StringUtils2.pickName(place.getName_cn(),
-                    place.getName());
-            changeCityDialog.setMessage(activity.getString(R.string.tips_change_city, name));
             changeCityDialog.setCanCancel(true);
             changeCityDialog.setIcon(R.drawable.dialog_koubei);
-            changeCityDialog.setCallbackButton(activity.getString(R.string.tips_change),
-                    new CustomDialog.OnDialogClickListener() {
-                        @Override
-                        public void onClick() {
-                            // The confirmed place becomes the fragment's current place only when
-                            // the user accepts.
-                            TravelFragment.this.place = place;
-                            applyPlace();
-                        }
-                    });
         }
+        String name = StringUtils2.pickName(place.getName_cn(),
+                place.getName());
+        changeCityDialog.setMessage(activity.getString(R.string.tips_change_city, name));
+        changeCityDialog.setCallbackButton(activity.getString(R.string.tips_change),
+                new CustomDialog.OnDialogClickListener() {
+                    @Override
+                    public void onClick() {
+                        // The confirmed place becomes the fragment's current place only when
+                        // the user accepts.
+                        TravelFragment.this.place = place;
+                        applyPlace();
+                    }
+                });
         changeCityDialog.showDialog();
     }
 
@@ -789,6 +788,11 @@ public class TravelFragment extends AbstractFragment implements
 
         @Override
         public void exception() {
+        }
+
+        @Override
+        public void httpFinish() {
+            isLoading = false;
         }
 
         @Override
