@@ -46,9 +46,10 @@ public class CityAdapter extends CusAdapter<MainInfoBean.PlaceBean.NearCitysBean
             if( !StringUtils.isEmpty( entity.getName_cn() ) && !StringUtils.isEmpty( entity.getName() ) ){
                 holder.tvCn.setText( entity.getName_cn() );
                 holder.tvEn.setText( entity.getName() );
+                holder.tvEn.setVisibility( View.VISIBLE );
             }else if( !StringUtils.isEmpty( entity.getName_cn() ) ){
-                // Hiding is never undone here, so a recycled row that hid tvEn keeps it hidden
-                // even when a later item has both names.
+                // Hiding is undone by the branch above, so a recycled row that hid tvEn shows it
+                // again when a later item has both names.
                 holder.tvEn.setVisibility( View.GONE );
                 holder.tvCn.setText( entity.getName_cn() );
             }else if( !StringUtils.isEmpty( entity.getName() ) ){
