@@ -100,6 +100,12 @@ public class MainFragment extends AbstractFragment implements IMainView, View.On
     private View topLine;
     private MainPresenter mainPresenter;
     private Handler mHandler;
+    private final Runnable retryRunnable = new Runnable() {
+        @Override
+        public void run() {
+            mainPresenter.start(requestCityId);
+        }
+    };
     private boolean enableRefresh = true;
     private CommonPreferenceDAO commonPreferenceDAO;
     private String requestCityId;
@@ -678,12 +684,16 @@ public class MainFragment extends AbstractFragment implements IMainView, View.On
     public void requestError() {
         // The retry reads requestCityId when it runs, so a city picked in the meantime is
         // requested instead.
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                mainPresenter.start(requestCityId);
-            }
-        }, 1000 * 10);
+        mHandler.removeCallbacks(retryRunnable);
+        mHandler.postDelayed(retryRunnable, 1000 * 10);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
     }
 
     @Override
