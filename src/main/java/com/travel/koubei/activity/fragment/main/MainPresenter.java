@@ -23,6 +23,7 @@ public class MainPresenter {
     private RequestCallBack<TopicsBean> topicsRequest;
     private boolean infoSuccess = false;
     private boolean topicSuccess = false;
+    private boolean topicFailed = false;
     private MainInfoBean.PlaceBean place;
     private TopicsBean topicsBean;
 
@@ -101,6 +102,7 @@ public class MainPresenter {
                 public void onStart() {
                     super.onStart();
                     topicSuccess = false;
+                    topicFailed = false;
                 }
 
                 @Override
@@ -114,6 +116,7 @@ public class MainPresenter {
                 public void onException( Throwable e ) {
                     // A topics failure still shows the place if it already loaded, just with no
                     // topics.
+                    topicFailed = true;
                     if( place == null ){
                         mainView.requestError();
                     } else{
@@ -130,14 +133,15 @@ public class MainPresenter {
     }
 
     /**
-     * Both flags must be true, so whichever response comes second triggers the display.
+     * Place info must have arrived and topics must have succeeded or failed, so whichever
+     * response comes second triggers the display.
      */
     private void showMianInfo(){
-        if( infoSuccess && topicSuccess ){
+        if( infoSuccess && ( topicSuccess || topicFailed ) ){
             if( place == null ) {
                 mainView.requestError();
             }else{
-                mainView.requestSuccess( place, topicsBean.getTopics() );
+                mainView.requestSuccess( place, topicSuccess ? topicsBean.getTopics() : null );
             }
         }
     }
