@@ -38,6 +38,7 @@ public class NearCityActivity extends BaseActivity implements View.OnClickListen
     private LinearLayout titleLayout;
     private TextView titleView;
     private ServiceTypePopup topPopWindow;
+    private String currentOrder = "";
 
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
@@ -64,7 +65,7 @@ public class NearCityActivity extends BaseActivity implements View.OnClickListen
         waitingLayout.setOnRestartListener( new WaitingLayout.OnRestartListener() {
             @Override
             public void onRestart() {
-                presenter.start( "" );
+                presenter.start( currentOrder );
             }
         } );
 
@@ -153,6 +154,7 @@ public class NearCityActivity extends BaseActivity implements View.OnClickListen
                         protected void onSelected( String module, String pairCn ) {
                             titleView.setText( pairCn );
                             // Restarting with a new order resets paging to page 1.
+                            currentOrder = module;
                             presenter.start( module );
                         }
                     };
