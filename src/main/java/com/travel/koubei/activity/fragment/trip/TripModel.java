@@ -59,6 +59,7 @@ public class TripModel {
 
 				@Override
 				public void onException(Throwable e) {
+					getData(session);
 				}
 			};
 		try {
