@@ -55,6 +55,9 @@ public class TripPresenter implements TripModel.CallBack {
 		hotList = tripBean.getHottrips();
 		tripView.onRequestSuccess(hotList);
 		myList = new ArrayList<>();
+		page = 0;
+		isListEmpty = false;
+		isListNoMore = false;
 	}
 
 	public void loadMyListData(String session) {
