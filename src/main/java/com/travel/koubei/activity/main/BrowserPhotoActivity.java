@@ -212,7 +212,7 @@ public class BrowserPhotoActivity extends BaseActivity {
 
 					@Override
 					public void onException(Throwable e) {
-
+						Constants.currentPage--;
 					}
 
 					@Override
