@@ -32,8 +32,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     private CommonPreferenceDAO dao;
     /**
      * One callback is shared by every submit, and onDestroy cancels it. On success the wait dialog
-     * closes and the screen finishes. On failure only a toast is shown and the dialog is not
-     * hidden.
+     * closes and the screen finishes. On failure the wait dialog closes and a toast is shown.
      */
     private RequestCallBack<BaseEntity> requestCallBack = new RequestCallBack<BaseEntity>() {
 
@@ -48,6 +47,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override public void onException(Throwable e) {
+            hideWaitDialog();
             T.show(R.string.fail_to_feedback);
         }
     };
