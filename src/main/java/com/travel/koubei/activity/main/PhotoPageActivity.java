@@ -28,8 +28,8 @@ import java.util.List;
  */
 public class PhotoPageActivity extends BaseActivity implements XRecyclerView.OnLoadMoreListener,XRecyclerView.OnRefreshListener {
     /**
-     * These fields are static, so they are shared by every instance of this screen. A second
-     * instance overwrites the recordId used by the first.
+     * countryId is static, so it is shared by every instance of this screen. Each instance
+     * keeps its own recordId.
      */
     public static String countryId = "";
     private PhotoAdapter photoAdapter;
@@ -37,7 +37,7 @@ public class PhotoPageActivity extends BaseActivity implements XRecyclerView.OnL
     //照片所属模块
     private int page;
     private String nameString="";
-    private static String recordId;
+    private String recordId;
     private CommonPreferenceDAO commonPreferenceDAO;
     private WaitingLayout waitingLayout;
     private XRecyclerView mXRecyclerView;
