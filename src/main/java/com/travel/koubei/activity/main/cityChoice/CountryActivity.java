@@ -336,6 +336,7 @@ public class CountryActivity extends BaseActivity implements AMapLocationListene
 
                 @Override
                 public void onException(Throwable e) {
+                    T.show("网络异常，请稍后重试");
                 }
             };
         }
@@ -516,8 +517,12 @@ public class CountryActivity extends BaseActivity implements AMapLocationListene
             public void onClick(View v) {
                 tryAgain.setVisibility(View.GONE);
                 ((TextView) findViewById(R.id.locateText)).setText(R.string.is_locating);
-                // Retrying runs initLocation again. That creates a new client without destroying
-                // the previous one.
+                // Retrying runs initLocation again. The previous client is destroyed first so only
+                // one client keeps running.
+                if (null != locationClient) {
+                    locationClient.unRegisterLocationListener(CountryActivity.this);
+                    locationClient.onDestroy();
+                }
                 initLocation();
             }
         });
