@@ -93,6 +93,7 @@ public class BaikeActivity extends NewBaseActivity {
 
 	protected class WebViewC extends WebViewClient {
 		private PelrovoWebViewClientApi api;
+		private boolean loadFailed;
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -114,8 +115,12 @@ public class BaikeActivity extends NewBaseActivity {
 			}
 			api.onPageFinished(WebViewAdapterFactory.newWebViewAdapter(view), url);
 			super.onPageFinished(view, url);
-			// Clears the overlay on every finished page, including ones loaded after an error.
-			waitingLayout.successfulLoading();
+			// Clears the overlay on every finished page, except one whose load reported an error.
+			if (loadFailed) {
+				loadFailed = false;
+			} else {
+				waitingLayout.successfulLoading();
+			}
 		}
 		
 		@Override
@@ -142,6 +147,7 @@ public class BaikeActivity extends NewBaseActivity {
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			// Any main-frame error switches the overlay to its retry view.
+			loadFailed = true;
 			waitingLayout.showNoWifi();
 		}
 	}
