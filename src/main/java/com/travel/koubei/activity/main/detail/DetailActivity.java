@@ -151,6 +151,7 @@ public abstract class DetailActivity extends NewDetailBaseMapActivity implements
     private Drawable drawable4;
     private String countryName;
     protected long startRequestTime;
+    private final HashMap<Integer, View> inflatedStubs = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -534,9 +535,8 @@ public abstract class DetailActivity extends NewDetailBaseMapActivity implements
             reviewCounts.add(entity.getNegativeReviewCount());
             ArrayList<ItemInfoBean.ItemEntity.DimensionScoresEntity> dimensionScoreList = (ArrayList<ItemInfoBean.ItemEntity.DimensionScoresEntity>) entity.getDimensionScores();
             NoScrollGridView allReviewGridView = (NoScrollGridView) this.findView(R.id.allReviewListView);
-            // This throws a NullPointerException when the dimension list is null, which the
-            // surrounding catch absorbs.
-            int size = dimensionScoreList.size();
+            // A null dimension list is treated as empty.
+            int size = dimensionScoreList == null ? 0 : dimensionScoreList.size();
             if (size != 0) {
                 // More than five dimensions are spread over two rows. For example, 8 gives 4
                 // columns and 7 gives 3, so an odd count leaves a short last row. Five or fewer
@@ -553,13 +553,16 @@ public abstract class DetailActivity extends NewDetailBaseMapActivity implements
 
             presenter.getInfoString(entity.getInfo_cn(), entity.getInfo());
             setContentText(entity.getAddress(), addressLayout);
-            // A null latitude or longitude ends up in the catch below. A non-numeric string throws
-            // NumberFormatException, which that catch does not handle.
-            final float lng = Float.parseFloat(entity.getLng());
-            final float lat = Float.parseFloat(entity.getLat());
+            // A null latitude or longitude is treated as 0,0 and no distance is calculated. A
+            // non-numeric string throws NumberFormatException, which the catch below does not handle.
+            final boolean hasLocation = entity.getLng() != null && entity.getLat() != null;
+            final float lng = hasLocation ? Float.parseFloat(entity.getLng()) : 0f;
+            final float lat = hasLocation ? Float.parseFloat(entity.getLat()) : 0f;
             // Each PointF holds latitude as x and longitude as y, for both the current position
             // and the target.
-            presenter.calDistance(new PointF((float) currentLat, (float) currentLng), new PointF(lat, lng));
+            if (hasLocation) {
+                presenter.calDistance(new PointF((float) currentLat, (float) currentLng), new PointF(lat, lng));
+            }
             // The navigate button appears only when the current position is not 0,0, the position
             // is either a real fix or a user-chosen location, and the place itself is not at 0,0.
             if (!(currentLat == 0.0 && currentLng == 0.0) &&
@@ -827,12 +830,16 @@ public abstract class DetailActivity extends NewDetailBaseMapActivity implements
     /**
      * This inflates the given ViewStub and shows "tip  text", with only the tip part colored. It
      * returns null and leaves the stub untouched when the text is empty. A ViewStub can be
-     * inflated only once, so each stub id may be used once per screen.
+     * inflated only once, so the inflated view is kept and reused for later calls with the same id.
      */
     protected View setStubText(int stubId, int tipId, String text) {
         View view = null;
         if (!TextUtils.isEmpty(text)) {
-            view = ((ViewStub) findViewById(stubId)).inflate();
+            view = inflatedStubs.get(stubId);
+            if (view == null) {
+                view = ((ViewStub) findViewById(stubId)).inflate();
+                inflatedStubs.put(stubId, view);
+            }
             final String s = getString(tipId);
             SpannableString context = new SpannableString(s + "  " + text);
             context.setSpan(new ForegroundColorSpan(Color.parseColor("#3ad2a2")), 0, s.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
