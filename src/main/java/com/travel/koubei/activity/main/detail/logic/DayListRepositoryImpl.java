@@ -29,10 +29,11 @@ public class DayListRepositoryImpl implements IListSyncRepository<String> {
         JSONArray planArray = null;
         String planString = entity.getPlanlist();
         try {
-            // On invalid JSON planArray stays null and length() below throws NullPointerException.
+            // On invalid JSON the day list is returned empty.
             planArray = new JSONArray(planString);
         } catch (JSONException e) {
             e.printStackTrace();
+            return dayList;
         }
         int dayNum = planArray.length();
 
