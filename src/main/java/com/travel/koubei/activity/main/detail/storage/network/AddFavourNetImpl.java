@@ -48,8 +48,8 @@ public class AddFavourNetImpl implements IObjectAsyncRepository<Boolean> {
 
             @Override
             public void onException(Throwable t) {
-                // Only RetZeroException reaches the callback; any other failure never calls
-                // onObjectRetrievedFailed, so the caller waits with no result.
+                // RetZeroException is mapped to its server message; any other failure reports
+                // the generic collect-failure text.
                 if (t instanceof RetZeroException) {
                     RetZeroException dimeException = (RetZeroException) t;
                     // The server message "already favoured" maps to its own string; every other
@@ -60,6 +60,8 @@ public class AddFavourNetImpl implements IObjectAsyncRepository<Boolean> {
                     } else {
                         callBack.onObjectRetrievedFailed(context.getString(R.string.hotel_detail_intent_collect_fail));
                     }
+                } else {
+                    callBack.onObjectRetrievedFailed(context.getString(R.string.hotel_detail_intent_collect_fail));
                 }
             }
         });
