@@ -93,6 +93,8 @@ public class GuessFragment extends BaseTabFragment {
      * order and preferences.
      */
     public void refresh(String order, String preferences){
+        this.order = order;
+        this.preferences = preferences;
         GuessItemFragment guessItemFragment;
         if(fragments != null){
             for(int i = 0; i < fragments.length; i++){
