@@ -108,9 +108,9 @@ public class GuessItemFragment extends BaseListFragment<SearchBean, SearchBean.S
 
     @Override
     protected void requestData(int pageNum) {
-        // Page size is 20 and the page is always 1, whatever pageNum holds; lat and lng are sent
+        // Page size is 20 and the page is pageNum; lat and lng are sent
         // as 0.00 instead of the stored location.
-        TravelApi.searchPlace(20, 1, placeId, module, order, null, null, null, null, null, placeName, hotelDistance, 0.00, 0.00, null, null, null, countryId, preferences, 0, requestCallBack);
+        TravelApi.searchPlace(20, pageNum, placeId, module, order, null, null, null, null, null, placeName, hotelDistance, 0.00, 0.00, null, null, null, countryId, preferences, 0, requestCallBack);
     }
 
     protected void gotoDetailAdtivity(SearchBean.SearchEntity searchEntity, Class<?> cls) {
@@ -130,6 +130,11 @@ public class GuessItemFragment extends BaseListFragment<SearchBean, SearchBean.S
         isFirstLoadSuccess = false;
         this.order = order;
         this.preferences = preferences;
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            bundle.putString("order", order);
+            bundle.putString("preferences", preferences);
+        }
 
         requestCallBack.cancelRequest();
         onRefresh();
