@@ -127,7 +127,7 @@ public class POIListPresenter implements POIListContract.Presenter {
                     fac = tag + 1;
                 }
                 if (!removeList.contains(2)) {
-                    cate = fac + 1;
+                    cate = Math.max(tag, fac) + 1;
                 }
 
                 if (tag != -1) {
