@@ -63,8 +63,7 @@ public class PoiListAdapter extends RecyclerViewAdapter<SearchBean.SearchEntity>
 
     @Override
     public void addMoreDatas(List<SearchBean.SearchEntity> mDatas) {
-        // Paging keeps the existing tag views; fillData then appends the tag list again without
-        // clearing it.
+        // Marks a paging load; fillData still clears the tag row before re-adding the tag list.
         isNewData = false;
         super.addMoreDatas(mDatas);
     }
@@ -216,9 +215,8 @@ public class PoiListAdapter extends RecyclerViewAdapter<SearchBean.SearchEntity>
             setter.setText(R.id.scoreTextView, scoreAndReview);
         }
 
-        // equals is called before the emptiness check, so a null price throws rather than hiding
-        // the block.
-        if (object.getPrice().equals("0") || TextUtils.isEmpty(object.getPrice())) {
+        // The emptiness check runs before equals, so a null or empty price hides the block.
+        if (TextUtils.isEmpty(object.getPrice()) || object.getPrice().equals("0")) {
             setter.setVisibility(R.id.moneyRelativeLayout, View.INVISIBLE);
         } else {
             setter.setVisibility(R.id.moneyRelativeLayout, View.VISIBLE);
@@ -243,15 +241,13 @@ public class PoiListAdapter extends RecyclerViewAdapter<SearchBean.SearchEntity>
                     .getComment());
         }
 
-        // Only the row at tagPosition shows the tag strip. When isNewData is false the views are
-        // not cleared, so a rebind after paging appends the tags a second time.
+        // Only the row at tagPosition shows the tag strip. The views are cleared on every bind,
+        // so a rebind never appends the tags a second time.
         if (tagPosition == position) {
             setter.goneView(R.id.divider);
             setter.showView(R.id.tag_scrollview);
             LinearLayout linearLayout = (LinearLayout) setter.getView(R.id.tag_layout);
-            if (isNewData) {
-                linearLayout.removeAllViews();
-            }
+            linearLayout.removeAllViews();
             for (PlaceTagBean.TagsBean tag : tagsList) {
                 View view = inflater.inflate(R.layout.activity_poi_list_tag, linearLayout, false);
                 ImageView imageView = (ImageView) view.findViewById(R.id.image);
