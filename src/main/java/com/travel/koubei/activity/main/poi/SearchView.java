@@ -102,6 +102,11 @@ public class SearchView extends RelativeLayout implements XRecyclerView.OnLoadMo
                 if (searchKw.length() > 0) {
                     search();
                 } else {
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
+                    lastWord = "";
                     adapter.clear();
                 }
             }
