@@ -169,7 +169,8 @@ public abstract class FilterPopup implements View.OnClickListener {
         // Rental builds its eight groups locally. A list shorter than eight, which can happen
         // after empty groups are pruned, is rebuilt whenever supplier names exist.
         if ("rental".equals(filterBean.getModule())
-                && gridItems != null && gridItems.size() < 8 && filterBean.getSupplierNameList().size() != 0) {//租车筛选项数据不足时重新获取
+                && gridItems != null && gridItems.size() < 8 && filterBean.getSupplierNameList() != null
+                && filterBean.getSupplierNameList().size() != 0) {//租车筛选项数据不足时重新获取
             getTagsFromNet();
         } else {
             if (gridItems == null) {//没有数据时加载底部tag列表
@@ -243,6 +244,7 @@ public abstract class FilterPopup implements View.OnClickListener {
         // any slot not filled by initTags stays null.
         itemTagsGroup = new List[ITEM_COUNT];
         adapters = null;
+        checkLists = null;
         System.gc();
         this.filterBean = filterBean;
         this.placeId = placeId;
