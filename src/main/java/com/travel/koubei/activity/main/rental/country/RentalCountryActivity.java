@@ -140,7 +140,7 @@ public class RentalCountryActivity extends BaseActivity {
 					// A country with a capital id above 0 is returned as a place right away; the
 					// others open the city list first.
 					if (entity.getCapitalId() > 0) {
-						returnPlaceResult(entity.getId(), StringUtils2.chooseByLanguage(entity.getNameCn(), entity.getName()), entity.getCountryName());
+						returnPlaceResult(entity.getCapitalId(), StringUtils2.chooseByLanguage(entity.getNameCn(), entity.getName()), entity.getCountryName());
 					} else {
 						startCityActivity(entity.getId() + "", StringUtils2.chooseByLanguage(entity.getName_cn(), entity.getName()));
 					}
