@@ -109,6 +109,11 @@ public class SearchView extends RelativeLayout implements
 				if (query.length() > 0) {
 					scheduleSearch();
 				} else {
+					if (searchTimer != null) {
+						searchTimer.cancel();
+						searchTimer = null;
+					}
+					lastQuery = "";
 					adapter.clear();
 				}
 			}
