@@ -1276,6 +1276,8 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
             bottomLayout.setVisibility(View.VISIBLE);
             if (entities.size() < 10) {
                 recyclerView.noMoreLoading();
+            } else {
+                recyclerView.reset();
             }
         }
     }
