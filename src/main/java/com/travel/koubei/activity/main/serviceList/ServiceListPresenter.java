@@ -84,6 +84,9 @@ public class ServiceListPresenter {
 
     /** Each module keeps its own filter; switching loads the new module from its first page. */
     public void changeModule(String module) {
+        if (rentalRequest != null) {
+            rentalRequest.cancelRequest();
+        }
         changeModuleOnly(module);
         loadData();
     }
