@@ -256,7 +256,7 @@ public class ServiceMapActivity extends SwitchMapActivity implements View.OnClic
                 List<UserTripContentEntity> subList;
                 if (i == chunks) {
                     //最后一组
-                    subList = list.subList(i * chunkSize, list.size() - 1);
+                    subList = list.subList(i * chunkSize, list.size());
                 } else {
                     subList = list.subList(i * chunkSize, (i + 1) * chunkSize);
                 }
