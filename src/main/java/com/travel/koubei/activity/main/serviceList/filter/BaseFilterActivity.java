@@ -486,10 +486,12 @@ public abstract class BaseFilterActivity extends BaseActivity implements View.On
             filterSwitch.setChecked(false);
         }
 
-        // This throws if it runs before the label groups are built, while labelAdapters is still
-        // null.
-        for (LabelAdapter adapter : labelAdapters) {
-            adapter.clearSelection();
+        // This is skipped if it runs before the label groups are built, while labelAdapters is
+        // still null.
+        if (labelAdapters != null) {
+            for (LabelAdapter adapter : labelAdapters) {
+                adapter.clearSelection();
+            }
         }
     }
 
