@@ -263,7 +263,7 @@ public class HotelFilterActivity extends BaseFilterActivity {
     }
 
     private double priceToHighProgress(String price) {
-        Double priceValue = 2000d;
+        Double priceValue = 0d;
         if (!TextUtils.isEmpty(price)) {
             try {
                 priceValue = Double.parseDouble(price);
@@ -272,10 +272,10 @@ public class HotelFilterActivity extends BaseFilterActivity {
             }
         }
 
-        // Empty or unparsable input counts as 2000, which gives progress 5. Prices of 2000 or more
-        // are capped at 5.
+        // Empty or unparsable input counts as 0, which gives progress 5. Prices of 2000 or more
+        // are capped at 1.
         if (priceValue >= 2000) {
-            return 5;
+            return 1;
         } else {
             double value = (2000 - priceValue) / 500 + 1;
             return Double.valueOf(value);
