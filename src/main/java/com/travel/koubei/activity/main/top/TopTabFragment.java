@@ -45,8 +45,8 @@ public class TopTabFragment extends BaseTabFragment {
         Bundle bundle = getArguments();
         placeId = bundle.getString("placeId");
         String module = bundle.getString("module", "");
-        // Start page indices follow the fixed order attraction, restaurant, hotel, shopping,
-        // activity. Unknown or missing modules fall back to 0.
+        // Start page indices first follow the fixed order attraction, restaurant, hotel, shopping,
+        // activity, and are remapped below to the filtered tabs. Unknown or missing modules fall back to 0.
         switch (module) {
             case "attraction":
                 setStartPage(0);
@@ -115,6 +115,13 @@ public class TopTabFragment extends BaseTabFragment {
         for (int i = 0; i < moduleList.size(); i++) {
             titleStrs[i] = moduleList.get(i).moduleStr;
         }
+        int startPage = 0;
+        for (int i = 0; i < moduleList.size(); i++) {
+            if (moduleList.get(i).module.equals(module)) {
+                startPage = i;
+            }
+        }
+        setStartPage(startPage);
 
 
     }
