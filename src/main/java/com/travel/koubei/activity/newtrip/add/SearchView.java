@@ -117,6 +117,7 @@ public class SearchView extends RelativeLayout implements RadioGroup.OnCheckedCh
 
                 if (word.length() == 0) {
                     adapter.clear();
+                    lastWord = "";
                 } else {
                     addDelay(word);
                 }
