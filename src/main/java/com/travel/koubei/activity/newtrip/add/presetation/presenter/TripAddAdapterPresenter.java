@@ -94,7 +94,7 @@ public class TripAddAdapterPresenter extends AndroidPresenter
                 preLists[2].add(preHotelLists.get(i));
             }
         }
-        // tempPreList always stays the attraction bucket and is not updated by changeModule.
+        // tempPreList starts as the attraction bucket and is updated by changeModule.
         tempPreList = preLists[0];
     }
 
@@ -102,6 +102,7 @@ public class TripAddAdapterPresenter extends AndroidPresenter
     {
         currentModule = module;
         int bucket = getBucket(currentModule);
+        tempPreList = preLists[bucket];
         // The city id must be one passed to the constructor, or unboxing the null map value
         // throws.
         currentSelectedList = selectedLists[cityIdSequences.get(currentId)][bucket];
