@@ -567,8 +567,8 @@ public class TripAddPresenter extends AndroidPresenter {
     public void setTrueLocation() {
         if (canLocateInSuppose) {
             canLocateInSuppose = false;
-            lat = "";
-            lng = "";
+            lat = canLocateInCity ? MtaTravelApplication.lat + "" : "";
+            lng = canLocateInCity ? MtaTravelApplication.lng + "" : "";
             mView.clearSupposePosition();
         }
         chooseDistance(0, getString(R.string.distance));
