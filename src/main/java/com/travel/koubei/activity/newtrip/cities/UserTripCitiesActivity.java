@@ -367,9 +367,9 @@ public class UserTripCitiesActivity extends NewBaseActivity implements ITripsCit
     @Override
     public void nextActivity( String countryJson, String cityJson, String cityIds, int maxDay, String countryName ) {
         EventManager.getInstance().onEvent( UserTripCitiesActivity.this, "new_trip_city_next" );
-        // The incoming intent is reused, so every extra it already carries is forwarded to the
+        // The incoming intent is copied, so every extra it already carries is forwarded to the
         // next screen along with the new ones.
-        Intent intent = getIntent();
+        Intent intent = new Intent( getIntent() );
         intent.setClass( UserTripCitiesActivity.this, UserTripAddCompleteActivity.class );
         intent.putExtra( "maxDay", maxDay );
         intent.putExtra( "countryJson", countryJson );
