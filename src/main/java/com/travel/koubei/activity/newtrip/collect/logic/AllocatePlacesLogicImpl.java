@@ -43,10 +43,11 @@ public class AllocatePlacesLogicImpl implements IListSyncRepository {
         }
         for (String cityId : needAddMap.keySet()) {
             cityStartDay = 0;
+            cityTotalDay = 0;
             for (CitySelectBean citySelectBean : cityList) {
-                // A city with an empty id also stops the scan, so its days and offset are used for
-                // whatever cityId is being placed.
-                if (StringUtils.isEmpty(citySelectBean.getId()) || citySelectBean.getId().equals(cityId)) {
+                // Only the city whose id equals cityId stops the scan; its days are used for
+                // placing.
+                if (citySelectBean.getId() != null && citySelectBean.getId().equals(cityId)) {
                     cityTotalDay = citySelectBean.getDays();
                     break;
                 }
@@ -55,8 +56,10 @@ public class AllocatePlacesLogicImpl implements IListSyncRepository {
                 cityStartDay += citySelectBean.getDays();
             }
 
-            // If no city matches, cityTotalDay keeps the last value set, or stays 0 on the first
-            // key, which throws on the modulo.
+            // If no city matches, or the matching city has no days, its favourites are not placed.
+            if (cityTotalDay <= 0) {
+                continue;
+            }
             int cityIter = 0;
             List<FavourEntity> needAddList = new ArrayList<>();
             needAddList.addAll(needAddMap.get(cityId));
