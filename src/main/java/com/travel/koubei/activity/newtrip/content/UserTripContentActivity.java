@@ -422,7 +422,7 @@ public class UserTripContentActivity extends NewBaseMapActivity implements IUser
         intent.putExtra("mode", module);
         intent.putExtra("day", day);
         intent.putExtra("planlist", placeString);
-        intent.putExtra("citys", cityList);
+        intent.putExtra("citys", citys);
         intent.putExtra("cityList", cityList);
         intent.putExtra("hotels", hotelString);
         intent.putExtra("recordId", recordId);
