@@ -66,8 +66,9 @@ public class AddNewDayLogicImpl implements IListSyncRepository {
 				+ "."
 				+ (day < 10 ? "0" : "") + day);
 		
-		// The shrinkHotels list is checked only when hotels is empty.
-		if (hotels.size() > 0) {
+		// The shrinkHotels list is checked only when hotels holds no night on the final day.
+		if (hotels.size() > 0 && hotels.get(hotels.size() - 1).isNight()
+				&& hotels.get(hotels.size() - 1).getEntity().getDay() == dayBeans.size()) {
 			HotelBean hotelBean = hotels.get(hotels.size() - 1);
 			// If the last night's hotel falls on the final day, the guest checks out on the new
 			// day, so a morning entry and the hotel city are added to it.
