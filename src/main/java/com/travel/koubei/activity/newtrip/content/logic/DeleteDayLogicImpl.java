@@ -125,7 +125,7 @@ public class DeleteDayLogicImpl implements IListSyncRepository {
         }
 
         /** 删除被删除的天的睡前那家并更新下一天的早上那家*/
-        if (day + 1 <= days.size()) {
+        if (day <= days.size()) {
             DayBean tempDayBean = days.get(day - 1);
             if (!tempDayBean.isShrink()) {
                 for (int i = 0; i < hotels.size(); i++) {
@@ -153,7 +153,7 @@ public class DeleteDayLogicImpl implements IListSyncRepository {
         // When the deleted day and the day that moves into its place have different shrink states,
         // the morning hotel moves between lists. It is still numbered `day` because renumbering
         // has not run yet.
-        if (day + 1 <= days.size()) {
+        if (day <= days.size()) {
             DayBean tempDayBean = days.get(day - 1);
             if (dayBean.isShrink() && !tempDayBean.isShrink()) {
                 /* 删除的是收缩，找到下一天非睡前的那家，将其展开*/
@@ -199,7 +199,7 @@ public class DeleteDayLogicImpl implements IListSyncRepository {
         }
 
         /** 被删除的是最后一天,删除该天正确收缩或展开的那家*/
-        if (day + 1 > days.size()) {
+        if (day > days.size()) {
             if (dayBean.isShrink()) {
                 for (int i = 0; i < shrinkHotels.size(); i++) {
                     tempHotelBean = shrinkHotels.get(i);
