@@ -59,17 +59,19 @@ public class SwapContentLogicImpl implements IListSyncRepository {
                     places.get(fromPosition).getEntity().setDay(--toDay);
                 }
             }
-            // Days are 1-based; toDay must be at least 1 after the decrement or the index is out
-            // of range.
-            TripContentLogicUtil.addCities(days.get(toDay - 1).getCityNames(), placeBean.getEntity()
-                    .getRecordId(), fromCities);
-            String cities = TripContentLogicUtil.getCities(days.get(toDay - 1).getCityNames());
-            days.get(toDay - 1).setCities(cities);
+            if (toDay != fromDay) {
+                // Days are 1-based; toDay must be at least 1 after the decrement or the index is out
+                // of range.
+                TripContentLogicUtil.addCities(days.get(toDay - 1).getCityNames(), placeBean.getEntity()
+                        .getRecordId(), fromCities);
+                String cities = TripContentLogicUtil.getCities(days.get(toDay - 1).getCityNames());
+                days.get(toDay - 1).setCities(cities);
 
-            TripContentLogicUtil.updateDayMap(days.get(fromDay - 1).getCityNames(), placeBean.getEntity()
-                    .getRecordId());
-            cities = TripContentLogicUtil.getCities(days.get(fromDay - 1).getCityNames());
-            days.get(fromDay - 1).setCities(cities);
+                TripContentLogicUtil.updateDayMap(days.get(fromDay - 1).getCityNames(), placeBean.getEntity()
+                        .getRecordId());
+                cities = TripContentLogicUtil.getCities(days.get(fromDay - 1).getCityNames());
+                days.get(fromDay - 1).setCities(cities);
+            }
         }
 
         List result = new ArrayList();
