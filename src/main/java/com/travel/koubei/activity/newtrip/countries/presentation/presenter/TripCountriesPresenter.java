@@ -175,8 +175,9 @@ public class TripCountriesPresenter extends AndroidPresenter {
                     checkedCountryGroup[i] = new ArrayList<>();
                 }
                 mView.showDeltaList(allList);
-                // Called after selectedPosition is reset with the new list; if it is already 0 the
-                // guard skips showing the countries.
+                // Called after selectedPosition is reset with the new list, so the guard never
+                // skips showing the countries.
+                selectedPosition = -1;
                 getCountriesByPosition(0);
                 // The fetched data is written to the database in the background; the result of
                 // that write is ignored.
