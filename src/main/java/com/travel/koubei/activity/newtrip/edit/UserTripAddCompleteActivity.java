@@ -139,9 +139,9 @@ public class UserTripAddCompleteActivity extends UserTripEditBaseActivity implem
             entity.setCover(imagePath);
         }
         EventManager.getInstance().onEvent(this,"new_trip_date_next");
-        // getIntent() returns this activity's own intent, so changing its class and extras also
-        // changes what this screen holds afterwards.
-        Intent intent = getIntent();
+        // A copy of this activity's own intent is changed, so this screen keeps its original
+        // extras afterwards.
+        Intent intent = new Intent(getIntent());
         intent.setClass(this, SelectCityActivity.class);
         intent.putExtra("entity", (Parcelable) entity);
         intent.putExtra("cityList", (Serializable) list);
