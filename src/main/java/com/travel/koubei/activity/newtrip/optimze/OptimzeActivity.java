@@ -357,7 +357,7 @@ public class OptimzeActivity extends BaseActivity implements View.OnClickListene
     public void LoadFinish() {
         loadFinished = true;
         if (loadFinishPending) {
-            loadFinished = false;
+            loadFinishPending = false;
             presenter.showDay(tripType, tripType);
         }
     }
