@@ -480,7 +480,7 @@ public class IMeasureDistanceImpl implements IMeasureDistance {
             }
         }
         file = new File(cameraPath, c_item_type + ".png");
-        if (!file.exists()) {
+        if (!file.exists() && number != 0) {
             bitmap = BitmapFactoryInstrumentation.decodeResource(mContext.getResources(), number);
             ImageUtils.bitmap2File(file, bitmap);
             bitmap.recycle();
