@@ -67,6 +67,7 @@ public class RouteRecommendPresenter extends AndroidPresenter {
                         isDelete = true;
                     }
                     mView.loadSuccess();
+                    mapJsonString.clear();
                     // sourceList keeps the raw server lists; delete() and refreshMap() later
                     // rework this same list object.
                     loadAdapterData(sourceList = list);
