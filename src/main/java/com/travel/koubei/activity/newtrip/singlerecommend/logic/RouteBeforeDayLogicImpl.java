@@ -120,7 +120,7 @@ public class RouteBeforeDayLogicImpl implements IListSyncRepository {
             JSONArray hotelArr = JSONArrayInstrumentation.init(hotelString);
             int len = hotelArr.length();
             for (int i = 0; i < len; i++) {
-                JSONObject hotelObj = (JSONObject) hotelArr.get(i);
+                JSONObject hotelObj = hotelArr.optJSONObject(i);
                 if (hotelObj != null) {
                     String hotelStr = !(hotelObj instanceof JSONObject) ? hotelObj.toString() : JSONObjectInstrumentation.toString(hotelObj);
                     // An empty object {} means no hotel that night. A null entry keeps later
