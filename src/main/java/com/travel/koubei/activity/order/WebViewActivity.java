@@ -242,12 +242,22 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 		// 删除webview 缓存目录
 		if (webviewCacheDir.exists()) {
-			deleteFile(webviewCacheDir.getAbsolutePath());
+			deleteDir(webviewCacheDir);
 		}
 		// 删除webview 缓存 缓存目录
 		if (appCacheDir.exists()) {
-			deleteFile(appCacheDir.getAbsolutePath());
+			deleteDir(appCacheDir);
 		}
+	}
+
+	private void deleteDir(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteDir(child);
+			}
+		}
+		file.delete();
 	}
 
 	class MyWebViewClient extends WebViewClient {
