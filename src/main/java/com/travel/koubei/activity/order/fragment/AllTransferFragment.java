@@ -59,29 +59,32 @@ public class AllTransferFragment extends AbstractFragment implements
         normalLayout = rootView.findViewById(R.id.normalLayout);
         charterText = (TextView) rootView.findViewById(R.id.charter);
         normalText = (TextView) rootView.findViewById(R.id.normal);
+        current = 0;
         charterLayout.setSelected(true);
         normalLayout.setSelected(false);
 
-        charterFragment = TransferFragment.newInstance();
-        // The charter list reports its order count here so the tab label reads like "Charter(3)"
-        // once data arrives.
-        charterFragment.onCountRetrieveListener = new OnCountRetrieveListener() {
-            @Override
-            public void onCountRetrieve(int count) {
-                charterText.setText(mContext.getString(R.string.charter) + "("
-                        + count + ")");
-            }
-        };
-        // The "pickup" module tells the product list which order type to request.
-        normalFragment = (OrderProductFragment) OrderProductFragment
-                .newInstance("pickup");
-        normalFragment.onCountRetrieveListener = new OnCountRetrieveListener() {
-            @Override
-            public void onCountRetrieve(int count) {
-                normalText.setText(mContext.getString(R.string.tips_normal)
-                        + "(" + count + ")");
-            }
-        };
+        if (null == charterFragment) {
+            charterFragment = TransferFragment.newInstance();
+            // The charter list reports its order count here so the tab label reads like "Charter(3)"
+            // once data arrives.
+            charterFragment.onCountRetrieveListener = new OnCountRetrieveListener() {
+                @Override
+                public void onCountRetrieve(int count) {
+                    charterText.setText(mContext.getString(R.string.charter) + "("
+                            + count + ")");
+                }
+            };
+            // The "pickup" module tells the product list which order type to request.
+            normalFragment = (OrderProductFragment) OrderProductFragment
+                    .newInstance("pickup");
+            normalFragment.onCountRetrieveListener = new OnCountRetrieveListener() {
+                @Override
+                public void onCountRetrieve(int count) {
+                    normalText.setText(mContext.getString(R.string.tips_normal)
+                            + "(" + count + ")");
+                }
+            };
+        }
         // Shows the charter list first, matching the selected state set just above.
         switchFragmentContent(charterFragment, current);
 
@@ -122,9 +125,9 @@ public class AllTransferFragment extends AbstractFragment implements
      */
     private void switchFragmentContent(Fragment to, int current) {
         if (null == mFragmentManager) {
-            // Uses the host's manager because the children are added to this fragment's layout
+            // Uses the child manager because the children are added to this fragment's layout
             // container.
-            mFragmentManager = getFragmentManager();
+            mFragmentManager = getChildFragmentManager();
         }
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         if (null != mFragmentContent) {
