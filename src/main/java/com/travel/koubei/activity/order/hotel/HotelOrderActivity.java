@@ -37,9 +37,11 @@ import com.travel.koubei.widget.xRecyclerView.XRecyclerView;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class HotelOrderActivity extends BaseActivity implements View.OnClickListener {
 
@@ -247,7 +249,7 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
         double taxAndFee = entity.getTax() + entity.getFees();
         double totalPrice = entity.getPrice() + taxAndFee;
         if (df == null) {
-            df = new DecimalFormat("0.00");
+            df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         }
         // Values go through "0.00" formatting before BigDecimal so the text always has exactly two
         // decimals instead of binary double noise.
@@ -609,10 +611,8 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
                     if (result.getRooms() != null && result.getRooms().size() > 0) {
                         roomsEntity = result.getRooms().get(0);
                         if (roomsEntity.getMaxPersonNum() == 0) {
-                            // A room with no person limit gets the first on-screen count; for
-                            // elong that field holds adults, and Integer.valueOf throws if the
-                            // text is not a whole number.
-                            roomsEntity.setMaxPersonNum(Integer.valueOf(first_num_text.getText().toString()));
+                            // A room with no person limit gets the chosen adult count.
+                            roomsEntity.setMaxPersonNum(Integer.valueOf(adults));
                         }
                         gotoActivity(roomsEntity);
                     } else {
