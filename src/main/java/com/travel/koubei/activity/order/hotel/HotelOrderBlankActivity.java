@@ -410,6 +410,7 @@ public class HotelOrderBlankActivity extends BaseActivity implements View.OnClic
         if ("agoda".equals(supplierNameEn) || "haoqiao".equals(supplierNameEn)||"bedsonline".equalsIgnoreCase(supplierNameEn)) {
             roomsLayout.setVisibility(View.GONE);
             hotelRoomsChoice.setText(roomNum + "");
+            rooms = roomNum;
             for (int i = 0; i < roomNum; i++) {
                 ConnectBean connectBean = new ConnectBean();
                 // Only the first room takes the contact's name as its default guest name; later
@@ -596,9 +597,9 @@ public class HotelOrderBlankActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.hotel_rooms_reduce:
-                // The count can drop to 0, which removes every room entry, and each step subtracts
+                // The count stops at 1, so one room entry always remains, and each step subtracts
                 // one room's price.
-                if (rooms != 0) {
+                if (rooms > 1) {
                     rooms--;
                     hotelRoomsChoice.setText(rooms + "");
                     adapter.removeItem(adapter.getCount() - 1);
