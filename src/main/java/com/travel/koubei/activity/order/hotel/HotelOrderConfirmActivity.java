@@ -41,9 +41,11 @@ import com.travel.koubei.widget.TwoColumnTable;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 确认预订(信息确认)
@@ -270,7 +272,7 @@ public class HotelOrderConfirmActivity extends BaseActivity implements View.OnCl
         if (taxAndFees == 0) {
             confirmPrice.setText(getString(R.string.koubei_order_form_price, truePrice));
         } else {
-            DecimalFormat decimalFormat = new DecimalFormat("0.00");
+            DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             // Tax total = nights × (tax+fees) × rooms, rounded to two decimals. For example, 2
             // nights × 12.5 × 2 rooms = "50.00". The rooms extra defaults to 1 when absent.
             BigDecimal totleDecimalTax =
@@ -508,10 +510,8 @@ public class HotelOrderConfirmActivity extends BaseActivity implements View.OnCl
                                         OrderHotelBean.OrdersEntity bean = data.getOrder();
                                         bundle.putString("jump_to_platform", bean.getId());
                                         // The hotel name and cover are read from the local order
-                                        // entity, while the null check is on the returned order's
-                                        // hotel. If only the returned one has a hotel, the local
-                                        // getHotel() is null here.
-                                        if (bean.getHotel() != null) {
+                                        // entity, and only when that entity has a hotel.
+                                        if (orderEntity.getHotel() != null) {
                                             bundle.putString("name",
                                                     StringUtils.getLanguageString(orderEntity.getHotel().getName_cn(), orderEntity.getHotel().getName()));
                                             bundle.putString("cover", orderEntity.getHotel().getCover());
