@@ -244,7 +244,7 @@ public class HotelOrderDetailActivity extends BaseActivity implements View.OnCli
                 // The loading view stays up while a pay or cancel result is still being awaited;
                 // it is only removed once the expected status (2 or 4) is reached or the delay has
                 // passed MAX_COUNT.
-                if (((!isPay || orderEntity.getStatus() == 2) && (!isCancel || orderEntity.getStatus() == 4))
+                if (orderEntity == null || ((!isPay || orderEntity.getStatus() == 2) && (!isCancel || orderEntity.getStatus() == 4))
                         || count > MAX_COUNT) {
                     loadingLayout.setVisibility(View.GONE);
                     scrollView.setVisibility(View.VISIBLE);
@@ -472,8 +472,9 @@ public class HotelOrderDetailActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.cancel_order:
                 // elong orders first ask the server whether the order can be cancelled and what
-                // fine applies; other sites go straight to the confirmation dialog with no fine.
-                if ("elong".equals(orderEntity.getSiteName())) {
+                // fine applies; agoda orders go to the self-service dialog; other sites go
+                // straight to the confirmation dialog with no fine.
+                if ("elong".equals(orderEntity.getSiteName()) || "agoda".equalsIgnoreCase(orderEntity.getSiteName())) {
                     cancelTips();
                 } else {
                     cancelAlert("");
