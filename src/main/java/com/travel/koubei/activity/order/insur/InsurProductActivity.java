@@ -107,6 +107,11 @@ public class InsurProductActivity extends NewBaseActivity implements View.OnClic
 
         @Override
         public void exception() {
+            saleItem = null;
+            dateString = "";
+            dateView.setText(dateString);
+            dateChooseLayout.setVisibility(View.GONE);
+            ToastUtils.show(R.string.product_can_not_order);
         }
 
         @Override
