@@ -121,7 +121,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     private Runnable resetScrollTask;
     /**
      * Scroll y where each detail section starts, plus one entry for the end of the last section;
-     * null until computed and reset whenever the sections are rebuilt.
+     * null until computed and reset whenever the sections are rebuilt or laid out again.
      */
     private float[] sectionOffsets;
     private UserDao userDao;
@@ -160,6 +160,14 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         stickyTabContainer = (LinearLayout) findViewById(R.id.tab_top_recycler);
         tabContainer = (LinearLayout) findViewById(R.id.tab_recycler);
         detailContainer = (LinearLayout) findViewById(R.id.lvDetail);
+        detailContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                // Child heights change once images load, so offsets are recomputed on next use.
+                sectionOffsets = null;
+            }
+        });
 
     }
 
@@ -523,7 +531,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     SearchBean.SearchEntity tb = (SearchBean.SearchEntity) poiAdapter.getItem(position);
                     bundle.putSerializable("entity", tb);
                     intent.putExtras(bundle);
-                    // Modules other than the five listed leave the intent without a target class.
+                    // Modules other than the five listed open nothing.
                     switch (tb.getModule()){
                         case "attraction":
                             intent.setClass(ProductDetailActivity.this, AttractionDetailActivity.class);
@@ -540,7 +548,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         case "activity":
                             intent.setClass(ProductDetailActivity.this, ActivityDetailActivity.class);
                             break;
-
+                        default:
+                            return;
                     }
                     startActivity(intent);
                 }
@@ -767,7 +776,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      * compute the scroll offsets of the detail sections below the base info layout
      */
     private void computeSectionOffsets() {
-        // Computed once and cached until showDetailSections resets it. It has to run after layout:
+        // Cached until showDetailSections or a new layout of the detail container resets it. It has to run after layout:
         // before measuring, every height reads 0.
         if (sectionOffsets == null) {
             // one offset per child of the detail container, plus one for the end of the last child
@@ -909,20 +918,20 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showPriceChangeDialog(final double newPrice) {
-        // The dialog and its listener are built once, so onConfirm keeps the newPrice of the first
-        // call; later calls change only the message.
+        // The dialog is built once; each call sets a listener with the current newPrice and
+        // the message.
         if (priceChangeDialog == null) {
             priceChangeDialog = new ConfirmDialog(this);
-            priceChangeDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
-                @Override public void onConfirm() {
-                    goToOrderFill(newPrice);
-                }
-
-                @Override public void onCancel() {
-                }
-            });
             priceChangeDialog.setConfirmText(getString(R.string.tips_sure));
         }
+        priceChangeDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
+            @Override public void onConfirm() {
+                goToOrderFill(newPrice);
+            }
+
+            @Override public void onCancel() {
+            }
+        });
         // Both prices are shown with two decimals, for example 120 becomes "120.00".
         DecimalFormat fmt = new DecimalFormat("0.00");
         String oldPrice = fmt.format(optionsAdapter.getTotalPrice());
