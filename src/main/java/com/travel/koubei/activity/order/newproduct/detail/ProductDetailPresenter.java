@@ -148,8 +148,10 @@ public class ProductDetailPresenter {
             return;
         }
         List<SaleItemDetailBean.SaleItemBean.OptionsEntity> dayOptions = new ArrayList<>();
+        List<SaleItemDetailBean.SaleItemBean.OptionsEntity> allOptions = selectedSaleItem.getOptions() == null
+                ? new ArrayList<SaleItemDetailBean.SaleItemBean.OptionsEntity>() : selectedSaleItem.getOptions();
         for (SaleItemDetailBean.SaleItemBean.OptionsEntity available : avail.getOptions()) {
-            for (SaleItemDetailBean.SaleItemBean.OptionsEntity option : selectedOptions) {
+            for (SaleItemDetailBean.SaleItemBean.OptionsEntity option : allOptions) {
                 if (option.getId().equals(available.getId())) {
                     option.setPrice(available.getPrice());
                     option.setCancellation(available.getCancellation());
