@@ -22,6 +22,7 @@ import com.travel.koubei.utils.StringUtils;
 import com.travel.koubei.widget.TwoColumnTable;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -288,7 +289,7 @@ public class ProductFillPresenter {
             couponId = coupon.getId();
             view.showCouponType(MtaTravelApplication.getInstance().getString(R.string.coupon_use_one, coupon.getVal(),
                     StringUtils.moduleText(coupon.getModule())));
-            pay = new BigDecimal(df.format(totalPrice - Double.parseDouble(coupon.getVal()))).doubleValue();
+            pay = BigDecimal.valueOf(totalPrice - Double.parseDouble(coupon.getVal())).setScale(2, RoundingMode.HALF_EVEN).doubleValue();
             if (pay <= 0) {
                 pay = 0.01;
             }
