@@ -512,7 +512,7 @@ public class ProductBlankActivity extends ProductBlankBaseActivity{
 						// 只有lixing站点需要提交游客信息与问题集
 						if ("lixing".equalsIgnoreCase(siteName)) {
 							// 游客信息空判断
-							if (travelerLimits.isNeed_traveler_info() && travellers.size() > 0) {
+							if (travelerLimits != null && travelerLimits.isNeed_traveler_info() && travellers.size() > 0) {
 								// 每位游客都必须填写姓名
 								for (TravellersBean.TravellerEntity traveller : travellers) {
 									// Any traveller without a name aborts the whole submit with a
@@ -566,7 +566,7 @@ public class ProductBlankActivity extends ProductBlankBaseActivity{
 							}
 
 							// 填写问题集答案
-							SaleItemLimitBean.LimitEntity.QuestionsEntity question = saleItemLimit.getLimit().getQuestions();
+							SaleItemLimitBean.LimitEntity.QuestionsEntity question = saleItemLimit == null ? null : saleItemLimit.getLimit().getQuestions();
 							if (question != null) {
 								List<SaleItemLimitBean.LimitEntity.QuestionsEntity.QuestionEntity> questionList = question.getQuestion();
 								if (questionList != null && questionList.size() > 0) {
