@@ -354,10 +354,10 @@ public abstract class ProductBlankBaseActivity extends NewBaseActivity {
                 useCouponType.setTextColor(getResources().getColor(R.color.text_green_color));
                 useCouponType.setText(getString(R.string.coupon_use_one, couponsEntity.getVal(), StringUtils.moduleText(couponsEntity.getModule())));
                 couponPrice = Double.parseDouble(couponsEntity.getVal());
-                // The price is rounded to two decimals through df before the comparison. A coupon
+                // The price is rounded to two decimals before the comparison. A coupon
                 // worth more than the total sets the payable price to 0.01 rather than a negative
                 // amount. For example, 50.00 - 60 gives -10, which is shown as 0.01.
-                price = new BigDecimal(df.format(totalPrice - couponPrice)).doubleValue();
+                price = BigDecimal.valueOf(totalPrice - couponPrice).setScale(2, BigDecimal.ROUND_HALF_EVEN).doubleValue();
                 if (price < 0)
                     price = 0.01;
             }
