@@ -33,6 +33,8 @@ import com.travel.koubei.widget.TwoColumnTable;
 import com.travel.koubei.widget.WaitingLayout;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,8 +187,8 @@ public class ProductConfirmActivity extends BaseActivity implements View.OnClick
 
     //界面展示所有数据信息
     private void writeInfo(ProductOrderBean.OrderEntity orderEntity) {
-        // The format is kept in a field because onActivityResult reuses it to round the paid
-        // price.
+        // The format is kept in a field; onActivityResult rounds the paid price to the same 2
+        // decimals.
         decimalFormat = new DecimalFormat("0.00");
 
         TextView tvBaseInfo = findView(R.id.tvBaseInfo);
@@ -395,9 +397,9 @@ public class ProductConfirmActivity extends BaseActivity implements View.OnClick
                 if (moduleType == 3) {//商品预订
                     bundle.putString("jump_to_platform", orderEntity.getId());
                     bundle.putString("module", "product");
-                    // The price goes through the 2-decimal format and back to a double, so the
-                    // success screen gets a rounded amount. For example 99.999 becomes 100.0.
-                    bundle.putDouble("price", Double.valueOf(decimalFormat.format(orderEntity.getTotalPrice() - orderEntity.getCouponPrice())));
+                    // The price is rounded to 2 decimals as a double, so the success screen
+                    // gets a rounded amount. For example 99.999 becomes 100.0.
+                    bundle.putDouble("price", new BigDecimal(orderEntity.getTotalPrice() - orderEntity.getCouponPrice()).setScale(2, RoundingMode.HALF_EVEN).doubleValue());
                     if (orderEntity.getProduct() != null) {
                         bundle.putString("name", StringUtils.getLanguageString(orderEntity.getProduct().getName_cn(), orderEntity.getProduct().getName()));
                         bundle.putString("cover", orderEntity.getProduct().getCover());
@@ -405,7 +407,7 @@ public class ProductConfirmActivity extends BaseActivity implements View.OnClick
                 } else {//交通预订
                     bundle.putString("jump_to_platform", String.valueOf(transferOrderBean.getId()));
                     bundle.putString("module", "car");
-                    bundle.putDouble("price", Double.valueOf(decimalFormat.format(transferOrderBean.getTotalPrice() - transferOrderBean.getCouponPrice())));
+                    bundle.putDouble("price", new BigDecimal(transferOrderBean.getTotalPrice() - transferOrderBean.getCouponPrice()).setScale(2, RoundingMode.HALF_EVEN).doubleValue());
                     bundle.putString("name", transferOrderBean.getName());
                     bundle.putString("cover", transferOrderBean.getCover());
                 }
