@@ -432,8 +432,7 @@ public class ProductDetailNewActivity extends NewDetailBaseMapActivity implement
                         SearchBean.SearchEntity item = (SearchBean.SearchEntity) poiAdapter.getItem(position);
                         bundle.putSerializable("entity", item);
                         intent.putExtras(bundle);
-                        // Unknown modules leave the intent without a target class before it is
-                        // started.
+                        // Unknown modules have no detail page, so nothing is started for them.
                         switch (item.getModule()) {
                             case "attraction":
                                 intent.setClass(context, AttractionDetailActivity.class);
@@ -451,7 +450,7 @@ public class ProductDetailNewActivity extends NewDetailBaseMapActivity implement
                                 intent.setClass(context, ActivityDetailActivity.class);
                                 break;
                             default:
-                                break;
+                                return;
                         }
                         startActivity(intent);
                     }
@@ -909,28 +908,27 @@ public class ProductDetailNewActivity extends NewDetailBaseMapActivity implement
     }
 
     /**
-     * The dialog and its confirm price are created only once. Later calls reuse the first price
-     * and message.
+     * The dialog is created only once. Its confirm price and message are refreshed on each call.
      */
     private void showPriceChangeDialog(final double price) {
         if (priceChangeDialog == null) {
             priceChangeDialog = new ConfirmDialog(this);
-            priceChangeDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
-                @Override
-                public void onConfirm() {
-                    openOrderPage(price);
-                }
-
-                @Override
-                public void onCancel() {
-                }
-            });
-            priceChangeDialog.setTitle(getString(R.string.tips_sure));
-            DecimalFormat decimalFormat = new DecimalFormat("0.00");
-            // Compares the locally summed total with the server total, both formatted to two
-            // decimals. For example, 120 and 135.5 show as "120.00" and "135.50".
-            priceChangeDialog.setMessage(getString(R.string.order_price_change, decimalFormat.format(optionsAdapter.getTotalPrice()), decimalFormat.format(price)));
         }
+        priceChangeDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
+            @Override
+            public void onConfirm() {
+                openOrderPage(price);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        priceChangeDialog.setTitle(getString(R.string.tips_sure));
+        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        // Compares the locally summed total with the server total, both formatted to two
+        // decimals. For example, 120 and 135.5 show as "120.00" and "135.50".
+        priceChangeDialog.setMessage(getString(R.string.order_price_change, decimalFormat.format(optionsAdapter.getTotalPrice()), decimalFormat.format(price)));
         priceChangeDialog.show();
     }
 
