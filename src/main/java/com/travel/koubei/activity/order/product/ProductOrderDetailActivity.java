@@ -116,6 +116,8 @@ public class ProductOrderDetailActivity extends BaseActivity implements View.OnC
         // A new intent resets isFirst, so the reused activity rebuilds the whole page for the new
         // order.
         isFirst = true;
+        count = 500;
+        isCancel = false;
         if (bundle != null) {
             preferenceDAO = new CommonPreferenceDAO(this);
             // Reads from getIntent(), which setIntent above has already pointed at the new intent.
@@ -158,7 +160,7 @@ public class ProductOrderDetailActivity extends BaseActivity implements View.OnC
             }
             intentPrice = orderEntity.getTotalPrice();
             // Bumping count past MAX_COUNT to 8001 after the last 8000 ms round means the count <
-            // MAX_COUNT check below cannot pass again. Only cancelAlert resets it to 500.
+            // MAX_COUNT check below cannot pass again. cancelAlert and a new intent reset it to 500.
             if (count == MAX_COUNT) {
                 count++;
             }
@@ -306,12 +308,16 @@ public class ProductOrderDetailActivity extends BaseActivity implements View.OnC
             // coupon shows "80.00".
             DecimalFormat formatter = new DecimalFormat("0.00");
             ((TextView) findViewById(R.id.order_price)).setText(getString(R.string.koubei_order_detail_price, formatter.format(entity.getTotalPrice() - entity.getCouponPrice())));
-            String name = StringUtils.getLanguageString(entity.getProduct().getName_cn(), entity.getProduct().getName());
-            ((TextView) findViewById(R.id.order_name)).setText(name);
+            if (entity.getProduct() != null) {
+                String name = StringUtils.getLanguageString(entity.getProduct().getName_cn(), entity.getProduct().getName());
+                ((TextView) findViewById(R.id.order_name)).setText(name);
+            }
             ProductOrderBean.OrderEntity.SupplierBean supplier = entity.getSupplier();
             String agent = StringUtils.getLanguageString(supplier.getName_cn(),supplier.getName());
             ((TextView) findViewById(R.id.order_agent)).setText(getString(R.string.order_agent, agent));
-            SingleImageLoader.getInstance().setNormalImage((ImageView) findViewById(R.id.order_image), entity.getProduct().getCover());
+            if (entity.getProduct() != null) {
+                SingleImageLoader.getInstance().setNormalImage((ImageView) findViewById(R.id.order_image), entity.getProduct().getCover());
+            }
             if (0 != entity.getCouponPrice()) {
                 ((TextView) findViewById(R.id.order_product_coupon)).setText(getString(R
                         .string.order_product_coupon, formatter.format(entity.getCouponPrice())));
