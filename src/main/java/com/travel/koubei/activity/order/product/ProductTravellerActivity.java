@@ -27,6 +27,7 @@ import com.travel.koubei.utils.StringUtils;
 import com.travel.koubei.utils.T;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -228,11 +229,12 @@ public class ProductTravellerActivity extends BaseActivity implements View.OnCli
                 // With no saved gender, the form shows the first entry of gender_choice.
                 gender = sexString[0];
             } else {
-                // Only "MALE" (any case) is shown as male. Every other non-empty value is shown as
-                // female. On save, the displayed text itself is stored, not "MALE".
+                // "MALE" (any case) is shown as male. A value that is already a gender_choice label
+                // is shown as is. Every other non-empty value is shown as female. On save, the
+                // displayed text itself is stored, not "MALE".
                 if ("MALE".equalsIgnoreCase(gender)) {
                     gender = "男";
-                } else {
+                } else if (!Arrays.asList(sexString).contains(gender)) {
                     gender = "女";
                 }
             }
@@ -272,10 +274,17 @@ public class ProductTravellerActivity extends BaseActivity implements View.OnCli
                 needCard = true;
                 traveller_card_type.setText(travellerEntity.getIdentity_type());
                 traveller_card_no.setText(travellerEntity.getIdentity_num());
-                // This overwrites the label set two lines above. The card type always starts at
-                // the first allowed entry, and identity_code follows it.
-                traveller_card_type.setText(cardTypeList.get(0).getIdentity_name());
-                identity_code = cardTypeList.get(0).getIdentity_code();
+                // This overwrites the label set two lines above. The card type starts at the saved
+                // type when it is allowed, else at the first allowed entry, and identity_code
+                // follows it.
+                int cardIndex = 0;
+                for (int i = 0; i < cardTypeList.size(); i++) {
+                    if (TextUtils.equals(cardTypeList.get(i).getIdentity_code(), travellerEntity.getIdentity_type())) {
+                        cardIndex = i;
+                    }
+                }
+                traveller_card_type.setText(cardTypeList.get(cardIndex).getIdentity_name());
+                identity_code = cardTypeList.get(cardIndex).getIdentity_code();
                 if (!travelerLimitsEntity.isNeed_identity_expire_date()) {
                     card_date_layout.setVisibility(View.GONE);
                     card_date_line.setVisibility(View.GONE);
