@@ -121,6 +121,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     private ProductDetailPresenter presenter;
     AlertDialog.Builder builder;
     private NormalDialog normalDialog;
+    private CheckPriceBean.CheckEntity lastCheckEntity;
     private int titleBarHeight;
     private Drawable topDrawable, backDrawable, homeDrawable;
     private ImageView backImage, homeImage;
@@ -816,7 +817,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     private List<String> initInsurContent(List<DetailBean> detailBeanList) {
         List<String> categoryList = new ArrayList<>();
         // Only the first DetailBean is read for insurance products.
-        if (detailBeanList != null && detailBeanList.get(0) != null && detailBeanList.get(0).getSection() != null) {
+        if (detailBeanList != null && !detailBeanList.isEmpty() && detailBeanList.get(0) != null && detailBeanList.get(0).getSection() != null) {
             List<ContentBean> contentBeans = detailBeanList.get(0).getSection();
             for (final ContentBean bean : contentBeans) {
                 View view = getLayoutInflater().inflate(R.layout.activity_insur_product_items, lvDetail, false);
@@ -984,7 +985,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         // A section without inner entries is either plain text or, when its
                         // content is empty, a single image.
                         if (list == null) {
-                            String content = contentBean.getContent();
+                            String content = contentBean.getContent() == null ? "" : contentBean.getContent();
                             if (content.length() > 500 - count) {
                                 addContent(llContainer, content.substring(0, 500 - count) + "...");
                                 bean.setIsMore(true);
@@ -1273,8 +1274,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             for (int i = 1; i < lvDetail.getChildCount(); i++) {
                 heights[i] = heights[i - 1] + lvDetail.getChildAt(i - 1).getMeasuredHeight();
             }
-            heights[lvDetail.getChildCount()] = heights[lvDetail.getChildCount() - 1]
-                    + lvDetail.getChildAt(lvDetail.getChildCount() - 1).getMeasuredHeight();
+            if (lvDetail.getChildCount() > 0) {
+                heights[lvDetail.getChildCount()] = heights[lvDetail.getChildCount() - 1]
+                        + lvDetail.getChildAt(lvDetail.getChildCount() - 1).getMeasuredHeight();
+            }
             if (isHasSimiliar) {
                 heights[lvDetail.getChildCount() + 1] = heights[lvDetail.getChildCount()]
                         + similarLayout.getMeasuredHeight();
@@ -1458,14 +1461,15 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void cancelAlert(final CheckPriceBean.CheckEntity checkEntity) {
-        // The dialog and its OK listener are created once. The listener keeps the checkEntity from
-        // the first call, while the message text is refreshed on every call.
+        // The dialog and its OK listener are created once. The listener uses the checkEntity from
+        // the latest call, and the message text is refreshed on every call.
+        lastCheckEntity = checkEntity;
         if (normalDialog == null) {
             normalDialog = new NormalDialog(this);
             normalDialog.setOnOkClickedListener(new NormalDialog.OnOkClickedListener() {
                 @Override
                 public void onOkClicked() {
-                    goInfoFillIn(checkEntity);
+                    goInfoFillIn(lastCheckEntity);
                 }
 
                 @Override
