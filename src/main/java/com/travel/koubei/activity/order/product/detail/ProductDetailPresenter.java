@@ -521,7 +521,7 @@ public class ProductDetailPresenter implements ProductDetailContract.Presenter{
             }
             // The image comes from the entry the text search stopped on. After the image fallback,
             // it comes from the first entry with an image.
-            content.setImage(descs.get(count).getImage());
+            content.setImage(count < descs.size() ? descs.get(count).getImage() : descs.get(0).getImage());
 
             List<ContentBean> contentList = new ArrayList<>();
             contentList.add(content);
