@@ -173,14 +173,15 @@ public class ProductFillActivity extends BaseActivity implements FillContract.Vi
 
     private void submit() {
         if (!contactView.isAllFillIn()) return;
-        // An empty pick-up or drop-off address gets an error mark and focus, but submission still
-        // goes on. Only the contact, traveller and question checks can stop it.
+        // An empty pick-up or drop-off address gets an error mark and focus, and submission stops
+        // there.
         if (findViewById(R.id.pick_up_layout).getVisibility() == View.VISIBLE) {
             EditText editText = (EditText) findViewById(R.id.pick_up_edit);
             pickStr = editText.getText().toString();
             if (StringUtils.isEmpty(pickStr)) {
                 editText.setError("请填写接送地址");
                 editText.requestFocus();
+                return;
             }
         }
 
@@ -190,6 +191,7 @@ public class ProductFillActivity extends BaseActivity implements FillContract.Vi
             if (StringUtils.isEmpty(dropStr)) {
                 editText.setError("请填写送达地址");
                 editText.requestFocus();
+                return;
             }
         }
         // The traveller check is skipped when no traveller list was ever added. The questions are
