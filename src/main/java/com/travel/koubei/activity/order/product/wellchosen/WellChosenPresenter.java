@@ -27,7 +27,6 @@ public class WellChosenPresenter {
         public void onSuccess(PlaceProductBean placeProductBean) {
             // The page counter is moved only by the callbacks and the two request methods;
             // getProducts resets it to 1.
-            page++;
             wellChosenView.success(placeProductBean);
         }
 
