@@ -101,9 +101,8 @@ public class OrderDetailActivity extends NewBaseActivity {
             hasChanged = true;
             pollDelay = 500;
 
-            // This uses the order held from the last poll, not the one just returned by the cancel
-            // call.
-            updateStatusView(order.getStatus());
+            // This uses the status just returned by the cancel call.
+            updateStatusView(orderBean.getStatus());
             tvOrderNumber.setText(getString(R.string.order_number) + OrderDetailActivity.this.order.getSiteOrderId());
             tvOrderProblemId.setText(getString(R.string.problem_order_id) + OrderDetailActivity.this.order.getSiteOrderId());
             // If the cancel response already reports status 4, no poll is needed. Otherwise
@@ -756,10 +755,10 @@ public class OrderDetailActivity extends NewBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // When this screen was opened with finishTop, going back opens TravelActivity. Otherwise
         // the caller is told to refresh only if a cancel or payment happened here.
         if (finishTop) {
+            super.onBackPressed();
             startActivity(new Intent(this, TravelActivity.class));
         } else {
             if (hasChanged) {
