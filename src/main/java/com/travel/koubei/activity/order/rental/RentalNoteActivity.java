@@ -102,7 +102,7 @@ public class RentalNoteActivity extends BaseNoteActivity {
 
 		if (useCar.getDirectionTravel() != null) {
 			String addStr = useCar.getDirectionTravel().getName();
-			if (addStr != null) {
+			if (addStr != null && addStr.indexOf("靠") >= 0) {
 				View view = inflater.inflate(R.layout.rectangle_drive_direction, null);
 
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (195 * density),
@@ -209,7 +209,9 @@ public class RentalNoteActivity extends BaseNoteActivity {
 
 				// Only the text before the first full stop is used, split at Chinese semicolons
 				// into separate lines.
-				String[] attentions = attention.getDesc().substring(0, attention.getDesc().indexOf("。")).split("；");
+				String desc = attention.getDesc();
+				int stop = desc.indexOf("。");
+				String[] attentions = (stop >= 0 ? desc.substring(0, stop) : desc).split("；");
 
 				for (String str : attentions) {
 					addFourth(str.trim() + "。", 7);
