@@ -447,7 +447,10 @@ public class RentalOrderDetailActivity extends NewBaseActivity {
 		}
 		
 		@Override
-		public void onException(Throwable e) {}
+		public void onException(Throwable e) {
+			isShowAnimation = true;
+			waitingLayout.successfulLoading();
+		}
 		
 		@Override
 		public boolean isMsgToast() {return false;}
@@ -873,6 +876,7 @@ public class RentalOrderDetailActivity extends NewBaseActivity {
 	public void onBackPressed() {
 		if (finishTop) {
 			startActivity(new Intent(RentalOrderDetailActivity.this, TravelActivity.class));
+			finish();
 		} else if (isNeedRefresh){
 			Intent intent = new Intent();
 			intent.putExtra("is_need_refresh", true);
