@@ -114,7 +114,7 @@ public class RentalCountryActivity extends BaseActivity {
                     commonPreferenceDAO.setIsSupposeLocation(false);//手动选的，清除定位的标志
                     gotoRentalPlace(countryEntity.getId(), StringUtils.getLanguageString(countryEntity.getNameCn(), countryEntity.getName()),countryEntity.getCountryName());
                 } else if (countryEntity.getCapitalId() > 0) {
-                    gotoRentalPlace(countryEntity.getId(), StringUtils.getLanguageString(countryEntity.getNameCn(), countryEntity.getName()),countryEntity.getCountryName());
+                    gotoRentalPlace(countryEntity.getCapitalId(), StringUtils.getLanguageString(countryEntity.getNameCn(), countryEntity.getName()),countryEntity.getCountryName());
                 } else {
                     gotoCityTab(countryEntity.getId()+"", StringUtils.getLanguageString(countryEntity.getName_cn(), countryEntity.getName()));
                 }
