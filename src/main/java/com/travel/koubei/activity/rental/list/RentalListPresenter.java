@@ -268,7 +268,7 @@ public class RentalListPresenter {
                 }
                 rentalListView.hideWaitting();
                 // This is the only call that passes isInit true, so each normal, non-empty success
-                // appends the supplier names again. Refresh results never add them.
+                // adds any supplier names not yet listed. Refresh results never add them.
                 rentalListView.onRentalRequestSuccess(getRentalList(rentalData, true));
 
             }
@@ -383,7 +383,7 @@ public class RentalListPresenter {
             Set<Integer> setIds = supplierBeanMap.keySet();
             for (Integer id : setIds) {
                 String typeStr = supplierBeanMap.get(id).getSupplierName();
-                if (!TextUtils.isEmpty(typeStr))
+                if (!TextUtils.isEmpty(typeStr) && !rentalFilter.getSupplierNameList().contains(typeStr + "_" + id))
                     rentalFilter.getSupplierNameList().add(typeStr + "_" + id);
             }
         }
