@@ -32,6 +32,11 @@ public class ChoosePresenter implements ChooseContract.Presenter {
 
     private boolean isTake = true;
 
+    /**
+     * Side of the reply being handled by the shared callback.
+     */
+    private boolean replyForTake = true;
+
     private LandMarkBean takeMarkBean;
     private LandMarkBean backMarkBean;
 
@@ -189,16 +194,36 @@ public class ChoosePresenter implements ChooseContract.Presenter {
         takePlaceId = placeId;
         takeCityName = cityName;
         takeCountryName = countryName;
-        // Both sides share one callback, which files the reply under the side isTake names when it
-        // arrives; switching sides while a request is pending files the reply under the new side.
-        TravelApi.rentalPlaceChoose(placeId, request);
+        // Both sides share one callback; each reply is filed under the side that sent the request,
+        // even if the user switches sides while it is pending.
+        TravelApi.rentalPlaceChoose(placeId, sideCallBack(true));
     }
 
     private void backRequest(String placeId, String cityName, String countryName) {
         backPlaceId = placeId;
         backCityName = cityName;
         backCountryName = countryName;
-        TravelApi.rentalPlaceChoose(placeId, request);
+        TravelApi.rentalPlaceChoose(placeId, sideCallBack(false));
+    }
+
+    private RequestCallBack<PlaceChooseBean> sideCallBack(final boolean take) {
+        return new RequestCallBack<PlaceChooseBean>() {
+            @Override
+            public void onStart() {
+                request.onStart();
+            }
+
+            @Override
+            public void onSuccess(PlaceChooseBean placeChooseBean) {
+                replyForTake = take;
+                request.onSuccess(placeChooseBean);
+            }
+
+            @Override
+            public void onException(Throwable e) {
+                request.onException(e);
+            }
+        };
     }
 
     public void showData() {
@@ -241,7 +266,7 @@ public class ChoosePresenter implements ChooseContract.Presenter {
                     } else {
                         landMarkBean.setType("Urban district");
                     }
-                    if (isTake) {
+                    if (replyForTake) {
                         landMarkBean.setLandmarkNameCn(takeCityName + "市区");
                         landMarkBean.setLandmarkNameEn("" + takeCityName);
                     } else {
@@ -276,7 +301,7 @@ public class ChoosePresenter implements ChooseContract.Presenter {
                     }
                     tempTypeBeanList.add(landTypeBean);
                 }
-                if (isTake) {
+                if (replyForTake) {
                     takeTypeList = tempTypeBeanList;
                     takeMarkList = tempMarkList;
                     // With no landmark passed in for either side, the first landmark serves both
@@ -293,7 +318,10 @@ public class ChoosePresenter implements ChooseContract.Presenter {
                             takeMarkBean = tempMarkList.get(0);
                         }
                     }
-                    chooseView.requestSuccess(takeMarkList, takeTypeList, takeMarkBean, takeCityName, takeCountryName);
+                    // Only the side on screen is redrawn; the other side is shown from its lists
+                    // when the user switches to it.
+                    if (isTake)
+                        chooseView.requestSuccess(takeMarkList, takeTypeList, takeMarkBean, takeCityName, takeCountryName);
                     chooseView.showTakeInfo(takeMarkBean);
                     chooseView.showBackInfo(backMarkBean);
                 } else {
@@ -302,7 +330,8 @@ public class ChoosePresenter implements ChooseContract.Presenter {
                     if (!isBackFirst) {
                         backMarkBean = tempMarkList.get(0);
                     }
-                    chooseView.requestSuccess(backMarkList, backTypeList, backMarkBean, backCityName, backCountryName);
+                    if (!isTake)
+                        chooseView.requestSuccess(backMarkList, backTypeList, backMarkBean, backCityName, backCountryName);
                     chooseView.showBackInfo(backMarkBean);
                 }
             }
