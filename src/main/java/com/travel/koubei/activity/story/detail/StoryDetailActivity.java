@@ -2,6 +2,7 @@ package com.travel.koubei.activity.story.detail;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -68,6 +69,7 @@ public class StoryDetailActivity extends BaseActivity implements StoryDetailView
     private RelativeLayout shareLayout;
     private ShareDialog shareDialog;
     private Bitmap sharedBitamp;
+    private View shareView;
 
     private StorysBean.StoryBean storyBean;
     private StoryReplysBean.ReplysBean currentReply;
@@ -346,10 +348,14 @@ public class StoryDetailActivity extends BaseActivity implements StoryDetailView
             openShareDialog();
         else {
             showWaitDialog();
-            final ViewStub viewStub = (ViewStub) findView(R.id.shareStub);
-            // A ViewStub can be inflated only once. Later calls reach this branch only while
-            // sharedBitamp is still null, for example when the Glide load has not yet finished.
-            final View view = viewStub.inflate();
+            // A ViewStub can be inflated only once, so the inflated card is kept and reused. Later
+            // calls reach this branch only while sharedBitamp is still null, for example when the
+            // Glide load has not yet finished.
+            if (shareView == null) {
+                final ViewStub viewStub = (ViewStub) findView(R.id.shareStub);
+                shareView = viewStub.inflate();
+            }
+            final View view = shareView;
             // INVISIBLE keeps the share card laid out so that it can be rendered into a bitmap
             // without being seen.
             view.setVisibility(View.INVISIBLE);
@@ -414,6 +420,11 @@ public class StoryDetailActivity extends BaseActivity implements StoryDetailView
                                 openShareDialog();
                             }
                         });
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        hideWaitDialog();
                     }
                 });
             }
@@ -865,6 +876,7 @@ public class StoryDetailActivity extends BaseActivity implements StoryDetailView
         super.onLoginSuccess(data);
         presenter.setSessionId(commonPreferenceDAO.getSessionId());
         presenter.reSetPage();
+        adapter.clear();
         recyclerView.setLoading(true);
         // Ownership is checked again because the logged-in user may have changed.
         checkAdmin();
