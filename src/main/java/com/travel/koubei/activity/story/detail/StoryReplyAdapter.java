@@ -44,9 +44,8 @@ public class StoryReplyAdapter extends RecyclerViewAdapter<StoryReplysBean.Reply
 	public void addMoreDatas(List<StoryReplysBean.ReplysBean> datas) {
 		if (datas != null) {
 			mDatas.addAll(mDatas.size(), datas);
-			// Notifies from size + 1, after the appended range, rather than from the first
-			// inserted position.
-			notifyItemRangeInserted(mDatas.size() + 1, datas.size());
+			// Notifies from the first inserted position.
+			notifyItemRangeInserted(mDatas.size() - datas.size(), datas.size());
 		}
 	}
 
