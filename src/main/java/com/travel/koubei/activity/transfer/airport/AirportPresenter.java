@@ -68,16 +68,27 @@ public class AirportPresenter extends AndroidPresenter {
                     @Override
                     public void call(List<AirportBean> airportBeen) {
                         // An empty table means nothing is cached yet. The network result is saved
-                        // in the background and shown at the same time.
+                        // in the background and shown once it has been saved.
                         if (airportBeen.size() == 0) {
                             TravelApi.airports(new RequestCallBack<AirportsEntity>() {
                                 @Override
                                 public void onSuccess(AirportsEntity airportsEntity) {
                                     mView.successfulLoading();
-                                    dao.insertObservable(airportsEntity.airports)
+                                    Observable.just(airportsEntity.airports)
                                             .subscribeOn(scheduler)
-                                            .observeOn(AndroidSchedulers.mainThread()).subscribe();
-                                    handleList(airportsEntity.airports);
+                                            .doOnNext(new Action1<List<AirportBean>>() {
+                                                @Override
+                                                public void call(List<AirportBean> airports) {
+                                                    dao.insert(airports);
+                                                }
+                                            })
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(new Action1<List<AirportBean>>() {
+                                                @Override
+                                                public void call(List<AirportBean> airports) {
+                                                    handleList(airports);
+                                                }
+                                            });
                                 }
 
                                 @Override
