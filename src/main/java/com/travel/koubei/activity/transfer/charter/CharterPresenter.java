@@ -178,7 +178,7 @@ public class CharterPresenter extends AndroidPresenter {
         data.city = city;
         data.type = type;
 
-        if (pos < playDay - 1) {
+        if (playDay != HALF_DAY && pos < playDay - 1) {
             //插入不可选点
 
             int i;
