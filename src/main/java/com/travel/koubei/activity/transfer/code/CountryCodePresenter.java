@@ -58,8 +58,8 @@ public class CountryCodePresenter extends AndroidPresenter {
 
     /**
      * Loads from the local table first and goes to the network only when the table is empty.
-     * Server results are stored in the background and shown without waiting for that insert to
-     * finish.
+     * Server results are stored in the background and shown once that insert has
+     * finished.
      */
     public void getData() {
         mView.startLoading();
@@ -76,11 +76,21 @@ public class CountryCodePresenter extends AndroidPresenter {
                             @Override
                             public void onSuccess(CountryCodeEntity countryCodeEntity) {
                                 mView.successfulLoading();
-                                dao.insertObservable(countryCodeEntity.getCountrys())
+                                Observable.just(countryCodeEntity.getCountrys())
                                         .subscribeOn(scheduler)
+                                        .doOnNext(new Action1<List<CodeAreaBean>>() {
+                                            @Override
+                                            public void call(List<CodeAreaBean> countrys) {
+                                                dao.insert(countrys);
+                                            }
+                                        })
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe();
-                                handleList(countryCodeEntity.getCountrys());
+                                        .subscribe(new Action1<List<CodeAreaBean>>() {
+                                            @Override
+                                            public void call(List<CodeAreaBean> countrys) {
+                                                handleList(countrys);
+                                            }
+                                        });
                             }
 
                             @Override
