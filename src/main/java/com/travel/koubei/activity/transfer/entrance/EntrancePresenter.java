@@ -62,6 +62,7 @@ public class EntrancePresenter extends AndroidPresenter {
         // A drop-off address depends on the chosen airport's place, so it is discarded.
         dropOffAddress = null;
         mView.setAirportText(airport.getCity() + " - " + airport.getName_cn());
+        checkButtonEnable();
     }
 
     public void jumpSearchPlace() {
