@@ -76,8 +76,10 @@ public class PlaneChoosePresenter extends AndroidPresenter {
                         List<String> list = new ArrayList<>();
                         try {
                             // split on an empty stored string yields one empty element, so a
-                            // cleared history comes back as a list of size 1 rather than 0.
-                            Collections.addAll(list, spStr.split(","));
+                            // cleared history is not split and the list stays empty.
+                            if (!TextUtils.isEmpty(spStr)) {
+                                Collections.addAll(list, spStr.split(","));
+                            }
                         } catch (Exception e) {
                             list = new ArrayList<>();
                         }
