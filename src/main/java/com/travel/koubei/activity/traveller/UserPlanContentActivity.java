@@ -280,7 +280,10 @@ public class UserPlanContentActivity extends BaseActivity {
      */
     private void finishLoading() {
         isLoading = false;
-        postList = planContentEntity.getPosts();
+        postList = new ArrayList<PlanEntity>();
+        if (planContentEntity.getPosts() != null) {
+            postList.addAll(planContentEntity.getPosts());
+        }
         // The plan is shown as a synthetic first row built from the intent's user name and face
         // plus the loaded content.
         PlanEntity entity = new PlanEntity();
