@@ -415,11 +415,11 @@ public class UserPlansActivity extends BaseActivity implements OnClickListener {
 								DatePicker datePicker = mDialog
 										.getDatePicker();
 								Calendar c = Calendar.getInstance();
+								c.set(Calendar.DAY_OF_MONTH, 1);
 								c.set(Calendar.YEAR, datePicker.getYear());
 								c.set(Calendar.MONTH, datePicker.getMonth());
-								// Only year and month are set on c; the day of month stays at
-								// today's, but the "yyyy-MM" pattern drops it, so the result stays
-								// correct whatever today's day is.
+								// The day of month is moved to 1 before year and month are set, so
+								// a shorter month never rolls over; the "yyyy-MM" pattern drops it.
 								SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 										"yyyy-MM");
 								String date = simpleDateFormat.format(c
