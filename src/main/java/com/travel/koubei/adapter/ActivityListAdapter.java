@@ -278,21 +278,22 @@ public class ActivityListAdapter extends BaseAdapter {
 		});
 		
 		// 设置距离或者城市
+		Double lat1 = null, lng1 = null;
 		try {
-			double lat1 = Double.valueOf(entity.getLat()).doubleValue();
-			double lng1 = Double.valueOf(entity.getLng()).doubleValue();
+			lat1 = Double.valueOf(entity.getLat());
+			lng1 = Double.valueOf(entity.getLng());
 
 		} catch (Exception e) {
 		}
 		
 		if(!isSetCity){
 			// Distance is shown only when no city was picked, and either the user is abroad on the
-			// nearby list or near mode is set. The lat and lng of the entity must parse as numbers
-			// here.
-			if((isForeign && recordType == NEARTYPE)||isSetNear){
+			// nearby list or near mode is set. Rows whose lat or lng do not parse as numbers hide
+			// the distance.
+			if(((isForeign && recordType == NEARTYPE)||isSetNear) && lat1 != null && lng1 != null){
 				Double distance = GpsUtil.calcDistance(currentLat, currentLng,
-						Double.valueOf(entity.getLat()),
-						Double.valueOf(entity.getLng()));
+						lat1,
+						lng1);
 				String disString = GpsUtil.calDisplayDistance(distance);
 				// An empty display string hides the distance with INVISIBLE, which keeps the row
 				// layout stable.
