@@ -248,9 +248,13 @@ public class AttractionsListAdapter extends BaseAdapter {
     	});
 		
         double distance  = 0;
+        double lat = 0;
+        double lng = 0;
+        boolean hasLatLng = false;
         try{ 
-                double lat = Double.valueOf(entity.getLat());
-                double lng = Double.valueOf(entity.getLng());
+                lat = Double.valueOf(entity.getLat());
+                lng = Double.valueOf(entity.getLng());
+                hasLatLng = true;
          }catch (Exception e) {
         }
 		
@@ -258,8 +262,8 @@ public class AttractionsListAdapter extends BaseAdapter {
 		// list type or near mode is on. In every other case it is INVISIBLE, so the layout keeps
 		// its space.
 		if(!isSetCity){
-			if((isForeign && recordType ==  NEARTYPE) || isSetNear ){
-				 distance = GpsUtil.calcDistance(currentLat, currentLng, Double.valueOf(entity.getLat()), Double.valueOf(entity.getLng()));
+			if(((isForeign && recordType ==  NEARTYPE) || isSetNear) && hasLatLng ){
+				 distance = GpsUtil.calcDistance(currentLat, currentLng, lat, lng);
 		         String disString = GpsUtil.calDisplayDistance(distance);
 		         // An empty display string from calDisplayDistance hides the distance instead of
 		         // showing blank text.
