@@ -282,9 +282,8 @@ public class CollectAdapter extends BaseAdapter{
 							    	textView.setBackground(context.getResources().getDrawable(R.drawable.collect_label_background));
 								}
 								textView.setPadding(10, 5, 10, 5);
-								// The dp value is converted to pixels and then passed as sp, so
-								// the label text is scaled twice.
-								textView.setTextSize(DensityUtil.dip2px(context, 10f));
+								// The dp value is converted to pixels and passed as pixels.
+								textView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(context, 10f));
 								textView.setTextColor(ColorUtils.getCollectLabelBack());
 								Bitmap bitmap = invertViewToBitmap(textView);
 								Drawable drawable = new BitmapDrawable(bitmap);
