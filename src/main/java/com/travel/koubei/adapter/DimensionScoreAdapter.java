@@ -23,7 +23,15 @@ public class DimensionScoreAdapter extends CommonBaseAdapter<ItemInfoBean.ItemEn
     @Override
     protected void drawView(int position, ViewSetter setter, ItemInfoBean.ItemEntity.DimensionScoresEntity item) {
         setter.setText(R.id.nameTextView, item.getName());
-        ((RoundProgressBar) setter.getView(R.id.roundProgressBar)).setProgress((int) (Double.parseDouble(item.getScore()) * 10));
+        double score = 0;
+        if (item.getScore() != null) {
+            try {
+                score = Double.parseDouble(item.getScore());
+            } catch (NumberFormatException e) {
+                score = 0;
+            }
+        }
+        ((RoundProgressBar) setter.getView(R.id.roundProgressBar)).setProgress((int) (score * 10));
     }
 
     @Override
