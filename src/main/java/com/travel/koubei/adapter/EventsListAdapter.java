@@ -137,6 +137,7 @@ public class EventsListAdapter extends BaseAdapter{
 			String imageUrl = ImageUtils.converImageUrl(imageWidth , imageHeight, "f", entity
 					.getCover());
 			
+			holder.imageLoadView.setImageDrawable(null);
 			syncImageLoader.loadImage(position+1, imageUrl, imageLoadListener);
 		}else{
 			holder.imageLoadView.setImageResource(R.drawable.hot_city);
