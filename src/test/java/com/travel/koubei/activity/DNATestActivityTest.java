@@ -41,8 +41,9 @@ public class DNATestActivityTest {
         next.performClick();
 
         assertTrue(screen.isFinishing());
-        assertEquals("3,3,3,3", new HotelFilterPreferenceDAO(screen).getPreferences());
+        // steps 2 to 4 were left untapped: they keep their highlighted first item
+        assertEquals("3,1,1,1", new HotelFilterPreferenceDAO(screen).getPreferences());
         assertEquals("preference", new HotelFilterPreferenceDAO(screen).getSortId());
-        assertEquals("3,3,3,3", new CommonPreferenceDAO(screen).getPreferences());
+        assertEquals("3,1,1,1", new CommonPreferenceDAO(screen).getPreferences());
     }
 }
