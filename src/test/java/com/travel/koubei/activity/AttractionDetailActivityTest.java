@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -12,6 +13,8 @@ import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
 import com.travel.koubei.Ui;
 import com.travel.koubei.activity.main.review.ReviewActivity;
+import com.travel.koubei.bean.FavourEntity;
+import com.travel.koubei.service.dao.FavourDAO;
 import com.travel.koubei.stub.StubServer;
 import com.travel.koubei.widget.NoScrollGridView;
 
@@ -81,5 +84,18 @@ public class AttractionDetailActivityTest {
         TestNet.await(() -> Ui.texts(reviews.findViewById(R.id.recyclerView)).contains("Busy but worth it"));
         String shown = Ui.texts(reviews.getWindow().getDecorView());
         assertTrue(shown, shown.contains("清晨人少，雷门很壮观") && shown.contains("寺庙"));
+    }
+
+    /** Offline, a first visit has no stored attraction; collecting it keeps it as a favourite on the device. */
+    @Test
+    public void anAttractionCollectedOfflineOnItsFirstVisitIsKept() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttractionDetailActivity.class);
+        intent.putExtra("recordId", 30001);
+        AttractionDetailActivity screen = Robolectric.buildActivity(AttractionDetailActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.hotelCollect).performClick();
+        FavourEntity favour = new FavourDAO(screen).getOne(null, "recordId = ?", new String[] { "30001" });
+        assertEquals(1, favour.getState());
     }
 }
