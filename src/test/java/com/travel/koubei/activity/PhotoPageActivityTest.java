@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
+import com.travel.koubei.Ui;
 import com.travel.koubei.adapter.PhotoGridAdapter;
 import com.travel.koubei.service.entity.PhotoEntity;
 import com.travel.koubei.stub.StubServer;
@@ -101,5 +102,24 @@ public class PhotoPageActivityTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(0, grid(screen).getAdapter().getCount());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPullAfterAFailedPullFetchesThePhotosAgain() {
+        PhotoPageActivity screen = open(30001, 2);
+        GridView grid = grid(screen);
+        TestNet.await(() -> grid.getChildCount() == 2);
+        PhotoGridAdapter adapter = (PhotoGridAdapter) grid.getAdapter();
+        int[] at = new int[2];
+        grid.getLocationInWindow(at);
+        // the item is gone meanwhile: a finger pulls the wall down and the request fails
+        StubServer.remove("items", "30001");
+        PhotoEntity shown = adapter.getDataSource().get(0);
+        Ui.finger(screen, at[0] + 10, at[1] + 10, 2);
+        TestNet.await(() -> !PhotoPageActivity.isLoading);
+        // the item is back: the next pull brings its photos anew
+        StubServer.reset();
+        Ui.finger(screen, at[0] + 10, at[1] + 10, 2);
+        TestNet.await(() -> adapter.getDataSource().get(0) != shown && grid.getChildCount() == 2);
     }
 }
