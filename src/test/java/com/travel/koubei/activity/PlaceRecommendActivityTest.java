@@ -45,4 +45,16 @@ public class PlaceRecommendActivityTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(AttractionDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
+
+    @Test
+    public void aTappedSpotOpensItsOwnRecord() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceRecommendActivity.class);
+        intent.putExtra("list", "[" + spot("30001", "浅草寺").replace("\"countryId\":\"30001\"", "\"countryId\":\"11\"") + "]");
+        intent.putExtra("title", "东京");
+        intent.putExtra("module", "attraction");
+        intent.putExtra("moduleType", 3);
+        PlaceRecommendActivity screen = Robolectric.buildActivity(PlaceRecommendActivity.class, intent).setup().get();
+        ((ListView) screen.findViewById(R.id.placeRecomendListView)).performItemClick(null, 0, 0);
+        assertEquals(30001, shadowOf(screen).getNextStartedActivity().getIntExtra("recordId", 0));
+    }
 }
