@@ -1,8 +1,11 @@
 package com.travel.koubei.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +52,22 @@ public class MineLocationActivityTest {
         assertEquals("0.0", prefs.getLatitude());
         assertEquals("", new FilterPreferenceDAO(RuntimeEnvironment.getApplication()).getSortId());
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPointSetForAListStoresItsCityAndAsksToConfirm() {
+        CommonPreferenceDAO prefs = new CommonPreferenceDAO(RuntimeEnvironment.getApplication());
+        prefs.setCountryId("11");
+        // the intent of SetLocationActivity's map button
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineLocationActivity.class);
+        intent.putExtra("isSetLocation", true);
+        intent.putExtra("isSortSet", true);
+        MineLocationActivity screen = Robolectric.buildActivity(MineLocationActivity.class, intent).setup().get();
+        screen.setCurrentLocation(35.71, 139.81, 12);
+        OlderUserScreens.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("东京", prefs.getCityName());
+        assertEquals("distance", new FilterPreferenceDAO(RuntimeEnvironment.getApplication()).getSortId());
+        TextView asked = ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.setTextView);
+        assertTrue(asked.getText().toString().contains("东京"));
     }
 }
