@@ -459,6 +459,7 @@ public class ActivityDetailActivity extends DetailBaseActivity {
         entity.setRecordId(recordId);
         entity.setModule(module);
         entity.setState(state);
+        deleteCollectDB();
         favourDAO.insert(entity);
     }
 
