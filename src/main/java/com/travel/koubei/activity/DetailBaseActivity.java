@@ -411,8 +411,8 @@ public class DetailBaseActivity extends BaseMapActivity {
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(SHARE_SUCCESS);
-		// The share receiver unregisters itself after its first broadcast. It is not unregistered
-		// in onDestroy.
+		// The share receiver unregisters itself after its first broadcast; otherwise onDestroy
+		// unregisters it.
 		registerReceiver(shareReceiver, filter);
 
 		Location location = GpsUtil.getNetlatlng(getApplicationContext());
@@ -1615,6 +1615,10 @@ public class DetailBaseActivity extends BaseMapActivity {
 
 	@Override
 	protected void onDestroy() {
+		try {
+			unregisterReceiver(shareReceiver);
+		} catch (IllegalArgumentException e) {
+		}
 		super.onDestroy();
 	}
 
