@@ -351,12 +351,13 @@ public class RentalsActivity extends CommonListActivity {
 
           TravelService service = new TravelService();
           resetLatlngPlaceid();
-          // Page numbers start at 1 on refresh. The page is advanced before the request and is not
-          // rolled back if the request fails.
+          // Page numbers start at 1 on refresh. The page is advanced only after the request
+          // succeeds, so a failed page is asked for again on the next load-more.
           ArrayList<RentalEntity> rstList =
-              service.invokeRentals(20, ++currentPage, placeId, order, score + "", lowPrice,
+              service.invokeRentals(20, currentPage + 1, placeId, order, score + "", lowPrice,
                   highPrice, hotelName, distanceString + "", currentLat, currentLng, category, tag,
                   rentalSeats, rentalCompany, countryId);
+          currentPage++;
 
           if (rstList != null && rstList.size() > 0) {
             rentalDAO.insert(rstList);
