@@ -529,6 +529,7 @@ public class ActivityDetailActivity extends DetailBaseActivity {
         httpManager.submit(new Runnable() {
             @Override
             public void run() {
+                isCollectSuccess = false;
                 try {
                     TravelService travelService = new TravelService();
                     isCollectSuccess = travelService.invokeAddFavour(sessionId, module, recordId + "");
@@ -548,9 +549,8 @@ public class ActivityDetailActivity extends DetailBaseActivity {
                         }
                     });
                 } finally {
-                    // isCollectSuccess is a field and is never reset in this class. A true value
-                    // left from an earlier successful add also triggers HOTELCOLLECT when the
-                    // current call throws.
+                    // isCollectSuccess is cleared at the start of each call, so only this call's
+                    // result triggers HOTELCOLLECT.
                     if (isCollectSuccess) {
                         collectSuccess();
                         handler.sendEmptyMessage(HOTELCOLLECT);
