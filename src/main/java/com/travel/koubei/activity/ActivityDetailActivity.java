@@ -602,10 +602,10 @@ public class ActivityDetailActivity extends DetailBaseActivity {
                 } else {
                     if (isDownload) {
                         baseMapEntity = (BaseMapEntity) getIntent().getSerializableExtra("entity");
-                        for (SiteReviewsEntity baseEntity : baseMapEntity.getSiteReviewsEntity()) {
-                            sitenameList.add(baseEntity.getSiteName());
-                        }
                         if (baseMapEntity.getSiteReviewsEntity() != null) {
+                            for (SiteReviewsEntity baseEntity : baseMapEntity.getSiteReviewsEntity()) {
+                                sitenameList.add(baseEntity.getSiteName());
+                            }
                             handler.sendEmptyMessage(HOTELCOMMENT);
                         }
                     }
