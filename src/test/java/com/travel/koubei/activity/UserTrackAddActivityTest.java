@@ -87,4 +87,18 @@ public class UserTrackAddActivityTest {
         screen.findViewById(R.id.completeTextView).performClick();
         assertEquals(screen.getString(R.string.user_info_track_add_day_no), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aRefusedPlaceIsNotSent() throws Exception {
+        OlderUserScreens.login();
+        UserTrackAddActivity screen = Robolectric.buildActivity(UserTrackAddActivity.class, withTracks()).setup().get();
+        // 浅草寺 (30001) is already a track
+        search(screen, "浅草寺").performItemClick(null, 0, 0);
+        assertEquals(screen.getString(R.string.user_info_track_add_same), ShadowToast.getTextOfLatestToast());
+
+        ((TextView) screen.findViewById(R.id.dayAddTextView)).setText("2016-03-20");
+        ((LinearLayout) screen.findViewById(R.id.scoreStarView)).getChildAt(3).performClick();
+        screen.findViewById(R.id.completeTextView).performClick();
+        assertEquals(screen.getString(R.string.user_info_track_add_plcae_no), ShadowToast.getTextOfLatestToast());
+    }
 }
