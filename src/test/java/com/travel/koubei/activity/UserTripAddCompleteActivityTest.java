@@ -1,9 +1,11 @@
 package com.travel.koubei.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.travel.koubei.R;
@@ -59,5 +61,24 @@ public class UserTripAddCompleteActivityTest {
         assertEquals("法国春游", content.getStringExtra("tripName"));
         assertEquals(4, content.getIntExtra("dayNum", 0));
         assertEquals(Arrays.asList("2101"), content.getStringArrayListExtra("cityIdList"));
+    }
+
+    @Test
+    public void oneEnterInTheDayFieldOpensTheTripOnce() throws Exception {
+        OlderUserScreens.login();
+        Intent intent = new Intent().putExtra("editFlag", 1)
+                .putStringArrayListExtra("cityIdList", new ArrayList<>(Arrays.asList("2101")))
+                .putStringArrayListExtra("cityNameList", new ArrayList<>(Arrays.asList("巴黎")))
+                .putExtra("countryId", "21").putExtra("countryName", "法国").putExtra("countryCover", "");
+        UserTripAddCompleteActivity screen = Robolectric.buildActivity(UserTripAddCompleteActivity.class, intent)
+                .setup().get();
+        EditText days = screen.findViewById(R.id.tripNumEditText);
+        shadowOf(screen).setCurrentFocus(days);
+        // one press of Enter: key down, then key up
+        days.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        days.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Intent content = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UserTripContentActivity.class.getName(), content.getComponent().getClassName());
+        assertNull("the trip was opened twice", shadowOf(screen).getNextStartedActivity());
     }
 }
