@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
+import com.travel.koubei.bean.PlanEntity;
+import com.travel.koubei.service.TravelService;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 
 import org.junit.Before;
@@ -104,5 +106,30 @@ public class UserPlanContentActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.okRelativeLayout).performClick();
         OlderUserScreens.idleUntil(screen::isFinishing);
         assertTrue(new CommonPreferenceDAO(screen).getAddPlanSucess());
+    }
+
+    @Test
+    public void aNewPostAfterAReplyAnswersNoOne() throws Exception {
+        OlderUserScreens.login();
+        Intent intent = new Intent().putExtra("id", 1).putExtra("placeName", "东京")
+                .putExtra("userName", "阿杰").putExtra("userFace", "").putExtra("userId", 2);
+        UserPlanContentActivity screen = Robolectric.buildActivity(UserPlanContentActivity.class, intent)
+                .setup().get();
+        final ListView list = screen.findViewById(R.id.planContentListView);
+        OlderUserScreens.idleUntil(() -> list.getAdapter().getCount() == 2);
+        // a reply to the seed's reply, then a post of its own
+        list.performItemClick(null, 1, 1);
+        EditText input = screen.findViewById(R.id.addPlanEditText);
+        input.append("同去");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        OlderUserScreens.idleUntil(() -> list.getAdapter().getCount() == 3);
+        input.setText("还有人吗");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        OlderUserScreens.idleUntil(() -> list.getAdapter().getCount() == 4);
+
+        ArrayList<PlanEntity> posts = new TravelService().invokePlan("1").getPostList();
+        PlanEntity last = posts.get(posts.size() - 1);
+        assertEquals("还有人吗", last.getContent());
+        assertEquals(0, last.getReplyId());
     }
 }
