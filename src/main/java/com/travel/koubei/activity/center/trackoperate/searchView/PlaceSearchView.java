@@ -132,8 +132,8 @@ public class PlaceSearchView extends RelativeLayout implements View.OnClickListe
             clear();
         } else {
             // Skips repeating the same trimmed keyword, e.g. "paris " followed by "paris". If the
-            // presenter is still busy with another search, the word is still recorded as lastWord
-            // and is not retried.
+            // presenter is still busy with another search, it searches the latest word when that
+            // one ends.
             if (!lastWord.equals(word)) {
                 lastWord = word;
                 searchPresenter.search(word);
