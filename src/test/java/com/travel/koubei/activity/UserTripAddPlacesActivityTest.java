@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,5 +51,26 @@ public class UserTripAddPlacesActivityTest {
         assertEquals(UserTripAddCompleteActivity.class.getName(), form.getComponent().getClassName());
         assertEquals(Arrays.asList(first), form.getStringArrayListExtra("cityNameList"));
         assertEquals("11", form.getStringExtra("countryId"));
+    }
+
+    @Test
+    public void aCityFoundAfterTheKeywordChangedIsTheOneHandedOn() {
+        Intent intent = new Intent().putExtra("countryId", "11").putExtra("countryName", "日本").putExtra("countryCover", "");
+        UserTripAddPlacesActivity screen = Robolectric.buildActivity(UserTripAddPlacesActivity.class, intent)
+                .setup().get();
+        screen.findViewById(R.id.hotelCollect).performClick();
+        EditText keyword = screen.findViewById(R.id.searchPlaceEditText);
+        final ListView found = screen.findViewById(R.id.searchListView);
+        // 东京 and 京都, then 大阪 alone
+        keyword.setText("京");
+        OlderUserScreens.idleUntil(() -> found.getAdapter().getCount() == 2);
+        found.performItemClick(null, 1, 0);
+        keyword.setText("大阪");
+        OlderUserScreens.idleUntil(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+
+        screen.findViewById(R.id.nextTextView).performClick();
+        Intent form = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Arrays.asList("大阪"), form.getStringArrayListExtra("cityNameList"));
     }
 }
