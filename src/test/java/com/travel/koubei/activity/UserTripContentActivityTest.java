@@ -84,6 +84,14 @@ public class UserTripContentActivityTest {
         assertEquals("巴黎五月游", ((TextView) trip.get().findViewById(R.id.tripContentTitleName)).getText().toString());
     }
 
+    @Test
+    public void theTrafficInfoOpensBeforeAnyDaysTrafficWasShown() throws Exception {
+        UserTripContentActivity screen = fromTheTripList().get();
+        TextView traffic = screen.findViewById(R.id.traffic_info);
+        traffic.performClick();
+        assertEquals(screen.getString(R.string.trip_pack_up), traffic.getText().toString());
+    }
+
     /** What the rows name after the hint row: the days and their places. */
     static List<String> rows(ListView list) {
         List<String> names = new ArrayList<>();
