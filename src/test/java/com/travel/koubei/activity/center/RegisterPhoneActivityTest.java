@@ -1,6 +1,7 @@
 package com.travel.koubei.activity.center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -51,6 +53,18 @@ public class RegisterPhoneActivityTest {
         assertTrue(prefs.isLogined());
         assertEquals("旅行者1111", prefs.getLoginUserName());
         assertEquals("13700001111", TestNet.logIn("13700001111", "secret1").getUser().getCell());
+    }
+
+    @Test
+    public void aTooShortPasswordIsToldWithoutLeavingTheScreenBlocked() {
+        type(R.id.numEditText, "13700002222");
+        screen.findViewById(R.id.codeTextView).performClick();
+        TestNet.await(() -> screen.getString(R.string.tips_send_verification_code).equals(ShadowToast.getTextOfLatestToast()));
+        type(R.id.codeEditText, StubServer.sms("13700002222"));
+        type(R.id.pswdEditText, "abc");
+        screen.findViewById(R.id.registerTextView).performClick();
+        TestNet.await(() -> screen.getString(R.string.register_pws_less).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("the waiting dialog still blocks the screen", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
