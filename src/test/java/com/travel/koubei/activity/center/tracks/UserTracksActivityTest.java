@@ -1,6 +1,7 @@
 package com.travel.koubei.activity.center.tracks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
+import com.travel.koubei.activity.center.LoginActivity;
 import com.travel.koubei.activity.center.trackoperate.TrackAddActivity;
 import com.travel.koubei.activity.center.trackoperate.TrackEditActivity;
 import com.travel.koubei.bean.TracksBean;
@@ -107,6 +109,17 @@ public class UserTracksActivityTest {
         TestNet.await(() -> screen.findViewById(R.id.hu_follow).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, follow.getVisibility());
         assertEquals("粉丝1", ((TextView) screen.findViewById(R.id.fansCount)).getText().toString());
+    }
+
+    @Test
+    public void aLoggedOutTapOnFollowOpensTheLoginAndSendsNoFollow() {
+        new CommonPreferenceDAO(RuntimeEnvironment.getApplication()).Logout();
+        UserTracksActivity screen = open("2", false);
+        screen.findViewById(R.id.follow).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        for (Intent started; (started = shadowOf(screen).getNextStartedService()) != null; ) {
+            assertNotEquals("follow request sent without login", FollowService.class.getName(), started.getComponent().getClassName());
+        }
     }
 
     @Test
