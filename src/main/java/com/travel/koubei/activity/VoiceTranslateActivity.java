@@ -272,6 +272,7 @@ public class VoiceTranslateActivity extends BaseActivity {
                 // Only the latest speak request resets the playing icon. A cancelled earlier
                 // utterance finishing late must not clear the marker of the current one.
                 if (context == _lastTtsContext) {
+                    pd.dismiss();
                     // 播放完毕展开显示的图标
                     speechIndext = -1;
                     translateAdapter.setCheckItem(speechIndext);
