@@ -96,11 +96,14 @@ public class HotelDetailActivity extends DetailActivity {
 
     @Override
     public void onFacilityListRetrieved(List<HotelFacility> facilityList) {
-        // Assumes a non-null list; the stub can be inflated only once, so a second call with items
-        // would fail on the already-inflated stub.
+        // Assumes a non-null list; the stub is inflated on the first call with items, and later
+        // calls reuse the grid it holds.
         if(facilityList.size() > 0) {
-            View serviceinflated = ((ViewStub) findViewById(R.id.serviceLinearLayout)).inflate();
-            NoScrollGridView facilityGridView = (NoScrollGridView) serviceinflated.findViewById(R.id.serviceGridView);
+            NoScrollGridView facilityGridView = (NoScrollGridView) findViewById(R.id.serviceGridView);
+            if (facilityGridView == null) {
+                View serviceinflated = ((ViewStub) findViewById(R.id.serviceLinearLayout)).inflate();
+                facilityGridView = (NoScrollGridView) serviceinflated.findViewById(R.id.serviceGridView);
+            }
             DetailLabelGridAdapter serviceGridAdapter = new DetailLabelGridAdapter(this, facilityList);
             facilityGridView.setAdapter(serviceGridAdapter);
         }
