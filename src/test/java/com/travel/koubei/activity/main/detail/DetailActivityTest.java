@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.travel.koubei.bean.LoginBean;
 import com.travel.koubei.bean.entity.UserTripEntity;
 import com.travel.koubei.service.TravelService;
 import com.travel.koubei.service.TripAddService;
+import com.travel.koubei.utils.IntentUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +76,22 @@ public class DetailActivityTest {
             return add[0] != null;
         });
         assertEquals("{\"1001\":\"东京\"}", ((UserTripEntity) add[0].getParcelableExtra("addTrip")).getCitys());
+    }
+
+    @Test
+    public void aLoginFromTheHotelReloadsItsWholePage() {
+        HotelDetailActivity screen = Robolectric.buildActivity(HotelDetailActivity.class,
+                new Intent().putExtra("recordId", "10001")).setup().get();
+        TestNet.await(() -> screen.findViewById(R.id.serviceGridView) != null);
+        GridView facilities = screen.findViewById(R.id.serviceGridView);
+        ListAdapter first = facilities.getAdapter();
+
+        // the favourite button asks a logged-out user to log in; the login answers as LoginActivity does
+        screen.findViewById(R.id.hotelCollect).performClick();
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        TestNet.logIn();
+        shadowOf(screen).receiveResult(login, IntentUtils.LOGIN_RESULT_CODE, new Intent("LOGIN_SUCCESS"));
+        TestNet.await(() -> facilities.getAdapter() != first);
     }
 
     private static boolean shows(View v, String text) {
