@@ -61,6 +61,21 @@ public class TripFragmentTest {
     }
 
     @Test
+    public void afterALoginRefreshTheUsersTripsLoadAgain() {
+        TripTests.login();
+        FragmentActivity activity = host();
+        TripTests.idleUntil(() -> titles(activity).contains("曼谷三日游"));
+        activity.findViewById(R.id.my_trip).performClick();
+        TripTests.idleUntil(() -> titles(activity).contains("巴黎之旅"));
+
+        // a login elsewhere reloads the tab, as LoginActivity announces it
+        activity.sendBroadcast(new Intent("LOGIN_SUCCESS"));
+        TripTests.idleUntil(() -> titles(activity).contains("曼谷三日游"));
+        activity.findViewById(R.id.my_trip).performClick();
+        TripTests.idleUntil(() -> titles(activity).contains("巴黎之旅"));
+    }
+
+    @Test
     public void startingATripWithoutLoginAsksToLogIn() {
         TripTests.seed();
         FragmentActivity activity = host();
