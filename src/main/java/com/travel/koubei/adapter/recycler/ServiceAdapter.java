@@ -428,9 +428,8 @@ public class ServiceAdapter extends RecyclerView.Adapter {
 
         //价格
         String price;
-        // equals is called before the empty check, so getPrice must not be null. A price of "0"
-        // hides the price block.
-        if (item.getPrice().equals("0") || TextUtils.isEmpty(item.getPrice())) {
+        // A missing, empty or "0" price hides the price block.
+        if (TextUtils.isEmpty(item.getPrice()) || item.getPrice().equals("0")) {
             holder.priceLayout.setVisibility(View.INVISIBLE);
         } else {
             holder.priceLayout.setVisibility(View.VISIBLE);
