@@ -379,7 +379,7 @@ public class MainPoiView extends FrameLayout implements View.OnClickListener {
                 scoreTextView.setVisibility(VISIBLE);
                 scoreTextView.setText(scoreAndReview);
             }
-            if (entity.getPrice().equals("0") || TextUtils.isEmpty(entity.getPrice())) {
+            if (TextUtils.isEmpty(entity.getPrice()) || entity.getPrice().equals("0")) {
                 moneyTextView.setVisibility(INVISIBLE);
             } else {
                 moneyTextView.setVisibility(VISIBLE);
