@@ -870,18 +870,18 @@ public abstract class FilterPopup implements View.OnClickListener {
 
     /**
      * Converts an upper price bound into a position on the same inverted scale. For example "0"
-     * gives 2000/500+1 = 5 and "1500" gives 2. Anything at or above 2000 is clamped to 5.0, and
-     * empty or unparsable input falls back to 2000, which also gives 5.0.
+     * gives 2000/500+1 = 5 and "1500" gives 2. Anything at or above 2000 is clamped to 1.0, and
+     * empty or unparsable input falls back to 0, which gives 5.0.
      */
     private double caculatehighPrice(String price) {
-        Double highprice = 2000.0;
+        Double highprice = 0.0;
         if (!TextUtils.isEmpty(price)) {
             try {
                 highprice = Double.parseDouble(price);
             } catch (Exception e) {
             }
         }
-        return highprice >= 2000 ? 5.0 : ((2000 - highprice) / 500 + 1);
+        return highprice >= 2000 ? 1.0 : ((2000 - highprice) / 500 + 1);
     }
 
     /**
