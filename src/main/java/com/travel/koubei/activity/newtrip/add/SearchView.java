@@ -116,6 +116,10 @@ public class SearchView extends RelativeLayout implements RadioGroup.OnCheckedCh
                 String word = s.toString().trim();
 
                 if (word.length() == 0) {
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
                     adapter.clear();
                     lastWord = "";
                 } else {
