@@ -43,9 +43,11 @@ import com.travel.koubei.widget.TwoColumnTable;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class HotelOrderBlankActivity extends BaseActivity implements View.OnClickListener {
     private int hotelId;
@@ -406,7 +408,7 @@ public class HotelOrderBlankActivity extends BaseActivity implements View.OnClic
             hotelRefundTip.setVisibility(View.GONE);
         }
         if (df == null)
-            df = new DecimalFormat("0.00");
+            df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         if ("agoda".equals(supplierNameEn) || "haoqiao".equals(supplierNameEn)||"bedsonline".equalsIgnoreCase(supplierNameEn)) {
             roomsLayout.setVisibility(View.GONE);
             hotelRoomsChoice.setText(roomNum + "");
