@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.travel.koubei.R;
+import com.travel.koubei.Ui;
 import com.travel.koubei.activity.order.successpay.SuccessPayActivity;
 import com.travel.koubei.bean.OrderHotelBean;
 import com.travel.koubei.bean.RoomsBean;
@@ -36,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 /** A stay booked from the room list to the paid order, and cancelled again. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,5 +206,36 @@ public class HotelBookingTest {
         assertEquals("该订单不可取消", ShadowToast.getTextOfLatestToast());
         assertEquals("待支付", text(screen, R.id.order_status_pay));
         assertEquals("0", get("hotel_order_detail?sessionId=" + session + "&orderId=" + order.getId()).getJSONObject("order").getString("status"));
+    }
+
+    @Test
+    public void aCommaDecimalDeviceShowsTheRoomPricesThroughToTheConfirmation() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            String session = loggedIn();
+            HotelOrderActivity screen = Robolectric.buildActivity(HotelOrderActivity.class,
+                    stay(HotelOrderActivity.class, "10001", "koubei")).setup().get();
+            RecyclerView rooms = screen.findViewById(R.id.recyclerView);
+            idleUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() > 2);
+            // the room's detail, its booking form
+            row(rooms, 1).performClick();
+            assertTrue(Ui.texts(screen.findViewById(R.id.table)).contains("￥2860.00（含税费￥260.00）"));
+            screen.findViewById(R.id.order_btn).performClick();
+            idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            HotelOrderBlankActivity form = Robolectric.buildActivity(HotelOrderBlankActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().get();
+            ListView guests = form.findViewById(R.id.listview);
+            idleUntil(() -> guests.getAdapter() != null);
+            assertEquals("￥5720.00", text(form, R.id.confirm_price));
+
+            // the confirmation of a booked stay with tax and fees
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelOrderConfirmActivity.class);
+            intent.putExtra("jump_to_platform", placed(session, "10001", "koubei", "R1"));
+            HotelOrderConfirmActivity confirm = Robolectric.buildActivity(HotelOrderConfirmActivity.class, intent).setup().get();
+            assertEquals("￥5720.0（含税费￥520.00）", text(confirm, R.id.confirm_price));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 }
