@@ -45,5 +45,9 @@ public class UserTripCitiesActivityTest {
         assertEquals("1002", next.getStringExtra("cityIds"));
         assertEquals("{\"1002\":\"京都\"}", next.getStringExtra("cityJson"));
         assertEquals(3, next.getIntExtra("activityCount", 0));
+
+        // back from the dates and on again: still the third step
+        activity.findViewById(R.id.nextTextView).performClick();
+        assertEquals(3, shadowOf(activity).getNextStartedActivity().getIntExtra("activityCount", 0));
     }
 }
