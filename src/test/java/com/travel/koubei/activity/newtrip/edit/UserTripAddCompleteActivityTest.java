@@ -70,6 +70,12 @@ public class UserTripAddCompleteActivityTest {
         assertEquals("京都赏枫", trip.getName());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), trip.getDeparture());
         assertEquals(4, next.getIntExtra("activityCount", 0));
+        assertEquals(new SimpleDateFormat("yyyy").format(new Date()), trip.getCTime().substring(0, 4));
+
+        // back from the cities' days and on again: still the fourth step
+        activity.findViewById(R.id.okTextView).performClick();
+        TripTests.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(4, shadowOf(activity).getNextStartedActivity().getIntExtra("activityCount", 0));
     }
 
     /** Fewer days than cities: the stand-in refuses to split them and the screen says so. */
