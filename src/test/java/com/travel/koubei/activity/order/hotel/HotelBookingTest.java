@@ -238,4 +238,22 @@ public class HotelBookingTest {
             Locale.setDefault(device);
         }
     }
+
+    @Test
+    public void aFixedCountSiteShowsTheChosenRoomsOnTheForm() {
+        loggedIn();
+        RoomsBean.RoomsEntity room = JSON.parseObject(get("hotel_rooms?hotelId=10002&siteName=haoqiao&productId=HQ1&checkin=2026-06-01&checkout=2026-06-03")
+                .getJSONArray("rooms").getJSONObject(0).toJSONString(), RoomsBean.RoomsEntity.class);
+        Intent intent = stay(HotelOrderBlankActivity.class, "10002", "haoqiao");
+        intent.putExtra("jump_to_rooms", room);
+        intent.putExtra("roomNum", 2);
+        intent.putExtra("totalPerson", 2);
+        intent.putExtra("children", 0);
+        HotelOrderBlankActivity screen = Robolectric.buildActivity(HotelOrderBlankActivity.class, intent).setup().get();
+        ListView guests = screen.findViewById(R.id.listview);
+        idleUntil(() -> guests.getAdapter() != null);
+        // two rooms for two nights: each line counts both rooms, as the total does
+        assertEquals("￥750.0 × 2晚 × 2间", text(screen, R.id.desc_price));
+        assertEquals("￥3000.00", text(screen, R.id.confirm_price));
+    }
 }
