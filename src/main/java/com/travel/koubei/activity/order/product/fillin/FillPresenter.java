@@ -20,6 +20,7 @@ import com.travel.koubei.utils.StringUtils;
 import com.travel.koubei.widget.TwoColumnTable;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -447,9 +448,9 @@ public class FillPresenter implements FillContract.Presenter {
             fillView.updateCouponType(MtaTravelApplication.getInstance().getString(R.string.coupon_use_one, couponsEntity.getVal(), StringUtils.moduleText(couponsEntity.getModule())));
             ticketTotalCut = Double.parseDouble(couponsEntity.getVal());
             payTotal = totalPrice - ticketTotalCut;
-            // Rounded to cents through the formatter, e.g. 100.00 minus 30.005 gives 69.995, shown
-            // as 70.00 or 69.99 depending on rounding.
-            payTotal = new BigDecimal(df.format(payTotal)).doubleValue();
+            // Rounded to cents, e.g. 100.00 minus 30.005 gives 69.995, shown as 70.00 or 69.99
+            // depending on rounding.
+            payTotal = BigDecimal.valueOf(payTotal).setScale(2, RoundingMode.HALF_EVEN).doubleValue();
             // A coupon worth the whole price or more still leaves 0.01 to pay.
             if (payTotal <= 0) {
                 payTotal = 0.01;
