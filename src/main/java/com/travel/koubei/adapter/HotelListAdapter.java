@@ -261,20 +261,20 @@ public class HotelListAdapter extends BaseAdapter {
 			HotelEntity entity = hotelLists.get(position);
 
 			// 解析纬度经度
+			Double lat = null, lng = null;
 			try {
-				// Only parses to test; a failure is ignored here, yet the same parse below is
-				// unguarded and throws for an unparsable coordinate when distance is shown.
-				Double.valueOf(entity.getLat());
-				Double.valueOf(entity.getLng());
+				// An unparsable coordinate leaves lat or lng null, and the distance is hidden.
+				lat = Double.valueOf(entity.getLat());
+				lng = Double.valueOf(entity.getLng());
 			} catch (Exception e) {
 			}	
 			//设置了城市，不显示距离
 			if(!isSetCity){
 				//在海外且是附近类型，或者设置了靠近，显示距离
-				if((isForeign && recordType == NEARTYPE) || isSetNear){
+				if(((isForeign && recordType == NEARTYPE) || isSetNear) && lat != null && lng != null){
 					Double distance = GpsUtil
 							.calcDistance(currentLat, currentLng,
-									   Double.valueOf(entity.getLat()), Double.valueOf(entity.getLng()));
+									   lat, lng);
 					String disString = GpsUtil.calDisplayDistance(distance);
 					
 					if(TextUtils.isEmpty(disString)){//距离为空，不显示

@@ -357,25 +357,26 @@ public class RestaurantsListAdapter extends BaseAdapter {
 		double lat = 0;
 		double lng = 0;
 
-		// A missing or malformed coordinate leaves lat and lng at 0 and is ignored here.
+		boolean hasLatLng = false;
+
+		// A missing or malformed coordinate leaves hasLatLng false, and the row hides the distance.
 		try{
 				lat =   Double.valueOf(entity.getLat());
 	
 				lng =  Double.valueOf(entity.getLng());
+				hasLatLng = true;
 		}catch(Exception e){
 			
 		}
 
 		// 指定城市里的餐厅不显示距离；境外周边或者“附近”列表里才显示距离
 		if (!isSetCity) {
-			// The distance call parses the coordinates again outside the try, so a malformed value
-			// throws only when distance is shown.
-			if ((isForeign && recordType == NEARTYPE) || isSetNear) {
+			if (((isForeign && recordType == NEARTYPE) || isSetNear) && hasLatLng) {
 
 				// 计算距离
 
 				Double distance = GpsUtil.calcDistance(currentLat, currentLng,
-						Double.valueOf(entity.getLat()), Double.valueOf(entity.getLng()));
+						lat, lng);
 				
 				String disString = GpsUtil.calDisplayDistance(distance);
 

@@ -263,21 +263,22 @@ public class ShoppingListAdapter extends BaseAdapter {
 
 		double entityLat = 0;
 		double entityLng = 0;
-		// If either coordinate cannot be parsed, both stay 0 and parsing is not retried. However,
-		// the distance below parses the raw strings again and can throw.
+		boolean hasLatLng = false;
+		// If either coordinate cannot be parsed, hasLatLng stays false and the distance is hidden.
 		try {
 			entityLat = Double.valueOf(entity.getLat());
 			entityLng = Double.valueOf(entity.getLng());
+			hasLatLng = true;
 		} catch (Exception e) {
 		}
 		if (!isSetCity) {
-			// A distance is shown only when no city is set and either the list is the near type in
-			// foreign mode or the near option is on. In every other case the view is kept
-			// INVISIBLE so it still takes up its layout space.
-			if ((isForeign && recordType == NEARTYPE) || isSetNear) {
+			// A distance is shown only when no city is set, the coordinates parse and either the
+			// list is the near type in foreign mode or the near option is on. In every other case
+			// the view is kept INVISIBLE so it still takes up its layout space.
+			if (((isForeign && recordType == NEARTYPE) || isSetNear) && hasLatLng) {
 				Double calcDistance = GpsUtil.calcDistance(currentLat,
-						currentLng, Double.valueOf(entity.getLat()),
-						Double.valueOf(entity.getLng()));
+						currentLng, entityLat,
+						entityLng);
 				String disString = GpsUtil.calDisplayDistance(calcDistance);
 				if (TextUtils.isEmpty(disString)) {
 					holder.distanceTextView.setVisibility(View.INVISIBLE);
