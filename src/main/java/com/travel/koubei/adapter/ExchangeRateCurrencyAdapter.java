@@ -139,9 +139,8 @@ public class ExchangeRateCurrencyAdapter extends BaseAdapter implements
 		header.setBackgroundColor(Color.WHITE);
 		text.setTextColor(Color.parseColor("#9a434343"));
 		text.setText(label);
-		// The dip-to-px result is passed to setTextSize, which treats it as sp, so the size scales
-		// with density twice.
-		text.setTextSize(DensityUtil.dip2px(context, 7));
+		// The dp value is converted to pixels and passed as pixels.
+		text.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(context, 7));
 		text.setPadding(DensityUtil.dip2px(context, 14), 0, 0, 0);
 		text.setGravity(Gravity.CENTER_VERTICAL);
 		header.addView(text);
