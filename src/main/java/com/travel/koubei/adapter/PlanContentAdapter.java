@@ -92,8 +92,8 @@ public class PlanContentAdapter extends CusAdapter<PlanEntity> {
             holder.contentTextView.setText(item.getContent());
             // The time is expected as "date time", e.g. "2016-05-03 14:20:09". That gives the
             // month and day arguments "05" and "03" and then " 14:20". With no space in the value,
-            // the text stays empty.
-            String[] dateArray = item.getCTime().split(" ");
+            // or no value, as in the header of a plan that failed to load, the text stays empty.
+            String[] dateArray = item.getCTime() == null ? new String[0] : item.getCTime().split(" ");
             String day = "";
             if (dateArray.length > 1) {
                 String dateString = dateArray[0];
