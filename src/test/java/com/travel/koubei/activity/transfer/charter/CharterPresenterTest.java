@@ -73,4 +73,18 @@ public class CharterPresenterTest {
         assertEquals("[东京1]", plan(calls));
         assertEquals("半日", last(calls, "showDay")[1]);
     }
+
+    @Test
+    public void aHalfDayTakesTheCityOfItsOneEntry() {
+        StubServer.start();
+        MtaTravelApplication.lat = 0;
+        MtaTravelApplication.lng = 0;
+        List<Object[]> calls = new CopyOnWriteArrayList<>();
+        CharterPresenter presenter = new CharterPresenter(recorder(ICharterView.class, calls));
+        presenter.check(false);
+        presenter.initCity(1001, "Tokyo", "东京");
+        presenter.changeDay(CharterPresenter.HALF_DAY);
+        presenter.setPlayItem(0, 1, city(1002, "京都"));
+        assertEquals("[京都1]", plan(calls));
+    }
 }
