@@ -57,4 +57,25 @@ public class ChoosePresenterTest {
         presenter.request("1002", "京都", "日本");
         assertEquals("Urban district0 京都市区 | 京都市区", shown());
     }
+
+    @Test
+    public void aReplyIsKeptForTheSideThatAskedForIt() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        LandMarkBean pickUp = new LandMarkBean(), dropOff = new LandMarkBean();
+        pickUp.setLandmarkNameCn("羽田机场");
+        dropOff.setLandmarkNameCn("戴高乐机场");
+        ChoosePresenter presenter = new ChoosePresenter(recorder(ChooseContract.View.class, calls),
+                "1001", "东京", "日本", "2101", "巴黎", "法国", pickUp, dropOff);
+        presenter.start();
+        // the user turns to the drop-off side before Tokyo's places have come
+        presenter.setTake(false);
+        presenter.showData();
+        await(() -> calls.stream().filter(c -> c[0].equals("showBackInfo")).count() == 2);
+        assertEquals("机场0 门店1 戴高乐机场 里昂火车站Europcar租车 | 戴高乐机场", shown());
+        List<String> taken = new ArrayList<>();
+        if (presenter.getTakeMarkList() != null)
+            for (LandMarkBean mark : presenter.getTakeMarkList()) taken.add(mark.getLandmarkNameCn());
+        assertEquals("[成田国际机场, 羽田机场, 东京站Times租车]", taken.toString());
+    }
 }
