@@ -89,4 +89,14 @@ public class UserPlanContentActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.okSetTextView).performClick();
         TestNet.await(() -> TestNet.<PlansBean>call(cb -> TravelApi.allPlans("", "1001", "0", "0", "", cb)).getPlans().isEmpty());
     }
+
+    @Test
+    public void aPlanThatCannotBeLoadedStillShowsItsHeaderRow() {
+        // a plan that is gone by the time it is opened
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserPlanContentActivity.class)
+                .putExtra("id", 999).putExtra("userId", 2).putExtra("userName", "阿杰").putExtra("userFace", "");
+        UserPlanContentActivity screen = Robolectric.buildActivity(UserPlanContentActivity.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.planContentListView);
+        TestNet.await(() -> list.getAdapter().getCount() == 1);
+    }
 }
