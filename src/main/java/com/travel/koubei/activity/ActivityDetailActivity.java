@@ -211,8 +211,7 @@ public class ActivityDetailActivity extends DetailBaseActivity {
                         commonPreferenceDAO.setFirstCollect(false);
                     }
                     break;
-                // Sent from deleteCollect's finally block, so the local record is removed and the
-                // icon is reset even when the server call failed.
+                // Sent by deleteCollect only after the server call succeeds.
                 case HOTELDELETECOLLECT:
                     deleteCollectDB();
                     isCollect = false;
@@ -498,6 +497,7 @@ public class ActivityDetailActivity extends DetailBaseActivity {
                 try {
                     TravelService travelService = new TravelService();
                     travelService.invokeDeleteFavour(sessionId, module, recordId + "");
+                    handler.sendEmptyMessage(HOTELDELETECOLLECT);
                 } catch (ServiceException e) {
                     mHandler.post(new Runnable() {
                         @Override
@@ -512,8 +512,6 @@ public class ActivityDetailActivity extends DetailBaseActivity {
                             ToastUtil.show(ActivityDetailActivity.this, R.string.network_bad);
                         }
                     });
-                } finally {
-                    handler.sendEmptyMessage(HOTELDELETECOLLECT);
                 }
             }
         });

@@ -788,6 +788,7 @@ public class RentalDetailActivity extends BaseActivity {
                     TravelService service = new TravelService();
                     service.invokeDeleteFavour(sessionId, module,
                             recordId + "");
+                    handler.sendEmptyMessage(HOTELDELETECOLLECT);
 
                 } catch (ServiceException e) {
                     e.getMessage();
@@ -810,13 +811,7 @@ public class RentalDetailActivity extends BaseActivity {
                             ToastUtil.show(RentalDetailActivity.this, R.string.network_bad);
                         }
                     });
-                } finally {
-                    // HOTELDELETECOLLECT is sent from finally, so the icon and local row are
-                    // cleared even when the server delete failed.
-                    handler.sendEmptyMessage(HOTELDELETECOLLECT);
-
                 }
-
             }
         });
     }

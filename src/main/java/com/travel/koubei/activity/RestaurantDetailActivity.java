@@ -261,8 +261,7 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 				}
 				break;
 			case HOTELDELETECOLLECT:
-				// The local favourite row is removed whatever the server result was, because this
-				// message is sent from a finally block.
+				// Sent only after the server call succeeds, so the local row is kept when it fails.
 				deleteCollectDB();
 				isCollect = false;
 				setTop();
@@ -623,6 +622,7 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 					TravelService travelService = new TravelService();
 					travelService.invokeDeleteFavour(sessionId,
 							module, recordId + "");
+					handler.sendEmptyMessage(HOTELDELETECOLLECT);
 				} catch (final ServiceException e) {
 					final String msg = e.getMessage();
 					mHandler.post(new Runnable() {
@@ -654,12 +654,7 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 									R.string.network_bad);
 						}
 					});
-				}finally{
-					// The handler is told to drop the local row on success, on service error and
-					// on network error alike.
-					handler.sendEmptyMessage(HOTELDELETECOLLECT);
 				}
-
 			}
 		};
 		httpManager.submit(command);

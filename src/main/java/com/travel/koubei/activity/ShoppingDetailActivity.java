@@ -446,8 +446,8 @@ public class ShoppingDetailActivity extends DetailBaseActivity {
     }
     
     private void deleteCollect(){
-        // HOTELDELETECOLLECT is sent from finally, so the local row is deleted even when the
-        // server call fails.
+        // HOTELDELETECOLLECT is sent only after the server call succeeds, so the local row is
+        // kept when it fails.
         httpManager.submit(new Runnable() {
             
             @Override
@@ -456,6 +456,8 @@ public class ShoppingDetailActivity extends DetailBaseActivity {
                 try {
                     TravelService travelService = new TravelService();
                     travelService.invokeDeleteFavour(sessionId, module, String.valueOf(recordId));
+                    // 删除本地收藏记录
+                    handler.sendEmptyMessage(HOTELDELETECOLLECT);
                 } catch (final ServiceException e) {
                     final String msg = e.getMessage();
                     mHandler.post(new Runnable() {
@@ -488,11 +490,7 @@ public class ShoppingDetailActivity extends DetailBaseActivity {
                                     R.string.network_bad);
                         }
                     });
-                } finally {
-                    // 删除本地收藏记录
-                    handler.sendEmptyMessage(HOTELDELETECOLLECT);
                 }
-                
             }
         });
     }
