@@ -390,6 +390,7 @@ public class AttractionDetailActivity extends DetailBaseActivity {
 		entity.setRecordId(recordId);
 		entity.setModule(module);
 		entity.setState(state);
+		deleteCollectDB();
 		favourDAO.insert(entity);
 
 	}

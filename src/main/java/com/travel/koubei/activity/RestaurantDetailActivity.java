@@ -595,6 +595,7 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 		entity.setRecordId(recordId);
 		entity.setModule(module);
 		entity.setState(state);
+		deleteCollectDB();
 		favourDAO.insert(entity);
 	}
 

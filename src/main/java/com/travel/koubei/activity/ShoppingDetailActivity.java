@@ -419,6 +419,7 @@ public class ShoppingDetailActivity extends DetailBaseActivity {
         entity.setRecordId(recordId);
         entity.setModule(module);
         entity.setState(state);
+        deleteCollectDB();
         favourDAO.insert(entity);
     }
     
