@@ -324,10 +324,11 @@ public class ActivitysActivity extends CommonListActivity {
 						TravelService service = new TravelService();
 						resetLatlngPlaceid();
 						rstList = service.invokeActivitys(placeId,
-								20, ++currentPage, order,
+								20, currentPage + 1, order,
 								score + "", hotelName, placeName,
 								distanceString, currentLat, currentLng,
 								category, tag, facility, countryId,preferences);
+						currentPage++;
 						if (rstList == null || rstList.size() <= 0)
 							showNoData();
 					} catch (ServiceException e) {

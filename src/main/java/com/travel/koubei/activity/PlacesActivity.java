@@ -678,10 +678,10 @@ public class PlacesActivity extends BaseActivity {
  					try {
  						isLoading = true;
  						TravelService service = new TravelService();
- 						// currentPage is advanced before the request. A failed page is not
- 						// requested again; the next load-more asks for the page after it.
+ 						// currentPage is advanced only after the request succeeds.
  						rstList = new ArrayList<PlaceEntity>();
- 						rstList = service.invokePlaces(10, ++currentPage, "", countryId);
+ 						rstList = service.invokePlaces(10, currentPage + 1, "", countryId);
+ 						currentPage++;
 
  					} catch (ServiceException e) {
  						 // Error code 0 means there are no more pages. isHasData=false makes the
