@@ -566,10 +566,11 @@ public class UserPlanContentActivity extends BaseActivity implements OnClickList
 					isLoading = false;
 					postList.clear();
 					mMessageItems.clear();
-					// postList is replaced by the entity's own list, so the clear() above affects
-					// only the old list. The plan row is then inserted into the list returned by
-					// getPostList.
-					postList = planContentEntity.getPostList();
+					// The loaded replies are copied into postList, so a reload after a failed load
+					// doesn't insert the plan row into the same list a second time.
+					if (planContentEntity.getPostList() != null) {
+						postList.addAll(planContentEntity.getPostList());
+					}
 					PlanEntity entity1 = new PlanEntity();
 					content = planContentEntity.getContent();
 					entity1.setContent(content);
