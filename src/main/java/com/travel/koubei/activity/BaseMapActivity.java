@@ -789,7 +789,7 @@ public class BaseMapActivity extends BaseActivity {
 		});
 	}
 
-	private static boolean isMapOrigin(String url) {
+	public static boolean isMapOrigin(String url) {
 		Uri target = Uri.parse(url);
 		for (String page : new String[] { GpsUtil.MTA_GOOGLE, GpsUtil.MTA_OSM }) {
 			Uri base = Uri.parse(page);

@@ -171,7 +171,7 @@ public class MineBaseMapActivity extends BaseActivity {
 	    @Override
 	    public boolean shouldOverrideUrlLoading(WebView view, String url) {
 	    	System.out.println("shouldOverrideUrlLoading:"+url);
-	        view.loadUrl(url);
+	        if (BaseMapActivity.isMapOrigin(url)) view.loadUrl(url);
 	        return true;
 	    }
 	    @Override

@@ -424,8 +424,8 @@ public class OptimzeShowActivity extends BaseActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			System.out.println("shouldOverrideUrlLoading:" + url);
-			// Loads every navigation in the same WebView rather than passing it to another app.
-			view.loadUrl(url);
+			// Only the map page loads in this WebView; other pages are not followed.
+			if (BaseMapActivity.isMapOrigin(url)) view.loadUrl(url);
 			return true;
 		}
 

@@ -216,8 +216,8 @@ public class UserTripBaseMapActivity extends BaseActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			System.out.println("shouldOverrideUrlLoading:" + url);
-			// Every navigation stays inside this WebView instead of going to an outside browser.
-			view.loadUrl(url);
+			// Only the map page loads in this WebView; other pages are not followed.
+			if (BaseMapActivity.isMapOrigin(url)) view.loadUrl(url);
 			return true;
 		}
 

@@ -383,7 +383,7 @@ public class BaseMapActivity extends BaseActivity {
 			if (!api.shouldOverrideUrlLoading(WebViewAdapterFactory
 					.newWebViewAdapter(view), url)) {
 				System.out.println("shouldOverrideUrlLoading:" + url);
-				view.loadUrl(url);
+				if (com.travel.koubei.activity.BaseMapActivity.isMapOrigin(url)) view.loadUrl(url);
 			}
 			return true;
 		}

@@ -233,7 +233,7 @@ public class NewBaseMapActivity extends NewBaseActivity {
 
 			if (!api.shouldOverrideUrlLoading(WebViewAdapterFactory.newWebViewAdapter(view), url)) {
 				L.e("shouldOverrideUrlLoading:" + url);
-				view.loadUrl(url);
+				if (com.travel.koubei.activity.BaseMapActivity.isMapOrigin(url)) view.loadUrl(url);
 			}
 	        return true;
 		}

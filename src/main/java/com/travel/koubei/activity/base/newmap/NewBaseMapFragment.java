@@ -220,7 +220,7 @@ public abstract class NewBaseMapFragment extends AbstractFragment {
 
 			if (!api.shouldOverrideUrlLoading(WebViewAdapterFactory.newWebViewAdapter(view), url)) {
 				L.e("shouldOverrideUrlLoading:" + url);
-				view.loadUrl(url);
+				if (com.travel.koubei.activity.BaseMapActivity.isMapOrigin(url)) view.loadUrl(url);
 			} 
 	        return true;
 		}

@@ -538,7 +538,7 @@ public class MyCollectionsActivity extends BaseActivity implements
 			}
 			boolean overShouldOverrideUrlLoading = webViewApi.shouldOverrideUrlLoading(WebViewAdapterFactory.newWebViewAdapter(view), url);
 			if(!overShouldOverrideUrlLoading){
-				view.loadUrl(url);
+				if (com.travel.koubei.activity.BaseMapActivity.isMapOrigin(url)) view.loadUrl(url);
 			}
 			return true;
 		}

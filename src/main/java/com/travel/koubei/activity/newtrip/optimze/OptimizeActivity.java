@@ -320,9 +320,9 @@ public class OptimizeActivity extends BaseActivity implements View.OnClickListen
             if (api == null)
                 api = PelrovoWebViewClientApiImpl.newApi(WebViewAdapterFactory.newWebViewAdapter(view));
             if (api.shouldOverrideUrlLoading(WebViewAdapterFactory.newWebViewAdapter(view), url) == false)
-                view.loadUrl(url);
+                if (com.travel.koubei.activity.BaseMapActivity.isMapOrigin(url)) view.loadUrl(url);
             // Always returns true, so the WebView never opens links itself; either the API handles
-            // the URL or it is loaded here.
+            // the URL or, if it is the map page, it is loaded here.
             return true;
         }
 

@@ -409,7 +409,7 @@ public class OptimzeActivity extends BaseActivity implements View.OnClickListene
             if (api.shouldOverrideUrlLoading(WebViewAdapterFactory.newWebViewAdapter(webView), url)) {
                 return true;
             }
-            webView.loadUrl(url);
+            if (com.travel.koubei.activity.BaseMapActivity.isMapOrigin(url)) webView.loadUrl(url);
             return true;
         }
 
