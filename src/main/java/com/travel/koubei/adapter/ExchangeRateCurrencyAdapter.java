@@ -81,10 +81,10 @@ public class ExchangeRateCurrencyAdapter extends BaseAdapter implements
 		// A new view is inflated for every row and convertView is ignored, because hot and regular
 		// rows use different layouts.
 		View view;
-		// The first 11 rows come from the hot list, so that list is expected to hold at least 11
-		// entries; rows from 11 on map to exchangeNameList[position - 11]. For example, position
+		// The first rows, one per hot entry, come from the hot list; the rows after them map to
+		// exchangeNameList[position - hotSize]. For example, with 11 hot entries, position
 		// 15 shows entry 4.
-		if (position < 11) {
+		if (position < exchangeHotNameList.size()) {
 			
 				view = LayoutInflater.from(context).inflate(
 						R.layout.exchange_rate_hot_currency_item, null);
@@ -110,7 +110,7 @@ public class ExchangeRateCurrencyAdapter extends BaseAdapter implements
 					.findViewById(R.id.currencyTextView);
 			LinearLayout section = (LinearLayout) view
 					.findViewById(R.id.section);
-			int pos = position - 11;
+			int pos = position - exchangeHotNameList.size();
 			ExchangeNameEntity entity = exchangeNameList.get(pos);
 			String nameString = String.valueOf(entity.getNameCn())+"    "+entity.getName();
 			currencyTextView.setText(nameString);
