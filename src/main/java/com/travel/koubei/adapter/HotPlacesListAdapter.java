@@ -88,7 +88,7 @@ public class HotPlacesListAdapter extends BaseAdapter implements SectionIndexer 
 
 	@Override
 	public int getCount() {
-		return hotPlaceList.size();
+		return hotPlaceList.size()+1;//+1 是因为第0项是热门地点头部
 	}
 
 	@Override
