@@ -1,6 +1,8 @@
 package com.travel.koubei.adapter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,6 +186,7 @@ public class HotelConnectAdapter extends CusAdapter<ConnectBean> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		holder.bean = connectBean;
 		holder.firstName.setText(connectBean.getFirstName());
 		holder.lastName.setText(connectBean.getLastName());
 		holder.adult.setText(connectBean.getAdaltNum());
@@ -227,6 +230,7 @@ public class HotelConnectAdapter extends CusAdapter<ConnectBean> {
 	class ViewHolder{
 		EditText firstName;
 		EditText lastName;
+		ConnectBean bean;
 		TextView roomNo;
 		TextView adult;
 		TextView child;
@@ -237,6 +241,38 @@ public class HotelConnectAdapter extends CusAdapter<ConnectBean> {
 		ViewHolder(View v){
 			firstName = (EditText) v.findViewById(R.id.first_name);
 			lastName = (EditText) v.findViewById(R.id.last_name);
+			firstName.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+					if (bean != null) {
+						bean.setFirstName(s.toString());
+					}
+				}
+			});
+			lastName.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+					if (bean != null) {
+						bean.setLastName(s.toString());
+					}
+				}
+			});
 			roomNo = (TextView) v.findViewById(R.id.room_no);
 			adult = (TextView)v.findViewById(R.id.adult);
 			child = (TextView)v.findViewById(R.id.child);
