@@ -19,7 +19,9 @@ import com.travel.koubei.http.image.SingleImageLoader;
 import com.travel.koubei.http.request.RequestCallBack;
 import com.travel.koubei.http.request.RetZeroException;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,6 +32,7 @@ public class HotelPlatformAdapter extends CusAdapter<HotelPlatformBean.SitesEnti
 	private int hotelId;
 	private ExecutorService executorService;
 	private Handler handler;
+	private Map<HotelPlatformBean.SitesEntity, String> priceTexts = new HashMap<HotelPlatformBean.SitesEntity, String>();
 
 	public HotelPlatformAdapter(Context context, Handler handler, List<HotelPlatformBean.SitesEntity> data, int hotelId, String timeIn, String timeOut) {
 		super(context, data);
@@ -75,8 +78,9 @@ public class HotelPlatformAdapter extends CusAdapter<HotelPlatformBean.SitesEnti
 		// spinner.
 		holder.loadImage.setVisibility(View.GONE);
 		holder.koubeiPrice.setVisibility(View.GONE);
-		// Captured views belong to whichever row holds them; a recycled row may receive a stale
-		// result.
+		holder.koubeiPrice.setTag(entity);
+		// Captured views belong to whichever row holds them; callbacks check the row's tag before
+		// writing.
 		final TextView tv = holder.koubeiPrice;
 		final AnimationDrawable animation = (AnimationDrawable)holder.loadImage.getBackground();
 		final ImageView iv = holder.loadImage;
@@ -94,6 +98,7 @@ public class HotelPlatformAdapter extends CusAdapter<HotelPlatformBean.SitesEnti
 
 								@Override
 								public void run() {
+									if(tv.getTag() != entity) return;
 									iv.setVisibility(View.VISIBLE);
 									animation.start();
 								}
@@ -108,15 +113,19 @@ public class HotelPlatformAdapter extends CusAdapter<HotelPlatformBean.SitesEnti
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									tv.setVisibility(View.VISIBLE);
+									String text;
 									// "0", the literal text "null", and empty all count as no
 									// price.
 									if("0".equals(hotelPriceBean.getSite().getPrice()) || "null".equals(hotelPriceBean.getSite().getPrice()) ||
 											TextUtils.isEmpty(hotelPriceBean.getSite().getPrice())){
-										tv.setText(mContext.getString(R.string.get_price_f));
+										text = mContext.getString(R.string.get_price_f);
 									}else {
-										tv.setText(mContext.getString(R.string.koubei_price, hotelPriceBean.getSite().getPrice()));
+										text = mContext.getString(R.string.koubei_price, hotelPriceBean.getSite().getPrice());
 									}
+									priceTexts.put(entity, text);
+									if(tv.getTag() != entity) return;
+									tv.setVisibility(View.VISIBLE);
+									tv.setText(text);
 								}
 							});
 						}
@@ -131,6 +140,7 @@ public class HotelPlatformAdapter extends CusAdapter<HotelPlatformBean.SitesEnti
 
 									@Override
 									public void run() {
+										if(tv.getTag() != entity) return;
 										tv.setVisibility(View.VISIBLE);
 										tv.setText(exception.getMessage());
 									}
@@ -145,6 +155,7 @@ public class HotelPlatformAdapter extends CusAdapter<HotelPlatformBean.SitesEnti
 
 								@Override
 								public void run() {
+									if(tv.getTag() != entity) return;
 									iv.setVisibility(View.GONE);
 									// The row background may not be an AnimationDrawable; the cast
 									// above would then already have failed.
@@ -163,6 +174,9 @@ public class HotelPlatformAdapter extends CusAdapter<HotelPlatformBean.SitesEnti
 					});
 				}
 			});
+		}else if(priceTexts.get(entity) != null){
+			tv.setVisibility(View.VISIBLE);
+			tv.setText(priceTexts.get(entity));
 		}
 		return convertView;
 	}
