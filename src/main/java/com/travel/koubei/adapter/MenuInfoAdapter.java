@@ -56,6 +56,16 @@ public class MenuInfoAdapter extends BaseAdapter {
 		return position;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return TextUtils.isEmpty(menuItemList.get(position).getUrl()) ? 1 : 0;
+	}
+
 	/**
 	 * Copies into the existing list instead of swapping it, so a caller passing this adapter's own
 	 * list would empty it first.
@@ -76,11 +86,9 @@ public class MenuInfoAdapter extends BaseAdapter {
 		ViewHolder viewHolder = new ViewHolder();
 		MenuEntity menuEntity = menuItemList.get(position);
 
-		// Rows are filled only when newly inflated; a recycled convertView is returned as is,
-		// showing the item it was first built for.
+		// Rows are inflated only when no convertView is given; every row is filled for its item.
 		if (convertView == null) {
-			// The layout is chosen by the first item that inflates the view; a recycled view of
-			// the other layout can be handed to an item of a different kind.
+			// The layout is chosen by the item; getItemViewType keeps recycled views of one kind.
 			if (!TextUtils.isEmpty(menuEntity.getUrl())) {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.detail_menu_item, null);
@@ -113,14 +121,22 @@ public class MenuInfoAdapter extends BaseAdapter {
 						.findViewById(R.id.recommendNum);
 
 			}
-			// The tag is position + 1, not a holder; the image callback finds the row by this same
-			// value, so both must stay in step.
+			convertView.setTag(R.id.menuItemName, viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag(R.id.menuItemName);
+			if (viewHolder.menuItemImg != null) {
+				viewHolder.menuItemImg.setImageDrawable(null);
+			}
+		}
+			// The plain tag is position + 1 (the holder sits under a keyed tag); the image
+			// callback finds the row by this same value, so both must stay in step.
 			convertView.setTag(position + 1);
 
 			// A zero price hides the whole price block rather than showing "0".
 			if (menuEntity.getPrice() == 0) {
 				viewHolder.moneyRelativeLayout.setVisibility(View.GONE);
 			} else {
+				viewHolder.moneyRelativeLayout.setVisibility(View.VISIBLE);
 				viewHolder.moneyTextView.setVisibility(View.VISIBLE);
 
 				viewHolder.moneyTextView.setText(menuEntity.getPrice() + "");
@@ -128,6 +144,7 @@ public class MenuInfoAdapter extends BaseAdapter {
 			}
 			viewHolder.menuItemName.setText(menuEntity.getName());
 			if (menuEntity.getRecommends() != 0) {
+				viewHolder.recommendNum.setVisibility(View.VISIBLE);
 				viewHolder.recommendNum.setText(new StringBuilder(context
 						.getResources().getString(R.string.recommandNum))
 						.append(menuEntity.getRecommends()).toString());
@@ -141,8 +158,6 @@ public class MenuInfoAdapter extends BaseAdapter {
 				// The loader key is position + 1, matching the view tag set above.
 				syncImageLoader.loadImage(position + 1, url, imageLoadListener);
 			}
-
-		}
 
 		return convertView;
 
