@@ -140,13 +140,13 @@ public class PlaceRecommendListAdapter extends BaseAdapter{
 			String scoreAndReview = "";
 			String scoreString = entity.getScore();
 			int reviewCount = entity.getReviewCount();
+			holder.starRatingBar.setRating(0);
 			if(!TextUtils.isEmpty(scoreString)){
 				// Builds text such as "8.5分 / 120点评"; with no score it becomes "120点评", and with
 				// neither it is empty.
 				scoreAndReview =  new StringBuilder(scoreAndReview).append(scoreString).append("分").toString();
 				try{
-					// A score that fails to parse leaves the rating bar unchanged, which on a
-					// recycled row is the previous row's value.
+					// A score that fails to parse leaves the rating bar at zero.
 					float score = StringUtils.getStarScore(scoreString);
 					holder.starRatingBar.setRating(score);
 				}catch(Exception e){
