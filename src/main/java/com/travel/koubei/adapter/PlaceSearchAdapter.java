@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Autocomplete adapter for the country/city search. The ArrayAdapter superclass keeps the
- * constructor's list, while getView reads the placeList field.
+ * constructor's list, while getView and getCount read the placeList field.
  */
 public class PlaceSearchAdapter extends ArrayAdapter<PlaceEntity>{
 	private ArrayList<PlaceEntity> placeList;
@@ -48,9 +48,14 @@ public class PlaceSearchAdapter extends ArrayAdapter<PlaceEntity>{
 	}
 	
 	public void setDataSource(ArrayList<PlaceEntity> dataList){		
-		// Only the field is replaced; the superclass's count still comes from the list passed to
-		// the constructor, so the two can differ in length.
+		// Only the field is replaced; getCount reads this field, so the row count follows the
+		// new list.
 		placeList = dataList;
+	}
+	
+	@Override
+	public int getCount() {
+		return placeList.size();
 	}
 	
 	public ImageButton getImageButton(){
