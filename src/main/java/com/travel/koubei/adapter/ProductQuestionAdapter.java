@@ -15,7 +15,9 @@ import com.travel.koubei.base.CusAdapter;
 import com.travel.koubei.bean.product.SaleItemLimitBean;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Product questions: a question with answer choices is shown as a tap-to-pick row, and any other
@@ -29,6 +31,7 @@ public class ProductQuestionAdapter extends CusAdapter<SaleItemLimitBean.LimitEn
 
     private View.OnClickListener onClickListener;
     private AlertDialog.Builder singleDialog;
+    private final Map<SaleItemLimitBean.LimitEntity.QuestionsEntity.QuestionEntity, Integer> selections = new HashMap<SaleItemLimitBean.LimitEntity.QuestionsEntity.QuestionEntity, Integer>();
 
     public ProductQuestionAdapter(Context context, List<SaleItemLimitBean.LimitEntity.QuestionsEntity.QuestionEntity> data) {
         super(context, data);
@@ -91,6 +94,7 @@ public class ProductQuestionAdapter extends CusAdapter<SaleItemLimitBean.LimitEn
                             public void onClick(DialogInterface dialog, int which) {
                                 // Two tags are kept: the keyed tag holds the index used to
                                 // preselect, and the plain tag holds the chosen answer code.
+                                selections.put(item, which);
                                 traveller_name.setTag(R.id.traveller_name, which);
                                 traveller_name.setTag(item.getAnswer_list().getAnswer().get(which).getAnswer_code());
                                 traveller_name.setText(item.getAnswer_list().getAnswer().get(which).getAnswer_content());
@@ -104,6 +108,17 @@ public class ProductQuestionAdapter extends CusAdapter<SaleItemLimitBean.LimitEn
             LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.layout);
             layout.setOnClickListener(onClickListener);
             layout.setTag(item);
+            TextView traveller_name = (TextView) convertView.findViewById(R.id.traveller_name);
+            Integer chosen = selections.get(item);
+            if (chosen == null) {
+                traveller_name.setTag(R.id.traveller_name, null);
+                traveller_name.setTag(null);
+                traveller_name.setText(null);
+            } else {
+                traveller_name.setTag(R.id.traveller_name, chosen);
+                traveller_name.setTag(item.getAnswer_list().getAnswer().get(chosen).getAnswer_code());
+                traveller_name.setText(item.getAnswer_list().getAnswer().get(chosen).getAnswer_content());
+            }
             TextView travel = (TextView) convertView.findViewById(R.id.travel);
             travel.setText(item.getContent());
         } else {
