@@ -299,6 +299,7 @@ public class RentalReviewListAdapter extends BaseAdapter{
                         if(TextUtils.isEmpty(fromString)){
                         	fromString = reviewList.get(pos).getPros();
                         }
+                        final String sourceString = fromString;
 
                         // The translation runs off the UI thread; results are appended there and
                         // the list refresh is posted back through mHandler.
@@ -307,7 +308,7 @@ public class RentalReviewListAdapter extends BaseAdapter{
                             public void run() {
                                 try {
 									String translateString = service.invokeTranslate(
-									        URLEncoder.encode(fromString, "utf8"),
+									        URLEncoder.encode(sourceString, "utf8"),
 									        "auto", "zh");
 									if (translateString.contains("null")) {
 										translateString = translateString.replaceAll("null", "");
