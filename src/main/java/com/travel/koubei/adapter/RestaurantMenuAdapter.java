@@ -110,6 +110,7 @@ public class RestaurantMenuAdapter extends BaseAdapter {
         	
 			// A recommends count of 0 hides the line instead of showing a zero.
 			if(entity.getRecommends() != 0){
+				viewHolder.foodRecommand.setVisibility(View.VISIBLE);
 				viewHolder.foodRecommand.setText(new StringBuilder(context.getResources().getString(R.string.recommandNum)).append(entity.getRecommends()));	
 			}else{
 				viewHolder.foodRecommand.setVisibility(View.GONE);
