@@ -418,11 +418,16 @@ public class ReviewListAdapter extends BaseAdapter
 							{
 								fromString = reviewList.get(pos).getPros();
 							}
+							if (TextUtils.isEmpty(fromString))
+							{
+								return;
+							}
 							fromString = fromString.replaceAll("<b>", "");
 							fromString = fromString.replaceAll("</b>", "");
 							fromString = fromString.replaceAll("，", ", ");
 							fromString = fromString.replaceAll("\r\n", " ");
 							fromString = fromString.replaceAll("。", ". ");
+							final String sourceString = fromString;
 							httpManager.submit(new Runnable()
 							{
 								@Override
@@ -432,10 +437,10 @@ public class ReviewListAdapter extends BaseAdapter
 
 									try
 									{
-										// This runs on a background thread. The result is appended
-										// to translateRes and translatePos here, off the main
-										// thread, and the refresh is posted back through mHandler.
-										translateString = service.invokeTranslate(URLEncoder.encode(fromString, "utf8"), "auto", "zh");
+										// This runs on a background thread. The result is posted
+										// back through mHandler to be appended to translateRes and
+										// translatePos, followed by the refresh.
+										translateString = service.invokeTranslate(URLEncoder.encode(sourceString, "utf8"), "auto", "zh");
 										if (translateString.contains("null"))
 										{
 											translateString = translateString.replaceAll("null", "");
@@ -448,8 +453,16 @@ public class ReviewListAdapter extends BaseAdapter
 										{
 											translateString = translateString.replaceAll("</b>", "");
 										}
-										translateRes.add(translateString);
-										translatePos.add(pos);
+										final String result = translateString;
+										mHandler.post(new Runnable()
+										{
+											@Override
+											public void run()
+											{
+												translateRes.add(result);
+												translatePos.add(pos);
+											}
+										});
 									}
 									catch (ServiceException e)
 									{
