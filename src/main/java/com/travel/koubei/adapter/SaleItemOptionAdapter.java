@@ -57,9 +57,11 @@ public class SaleItemOptionAdapter extends CommonBaseAdapter<SaleItemDetailBean.
         NumberSelectorView selector = (NumberSelectorView) setter.getView(R.id.numberSelector);
         selector.setMin(item.getMin_num());
         selector.setStartValue(item.getNum());
-        // A max_num of 0 or less means no upper limit is passed to the selector.
+        // A max_num of 0 or less means the selector gets no upper limit.
         if (item.getMax_num() > 0) {
             selector.setMax(item.getMax_num());
+        } else {
+            selector.setMax(Integer.MAX_VALUE);
         }
         // The entity rides on the tag so the shared listener can write the new count back into it.
         selector.setTag(item);
