@@ -169,6 +169,8 @@ public class SingleRecommendAdapter extends PagerAdapter {
                 holder.reviewRatingBar.setRating(lastScore);
             } catch (Exception e) {
             }
+        } else {
+            holder.reviewRatingBar.setRating(0);
         }
 
         // Review count arrives as a string here; a non-numeric value would make parseInt throw.
