@@ -200,8 +200,9 @@ public class SiteReviewAdapter extends BaseAdapter {
         String scroeString = entity.getScore();
         if (!TextUtils.isEmpty(scroeString)) {
             // Only the rating bar is hidden when the score is empty. A recycled row that was
-            // hidden is not made visible again here.
+            // hidden is made visible again here.
             float score = StringUtils.getStarScore(scroeString);
+            holder.reviewRatingBar.setVisibility(View.VISIBLE);
             holder.reviewRatingBar.setRating(score);
         } else {
             holder.reviewRatingBar.setVisibility(View.GONE);
