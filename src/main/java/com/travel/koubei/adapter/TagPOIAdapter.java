@@ -96,6 +96,7 @@ public class TagPOIAdapter extends RecyclerViewAdapter<SearchBean.SearchEntity> 
         setter.setText(R.id.tag, "NO " + String.valueOf(position + 1));
         String scoreAndReview = "";
         String strScore = poiEntity.getScore();
+        ((RatingBar) setter.getView(R.id.ratingBar)).setRating(0);
         if (!TextUtils.isEmpty(strScore)) {
             String score = StringUtils.initScore(strScore);
 
