@@ -312,8 +312,7 @@ public class TrackAdapter extends BaseAdapter{
 						Intent intent = new Intent();
 						intent.putExtra("recordId", entity.getRecordId());
 						// The moduleType values 1–5 pick a detail screen. Type 8 opens the main
-						// screen for a place, and any other value starts a bare Intent with no
-						// target class.
+						// screen for a place, and any other value opens nothing.
 						switch (moduleType) {
 						case 1:
 							//酒店详解
@@ -351,7 +350,7 @@ public class TrackAdapter extends BaseAdapter{
 							break;
 					
 						default:
-							break;
+							return;
 						}
 						
 						// NEW_TASK is set because the context may not be an Activity.
