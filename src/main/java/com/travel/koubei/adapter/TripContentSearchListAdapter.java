@@ -113,10 +113,11 @@ public class TripContentSearchListAdapter extends BaseAdapter {
 		final UserTripContentEntity entity = userTripContentLists.get(position);
 		String placeNameString = entity.getName();
 		String parentString = entity.getParent();
-		// The parent text is only set when present, so a recycled row can keep the previous item's
-		// parent label.
+		// The parent text is shown when present and cleared otherwise.
 		if (!TextUtils.isEmpty(parentString)) {
 			holder.parentTextView.setText("(" + parentString + ")");
+		} else {
+			holder.parentTextView.setText("");
 		}
 		// The last row hides its divider; all other rows show one.
 		if (position == (userTripContentLists.size() - 1)) {
@@ -124,14 +125,16 @@ public class TripContentSearchListAdapter extends BaseAdapter {
 		} else {
 			holder.dividerImageView.setVisibility(View.VISIBLE);
 		}
-		// In isShow mode the title is only set when a nonzero score exists, so a recycled row may
-		// keep an old title. With a score, the name reads like "Park(4.5)".
+		// In isShow mode the score is appended to the title only when a nonzero score exists.
+		// With a score, the name reads like "Park(4.5)".
 		if (isShow) {
 			holder.kindPlaceImageView.setVisibility(View.GONE);
 			String scoreString = entity.getScore();
 			if (!TextUtils.isEmpty(scoreString) && !scoreString.equals("0")) {
 				holder.placeNameText.setText(placeNameString + "(" + scoreString
 						+ ")");
+			} else {
+				holder.placeNameText.setText(placeNameString);
 			}
 		} else {
 			holder.kindPlaceImageView.setVisibility(View.VISIBLE);
