@@ -89,10 +89,11 @@ public class TripSearchListAdapter extends BaseAdapter {
 		String placeNameString = entity.getName();
 		String parentString = entity.getParent();
 		holder.placeNameText.setText(placeNameString);
-		// The parent label is written only when non-empty, so a recycled row can still show the
-		// previous item's parent.
+		// The parent label is written only when non-empty and is cleared otherwise.
 		if (!TextUtils.isEmpty(parentString)) {
 			holder.parentTextView.setText("(" + parentString + ")");
+		} else {
+			holder.parentTextView.setText("");
 		}
 		// The last row drops its divider.
 		if (position == (userTripContentLists.size() - 1)) {
