@@ -33,9 +33,7 @@ public class UserTripSlideAdapter extends BaseAdapter {
 	private ArrayList<Integer> posArrayList = new ArrayList<Integer>();
 	
 	/**
-	 * These lists grow by one on every getView call, recycled views included. The download click
-	 * indexes them by position, which matches the row only while each position has been bound
-	 * exactly once, in order.
+	 * These lists grow by one on every getView call, recycled views included.
 	 */
 	private ArrayList<TextView> tv_list = new ArrayList<TextView>();
 	private ArrayList<ImageView> iv_list = new ArrayList<ImageView>();
@@ -147,15 +145,15 @@ public class UserTripSlideAdapter extends BaseAdapter {
 			}
 		});
 		
+		final ViewHolder rowHolder = holder;
 		holder.downloadView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				// get(pos) throws IndexOutOfBoundsException if fewer than pos+1 rows have ever
-				// been bound.
-				TextView tv = tv_list.get(pos);
-				ImageView iv = iv_list.get(pos);
-				ProgressBar pb = pb_list.get(pos);
+				// The views belong to the row this listener was bound with.
+				TextView tv = rowHolder.tv_progress;
+				ImageView iv = rowHolder.downloadView;
+				ProgressBar pb = rowHolder.download_progressbar;
 				activity.downloadTrip(pos,iv,tv,pb);
 			}
 		});
