@@ -90,8 +90,8 @@ public class CommonListAdapter extends RecyclerViewAdapter<SearchBean.SearchEnti
 		if(position>=0){
 			setter.setVisibility(R.id.rankText,View.GONE);
 			int rank=entity.getRank();
-			// Ranks of 50 or below show a Top tag, so a rank of 0 shows "Top 0".
-			if(rank<=50){
+			// Ranks from 1 to 50 show a Top tag; a rank of 0 means unranked.
+			if(rank>0&&rank<=50){
 				setter.setText(R.id.tagMustSee,"Top "+rank);
 				setter.showView(R.id.tagMustSee);
 			}else{
@@ -177,6 +177,8 @@ public class CommonListAdapter extends RecyclerViewAdapter<SearchBean.SearchEnti
 					RatingBar rb = (RatingBar)setter.getView(R.id.reviewRatingBar);
 					rb.setRating((float) lastScore);
 				} catch (Exception e) {}
+			}else{
+				((RatingBar)setter.getView(R.id.reviewRatingBar)).setRating(0);
 			}
 			int totalcount = entity.getReviewCount();
 			if (totalcount > 0) {
