@@ -96,6 +96,8 @@ public class DeletePlaceAdapter extends RecyclerViewAdapter<UserTripContentEntit
     @Override
     public void setDatas(List<UserTripContentEntity> datas) {
         super.setDatas(datas);
+        selectedPosList.clear();
+        totalTime = 0.0;
         for(int i=0;i<datas.size();i++){
             selectedPosList.add(i);
             totalTime += datas.get(i).getPlay_time();
