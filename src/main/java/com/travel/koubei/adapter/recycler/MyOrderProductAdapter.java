@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class MyOrderProductAdapter extends RecyclerViewAdapter<ProductOrderBean.OrderEntity> {
     /**
-     * Both caches are indexed by adapter position and need one entry per row, appended in position
-     * order.
+     * Both caches are indexed by adapter position and need one entry per row; they are padded with
+     * null up to the bound position and each entry is filled when its row is first bound.
      */
     List<List<ProductDetailBean.ProductEntity.SaleitemsEntity>> list = new ArrayList<>();
     List<String> taocanList = new ArrayList<>();
@@ -41,9 +41,13 @@ public class MyOrderProductAdapter extends RecyclerViewAdapter<ProductOrderBean.
         LinearLayout saleItems = (LinearLayout) setter.getView(R.id.saleItems);
 
         if (!TextUtils.isEmpty(orderEntity.getOptions())) {
-            // Parses only when the cache has reached this position, so rebinding a row reuses the
-            // cached entry. This relies on rows being bound in order, first time, from 0 upward.
-            if (list.size() == position) {
+            // Parses only when the cache has no entry for this position, so rebinding a row reuses
+            // the cached entry. Rows may be bound in any order.
+            while (list.size() <= position) {
+                list.add(null);
+                taocanList.add(null);
+            }
+            if (list.get(position) == null) {
                 StringBuilder productTaocan = new StringBuilder();
                 List<ProductDetailBean.ProductEntity.SaleitemsEntity> optionsList = new ArrayList<>();
                 // Options are separated by "|", and each option's fields by ";" in the order id,
@@ -63,9 +67,9 @@ public class MyOrderProductAdapter extends RecyclerViewAdapter<ProductOrderBean.
                     productTaocan.append(strings[2]).append("x").append(strings[1]).append(",");
                 }
                 productTaocan.deleteCharAt(productTaocan.lastIndexOf(","));
-                taocanList.add(productTaocan.toString());
+                taocanList.set(position, productTaocan.toString());
 
-                list.add(optionsList);
+                list.set(position, optionsList);
             }
 
 
@@ -83,9 +87,13 @@ public class MyOrderProductAdapter extends RecyclerViewAdapter<ProductOrderBean.
             setter.setVisibility(R.id.hotel_taocan, View.VISIBLE);
         } else {
             // keep the cached lists aligned with the adapter positions
-            if (list.size() == position) {
-                taocanList.add("");
-                list.add(new ArrayList<ProductDetailBean.ProductEntity.SaleitemsEntity>());
+            while (list.size() <= position) {
+                list.add(null);
+                taocanList.add(null);
+            }
+            if (list.get(position) == null) {
+                taocanList.set(position, "");
+                list.set(position, new ArrayList<ProductDetailBean.ProductEntity.SaleitemsEntity>());
             }
             saleItems.setVisibility(View.GONE);
             setter.setVisibility(R.id.hotel_taocan, View.GONE);
