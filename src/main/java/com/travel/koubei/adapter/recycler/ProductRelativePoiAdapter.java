@@ -78,6 +78,7 @@ public class ProductRelativePoiAdapter extends CommonBaseAdapter<SearchBean.Sear
 
         String scoreAndReview = "";
         String scoreString = entity.getScore();
+        ((RatingBar)setter.getView(R.id.reviewRatingBar)).setRating(0);
         if (!TextUtils.isEmpty(scoreString)) {
             scoreString = StringUtils.initScore(scoreString);
             // A value above 1 takes the plural points unit; exactly 1 or below takes the singular.
