@@ -68,7 +68,8 @@ public class ReviewAdapter extends RecyclerViewAdapter<ReviewEntity> {
 				} else {
 					if (onTranslateListener != null) {
 						// With no listener set, tapping an untranslated row does nothing.
-						onTranslateListener.onTranslate(entity.getId() + "", removeHtml(entity.getComment()), new ITranslateView() {
+						String content = TextUtils.isEmpty(entity.getComment()) ? entity.getPros() : entity.getComment();
+						onTranslateListener.onTranslate(entity.getId() + "", removeHtml(content), new ITranslateView() {
 							@Override
 							public void onTranslateTextRetrieved(String data) {
 								translateList.add(position);
@@ -165,8 +166,8 @@ public class ReviewAdapter extends RecyclerViewAdapter<ReviewEntity> {
 			setter.setText(R.id.comtdesTextView, style);
 		}
 
-		// commentString may have fallen back to getPros(), so the button can show while
-		// translation still sends getComment().
+		// commentString may have fallen back to getPros(); translation sends getComment(), or
+		// getPros() when getComment() is empty.
 		if (Constants.IS_ZH && entity.getTranslate() == 0 && !TextUtils.isEmpty(commentString)) {
 			boolean needTranslate = !translateList.contains(position);
 			if (needTranslate) {
@@ -204,6 +205,9 @@ public class ReviewAdapter extends RecyclerViewAdapter<ReviewEntity> {
 	private String removeHtml(String fromString) {
 		// Strips bold tags and turns full-width comma and full stop into ASCII with a trailing
 		// space before sending text for translation.
+		if (fromString == null) {
+			return "";
+		}
 		return fromString.replaceAll("<b>", "").replaceAll("</b>", "").replaceAll("，", ", ").replaceAll("\r\n", " ").replaceAll("。", ". ");
 	}
 
