@@ -254,6 +254,8 @@ public class RouteRecommendAdapter extends ComplexRecylerViewAdapter {
 						ratingBar.setRating((float) lastScore);
 					} catch (Exception e) {
 					}
+				} else {
+					((RatingBar) setter.getView(R.id.reviewRatingBar)).setRating(0);
 				}
 
 				int totalcount = 0;
