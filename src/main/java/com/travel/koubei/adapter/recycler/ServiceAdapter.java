@@ -142,12 +142,12 @@ public class ServiceAdapter extends RecyclerView.Adapter {
 
     /**
      * The list is appended in place. For example, with 10 old items and 5 new ones, the notified
-     * range starts at 12 and covers 5 items.
+     * range starts at 10 and covers 5 items.
      */
     public void appendSearchList(List<SearchEntity> list) {
         if (this.searchList != null) {
             this.searchList.addAll(this.searchList.size(), list);
-            notifyItemRangeInserted(this.searchList.size() - list.size() + 2, list.size());
+            notifyItemRangeInserted(this.searchList.size() - list.size(), list.size());
         }
     }
 
@@ -326,8 +326,8 @@ public class ServiceAdapter extends RecyclerView.Adapter {
                 holder.distanceText.setText(distanceStr);
             }
         } else {
-            //离当前位置100米以内
-            holder.distanceText.setText(context.getString(R.string.hundred_from_you));
+            //位置未知时不显示距离
+            holder.distanceText.setVisibility(View.INVISIBLE);
         }
         holder.distanceText.setOnClickListener(onDistanceClickListener);
 
