@@ -40,9 +40,11 @@ public class TopicAdapter extends RecyclerViewAdapter<TopicBean.MddsBean> {
     @Override
     protected void fillData(ViewHolderHelper helper, int position, TopicBean.MddsBean entity) {
         // Only the first ten rows get a badge; getRankImage covers ranks 1 to 10, and later rows
-        // keep whatever the recycled view last showed.
+        // have the badge cleared.
         if (position < 10) {
             helper.setImageResource(R.id.rank, getRankImage(position + 1));
+        } else {
+            helper.getImageView(R.id.rank).setImageDrawable(null);
         }
         ImageView cover = helper.getImageView(R.id.cover);
         imageLoader.setAttractionImage(cover, entity.getCover());
