@@ -181,11 +181,11 @@ public class SiteReviewAdapter extends CommonBaseAdapter<ItemInfoBean.ItemEntity
         {
             float score = StringUtils.getStarScore(scoreString);
             ratingBar.setRating(score);
+            ratingBar.setVisibility(View.VISIBLE);
         }
         else
         {
-            // The bar is hidden here but never made visible again, so a reused view can stay
-            // hidden for a row that has a score.
+            // The bar is hidden here and shown again above for a row that has a score.
             ratingBar.setVisibility(View.GONE);
         }
 
@@ -263,6 +263,7 @@ public class SiteReviewAdapter extends CommonBaseAdapter<ItemInfoBean.ItemEntity
         {
             // 无须翻译
             translateLayout.setVisibility(View.GONE);
+            translateTextView.setVisibility(View.GONE);
         }
 
         if (isSupportShrink)
