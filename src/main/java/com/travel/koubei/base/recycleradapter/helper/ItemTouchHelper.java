@@ -21,6 +21,7 @@ public class ItemTouchHelper extends android.support.v7.widget.helper.ItemTouchH
     private final SimpleItemTouchHelperCallback callback;
     private RecyclerView recyclerView;
     private GestureDetector gestureDetector;
+    private RecyclerView.OnItemTouchListener longPressListener;
 
     public ItemTouchHelper(SimpleItemTouchHelperCallback callback) {
         super(callback);
@@ -29,6 +30,10 @@ public class ItemTouchHelper extends android.support.v7.widget.helper.ItemTouchH
 
     @Override
     public void attachToRecyclerView(RecyclerView recyclerView) {
+        if (this.recyclerView != null && longPressListener != null) {
+            this.recyclerView.removeOnItemTouchListener(longPressListener);
+            longPressListener = null;
+        }
         super.attachToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
         if (recyclerView == null) {
@@ -40,13 +45,14 @@ public class ItemTouchHelper extends android.support.v7.widget.helper.ItemTouchH
                 startDragAt(e.getX(), e.getY());
             }
         });
-        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+        longPressListener = new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 gestureDetector.onTouchEvent(e);
                 return false;
             }
-        });
+        };
+        recyclerView.addOnItemTouchListener(longPressListener);
     }
 
     private void startDragAt(float x, float y) {
