@@ -409,6 +409,7 @@ public class UserTripContentEntity extends BaseEntity implements Cloneable, Parc
         dest.writeString(this.neutralReviewCount);
         dest.writeString(this.negativeReviewCount);
         dest.writeString(this.countryId);
+        dest.writeInt(this.placeId);
         dest.writeDouble(play_time);
 
     }
@@ -452,6 +453,7 @@ public class UserTripContentEntity extends BaseEntity implements Cloneable, Parc
         this.neutralReviewCount = in.readString();
         this.negativeReviewCount = in.readString();
         this.countryId = in.readString();
+        this.placeId = in.readInt();
         // Must stay the last read because writeToParcel writes play_time last.
         play_time = in.readDouble();
     }
