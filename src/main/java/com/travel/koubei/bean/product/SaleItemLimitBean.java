@@ -437,18 +437,35 @@ public class SaleItemLimitBean extends BaseEntity implements Serializable {
                 }
 
                 /**
-                 * Writes {"question_id":"<code>","answer":"<myAnswer>"}. Values are inserted as
-                 * they stand. For code "Q1" and answer "Y" this gives
+                 * Writes {"question_id":"<code>","answer":"<myAnswer>"}. Values are escaped as
+                 * JSON string content. For code "Q1" and answer "Y" this gives
                  * {"question_id":"Q1","answer":"Y"}.
                  */
                 @Override
                 public String toString() {
                     StringBuilder sb = new StringBuilder();
                     sb.append("{");
-                    sb.append("\"question_id\":\"").append(getCode()).append("\"").append(",");
-                    sb.append("\"answer\":\"").append(getMyAnswer()).append("\"");
+                    sb.append("\"question_id\":\"").append(escapeJson(getCode())).append("\"").append(",");
+                    sb.append("\"answer\":\"").append(escapeJson(getMyAnswer())).append("\"");
                     sb.append("}");
                     return sb.toString();
+                }
+
+                private static String escapeJson(String s) {
+                    if (s == null) {
+                        return null;
+                    }
+                    StringBuilder out = new StringBuilder();
+                    for (char c : s.toCharArray()) {
+                        if (c == '"' || c == '\\') {
+                            out.append('\\').append(c);
+                        } else if (c < 0x20) {
+                            out.append("\\u").append(Integer.toHexString(0x10000 | c).substring(1));
+                        } else {
+                            out.append(c);
+                        }
+                    }
+                    return out.toString();
                 }
                 /**
                  * Answers as code and content pairs, as in the example above.
