@@ -213,34 +213,50 @@ public class TravellersBean implements Serializable {
 			return specifications;
 		}
 
+		private static String escape(String s) {
+			if (s == null)
+				return null;
+			StringBuilder out = new StringBuilder(s.length());
+			for (int i = 0; i < s.length(); i++) {
+				char c = s.charAt(i);
+				if (c == '"' || c == '\\')
+					out.append('\\').append(c);
+				else if (c < 0x20)
+					out.append(String.format("\\u%04x", (int) c));
+				else
+					out.append(c);
+			}
+			return out.toString();
+		}
+
 		/**
-		 * Hand-built JSON: values are appended without escaping, so a quote or backslash in any
-		 * field yields invalid JSON.
+		 * Hand-built JSON: values are escaped before they are appended, so a quote or backslash
+		 * in any field stays inside its string.
 		 */
 		@Override
 		public String toString() {
 			StringBuilder sb = new StringBuilder();
-			sb.append("{\"crowd_type\":\"").append(getCrowd_type())
+			sb.append("{\"crowd_type\":\"").append(escape(getCrowd_type()))
 					.append("\",");
-			sb.append("\"phone\":\"").append(getPhone()).append("\",");
-			sb.append("\"firstname_cn\":\"").append(getFirstname_cn())
+			sb.append("\"phone\":\"").append(escape(getPhone())).append("\",");
+			sb.append("\"firstname_cn\":\"").append(escape(getFirstname_cn()))
 					.append("\",");
-			sb.append("\"surname_cn\":\"").append(getSurname_cn())
+			sb.append("\"surname_cn\":\"").append(escape(getSurname_cn()))
 					.append("\",");
-			sb.append("\"firstname\":\"").append(getFirstname()).append("\",");
-			sb.append("\"surname\":\"").append(getSurname()).append("\",");
-			sb.append("\"gender\":\"").append(getGender()).append("\",");
-			sb.append("\"nationality_code\":\"").append(getNationality_code())
+			sb.append("\"firstname\":\"").append(escape(getFirstname())).append("\",");
+			sb.append("\"surname\":\"").append(escape(getSurname())).append("\",");
+			sb.append("\"gender\":\"").append(escape(getGender())).append("\",");
+			sb.append("\"nationality_code\":\"").append(escape(getNationality_code()))
 					.append("\",");
-			sb.append("\"birth\":\"").append(getBirth()).append("\",");
-			sb.append("\"identity_type\":\"").append(getIdentity_type())
+			sb.append("\"birth\":\"").append(escape(getBirth())).append("\",");
+			sb.append("\"identity_type\":\"").append(escape(getIdentity_type()))
 					.append("\",");
-			sb.append("\"identity_num\":\"").append(getIdentity_num())
+			sb.append("\"identity_num\":\"").append(escape(getIdentity_num()))
 					.append("\",");
 			// The closing quote of identity_expire_date is written in the branch below, because
 			// with specifications present it is followed by a comma and a nested object.
 			sb.append("\"identity_expire_date\":\"")
-					.append(getIdentity_expire_date());
+					.append(escape(getIdentity_expire_date()));
 			if (getSpecifications() != null) {
 				sb.append("\",\"specifications\":");
 				sb.append(getSpecifications().toString());
@@ -270,10 +286,11 @@ public class TravellersBean implements Serializable {
 			public String toString() {
 				StringBuilder sb = new StringBuilder();
 				sb.append("{\"specification\":[");
-				// Throws NullPointerException if the list was never set; an empty list yields
+				// A list that was never set, like an empty list, yields
 				// {"specification":[]}.
-				for (String specifi : getSpecification())
-					sb.append("\"").append(specifi).append("\",");
+				if (getSpecification() != null)
+					for (String specifi : getSpecification())
+						sb.append("\"").append(specifi).append("\",");
 				// The trailing-comma search runs over the whole builder; with an empty list no
 				// comma exists yet, so nothing is removed.
 				int lastComma = sb.lastIndexOf(",");
