@@ -446,7 +446,7 @@ public class OrderDataBean extends BaseEntity {
 		/**
 		 * Supplier name and the list of support entries shown for the car.
 		 */
-		public static class SupplierBean {
+		public static class SupplierBean implements Serializable {
 
 			private String supplierName;
 
@@ -471,7 +471,7 @@ public class OrderDataBean extends BaseEntity {
 			/**
 			 * A label/content pair: txt is the caption, con the value.
 			 */
-			public static class CarSupportBean {
+			public static class CarSupportBean implements Serializable {
 				private String txt;
 				private String con;
 
