@@ -28,8 +28,14 @@ public class MapBuilder {
 				for (int j = 0; j < nodeList.size(); j++) {
 					if (j != i) {
 						Node childNode = nodeList.get(j);
-						double lat2 = Double.parseDouble(childNode.getEntity().getLat());
-						double lng2 = Double.parseDouble(childNode.getEntity().getLng());
+						double lat2;
+						double lng2;
+						try {
+							lat2 = Double.parseDouble(childNode.getEntity().getLat());
+							lng2 = Double.parseDouble(childNode.getEntity().getLng());
+						} catch (Exception e) {
+							continue;
+						}
 						double value = GpsUtil.calcDistance(lat1, lng1, lat2, lng2) * 1000;
 						int value2 = (int) value;
 						node.getChild().put(childNode, value2);
