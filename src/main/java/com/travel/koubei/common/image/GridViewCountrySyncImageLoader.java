@@ -19,8 +19,11 @@ import com.travel.koubei.service.request.BaseGetRequest;
 import com.travel.koubei.service.request.ImageRequest;
 import com.travel.koubei.utils.ConnectedState;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +43,7 @@ public class GridViewCountrySyncImageLoader {
 	 * Static, so it is shared by every instance of this loader; entries are added here only on the
 	 * progress path and dropped by recycleBitmapCaches.
 	 */
-	public static Map<String, Bitmap> gridviewBitmapCaches = new HashMap<String, Bitmap>();
+	public static Map<String, Bitmap> gridviewBitmapCaches = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	private Object lock = new Object();
 	private boolean mAllowLoad = true;
 	private boolean firstLoad = true;
@@ -220,6 +223,7 @@ public class GridViewCountrySyncImageLoader {
 					BaseGetRequest getRequest = new ImageRequest(mImageUrl);
 					BaseHttpGetConnector connector = new HttpGetConnector(getRequest, false);
 					InputStream is = connector.getGetResponse();
+					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					int len = 0;
 					byte[] buf = new byte[1024];
 					long nowLen = 0;
@@ -227,6 +231,7 @@ public class GridViewCountrySyncImageLoader {
 					// images, e.g. 120 KB read gives 150.
 					long total = 80 * 1024; // TODO:获取图片总体size
 					while((len = is.read(buf)) != -1) {
+						bos.write(buf, 0, len);
 						nowLen += len;
 						pro = (int)((nowLen * (long)100) / total);
 						// Each post reads the shared field pro when it runs, so the bar may show a
@@ -239,9 +244,9 @@ public class GridViewCountrySyncImageLoader {
 						});
 					}
 					
-					// A second getGetResponse call is used for decoding because the first stream
+					// The bytes buffered by the progress loop are decoded because the stream
 					// was consumed by the progress loop.
-					final Bitmap mBitmap = BitmapFactoryInstrumentation.decodeStream(connector.getGetResponse());
+					final Bitmap mBitmap = BitmapFactoryInstrumentation.decodeStream(new ByteArrayInputStream(bos.toByteArray()));
 					if(null != mBitmap) {
 						cacheManager.put(mImageUrl, mBitmap);
 						gridviewBitmapCaches.put(mImageUrl, mBitmap);
