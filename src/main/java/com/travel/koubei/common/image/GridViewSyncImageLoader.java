@@ -19,8 +19,11 @@ import com.travel.koubei.service.request.BaseGetRequest;
 import com.travel.koubei.service.request.ImageRequest;
 import com.travel.koubei.utils.ConnectedState;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +42,7 @@ public class GridViewSyncImageLoader {
 	 * Static and shared by all instances; only the progress path adds entries, and
 	 * recycleBitmapCaches removes them.
 	 */
-	public static Map<String, Bitmap> gridviewBitmapCaches = new HashMap<String, Bitmap>();
+	public static Map<String, Bitmap> gridviewBitmapCaches = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	private Object lock = new Object();
 	private boolean mAllowLoad = true;
 	private boolean firstLoad = true;
@@ -216,11 +219,13 @@ public class GridViewSyncImageLoader {
 					InputStream is = connector.getGetResponse();
 					int len = 0;
 					byte[] buf = new byte[1024];
+					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					long nowLen = 0;
 					// Progress uses a fixed 80 KB total, e.g. 40 KB read gives 50 and 160 KB gives
 					// 200.
 					long total = 80 * 1024; // TODO:获取图片总体size
 					while((len = is.read(buf)) != -1) {
+						bos.write(buf, 0, len);
 						nowLen += len;
 						pro = (int)((nowLen * (long)100) / total);
 						handler.post(new Runnable() {
@@ -231,9 +236,9 @@ public class GridViewSyncImageLoader {
 						});
 					}
 					
-					// Decodes from a fresh getGetResponse call since the first stream was read to
-					// the end for progress.
-					final Bitmap mBitmap = BitmapFactoryInstrumentation.decodeStream(connector.getGetResponse());
+					// Decodes from the bytes buffered while the stream was read to the end for
+					// progress.
+					final Bitmap mBitmap = BitmapFactoryInstrumentation.decodeStream(new ByteArrayInputStream(bos.toByteArray()));
 					if(null != mBitmap) {
 						cacheManager.put(mImageUrl, mBitmap);
 						gridviewBitmapCaches.put(mImageUrl, mBitmap);
