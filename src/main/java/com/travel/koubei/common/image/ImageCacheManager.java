@@ -119,7 +119,7 @@ public class ImageCacheManager {
 			}else{
 				//需要压缩
 				String imagePath=imageUrl;
-				if(imagePath.startsWith("http://")){
+				if(imagePath.startsWith("http://") || imagePath.startsWith("https://")){
 					//网络图片，转化成本地缓存路径
 					imagePath=getPath(imagePath);
 				}
