@@ -35,22 +35,25 @@ public class ImageLoaderThumb extends Observable implements Runnable {
 		BaseHttpGetConnector connector = new HttpGetConnector(request, false);
 		InputStream in = connector.getGetResponse();
 		Bitmap bitmap = BitmapFactoryInstrumentation.decodeStream(in);
+		if (bitmap == null) {
+			return;
+		}
 		
 		int maxWidth = 200; 
 		int maxHeight = 200; 
         float scale = 1.0F;
-        // Throws if decoding failed, since bitmap is then null.
+        // Decoding succeeded here, so bitmap is not null.
         int actualWidth = bitmap.getWidth(); 
         int actualHeight = bitmap.getHeight(); 
         
         // Then compute the dimensions we would ideally like to decode to. 
         if(actualWidth > maxWidth && actualHeight > maxHeight){
-        	// Integer division makes both ratios 0 once the image exceeds 200 in both sides, so
-        	// scaling always follows height. For 1000x600, scale = 3 and the result is 333x200.
-        	if ((maxWidth / actualWidth) >(maxHeight / actualHeight)){ 
-        		scale = actualWidth / maxWidth; 
+        	// Scale so that the shorter side reaches 200.
+        	// For 1000x600, scale = 3 and the result is 333x200.
+        	if (((float) maxWidth / actualWidth) > ((float) maxHeight / actualHeight)){ 
+        		scale = (float) actualWidth / maxWidth; 
         	}else{ 
-        		scale = actualHeight / maxHeight; 
+        		scale = (float) actualHeight / maxHeight; 
         	} 
         }
         
