@@ -350,9 +350,8 @@ public class ShareBindManager {
 			// Throws if nothing is bound for this type, since getBindShare returns null.
 			params = ShareURL.getSinaSendParam(share.accessToken, content);
 			resultStr = ShareUils.postData(url, params);
-			// Any non-empty response body counts as success, including an error reply from the
-			// service.
-			isSuc = TextUtils.isEmpty(resultStr) ? false : true;
+			// Only a non-empty JSON response without an error field counts as success.
+			isSuc = isSinaPostOk(resultStr);
 			System.out.println("resultStr:" + resultStr);
 			break;
 
@@ -365,6 +364,19 @@ public class ShareBindManager {
 			break;
 		}
 		return isSuc;
+	}
+
+	private boolean isSinaPostOk(String resultStr) {
+		if (TextUtils.isEmpty(resultStr)) {
+			return false;
+		}
+		try {
+			JSONObject json = JSONObjectInstrumentation.init(resultStr);
+			return !json.has("error_code") && !json.has("error");
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 
 	/**
@@ -418,7 +430,7 @@ public class ShareBindManager {
 			url = "https://upload.api.weibo.com/2/statuses/upload.json";
 			list = ShareURL.getSinaSendContentParam(share.accessToken, content);
 			resultStr = ShareUils.testSendImage(url, by, list, shareType);
-			isSuc = TextUtils.isEmpty(resultStr) ? false : true;
+			isSuc = isSinaPostOk(resultStr);
 			break;
 		case SHARE_RENREN:
 			url = "https://api.renren.com/restserver.do";
@@ -469,7 +481,7 @@ public class ShareBindManager {
 			url = "https://upload.api.weibo.com/2/statuses/upload.json";
 			list = ShareURL.getSinaSendContentParam(share.accessToken, content);
 			resultStr = ShareUils.testSendImage(url, by, list, shareType);
-			isSuc = TextUtils.isEmpty(resultStr) ? false : true;
+			isSuc = isSinaPostOk(resultStr);
 
 			break;
 		case SHARE_RENREN:
