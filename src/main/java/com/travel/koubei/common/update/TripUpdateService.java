@@ -62,6 +62,8 @@ public class TripUpdateService extends IntentService {
         
         Log.i(TAG, "update service start");
         
+        isSync = true;
+
         // 将行程从本地中查询出来，检测是否有需要上传的
         httpManager.submit(new Runnable()  {
             @Override
