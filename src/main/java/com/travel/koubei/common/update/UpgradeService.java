@@ -5,6 +5,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -19,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 public class UpgradeService extends IntentService {
 
@@ -117,8 +120,12 @@ public class UpgradeService extends IntentService {
 				if (!updateFile.exists()) {
 					updateFile.createNewFile();
 				}
-				if (downloadUpdateFile(url, updateFile) > 0)
+				if (downloadUpdateFile(url, updateFile) > 0) {
+					if (!isSignedLikeThisApp(updateFile)) {
+						throw new Exception("fail!");
+					}
 					updateHandler.sendMessage(message);
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				message.what = DOWNLOAD_FAIL;
@@ -204,5 +211,23 @@ public class UpgradeService extends IntentService {
 			}
 		}
 		return totalSize;
+	}
+
+	private boolean isSignedLikeThisApp(File apk) {
+		PackageManager pm = getPackageManager();
+		PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(),
+				PackageManager.GET_SIGNATURES);
+		if (archive == null || archive.signatures == null
+				|| archive.signatures.length == 0
+				|| !getPackageName().equals(archive.packageName)) {
+			return false;
+		}
+		try {
+			PackageInfo self = pm.getPackageInfo(getPackageName(),
+					PackageManager.GET_SIGNATURES);
+			return Arrays.equals(self.signatures, archive.signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 }
