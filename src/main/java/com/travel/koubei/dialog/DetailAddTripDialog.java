@@ -24,8 +24,8 @@ public class DetailAddTripDialog implements View.OnClickListener{
     private List<UserTripEntity> list;
 
     /**
-     * Starts at 0, so OK with no row tapped selects the first trip; with an empty list, list.get
-     * throws.
+     * Starts at 0, so OK with no row tapped selects the first trip; with an empty list, OK
+     * only closes the dialog.
      */
     private int checkPos;
     public DetailAddTripDialog(Context context,List<UserTripEntity> list){
@@ -68,7 +68,7 @@ public class DetailAddTripDialog implements View.OnClickListener{
             case R.id.okSetTextView:
                 // The dialog closes before the callback, so the listener may open another dialog.
                 dialog.dismiss();
-                if(onAddTripListener != null){
+                if(onAddTripListener != null && checkPos < list.size()){
                     onAddTripListener.onOkClick(list.get(checkPos));
                 }
                 break;
