@@ -52,10 +52,10 @@ public class NormalDialog implements View.OnClickListener {
     }
 
     /**
-     * Stores the id only as a tag; the shown text does not change.
+     * Shows the text of the given string resource.
      */
     public NormalDialog setText(int resInt) {
-        textView.setTag(resInt);
+        textView.setText(resInt);
         return this;
     }
 
