@@ -44,12 +44,11 @@ public class CacheConfig {
         // An unknown name gives -1, which callers treat as "not cached".
         long expireTime = -1;
         if (methodExpireTimes.containsKey(str)) {
-            // A negative entry is removed, and the get that follows then returns null, which fails
-            // when unboxed to long.
-            if (methodExpireTimes.get(str) < 0) {
+            // A negative entry is removed once its value has been read.
+            expireTime = methodExpireTimes.get(str);
+            if (expireTime < 0) {
                 methodExpireTimes.remove(str);
             }
-            expireTime = methodExpireTimes.get(str);
         }
         return expireTime;
     }
