@@ -205,7 +205,7 @@ public abstract class HttpAsync {
                     // The body can be read only once, so the same string is used both for the
                     // cache and for parsing.
                     responseString = response.body().string();//byte转换成String
-                    if (!"POST".equalsIgnoreCase(call.request().method())) {
+                    if (!"POST".equalsIgnoreCase(call.request().method()) && isCacheable(responseString)) {
                         //save cache
                         AsyncTaskInstrumentation.execute(new CacheWriteTask(responseString), new Void[0]);
                     }
@@ -329,6 +329,18 @@ public abstract class HttpAsync {
 
         @Override
         protected void onPostExecute(Void result) {
+        }
+    }
+
+    private boolean isCacheable(String result) {
+        if (isSpecial) {
+            return true;
+        }
+        try {
+            BaseEntity entity = JSON.parseObject(result, entityClass);
+            return entity != null && entity.getRet() == 1;
+        } catch (Exception e) {
+            return false;
         }
     }
 
