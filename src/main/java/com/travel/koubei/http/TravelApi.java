@@ -1187,6 +1187,7 @@ public class TravelApi {
         travelMap.put("tax", tax);
         travelMap.put("fees", fees);
         travelMap.put("totalPrice", totalPrice);
+        travelMap.put("arriveHotelTime", arriveHotelTime);
         travelMap.put("contactMobile", contactMobile);
         travelMap.put("contactEmail", contactEmail);
         travelMap.put("rooms", rooms);
