@@ -378,8 +378,8 @@ public class TravelApi {
                                     double lat, double lng,
                                     String category, String tag, String facility, String preferences, String countryId, int reservable, HttpAsync callback) {
     searchPlacesByModule(count, page, placeId, "shopping",
-        order, score, "", "", "", priceLow, priceHigh, star,
-        lat, lng, category, tag, facility, preferences, countryId, reservable, callback);
+        order, score, priceLow, priceHigh, star, "", "", "",
+        lat, lng, category, tag, facility, countryId, preferences, reservable, callback);
   }
 
   public static void searchActivities(String placeId, int count, int page,
@@ -387,8 +387,8 @@ public class TravelApi {
                                       double lat, double lng,
                                       String category, String tag, String facility, String preferences, String countryId, int reservable, HttpAsync callback) {
     searchPlacesByModule(count, page, placeId, "activity",
-        order, score, "", "", "", priceLow, priceHigh, star,
-        lat, lng, category, tag, facility, preferences, countryId, reservable, callback);
+        order, score, priceLow, priceHigh, star, "", "", "",
+        lat, lng, category, tag, facility, countryId, preferences, reservable, callback);
   }
 
   public static void searchRentals(int count, int page, String placeId,
