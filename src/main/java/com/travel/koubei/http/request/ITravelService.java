@@ -114,6 +114,7 @@ import retrofit2.http.POST;
 import retrofit2.http.PartMap;
 import retrofit2.http.Path;
 import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import rx.Observable;
 
@@ -410,14 +411,14 @@ public interface ITravelService {
     /**
      * 下载指定的Url
      */
-    @GET("{url}")
-    Observable<ResponseBody> getDownLoad(@Path("url") String url );
+    @GET
+    Observable<ResponseBody> getDownLoad(@Url String url );
 
     /**
      * 下载指定的Url
      */
-    @GET("{url}")
-    Observable<ResponseBody> getProductCredit(@Path("url") String url);
+    @GET
+    Observable<ResponseBody> getProductCredit(@Url String url);
 
     /**
      * policy 取消政策 策略查询
