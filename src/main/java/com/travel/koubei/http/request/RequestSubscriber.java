@@ -45,6 +45,7 @@ public class RequestSubscriber<E> extends Subscriber<E> implements OnRequestCanc
     @Override
     public void onError(Throwable throwable) {
         handleThrowable(throwable);
+        requestCallBack.onFinish();
     }
 
     @Override
