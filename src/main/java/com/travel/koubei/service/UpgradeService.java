@@ -76,7 +76,7 @@ public class UpgradeService extends IntentService
 				.setContentTitle(getResources().getString(R.string.app_name)).setContentText("0%");
 		updateNotification = builder.build();
 		updateNotificationManager.notify(R.drawable.mta_logo, updateNotification);
-		new Thread(new updateRunnable()).start();// 这个是下载的重点，是下载的过程
+		new updateRunnable().run();// 这个是下载的重点，是下载的过程
 	}
 
 	public long downloadUpdateFile(String downloadUrl, File saveFile) throws Exception
@@ -150,7 +150,6 @@ public class UpgradeService extends IntentService
 			switch (msg.what)
 			{
 			case DOWNLOAD_COMPLETE:
-				on补丁();
 				Uri uri = Uri.fromFile(updateFile);
 				Intent installIntent = new Intent(Intent.ACTION_VIEW);
 				installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -198,6 +197,7 @@ public class UpgradeService extends IntentService
 					VersionEntity entity = SerializableUtils.getVersion();
 					entity.setDownload(true);
 					SerializableUtils.putVersion(entity);
+					on补丁();
 					updateHandler.sendMessage(message);
 				}
 			} catch (Exception ex)
