@@ -41,9 +41,9 @@ public class ZanService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // A null intent would throw here; the service returns the default start mode, so a restart
+        // A null intent yields no entry; the service returns the default start mode, so a restart
         // may deliver one.
-        StoryReplysBean.ReplysBean replyBean = (StoryReplysBean.ReplysBean) intent.getSerializableExtra("reply");
+        StoryReplysBean.ReplysBean replyBean = intent == null ? null : (StoryReplysBean.ReplysBean) intent.getSerializableExtra("reply");
         if (replyBean != null) {
             // Requests queue in arrival order; only the head is sent, so praises for the same item
             // go out one at a time.
