@@ -193,6 +193,7 @@ public class AttractionDAO extends BaseDAO{
 		values.put(cover, cityEntity.getCover());
 		values.put(price, cityEntity.getPrice());
 		values.put(score, cityEntity.getScore());
+		values.put(star, cityEntity.getStar());
 		values.put(reviewCount, cityEntity.getReviewCount());
 		values.put(positiveReviewCount, cityEntity.getPositionReviewCount());
 		values.put(neutralReviewCount, cityEntity.getNeutralReviewCount());
