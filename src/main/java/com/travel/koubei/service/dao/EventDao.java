@@ -59,7 +59,7 @@ public class EventDao extends BaseDAO<EventBean> {
         // split takes a regex, so the pipe must be escaped. Only the first two parts are used:
         // "a|b|c" gives pageName "a" and page "b".
         if(pageNameAll.contains("|")){
-            String[] pages = pageNameAll.split("\\|");
+            String[] pages = pageNameAll.split("\\|", -1);
             bean.setPageName(pages[0]);
             bean.setPage(pages[1]);
         }else{
