@@ -45,8 +45,8 @@ public class FavourDAO extends BaseDAO<FavourEntity> {
 
     @Override
     public String createTableString() {
-        // id is UNIQUE, so a second row with the same id value fails to insert. Several ids are
-        // written only as NULL, and SQLite allows any number of NULLs in a UNIQUE column.
+        // id is UNIQUE, so a second row with the same id value fails to insert. Rows whose id is
+        // NULL do not clash, as SQLite allows any number of NULLs in a UNIQUE column.
         String tableString = "CREATE TABLE IF NOT EXISTS " + tableName + "(_id integer primary key AUTOINCREMENT,"
                 + id + " integer UNIQUE,"
                 + recordId + " integer,"
@@ -73,11 +73,12 @@ public class FavourDAO extends BaseDAO<FavourEntity> {
     }
 
     /**
-     * The id and cityType columns are never written here, so rows saved through this method leave
-     * them NULL.
+     * The cityType column is never written here, so rows saved through this method leave it
+     * NULL; so is id when the favourite has none (0), so that local favourites do not clash.
      */
     @Override
     protected void handleContentValues(ContentValues values, FavourEntity t) {
+        values.put(id, t.getId() == 0 ? null : t.getId());
         values.put(recordId, t.getRecordId());
         values.put(countryId, t.getCountryId());
         values.put(cityId, t.getCityId());
@@ -106,8 +107,8 @@ public class FavourDAO extends BaseDAO<FavourEntity> {
     @Override
     protected FavourEntity getQueryEntity(Cursor cursor) {
         FavourEntity entity = new FavourEntity();
-        // Cursor.getInt on a NULL column returns 0, so rows inserted through handleContentValues
-        // read back with id 0.
+        // Cursor.getInt on a NULL column returns 0, so a row stored without an id reads back
+        // with id 0.
         entity.setId(cursor.getInt(cursor.getColumnIndex(id)));
         entity.setRecordId(cursor.getInt(cursor.getColumnIndex(recordId)));
         entity.setCountryId(cursor.getInt(cursor.getColumnIndex(countryId)));
