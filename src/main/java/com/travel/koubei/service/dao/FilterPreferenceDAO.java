@@ -33,7 +33,7 @@ public class FilterPreferenceDAO {
 	private final String SORTID = "SORTID";
 	private final String HOTELSCORE="HOTELSCORE";
 	private final String HOTELNEEDREFRESH="HOTELNEEDREFRESH";
-	private final String RESTAURANTSCORE="HOTELSCORE";
+	private final String RESTAURANTSCORE="RESTAURANTSCORE";
 	private final String RESTAURANTNEEDREFRESH="RESTAURANTNEEDREFRESH";
 	private final String ATTRACTIONSCORE="ATTRACTIONSCORE";
 	private final String ATTRACTIONNEEDREFRESH="ATTRACTIONNEEDREFRESH";
@@ -297,20 +297,19 @@ public class FilterPreferenceDAO {
 	
 	
 	/**
-	 * This reads and writes the HOTELSCORE key, the same key as the hotel score. Setting either
-	 * score changes what the other getter returns, but only the refresh flag of the method that
-	 * was called is raised.
+	 * This reads and writes the RESTAURANTSCORE key, separate from the hotel score. Only the
+	 * restaurant refresh flag is raised when the score changes.
 	 */
 	public void setRestaurantScore(int score) {
 		int lastScore=getRestaurantScore();
 		if(score!=lastScore){
 			setRestaurantNeedRefresh(true);
 		}
-		editor.putInt(HOTELSCORE, score);
+		editor.putInt(RESTAURANTSCORE, score);
 		editor.commit();
 	}
 	public int getRestaurantScore() {
-		return preference.getInt(HOTELSCORE, 0);
+		return preference.getInt(RESTAURANTSCORE, 0);
 	}
 	
 	public void setRestaurantNeedRefresh(boolean needRefresh) {
