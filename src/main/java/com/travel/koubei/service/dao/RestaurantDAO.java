@@ -67,8 +67,7 @@ public class RestaurantDAO extends BaseDAO {
 		sb.append(positiveReviewCount).append(" integer,");
 		sb.append(neutralReviewCount).append(" integer,");
 		sb.append(negativeReviewCount).append(" integer,");
-		// The star column is read back in query but never written by insert, so it stays NULL and
-		// reads as 0.
+		// The star column is written by insert and read back in query.
 		sb.append(cityType).append(" integer");
 		sb.append(");");
 		return sb.toString();
@@ -190,6 +189,7 @@ public class RestaurantDAO extends BaseDAO {
 		values.put(positiveReviewCount, restaurantEntity.getPositionReviewCount());
 		values.put(neutralReviewCount, restaurantEntity.getNeutralReviewCount());
 		values.put(negativeReviewCount, restaurantEntity.getNegativeReviewCount());
+		values.put(star, restaurantEntity.getStar());
 		// cityType is taken from the current GpsUtil.CITY_TYPE when the row is inserted, not from
 		// the entity. It is never read back in query.
 		values.put(cityType, GpsUtil.CITY_TYPE);
