@@ -139,7 +139,7 @@ public class ShoppingDAO extends BaseDAO {
     public ArrayList<ShoppingEntity> query(String[] selections, String where, String[] selectionArgs,
             String orderBy) {
         ContentResolver contentResolver = context.getContentResolver();
-        Cursor cursor = contentResolver.query(URI_SHOPPING, selections, where, selectionArgs, null);
+        Cursor cursor = contentResolver.query(URI_SHOPPING, selections, where, selectionArgs, orderBy);
         ArrayList<ShoppingEntity> arrayList = new ArrayList<ShoppingEntity>();
         if (cursor != null) {
             // With no rows the cursor is closed here and returned early. From here on the count is
