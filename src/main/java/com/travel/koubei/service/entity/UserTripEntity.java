@@ -301,8 +301,9 @@ public class UserTripEntity extends BaseEntity {
 					// NumberFormatException out of this method.
 					userTripContentEntity.setRecordId(Integer.valueOf(entityObj
 							.getString("recordId")));
-					userTripContentEntity.setParent(entityObj
-							.getString("cityName"));
+					userTripContentEntity.setParent(entityObj.has("parent")
+							? entityObj.getString("parent")
+							: entityObj.getString("cityName"));
 					userTripContentEntity.setLat(entityObj.getString("lat"));
 					userTripContentEntity.setLng(entityObj.getString("lng"));
 					userTripContentEntity.setModule(entityObj
