@@ -202,10 +202,11 @@ public class ItemInfoParser extends BaseParser {
 					reviewEntity.setAuthorCn(reviewObj.optString("author_cn"));
 					reviewEntity.setTitleCn(reviewObj.optString("title_cn"));
 					reviewEntity.setCommentCn(reviewObj.optString("comment_cn"));
-					// optString yields an empty string when "translate" is absent, and
-					// Integer.valueOf then throws NumberFormatException; this catch handles only
-					// JSONException, so the exception escapes the method.
-					reviewEntity.setTranslate(Integer.valueOf(reviewObj.optString("translate")));
+					// "translate" is read only when present; a present but non-numeric value still
+					// throws NumberFormatException, which this catch (JSONException only) lets escape.
+					if (reviewObj.has("translate")) {
+						reviewEntity.setTranslate(Integer.valueOf(reviewObj.optString("translate")));
+					}
 					reviewEntities.add(reviewEntity);
 				}
 				baseMapEntity.setReviewEntity(reviewEntities);
