@@ -60,12 +60,10 @@ public class ItemtagsParser extends BaseParser{
 				e.printStackTrace();
 			}
 			
-			 // Without mounted external storage the whole call fails, even though the tags were
-			 // already parsed, and it reuses errorCode, which is 1 at this point.
-			 if (!Environment.getExternalStorageState().equals(
+			 // Without mounted external storage the cache file is skipped and only the list is
+			 // returned.
+			 if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				 throw new ServiceException(errorCode, "no card");
-			 }
 			 
 			// For module "hotel" this gives <external>/mta/hoteltags.txt, since no separator is
 			// put between module and "tags.txt".
@@ -95,6 +93,7 @@ public class ItemtagsParser extends BaseParser{
 					out.close();
 				}
 			}
+			 }
 			
 			
 			
