@@ -68,12 +68,11 @@ public class PlacedetailParser extends BaseParser{
 						itemEntity.setContent(content);
 					}
 					// An item is kept if it has non-empty content or a "list" key. If it has both,
-					// it is added twice; if it has neither, it is dropped.
+					// it is added once; if it has neither, it is dropped.
 					if (itemJsonObject.has("content")
 							&& !TextUtils.isEmpty(content)) {
 						itemLists.add(itemEntity);
-					}
-					if (itemJsonObject.has("list")) {
+					} else if (itemJsonObject.has("list")) {
 						itemLists.add(itemEntity);
 					}
 				}
