@@ -94,9 +94,10 @@ public class RentalReviewsParser extends BaseParser {
 				entity.setScore(entityObj.getString("score"));
 				entity.setTitle(entityObj.getString("title"));
 				entity.setComment(entityObj.getString("comment"));
-				// optString yields "" when "translate" is absent, and Integer.valueOf("") throws
-				// NumberFormatException, which the JSONException catch does not handle.
-				entity.setTranslate(Integer.valueOf(entityObj.optString("translate")));
+				// "translate" may be absent; the entity keeps its default value then.
+				if (entityObj.has("translate")) {
+					entity.setTranslate(Integer.valueOf(entityObj.optString("translate")));
+				}
 				list.add(entity);
 			}
 		} catch (JSONException e) {
