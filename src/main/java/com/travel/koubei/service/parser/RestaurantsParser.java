@@ -38,9 +38,12 @@ public class RestaurantsParser extends BaseParser {
 				}
 				throw new ServiceException(errorCode, errorMessage);
 			}
-			// The raw-map variant reads the key spelled "restarurants"; a response using
-			// "restaurants" has no such key and fails as code 57.
-			JSONArray jsonArray = obj.getJSONArray("restarurants");
+			// The raw-map variant reads "restaurants", falling back to the key spelled
+			// "restarurants"; a response with neither key fails as code 57.
+			JSONArray jsonArray = obj.optJSONArray("restaurants");
+			if (jsonArray == null) {
+				jsonArray = obj.getJSONArray("restarurants");
+			}
 			int count = jsonArray.length();
 			for (int i = 0; i < count; i++) {
 				JSONObject entityObj = jsonArray.getJSONObject(i);
