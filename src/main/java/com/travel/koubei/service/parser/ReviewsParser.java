@@ -115,9 +115,8 @@ public class ReviewsParser extends BaseParser {
 				entity.setAuthorCn(entityObj.optString("author_cn"));
 				entity.setTitleCn(entityObj.optString("title_cn"));
 				entity.setCommentCn(entityObj.optString("comment_cn"));
-				// An absent "translate" gives "", and Integer.valueOf("") throws
-				// NumberFormatException outside the JSON catch.
-				entity.setTranslate(Integer.valueOf(entityObj.optString("translate")));
+				// An absent or non-numeric "translate" reads as 0.
+				entity.setTranslate(entityObj.optInt("translate"));
 				reviewEntities.add(entity);
 			}
 			// Reviews are attached after the loop, so the summary holds them only when every entry
