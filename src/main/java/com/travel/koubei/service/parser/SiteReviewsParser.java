@@ -76,9 +76,8 @@ public class SiteReviewsParser extends BaseParser{
 					entity.setAuthorCn(review.optString("author_cn"));
 					entity.setTitleCn(review.optString("title_cn"));
 					entity.setCommentCn(review.optString("comment_cn"));
-					// optString returns "" when "translate" is missing, and Integer.valueOf("")
-					// throws NumberFormatException, which this catch does not handle.
-					entity.setTranslate(Integer.valueOf(review.optString("translate")));
+					// An absent or non-numeric "translate" reads as 0.
+					entity.setTranslate(review.optInt("translate"));
 					siteEntity.setReviewEntity(entity);
 				}catch(JSONException e){}
 				
