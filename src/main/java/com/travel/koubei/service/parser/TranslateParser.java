@@ -49,7 +49,9 @@ public class TranslateParser extends BaseParser{
 		}
 		try {
 			// The encoded result is discarded, so the returned text is unencoded.
-			URLEncoder.encode(txt, "utf8");
+			if (txt != null) {
+				URLEncoder.encode(txt, "utf8");
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
