@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -26,6 +27,7 @@ public class EventsRequest extends BasePostRequest {
 		List<NameValuePair> paramList = new ArrayList<NameValuePair>(1);
 		
 		paramList.add(new BasicNameValuePair("channel", channelName));
+		httpPost.setEntity(new UrlEncodedFormEntity(paramList));
 		
 		return httpPost;
 	}
