@@ -2,6 +2,7 @@ package com.travel.koubei.utils;
 
 import android.app.Activity;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -20,6 +21,11 @@ public class ExitApplication {
     }
 
     public void addActivity(Activity activity) {
+        for (Iterator<Activity> it = activities.iterator(); it.hasNext(); ) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
         activities.add(activity);
     }
 
