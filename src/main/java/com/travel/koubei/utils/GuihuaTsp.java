@@ -108,9 +108,9 @@ public class GuihuaTsp {
 				if (((int) Math.pow(2, cityIndex-1) & (subsetMask)) != 0)
 					continue;
 				
-				// 65535 is the starting bound, so any path longer than this is never chosen and
-				// its dp cell stays -1.
-				min = FLT_MAX;
+				// The starting bound is the largest double, so any finite path is chosen and
+				// the dp cell of a non-empty subset is always set.
+				min = Double.MAX_VALUE;
 				//选择在当前子集中的点为候选跳转点
 				for (candidateIndex = 1; candidateIndex < pointCount; candidateIndex++) {
 					if (((int) Math.pow(2, candidateIndex-1) & (subsetMask)) == 0)
