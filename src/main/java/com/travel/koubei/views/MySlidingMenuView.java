@@ -278,7 +278,7 @@ public class MySlidingMenuView extends ViewGroup {
 	public boolean onTouchEvent(MotionEvent event) {
 		
 		final float y = event.getY();
-		if(page == 0 && y > windowHeight/2){	
+		if(page == 0 && y > windowHeight/2 && event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL){	
 			return false;
 		}
 		
@@ -471,6 +471,7 @@ public class MySlidingMenuView extends ViewGroup {
 			getChildAt(0).setVisibility(View.INVISIBLE);
 		}
 		isSlidingState = true;
+		lTouchUpOffux = 0;
 		
 		lScroller.startScroll(LEFT_VIEW_WIDTH, 0,  -LEFT_VIEW_WIDTH, 0,  DURATION_TIME); 
 		lTouchState = TOUCH_STATE_REST; 
@@ -503,8 +504,8 @@ public class MySlidingMenuView extends ViewGroup {
 	 */
 	public void refreshSlidingMenuImage() {
 		getChildAt(0).setDrawingCacheEnabled(true);
-		// Leaves the drawing cache on, and the image shows that cache bitmap rather than a copy.
-		slidingMenuImage.setImageBitmap(getChildAt(0).getDrawingCache());
+		// Leaves the drawing cache on, and the image shows a copy of that cache bitmap.
+		slidingMenuImage.setImageBitmap(Bitmap.createBitmap(getChildAt(0).getDrawingCache(), 0, 0, getChildAt(0).getWidth(), getChildAt(0).getHeight()));
 	}
 	
 	
