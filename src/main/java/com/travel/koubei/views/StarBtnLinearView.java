@@ -58,7 +58,7 @@ public  class StarBtnLinearView extends LinearLayout {
 	}
 	
 	/**
-	 * Only sets backgrounds on the first evaluate stars and never resets the rest; evaluate above
+	 * Sets backgrounds on the first evaluate stars and clears the rest; evaluate above
 	 * 5 makes getChildAt return null and throws.
 	 */
 	public void setEvaluate(int evaluate) {
@@ -66,17 +66,21 @@ public  class StarBtnLinearView extends LinearLayout {
 		for (int i = 0; i < start; i++) {
 			getChildAt(i).setBackgroundResource(R.drawable.star1);
 		}
+		for (int i = Math.max(start, 0); i < 5; i++) {
+			getChildAt(i).setBackgroundResource(0);
+		}
 	}
 	
 	/**
 	 * setevaluate 星星显示.
 	 */
 	public void setevaluate(int evaluate) {
-		// Zero hides the whole view; a later non-zero call does not make it visible again.
+		// Zero hides the whole view; a later non-zero call makes it visible again.
 		if (evaluate == 0) {
 			setVisibility(View.GONE);
 			return;
 		}
+		setVisibility(View.VISIBLE);
 		int i = 0;
 		int start = evaluate; //要显示的星星数
 		// Fills the first evaluate stars and clears the rest, e.g. 3 gives three pressed and two
