@@ -21,6 +21,8 @@ public class TripDayListView extends ListViewTrip {
 	private OnTripDayChanageListener changeListener;
 	/** 正在拖动的行，不拖动时为 INVALID_POSITION */
 	private int dragPosition = INVALID_POSITION;
+	/** 拖动开始时被隐藏的行 */
+	private View dragView;
 
 	public TripDayListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -31,6 +33,7 @@ public class TripDayListView extends ListViewTrip {
 					return false;
 				}
 				dragPosition = position;
+				dragView = view;
 				view.setVisibility(View.INVISIBLE);
 				return true;
 			}
@@ -69,6 +72,10 @@ public class TripDayListView extends ListViewTrip {
 		case MotionEvent.ACTION_CANCEL:
 			int end = dragPosition;
 			dragPosition = INVALID_POSITION;
+			if (dragView != null) {
+				dragView.setVisibility(View.VISIBLE);
+				dragView = null;
+			}
 			changeListener.onChangeConfig(end);
 			break;
 		}
