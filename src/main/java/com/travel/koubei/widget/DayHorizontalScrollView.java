@@ -43,6 +43,7 @@ public class DayHorizontalScrollView extends HorizontalScrollView implements
 		Context context = getContext();
 
 		linearLayout.removeAllViews();
+		lastClickedDay = 0;
 
 		int i = 0;
 
@@ -108,8 +109,7 @@ public class DayHorizontalScrollView extends HorizontalScrollView implements
 	public void updateColor(int day) {
 		// Children alternate tab, divider, tab, so n tabs give 2n-1 children and (2n-1+1)/2 = n.
 		int dayCount = (linearLayout.getChildCount() + 1) / 2;
-		// Does not reset when updateDay rebuilds, so the remembered day may not match the
-		// highlighted tab 0.
+		// updateDay resets this to 0 when it rebuilds, matching the highlighted tab 0.
 		lastClickedDay = day;
 		for (int i = 0; i < dayCount; i++) {
 			TextView now = (TextView) linearLayout.getChildAt(i * 2);
