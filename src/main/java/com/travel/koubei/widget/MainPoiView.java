@@ -435,19 +435,19 @@ public class MainPoiView extends FrameLayout implements View.OnClickListener {
                         } else {
                             return;
                         }
-                        if (pois.getAttraction() != null) {
+                        if (attractionRadio.isEnabled()) {
                             radioGroup.check(R.id.attraction_radio);
                             initList = pois.getAttraction();
-                        } else if (pois.getRestaurant() != null) {
+                        } else if (restaurantRadio.isEnabled()) {
                             radioGroup.check(R.id.restaurant_radio);
                             initList = pois.getRestaurant();
-                        } else if (pois.getHotel() != null) {
+                        } else if (hotelRadio.isEnabled()) {
                             radioGroup.check(R.id.hotel_radio);
                             initList = pois.getHotel();
-                        } else if (pois.getShopping() != null) {
+                        } else if (shopRadio.isEnabled()) {
                             radioGroup.check(R.id.shop_radio);
                             initList = pois.getShopping();
-                        } else if (pois.getActivity() != null) {
+                        } else if (activityRadio.isEnabled()) {
                             radioGroup.check(R.id.activity_radio);
                             initList = pois.getActivity();
                         } else {
@@ -494,7 +494,7 @@ public class MainPoiView extends FrameLayout implements View.OnClickListener {
         @Override
         public void run() {
 
-            if (initList.size() != 0) {
+            if (initList != null && initList.size() != 0) {
                 position++;
                 position = position % initList.size();
                 initItem(position);
@@ -505,6 +505,21 @@ public class MainPoiView extends FrameLayout implements View.OnClickListener {
         }
     };
     private boolean mapLoaded = false, dataLoaded = false;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Starts again what onDetachedFromWindow removed: the first item, the markers and the rotation.
+        if (mapLoaded) {
+            LoadFinish();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
 
     @JavascriptInterface
     public void LoadFinish() {
