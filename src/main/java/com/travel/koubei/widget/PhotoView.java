@@ -51,6 +51,10 @@ public class PhotoView extends ImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (enabled && event.getPointerCount() > 1) {
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
             return detector.onTouchEvent(event);
         }
         return super.onTouchEvent(event);
