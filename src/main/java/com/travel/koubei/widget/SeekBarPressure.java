@@ -95,7 +95,9 @@ public class SeekBarPressure extends View {
         double at = toProgress(event.getX());
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                draggingLow = Math.abs(at - progressLow) <= Math.abs(at - progressHigh);
+                // Thumbs on one stop: the one that can move towards the touch, at an end the free one.
+                draggingLow = progressLow == progressHigh ? progressLow == MAX || (progressLow > MIN && at < progressLow)
+                        : Math.abs(at - progressLow) <= Math.abs(at - progressHigh);
                 if (listener != null) {
                     listener.onStartTrackingTouch(this);
                 }
