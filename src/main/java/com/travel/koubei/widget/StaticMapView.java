@@ -61,8 +61,8 @@ public class StaticMapView extends ImageView {
 
 
     public void setCenter(double lat, double lng) {
-        // Appends to the current URL, so initUrl must run first. Calling setCenter twice adds two
-        // centres.
+        // Starts a fresh URL through initUrl, then appends the centre.
+        initUrl(getContext());
         REQUEST_URL += "&center=" + lat + "," + lng;
     }
 
