@@ -82,13 +82,14 @@ public class TitleBar extends RelativeLayout {
         rightImage = typedArray.getDrawable(7);
         toMainTab = typedArray.getBoolean(12, false);
         title = typedArray.getString(0);
-        // The default of 18 is a raw number, yet setTextSize reads it as sp while an XML value
-        // comes back from getDimension in pixels.
-        titleTextSize = typedArray.getDimension(1, 18f);
+        // Sizes are kept in sp for setTextSize, so an XML dimension is converted from pixels
+        // back to sp; the default of 18 is already in sp.
+        float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+        titleTextSize = typedArray.hasValue(1) ? typedArray.getDimension(1, 0f) / scaledDensity : 18f;
         titleTextColor = typedArray.getColor(2, Color.parseColor("#434343"));
         rightText = typedArray.getString(3);
         rightTextColor = typedArray.getColor(5, Color.parseColor("#3ad2a2"));
-        rightTextSize = typedArray.getDimension(4, 16f);
+        rightTextSize = typedArray.hasValue(4) ? typedArray.getDimension(4, 0f) / scaledDensity : 16f;
         needBottomLine = typedArray.getBoolean(11, true);
 
         typedArray.recycle();
