@@ -110,12 +110,11 @@ public class TripCitySelector extends RecyclerView {
             public void onClick(View v) {
                 closeOpenedSwipeItemLayoutWithAnim();
                 if (mDatas.size() >= 2) {
-                    // The int cast selects remove(int index) rather than remove(Object); the tag
-                    // is the adapter position stored in fillData.
-                    mDatas.remove((int) v.getTag());
+                    // The tag is the row's bean stored in fillData, so remove(Object) deletes the
+                    // city wherever a drag has moved it.
+                    mDatas.remove(v.getTag());
                     changeCount();
-                    // A full rebind refreshes every delete tag, since each tag holds a position
-                    // that shifts after a removal.
+                    // A full rebind refreshes every row after a removal.
                     notifyDataSetChanged();
                 }
             }
@@ -161,9 +160,8 @@ public class TripCitySelector extends RecyclerView {
             numberSelector.setOnNumberChangeListener(onNumberChangeListener);
 
             View delete = viewHelper.getView(R.id.delete);
-            // Holds the position at bind time; it stays correct only because every change triggers
-            // notifyDataSetChanged.
-            delete.setTag(position);
+            // Holds the bean itself, so it stays correct when rows are reordered by drag.
+            delete.setTag(model);
             delete.setOnClickListener(onClickListener);
 
             SwipeItemLayout swipeItemLayout = (SwipeItemLayout) viewHelper.getConvertView();
