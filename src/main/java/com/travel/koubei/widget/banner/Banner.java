@@ -103,6 +103,15 @@ public class Banner extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeCallbacks(autoPlayTask);
+        if (autoPlayAble) {
+            postDelayed(autoPlayTask, AUTO_PLAY_DELAY);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(autoPlayTask);
         super.onDetachedFromWindow();
