@@ -134,6 +134,7 @@ public class SearchView<E> extends RelativeLayout implements View.OnClickListene
                 } else {
                     // Resetting lastWord lets retyping the same word search again.
                     lastWord = "";
+                    mHandler.removeCallbacks(runnable);
                     clear();
                 }
             }
@@ -169,6 +170,7 @@ public class SearchView<E> extends RelativeLayout implements View.OnClickListene
                     delaySearch();
                 } else {
                     lastWord = "";
+                    mHandler.removeCallbacks(runnable);
                     setVisibility(GONE);
                     clear();
                 }
@@ -267,7 +269,10 @@ public class SearchView<E> extends RelativeLayout implements View.OnClickListene
     public void searchSuccess(List<E> datas) {
         waitingLayout.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
-        searchAdapter.setDatas(datas);
+        // An answer that comes after the word was cleared leaves the list empty.
+        if (currentWord.length() > 0) {
+            searchAdapter.setDatas(datas);
+        }
     }
 
     @Override
