@@ -122,12 +122,12 @@ public class CalendarPickerView extends ListView {
         months.clear();
         minCal = dayOf(minDate);
         maxCal = Calendar.getInstance();
-        maxCal.setTime(maxDate);
+        maxCal.setTime(dayOf(maxDate).getTime());
         Calendar today = dayOf(new Date());
         Calendar month = dayOf(minDate);
         month.set(Calendar.DAY_OF_MONTH, 1);
         Calendar lastDay = Calendar.getInstance();
-        lastDay.setTime(maxDate);
+        lastDay.setTime(maxCal.getTime());
         lastDay.add(Calendar.MILLISECOND, -1);
         while (month.get(Calendar.YEAR) < lastDay.get(Calendar.YEAR)
                 || (month.get(Calendar.YEAR) == lastDay.get(Calendar.YEAR) && month.get(Calendar.MONTH) <= lastDay.get(Calendar.MONTH))) {
