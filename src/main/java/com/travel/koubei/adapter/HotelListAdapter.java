@@ -331,6 +331,7 @@ public class HotelListAdapter extends BaseAdapter {
 			}
 			String scoreString = entity.getScore();//分数
 			String scoreAndReview = "";
+			holder.reviewRatingBar.setRating(0);
 			if(!TextUtils.isEmpty(scoreString)){
 				scoreString=StringUtils.initScore(scoreString);
 				scoreAndReview+=scoreString+"分";
