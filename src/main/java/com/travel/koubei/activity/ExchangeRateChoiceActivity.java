@@ -219,12 +219,12 @@ public class ExchangeRateChoiceActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ExchangeNameEntity entity;
-				// the first 11 rows are the hot currencies, the rest the full list
-				if (position < 11) {
+				// the first rows, one per hot currency, are the hot list, the rest the full list
+				if (position < exchangeHotNameList.size()) {
 					entity = exchangeHotNameList.get(position);
 				} else {
-					// Worked example: position 14 maps to index 3 of exchangeNameList.
-					int pos = position - 11;
+					// Worked example: with 11 hot rows, position 14 maps to index 3 of exchangeNameList.
+					int pos = position - exchangeHotNameList.size();
 					entity = exchangeNameList.get(pos);
 
 				}
