@@ -301,8 +301,8 @@ public class RentalReviewListAdapter extends BaseAdapter{
                         }
                         final String sourceString = fromString;
 
-                        // The translation runs off the UI thread; results are appended there and
-                        // the list refresh is posted back through mHandler.
+                        // The translation runs off the UI thread; results are posted back through
+                        // mHandler to be appended, followed by the list refresh.
                         httpManager.submit(new Runnable() {
                             @Override
                             public void run() {
@@ -321,8 +321,13 @@ public class RentalReviewListAdapter extends BaseAdapter{
 									}
 									// Result and position are added as a pair so the two lists
 									// stay index-aligned.
-									translateRes.add(translateString);
-									translatePos.add(pos);
+									final String result = translateString;
+									mHandler.post(new Runnable() {
+										public void run() {
+											translateRes.add(result);
+											translatePos.add(pos);
+										}
+									});
                                 } catch (ServiceException exception) {
                                     mHandler.post(new Runnable() {
                                         public void run() {

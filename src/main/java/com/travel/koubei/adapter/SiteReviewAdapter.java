@@ -330,8 +330,9 @@ public class SiteReviewAdapter extends BaseAdapter {
                     if (TextUtils.isEmpty(fromString)) {
                         fromString = reviewList.get(currentPos).getPros();
                     }
-                    // The request runs off the UI thread. Its results are written into the shared
-                    // lists, and the redraw is posted back through mHandler.
+                    final String sourceString = fromString;
+                    // The request runs off the UI thread. Its results are posted back through
+                    // mHandler into the shared lists, followed by the redraw.
                     httpManager.submit(new Runnable() {
 
                         @Override
@@ -340,7 +341,7 @@ public class SiteReviewAdapter extends BaseAdapter {
                             try {
                                 // The source text is URL-encoded as UTF-8 and requested with
                                 // auto-detected source language into "zh".
-                                String translateString = service.invokeTranslate(URLEncoder.encode(fromString, "utf8"),
+                                String translateString = service.invokeTranslate(URLEncoder.encode(sourceString, "utf8"),
                                         "auto", "zh");
                                 // The literal text "null" and bold tags are stripped from the
                                 // reply before it is stored.
@@ -355,8 +356,16 @@ public class SiteReviewAdapter extends BaseAdapter {
                                 }
                                 // The text is added before the position, keeping the two lists
                                 // index-aligned for the loop in getView.
-                                translateRes.add(translateString);
-                                translatePos.add(currentPos);
+                                final String result = translateString;
+                                mHandler.post(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+
+                                        translateRes.add(result);
+                                        translatePos.add(currentPos);
+                                    }
+                                });
                             }
                             catch (ServiceException e) {
                                 // Service failures show a toast. Any other exception is ignored,
