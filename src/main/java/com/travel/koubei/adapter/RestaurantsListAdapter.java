@@ -459,6 +459,7 @@ public class RestaurantsListAdapter extends BaseAdapter {
 
 
 		// 得分
+		holder.reviewRatingBar.setRating(0);
 		if (!TextUtils.isEmpty(scoreString)) {
 
 			scoreString = StringUtils.initScore(scoreString);
