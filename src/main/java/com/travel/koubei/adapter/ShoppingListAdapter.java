@@ -333,11 +333,11 @@ public class ShoppingListAdapter extends BaseAdapter {
 		String finalString = "";
 		// 显示评分
 		String scoreString = entity.getScore();
+		holder.reviewRatingBar.setRating(0);
 		if (!TextUtils.isEmpty(scoreString)) {
 			scoreString = StringUtils.initScore(scoreString);
 			finalString = finalString + scoreString + "分";
-			// If the score text cannot be parsed, the rating bar keeps whatever value it already
-			// had, including one left on a recycled row.
+			// If the score text cannot be parsed, the rating bar stays at 0.
 			try {
 				double score = Double.valueOf(scoreString);
 				// The score is halved onto a five-star scale and only the fractional half-star
