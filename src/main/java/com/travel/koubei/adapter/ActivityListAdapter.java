@@ -355,6 +355,7 @@ public class ActivityListAdapter extends BaseAdapter {
 
 		// 设置综合评分
 		String scoreString = entity.getScore();
+		holder.reviewRatingBar.setRating(0);
 		if (!TextUtils.isEmpty(scoreString)) {
 			scoreString=StringUtils.initScore(scoreString);
 			scoreAndReview = new StringBuilder(scoreAndReview).append(scoreString).append("分").toString();

@@ -319,6 +319,7 @@ public class AttractionsListAdapter extends BaseAdapter {
 
 		String scoreAndReview = "";
 		String scoreString = entity.getScore();
+		reviewRatingBar.setRating(0);
 		if(!TextUtils.isEmpty(scoreString)){
 			//评分
 			scoreString=StringUtils.initScore(scoreString);

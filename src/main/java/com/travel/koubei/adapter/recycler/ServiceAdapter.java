@@ -377,6 +377,7 @@ public class ServiceAdapter extends RecyclerView.Adapter {
         //评分
         String pointStr = "";
         String score = item.getScore();
+        holder.ratingBar.setRating(0);
         if (!TextUtils.isEmpty(score)) {
             String point = StringUtils2.formatScore(score);
             // A formatted score of "1.0" uses the singular unit, and "4.5" uses the plural.
@@ -390,7 +391,7 @@ public class ServiceAdapter extends RecyclerView.Adapter {
                 double ratingValue = Double.valueOf(point);
                 // A 10-point score becomes 5 stars, with the fraction scaled by 0.72. For example,
                 // 7.6 gives 3 whole stars plus 0.8 × 0.72, which is 3.576. A parse error leaves
-                // the previous rating on the bar.
+                // the bar at zero.
                 int wholeStar = (int) (ratingValue / 2);
                 double decimalStar = (ratingValue / 2) - wholeStar;
                 float rating = (float) (wholeStar + 0.72 * decimalStar);

@@ -397,6 +397,7 @@ public class TripContentAdapter extends ComplexRecylerViewAdapter implements Ite
             // 评价
             String reviewRatingString = "";
             String score = entity.getScore();
+            ((RatingBar) setter.getView(R.id.reviewRatingBar)).setRating(0);
             if (!TextUtils.isEmpty(score)) {
                 score = StringUtils.initScore(score);
                 // Scores above 1.0 take the plural unit, 1.0 and below the singular one.
@@ -685,6 +686,7 @@ public class TripContentAdapter extends ComplexRecylerViewAdapter implements Ite
             // 评价
             String reviewRatingString = "";
             String score = entity.getScore();
+            ((RatingBar) setter.getView(R.id.reviewRatingBar)).setRating(0);
             if (!TextUtils.isEmpty(score)) {
                 score = StringUtils.initScore(score);
                 if (Double.parseDouble(score) > 1.0) {

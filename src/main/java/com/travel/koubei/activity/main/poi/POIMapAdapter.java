@@ -103,6 +103,7 @@ public class POIMapAdapter extends RecyclerViewAdapter<SearchBean.SearchEntity> 
         String scoString = "";
         /*计算分数，并转成星级*/
         String scoreString = cityEntity.getScore();
+        ((RatingBar) setter.getView(R.id.reviewRatingBar)).setRating(0);
         if (!TextUtils.isEmpty(scoreString)) {
             scoreString = StringUtils.initScore(scoreString);
             // Scores of 1 or less take the singular unit_point; higher scores take unit_points.

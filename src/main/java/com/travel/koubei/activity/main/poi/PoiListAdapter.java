@@ -167,6 +167,7 @@ public class PoiListAdapter extends RecyclerViewAdapter<SearchBean.SearchEntity>
 
         String scoreAndReview = "";
         String scoreString = object.getScore();
+        ((RatingBar) setter.getView(R.id.reviewRatingBar)).setRating(0);
         if (!TextUtils.isEmpty(scoreString)) {
             scoreString = StringUtils.initScore(scoreString);
             // Plural unit above 1.0, singular for 1.0 and below. The parse sits outside the try,
