@@ -16,8 +16,8 @@ import com.travel.koubei.service.dao.PlaceHistoryDAO;
 import java.util.ArrayList;
 
 /**
- * Auto-complete adapter over place-name strings. Rows are read from placeSugList, but the row
- * count comes from the list given to super.
+ * Auto-complete adapter over place-name strings. Rows and the row count are read from
+ * placeSugList.
  */
 public class PlaceSearchAutoAdapter extends ArrayAdapter<String>{
 	private Context context;
@@ -39,11 +39,15 @@ public class PlaceSearchAutoAdapter extends ArrayAdapter<String>{
 		placeHistoryDAO = new PlaceHistoryDAO(getContext());
 	}
 	/**
-	 * Only getView reads this list. getCount still uses the constructor's list, so both must cover
-	 * the same positions.
+	 * getView and getCount read this list, so the row count follows the new list.
 	 */
 	public void setDataSource(ArrayList<String> dataList){
 		this.placeSugList = dataList;
+	}
+	
+	@Override
+	public int getCount() {
+		return placeSugList.size();
 	}
 	
 	public ImageButton getImageButton(){
