@@ -111,6 +111,27 @@ public class HotelBookingTest {
     }
 
     @Test
+    public void namesTypedForARoomStayWhenAnotherRoomIsAdded() {
+        loggedIn();
+        RoomsBean.RoomsEntity room = JSON.parseObject(get("hotel_rooms?hotelId=10001&siteName=koubei&productId=R1&checkin=2026-06-01&checkout=2026-06-03")
+                .getJSONArray("rooms").getJSONObject(0).toJSONString(), RoomsBean.RoomsEntity.class);
+        Intent intent = stay(HotelOrderBlankActivity.class, "10001", "koubei");
+        intent.putExtra("jump_to_rooms", room);
+        intent.putExtra("roomNum", 1);
+        intent.putExtra("totalPerson", 2);
+        intent.putExtra("children", 0);
+        HotelOrderBlankActivity screen = Robolectric.buildActivity(HotelOrderBlankActivity.class, intent).setup().visible().get();
+        ListView guests = screen.findViewById(R.id.listview);
+        idleUntil(() -> guests.getChildCount() > 0);
+        ((EditText) guests.getChildAt(0).findViewById(R.id.last_name)).setText("WANG");
+        ((EditText) guests.getChildAt(0).findViewById(R.id.first_name)).setText("MEI");
+        screen.findViewById(R.id.hotel_rooms_add).performClick();
+        idleUntil(() -> guests.getChildCount() == 2);
+        assertEquals("WANG", ((EditText) guests.getChildAt(0).findViewById(R.id.last_name)).getText().toString());
+        assertEquals("MEI", ((EditText) guests.getChildAt(0).findViewById(R.id.first_name)).getText().toString());
+    }
+
+    @Test
     public void aCardPaymentPaysTheOrderOnlyWhenTheCardServiceAnswersPaid() {
         String session = loggedIn();
         OrderHotelBean.OrdersEntity order = placed(session, "10001", "koubei", "R1");
