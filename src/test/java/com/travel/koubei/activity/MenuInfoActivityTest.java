@@ -80,6 +80,17 @@ public class MenuInfoActivityTest {
     }
 
     @Test
+    public void aReusedRowShowsItsOwnDish() throws Exception {
+        MenuInfoActivity screen = open("20001");
+        waitFor(screen.findViewById(R.id.processRelativeLayout));
+
+        ListView list = screen.findViewById(R.id.menuListView);
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("海胆军舰卷", ((TextView) row.findViewById(R.id.menuItemName)).getText().toString());
+        assertEquals("900", ((TextView) row.findViewById(R.id.moneyTextView)).getText().toString());
+    }
+
+    @Test
     public void anUnknownRestaurantLeavesTheListEmptyAndSaysSo() throws Exception {
         MenuInfoActivity screen = open("99999");
         waitFor(screen.findViewById(R.id.processRelativeLayout));
