@@ -441,7 +441,7 @@ public class UserTracksActivity extends NewBaseMapActivity implements
 					searchEntity.setParent(entity.getParent());
 					bundle.putSerializable("entity", searchEntity);
 					// moduleType picks the detail screen: 1 hotel, 2 restaurant, 3 attraction, 4
-					// shopping and 5 activity. Type 8 opens nothing.
+					// shopping and 5 activity. Type 8 or any other value opens nothing.
 					switch (moduleType) {
 					case 1:
 						intent.setClass(mContext, HotelDetailActivity.class);
@@ -463,7 +463,7 @@ public class UserTracksActivity extends NewBaseMapActivity implements
 					case 8:
 						return;
 					default:
-						break;
+						return;
 					}
 					intent.putExtras(bundle);
 					// A new-task flag is set on the detail intent before it is started from this
