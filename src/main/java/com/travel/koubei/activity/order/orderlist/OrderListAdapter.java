@@ -346,10 +346,13 @@ public class OrderListAdapter extends RecyclerView.Adapter {
 
         if (!TextUtils.isEmpty(productOrder.getOptions())) {
             // Product options are parsed once per position and cached in saleList and taocanList.
-            // The caches grow strictly in position order: an entry is added only when the cache
-            // size equals this position. Binding a row further down before the rows above it
-            // leaves its cache empty, and saleList.get(position) below would throw.
-            if (saleList.size() == position) {
+            // The caches are padded with null up to this position, so rows may be bound in any
+            // order; an entry is filled when its row is first bound.
+            while (saleList.size() <= position) {
+                saleList.add(null);
+                taocanList.add(null);
+            }
+            if (saleList.get(position) == null) {
                 StringBuilder strings = new StringBuilder();
                 List<ProductDetailBean.ProductEntity.SaleitemsEntity> optionsList = new ArrayList<>();
                 // The options string is a list of '|'-separated items, each with ';'-separated
@@ -369,8 +372,8 @@ public class OrderListAdapter extends RecyclerView.Adapter {
                 }
                 // Drop the trailing comma of the summary, so "Ax1,Bx2," becomes "Ax1,Bx2".
                 strings.deleteCharAt(strings.lastIndexOf(","));
-                taocanList.add(strings.toString());
-                saleList.add(optionsList);
+                taocanList.set(position, strings.toString());
+                saleList.set(position, optionsList);
             }
             holder.linearLayout.setVisibility(View.VISIBLE);
             holder.linearLayout.removeAllViews();
@@ -391,9 +394,13 @@ public class OrderListAdapter extends RecyclerView.Adapter {
         } else {
             // Orders without options still add an empty entry to both caches, so that cache index
             // and order position stay aligned.
-            if (saleList.size() == position) {
-                saleList.add(new ArrayList<ProductDetailBean.ProductEntity.SaleitemsEntity>());
-                taocanList.add("");
+            while (saleList.size() <= position) {
+                saleList.add(null);
+                taocanList.add(null);
+            }
+            if (saleList.get(position) == null) {
+                saleList.set(position, new ArrayList<ProductDetailBean.ProductEntity.SaleitemsEntity>());
+                taocanList.set(position, "");
             }
             holder.linearLayout.setVisibility(View.GONE);
             holder.hotel_taocan.setVisibility(View.GONE);
