@@ -109,7 +109,7 @@ public class CommonListAdapter extends RecyclerViewAdapter<SearchBean.SearchEnti
 					setter.setText(R.id.distanceTextView, mContext.getString(R.string.distance_string,disString,currentLocationName));
 				}
 			}else{
-				setter.setText(R.id.distanceTextView, mContext.getString(R.string.hundred_from_you));
+				setter.setVisibility(R.id.distanceTextView, View.INVISIBLE);
 			}
 			setter.getView(R.id.distanceTextView).setOnClickListener(onClearSupposeClickListener);
 			//图片

@@ -42,8 +42,7 @@ public class POIMapAdapter extends RecyclerViewAdapter<SearchBean.SearchEntity> 
         currentLat = lat;
         currentLng = lng;
         this.currentLocationName = currentLocation;
-        // Coordinates of exactly 0,0 count as unset, and the distance text then falls back to
-        // hundred_from_you.
+        // Coordinates of exactly 0,0 count as unset, and the distance text is then left empty.
         isSetNear = currentLat != 0.0 || currentLng != 0.0;
     }
 
@@ -159,7 +158,7 @@ public class POIMapAdapter extends RecyclerViewAdapter<SearchBean.SearchEntity> 
             }
 
         } else {
-            setter.setText(R.id.distance, mContext.getString(R.string.hundred_from_you));
+            setter.setText(R.id.distance, "");
         }
 
         // Only the first ten rows get a "Top N" label, numbered from 1.

@@ -48,8 +48,8 @@ public class PoiListAdapter extends RecyclerViewAdapter<SearchBean.SearchEntity>
         this.currentLat = lat;
         this.currentLng = lng;
         this.currentLocationName = locationName;
-        // A position of exactly (0, 0) is treated as "no location", so rows fall back to the
-        // generic distance text rather than a distance from the origin.
+        // A position of exactly (0, 0) is treated as "no location", so rows show no distance
+        // rather than a distance from the origin.
         isSetNear = !(currentLat == 0 && currentLng == 0);
     }
 
@@ -123,9 +123,8 @@ public class PoiListAdapter extends RecyclerViewAdapter<SearchBean.SearchEntity>
                         disString, currentLocationName));
             }
         } else {
-            // Without a set location every row shows the same fixed text, and the visibility left
-            // over from a recycled view is not reset.
-            setter.setText(R.id.distanceTextView, mContext.getString(R.string.hundred_from_you));
+            // Without a set location no distance is shown.
+            setter.setVisibility(R.id.distanceTextView, View.INVISIBLE);
         }
         setter.setItemChildClickListener(R.id.distanceTextView);
 
