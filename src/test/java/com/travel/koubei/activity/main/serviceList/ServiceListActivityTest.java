@@ -1,6 +1,7 @@
 package com.travel.koubei.activity.main.serviceList;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -34,5 +35,7 @@ public class ServiceListActivityTest {
             return TripTests.find(list, R.id.reviewTextView, "小林: 清晨人少，雷门很壮观") != null;
         });
         assertNotNull(TripTests.find(list, R.id.nameTextCn, "浅草寺"));
+        // With no location known (no supposed location, no fix), no row claims a distance from the user.
+        assertNull(TripTests.find(list, R.id.distanceTextView, screen.getString(R.string.hundred_from_you)));
     }
 }
