@@ -18,6 +18,8 @@ import com.travel.koubei.service.request.BaseGetRequest;
 import com.travel.koubei.service.request.ImageRequest;
 import com.travel.koubei.utils.ConnectedState;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -187,12 +189,14 @@ public class SyncImageLoader {
 						false);
 				// 在这里已几个字节为一个单位读取进度
 				final InputStream in = connector.getGetResponse();
-				// Drains the stream in 1 KB reads only to drive the progress bar; progress assumes
+				// Reads the stream in 1 KB chunks to drive the progress bar; progress assumes
 				// about 80 KB, e.g. 40960 bytes gives 50, and exceeds 100 past that size.
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				byte[] temp = new byte[1024];
 				int i = 0;
 				long count = 0;
 				while ((i = in.read(temp)) != -1) {
+					bytes.write(temp, 0, i);
 					count += i;
 					pro = (int) (100 * count / 81920);
 					handler.post(new Runnable() {
@@ -201,9 +205,8 @@ public class SyncImageLoader {
 						}
 					});
 				}
-				// A second getGetResponse call supplies the stream that is decoded; the first was
-				// consumed above.
-				final InputStream in2 = connector.getGetResponse();
+				// The bytes read above are decoded, so the image is downloaded once.
+				final InputStream in2 = new ByteArrayInputStream(bytes.toByteArray());
 				final Bitmap bitmap1 = BitmapFactoryInstrumentation.decodeStream(in2);
 				if (bitmap1 != null) {
 					cacheManager.put(mImageUrl, bitmap1);
