@@ -136,12 +136,11 @@ public class ImageCacheManager {
 		        
 		        // Then compute the dimensions we would ideally like to decode to. 
 		        if(actualWidth > maxWidth && actualHeight > maxHeight){
-		        	// Integer division: both ratios are 0 once each side exceeds 200, so this is
-		        	// always false and the height branch runs. For 1000x600, scale = 600/200 = 3.
-		        	if ((maxWidth / actualWidth) >(maxHeight / actualHeight)){ 
-		        		scale = actualWidth / maxWidth; 
+		        	// Scale so that the shorter side reaches 200. For 1000x600, scale = 600/200 = 3.
+		        	if (((float) maxWidth / actualWidth) > ((float) maxHeight / actualHeight)){ 
+		        		scale = (float) actualWidth / maxWidth; 
 		        	}else{ 
-		        		scale = actualHeight / maxHeight; 
+		        		scale = (float) actualHeight / maxHeight; 
 		        	} 
 		            // inSampleSize is only set when both sides exceed 200; otherwise the image
 		            // decodes at full size.
