@@ -60,6 +60,8 @@ public class FavourUpdateService extends IntentService {
         
         Log.i(TAG, "update service start");
         
+        isSync = true;
+
         // 将FAVOUR从本地中查询出来，检测是否有需要上传的
         httpManager.submit(new Runnable()  {
             @Override
