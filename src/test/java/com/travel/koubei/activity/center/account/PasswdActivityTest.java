@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
@@ -54,6 +55,15 @@ public class PasswdActivityTest {
         CommonPreferenceDAO prefs = new CommonPreferenceDAO(screen);
         assertEquals("13700001234", prefs.getLoginUserCell());
         assertEquals("13700001234", serverCell(prefs.getSessionId()));
+    }
+
+    @Test
+    public void theMergeDialogAsksAboutTheMerge() {
+        open("13900139000");
+        TestNet.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvText) != null);
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tvText);
+        assertEquals("该手机号已绑定其他账号，是否合并两个账号？", text.getText().toString());
     }
 
     @Test
