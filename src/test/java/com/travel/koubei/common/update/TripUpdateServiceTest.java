@@ -51,4 +51,26 @@ public class TripUpdateServiceTest {
         assertEquals("trip_update", sent.getAction());
         assertTrue(sent.getBooleanExtra("success", false));
     }
+
+    @Test
+    public void twoStartsInARowAddTheTripOnce() throws Exception {
+        TestNet.up();
+        TestNet.logIn();
+        String session = new CommonPreferenceDAO(RuntimeEnvironment.getApplication()).getSessionId();
+        int before = new TravelService().invokeAllTrip(session).size();
+        UserTripDAO dao = new UserTripDAO();
+        UserTripEntity trip = new UserTripEntity();
+        trip.setId("-6");
+        trip.setName("周末里昂");
+        trip.setStatus(1);
+        dao.insert(trip);
+
+        TripUpdateService service = Robolectric.buildService(TripUpdateService.class).create().get();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TripUpdateService.class);
+        service.onHandleIntent(start);
+        service.onHandleIntent(start);
+        TestNet.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() > 0 && !TripUpdateService.isSync);
+
+        assertEquals(before + 1, new TravelService().invokeAllTrip(session).size());
+    }
 }
