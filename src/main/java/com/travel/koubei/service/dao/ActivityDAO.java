@@ -82,8 +82,8 @@ public  class ActivityDAO extends BaseDAO {
 	}
 
 	/**
-	 * The data must be an ActivityEntity, otherwise the cast throws ClassCastException. star and
-	 * cityType are never put, so inserted rows leave them unset.
+	 * The data must be an ActivityEntity, otherwise the cast throws ClassCastException. cityType
+	 * is never put, so inserted rows leave it unset.
 	 */
 	public <T extends BaseEntity> void insert(T data) {
 		ActivityEntity activityData=(ActivityEntity)data;
@@ -192,6 +192,7 @@ public  class ActivityDAO extends BaseDAO {
 		values.put(cover,activityData.getCover());
 		values.put(price,activityData.getPrice());
 		values.put(score,activityData.getScore());
+		values.put(star,activityData.getStar());
 		values.put(reviewCount,activityData.getReviewCount());
 		values.put(positiveReviewCount, activityData.getPositionReviewCount());
 		values.put(neutralReviewCount, activityData.getNeutralReviewCount());

@@ -184,6 +184,7 @@ public class ShoppingDAO extends BaseDAO {
         values.put(cover, shoppingEntity.getCover());
         values.put(price, shoppingEntity.getPrice());
         values.put(score, shoppingEntity.getScore());
+        values.put(star, shoppingEntity.getStar());
         values.put(reviewCount, shoppingEntity.getReviewCount());
         values.put(positiveReviewCount, shoppingEntity.getPositionReviewCount());
         values.put(neutralReviewCount, shoppingEntity.getNeutralReviewCount());
