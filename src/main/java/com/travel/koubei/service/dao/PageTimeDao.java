@@ -44,7 +44,7 @@ public class PageTimeDao extends BaseDAO<PageTimeBean> {
 		if(pageName_All.contains("|")){
 			// split takes a regex, so the pipe is escaped; for "detail|3" this gives pageName
 			// "detail" and page "3", and any text after a second pipe is dropped.
-			String[] pageName_Array = pageName_All.split("\\|");
+			String[] pageName_Array = pageName_All.split("\\|", -1);
 			pageTimeBean.setPageName(pageName_Array[0]);
 			pageTimeBean.setPage(pageName_Array[1]);
 		}else{
