@@ -2,6 +2,7 @@ package com.travel.koubei.http;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.travel.koubei.activity.MtaTravelApplication;
 import com.travel.koubei.bean.entity.BaseEntity;
 
@@ -12,7 +13,8 @@ import rx.Subscriber;
 
 /**
  * An {@link RxHttpAsync} that can keep GET answers: with setIsCache(true) a stored answer of the
- * same url is delivered without a network call, and each new answer is stored, as HttpAsync does.
+ * same url is delivered without a network call, and each new answer of ret 1 is stored, as
+ * HttpAsync does.
  */
 public class ObservableRequest<E extends BaseEntity> extends RxHttpAsync<E> {
 
@@ -39,9 +41,17 @@ public class ObservableRequest<E extends BaseEntity> extends RxHttpAsync<E> {
         return isCache && call != null && "GET".equalsIgnoreCase(call.request().method());
     }
 
+    private boolean isOk(String result) {
+        try {
+            return JSON.parseObject(result, BaseEntity.class).getRet() == 1;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     @Override
     protected void parseResponse(String result) {
-        if (cacheable() && !TextUtils.isEmpty(result)) {
+        if (cacheable() && isOk(result)) {
             HttpUtilsCache.saveCache(MtaTravelApplication.getInstance(), call.request().url().toString(), result);
         }
         super.parseResponse(result);
