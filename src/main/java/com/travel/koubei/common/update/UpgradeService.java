@@ -74,7 +74,7 @@ public class UpgradeService extends IntentService {
 				"0%", updatePendingIntent);
 		updateNotificationManager.notify(0, updateNotification);
 
-		new Thread(new updateRunnable()).start();// 这个是下载的重点，是下载的过程
+		new updateRunnable().run();// 这个是下载的重点，是下载的过程
 	}
 
 	private Handler updateHandler = new Handler() {
