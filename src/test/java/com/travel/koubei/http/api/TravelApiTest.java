@@ -12,6 +12,7 @@ import com.travel.koubei.R;
 import com.travel.koubei.activity.MtaTravelApplication;
 import com.travel.koubei.bean.LoginBean;
 import com.travel.koubei.bean.PlaceInfoBean;
+import com.travel.koubei.bean.WeatherBean;
 import com.travel.koubei.bean.entity.BaseEntity;
 import com.travel.koubei.http.HttpAsync;
 import com.travel.koubei.http.RxHttpAsync;
@@ -71,6 +72,23 @@ public class TravelApiTest {
         TravelApi.sendSmsCode("13900002222", fresh);
         await(() -> fresh.finished);
         assertEquals(1, fresh.entity.getRet());
+    }
+
+    /** An error answer is not kept: asked again once the city is back, its weather comes. */
+    @Test
+    public void anErrorAnswerIsAskedForAgain() {
+        StubServer.remove("cities", "1002");
+        Async missing = new Async();
+        TravelApi.fetchWeather("1002", missing);
+        await(() -> missing.finished);
+        assertTrue(missing.failed);
+
+        StubServer.reset();
+        Async back = new Async();
+        TravelApi.fetchWeather("1002", back);
+        await(() -> back.entity != null || back.failed);
+        assertFalse(back.failed);
+        assertFalse(((WeatherBean) back.entity).getList().isEmpty());
     }
 
     @Test
