@@ -103,6 +103,23 @@ public class TravelApiTest {
         }
     }
 
+    /** A request that fails still ends in onFinish, where the screens hide their loading. */
+    @Test
+    public void aFailedRequestStillFinishes() {
+        String domain = GpsUtil.MTA_DOMAIN;
+        GpsUtil.MTA_DOMAIN = "https://www.unknown-host.invalid";
+        TravelClient.updateLocation();
+        try {
+            Result<MainInfoBean> info = new Result<>();
+            TravelApi.placeInfo("1001", info);
+            info.await();
+            assertTrue(info.finished);
+        } finally {
+            GpsUtil.MTA_DOMAIN = domain;
+            TravelClient.updateLocation();
+        }
+    }
+
     /** Records what the callback is told; await() idles the main looper until an answer arrives. */
     static class Result<T> extends RequestCallBack<T> {
         T data;
