@@ -54,4 +54,11 @@ public class ZanServiceTest {
         TestNet.await(() -> TestNet.<StoryReplysBean>call(cb -> TravelApi.storyReplys("90001", "", "", 1, cb)).getReplys().get(0).getZanCount() == 2);
         assertEquals(1, replies.getReplyCount());
     }
+
+    /** The system may restart the service with no intent: there is nothing to send. */
+    @Test
+    public void aRestartWithoutIntentDoesNotCrash() {
+        ZanService service = Robolectric.buildService(ZanService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+    }
 }
