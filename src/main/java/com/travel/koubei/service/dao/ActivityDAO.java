@@ -129,15 +129,12 @@ public  class ActivityDAO extends BaseDAO {
 	    resolver.delete(URI_ACTIVITY, selection, selectionArgs);
 	}
 
-	/**
-	 * sortOrder is accepted but not passed on, so rows come back in the resolver's default order.
-	 */
 	@Override
 	public ArrayList<ActivityEntity> query(String[] projection,
 			String selection, String[] selectionArgs, String sortOrder) {
 		ContentResolver resolver=context.getContentResolver();
 		Cursor cursor= resolver.query(URI_ACTIVITY,
-				projection, selection, selectionArgs, null);
+				projection, selection, selectionArgs, sortOrder);
 		ArrayList<ActivityEntity> list=new ArrayList<ActivityEntity>();
 		// A null cursor and an empty cursor both give an empty list, never null.
 		if(cursor==null)

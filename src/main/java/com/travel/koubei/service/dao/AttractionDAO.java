@@ -131,9 +131,7 @@ public class AttractionDAO extends BaseDAO{
 
 		ContentResolver resolver = context.getContentResolver();  
 		
-		// sortOrder is accepted but not passed on, so rows come back in the provider's default
-		// order.
-		Cursor cursor = resolver.query(URI_ATTRACTION, projection, selection, selectionArgs, null);
+		Cursor cursor = resolver.query(URI_ATTRACTION, projection, selection, selectionArgs, sortOrder);
 		
 		ArrayList<AttractionEntity> arrayList = new ArrayList<AttractionEntity>();
 		

@@ -123,9 +123,7 @@ public class HotelDAO extends BaseDAO {
 	@Override
 	public ArrayList<HotelEntity> query(String[] columns, String where, String[] args, String orderBy) {
 		ContentResolver contentResolver = context.getContentResolver();
-		// orderBy is accepted but not passed on, so rows come back in the provider's default
-		// order.
-		Cursor cursor = contentResolver.query(URI_HOTEL, columns, where, args, null);
+		Cursor cursor = contentResolver.query(URI_HOTEL, columns, where, args, orderBy);
 		ArrayList<HotelEntity> arrayList = new ArrayList<HotelEntity>();
 		if (cursor != null) {
 			// When there are no rows, an empty list is returned rather than null. Callers such as

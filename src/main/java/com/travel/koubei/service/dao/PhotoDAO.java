@@ -99,8 +99,7 @@ public class PhotoDAO extends BaseDAO {
 	@Override
 	public ArrayList<PhotoEntity> query(String[] columns, String selection, String[] selectionArgs, String sortOrder) {
 		ContentResolver cr = context.getContentResolver();
-		// sortOrder is not passed on, so rows come back in the provider's default order.
-		Cursor cursor = cr.query(URI_PHOTO, columns, selection, selectionArgs, null);
+		Cursor cursor = cr.query(URI_PHOTO, columns, selection, selectionArgs, sortOrder);
 		ArrayList<PhotoEntity> arrayList = new ArrayList<PhotoEntity>();
 		if (cursor != null) {
 			// An empty cursor is closed and an empty list is returned. A null cursor also gives an

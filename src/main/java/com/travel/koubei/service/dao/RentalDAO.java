@@ -155,7 +155,7 @@ public class RentalDAO extends BaseDAO {
 	@Override
 	public ArrayList<RentalEntity> query(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		ContentResolver resolver = context.getContentResolver();
-		Cursor cursor = resolver.query(URI_RENTAL, projection, selection, selectionArgs, null);
+		Cursor cursor = resolver.query(URI_RENTAL, projection, selection, selectionArgs, sortOrder);
 		ArrayList<RentalEntity> list = new ArrayList<RentalEntity>();
 		if (cursor != null) {
 			// An empty cursor is closed and an empty list returned; a null cursor also yields an

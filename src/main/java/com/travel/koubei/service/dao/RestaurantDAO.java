@@ -129,8 +129,7 @@ public class RestaurantDAO extends BaseDAO {
 	public ArrayList<RestaurantEntity> query(String[] selection,
 			String where, String[] selectionArgs, String orderBy) {
 		ContentResolver resolver = context.getContentResolver();
-		// orderBy is accepted but not passed on, so rows come back in provider order.
-		Cursor cursor = resolver.query(URI_RESTAURANT, selection, where, selectionArgs, null);
+		Cursor cursor = resolver.query(URI_RESTAURANT, selection, where, selectionArgs, orderBy);
 		ArrayList<RestaurantEntity> list = new ArrayList<RestaurantEntity>();
 		if(cursor == null){
 			return list;
