@@ -66,10 +66,8 @@ public class ReviewTagParser extends BaseParser {
 				e1.printStackTrace();
 			}
 
-			// Cache the tags on external storage; without a card parsing fails
+			// Cache the tags on external storage; without a card only the list is returned
 			String SDstate = Environment.getExternalStorageState();
-			// With no mounted storage nothing is parsed: the call fails with the "ret" value, here
-			// always 1, and the message "no card".
 			if (SDstate.equals(Environment.MEDIA_MOUNTED)) {
 				// The module string is joined straight onto the file name, e.g. module "hotel"
 				// gives mta/hotelreviewtags.txt.
@@ -93,8 +91,6 @@ public class ReviewTagParser extends BaseParser {
 					if (p != null)
 						p.close();
 				}
-			} else {
-				throw new ServiceException(errorCode, "no card");
 			}
 
 			int count = jsonArray.length();
