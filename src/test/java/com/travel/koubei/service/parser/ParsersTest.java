@@ -62,6 +62,18 @@ public class ParsersTest {
         assertEquals("好", recommended.get(2).getDesc());
     }
 
+    @Test
+    public void aReviewWithoutTranslateIsKept() throws Exception {
+        String review = "{'id':'5','siteName':'s','author':'a','userface':'','location':'','time':'','cTime':'',"
+                + "'score':'4','title':'','pros':'','cons':'','comment':'好'}";
+        BaseMapEntity item = new ItemInfoParser().executeToObject(in("{'ret':1,'item':" + PLACE.replace("}",
+                ",'countryId':'11','info':'','info_cn':'','parent':'','cityName':'东京','photoCount':'0','reviews':[" + review + "]}") + "}")).get(0);
+        assertEquals("好", item.getReviewEntity().get(0).getComment());
+        assertEquals("好", new ReviewsParser().executeToObject(in("{'ret':1,'positiveReviewCount':'1','neutralReviewCount':'0',"
+                + "'negativeReviewCount':'0','totalReviewCount':'1','reviews':[" + review + "]}")).get(0).getReviewEntity().get(0).getComment());
+        assertEquals("好", new RentalReviewsParser().executeToObject(in("{'ret':1,'reviews':[" + review + "]}")).get(0).getComment());
+    }
+
     private interface Parse {
         void run() throws ServiceException;
     }
