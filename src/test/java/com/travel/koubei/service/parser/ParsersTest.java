@@ -74,6 +74,12 @@ public class ParsersTest {
         assertEquals("好", new RentalReviewsParser().executeToObject(in("{'ret':1,'reviews':[" + review + "]}")).get(0).getComment());
     }
 
+    @Test
+    public void aGuideEntryWithContentAndListIsShownOnce() throws Exception {
+        assertEquals(1, new PlacedetailParser().executeToObject(in("{'ret':1,'detail':[{'title':'玩乐','section':["
+                + "{'title':'景点','content':'浅草寺','list':'3'}]}]}")).get(0).getPlaceDetailItems().size());
+    }
+
     private interface Parse {
         void run() throws ServiceException;
     }
