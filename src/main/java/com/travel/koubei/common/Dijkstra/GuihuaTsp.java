@@ -112,9 +112,8 @@ public class GuihuaTsp {
 				// (2^(j-1)) is j's city No in sub-collections 
 				if((((int) Math.pow(2, (j-1))) & i) != 0)
 					continue;
-				// dp stays -1 when no k improves on FLT_MAX, so distances must sum below 65535 in
-				// calcDistance's units.
-				min = FLT_MAX;
+				// The bound is the largest double, so any finite path is chosen and dp[j][i] is set.
+				min = Double.MAX_VALUE;
 				for(k = 1; k < n; k++)
 				{
 					if((((int) Math.pow(2, (k-1))) & i) == 0)
