@@ -111,6 +111,11 @@ public class TravelServiceTest {
     }
 
     @Test
+    public void theEventsOfAChannelReachItsBuild() throws Exception {
+        assertEquals(2, service.invokeEvents("store").size()); // the seed's event for all and the one for "store"
+    }
+
+    @Test
     public void errorAnswersBecomeServiceExceptions() throws Exception {
         try {
             service.invokePlaceInfo("404", "", "0");
