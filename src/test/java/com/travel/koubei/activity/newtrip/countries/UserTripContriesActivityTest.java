@@ -64,4 +64,27 @@ public class UserTripContriesActivityTest {
         activity.findViewById(R.id.nextTextView).performClick();
         assertEquals(Arrays.asList("12_泰国"), shadowOf(activity).getNextStartedActivity().getSerializableExtra("countryName"));
     }
+
+    /** A word cleared while its search runs leaves the list empty, and a new word is searched. */
+    @Test
+    public void aWordClearedWhileItsSearchRunsShowsNothingAndANewWordIsSearched() {
+        TripTests.login();
+        UserTripContriesActivity activity = Robolectric.buildActivity(UserTripContriesActivity.class, new Intent()).setup().get();
+        TripTests.idleUntil(() -> TripTests.texts(activity.findViewById(R.id.countryGridView), R.id.name_cn).size() == 2);
+        activity.findViewById(R.id.search_enter).performClick();
+        View search = activity.findViewById(R.id.searchView);
+        EditText word = search.findViewById(R.id.searchPlaceEditText);
+        View waiting = search.findViewById(R.id.searchProgressBar);
+        ViewGroup results = search.findViewById(R.id.recyclerView);
+        word.setText("泰");
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        TripTests.idleUntil(() -> waiting.getVisibility() == View.VISIBLE || results.getChildCount() > 0);
+        word.setText("");
+        TripTests.idleUntil(() -> waiting.getVisibility() == View.GONE);
+        assertEquals("[]", TripTests.texts(results, R.id.userNameText).toString());
+
+        word.setText("日");
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        TripTests.idleUntil(() -> TripTests.texts(results, R.id.userNameText).size() == 1);
+    }
 }
