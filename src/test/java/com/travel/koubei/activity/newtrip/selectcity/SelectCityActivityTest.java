@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.travel.koubei.R;
 import com.travel.koubei.activity.newtrip.TripTests;
 import com.travel.koubei.activity.newtrip.content.UserTripContentActivity;
+import com.travel.koubei.base.recycleradapter.helper.ItemTouchHelperAdapter;
 import com.travel.koubei.bean.CitySelectBean;
 import com.travel.koubei.bean.TripBean;
 import com.travel.koubei.bean.entity.UserTripEntity;
@@ -73,5 +75,26 @@ public class SelectCityActivityTest {
         assertEquals("[[]]", created.getTrip().getPlanlist());
         assertEquals(1, created.getTrip().getDayCount());
         TripTests.idleUntil(() -> new UserTripDAO().query(null, "name = ?", new String[]{"京都赏枫"}, null).size() == 1);
+    }
+
+    @Test
+    public void deletingAfterADragRemovesTheCityOfThatRow() {
+        ArrayList<CitySelectBean> cities = new ArrayList<>();
+        for (String[] c : new String[][]{{"1002", "京都"}, {"1003", "大阪"}}) {
+            CitySelectBean city = new CitySelectBean();
+            city.setId(c[0]);
+            city.setName_cn(c[1]);
+            city.setDays(1);
+            cities.add(city);
+        }
+        Intent intent = new Intent().putExtra("entity", (android.os.Parcelable) new UserTripEntity()).putExtra("cityList", cities);
+        SelectCityActivity activity = Robolectric.buildActivity(SelectCityActivity.class, intent).setup().get();
+        RecyclerView selector = activity.findViewById(R.id.citySelector);
+        // 大阪 dragged above 京都, then deleted
+        ((ItemTouchHelperAdapter) selector.getAdapter()).onItemMove(0, 1);
+        TripTests.idleUntil(() -> "大阪".equals(((TextView) selector.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cityName)).getText().toString()));
+        selector.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        TripTests.idleUntil(() -> selector.getChildCount() == 1);
+        assertEquals("[京都]", TripTests.texts(selector, R.id.cityName).toString());
     }
 }
