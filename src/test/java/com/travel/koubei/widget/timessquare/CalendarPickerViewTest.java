@@ -127,4 +127,13 @@ public class CalendarPickerViewTest {
         assertFalse(tapped.get(1).isHighlighted());
         assertEquals(Arrays.asList(day(Calendar.JUNE, 4)), picker.getSelectedDates());
     }
+
+    @Test
+    public void anEndWithATimeOfDayStillLeavesItsDayOut() {
+        // the product calendar ends at the first of the next month at the time it was opened
+        Date end = new Date(day(Calendar.JULY, 1).getTime() + 9 * 3600 * 1000L);
+        picker.init(day(Calendar.JUNE, 1), end);
+        assertFalse("July 1st is the exclusive end", picker.selectDate(day(Calendar.JULY, 1)));
+        assertEquals(1, picker.getAdapter().getCount());
+    }
 }
