@@ -30,7 +30,7 @@ public class DateChooseActivity extends NewBaseActivity {
         setContentView(R.layout.activity_transfer_calendar);
         CalendarPickerView calendar = (CalendarPickerView) findView(R.id.calendar);
         Calendar maxDate = Calendar.getInstance();
-        // With today 2024-03-10, the last selectable day is 2025-03-10.
+        // With today 2024-03-10, the last selectable day is 2025-03-09 (the end is exclusive).
         maxDate.add(Calendar.YEAR, 1);
         calendar.init(new Date(), maxDate.getTime()).inMode(CalendarPickerView.SelectionMode.SINGLE);
         String preDate = getIntent().getStringExtra("preDate");
