@@ -906,7 +906,7 @@ public class CommonPreferenceDAO {
         return getString(TRIPPREFERENCELIST, "");
     }
 
-    // 旧版界面（part g）读写的偏好
+    // 旧版界面读写的偏好
 
     public String getPlaceId() {
         return getString(PLACEID, "");
@@ -1057,7 +1057,7 @@ public class CommonPreferenceDAO {
         putBoolean("FIRSTSETPRE", first);
     }
 
-    // 旧版用户、足迹、行程界面（part g2）读写的偏好
+    // 旧版用户、足迹、行程界面读写的偏好
 
     /** 添加行程时选中的城市，城市选择页写入、行程内容添加页读取 */
     public boolean getAddCityFresh() {
