@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 /**
- * Test support of part f: the backend stand-in with fresh seed data and the app's tables, the main
+ * Test support: the backend stand-in with fresh seed data and the app's tables, the main
  * looper idled while the network thread works, and a login as the app stores it.
  */
 public final class TestNet {

@@ -1,5 +1,5 @@
 /*
- * Backend stand-in (stubs/server), the older screens' area (part g): what the older place lists,
+ * Backend stand-in (stubs/server), the older screens' area: what the older place lists,
  * filters and restaurant menus call through service/TravelService beyond the older API area.
  * - "search" as the older lists send it (the older requests carry "place_name" or "seats"): the
  *   filter screens join several tags, categories or facilities with commas and mean any of them;

@@ -1,5 +1,5 @@
 /*
- * Backend stand-in (stubs/server), transfer area (part e): airport transfer, chartered car and car
+ * Backend stand-in (stubs/server), transfer area: airport transfer, chartered car and car
  * rental search. Cities served by car (car_citys), airports (car_airports), dialling codes
  * (country_area), flights (flight_search), addresses in a city (car_address_search), cars and their
  * quotes (car_search), cities near a charter city (car_near_citys); transfer orders (car_order_create

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
-/** Helpers of the part's tests: wait for the stand-in's answers, log in as the app does, read a list. */
+/** Helpers of the transfer tests: wait for the stand-in's answers, log in as the app does, read a list. */
 public final class TransferTests {
 
     private TransferTests() {
