@@ -1,5 +1,5 @@
-// Stand-in for Umeng analytics' MobclickAgent (the served analytics jar lacks onEventDuration and the
-// obfuscated c/a names the code calls): an analytics service that records nothing.
+// Stand-in for Umeng analytics' MobclickAgent (the served analytics jar lacks onEventDuration, which the
+// code calls): an analytics service that records nothing.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -18,15 +18,5 @@ public class MobclickAgent {
     }
 
     public static void onEventDuration(Context context, String eventId, Map<String, String> attributes, long duration) {
-    }
-
-    /** onEvent under the obfuscated name some callers use. */
-    public static void c(Context context, String eventId) {
-        onEvent(context, eventId);
-    }
-
-    /** onEvent with attributes under the obfuscated name some callers use. */
-    public static void a(Context context, String eventId, Map<String, String> attributes) {
-        onEvent(context, eventId, attributes);
     }
 }

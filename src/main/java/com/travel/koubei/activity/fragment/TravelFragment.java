@@ -135,7 +135,7 @@ public class TravelFragment extends AbstractFragment implements
                 false);
         activity = getActivity();
         pageName = "\u4fa7\u6ed1\u9875\u2014\u2014\u4e3b\u9875";
-        MobclickAgent.c(activity, "trip_enter");
+        MobclickAgent.onEvent(activity, "trip_enter");
         return mView;
     }
 
@@ -365,7 +365,7 @@ public class TravelFragment extends AbstractFragment implements
             // Falls through to the same screen as the More entry.
             case R.string.tips_transfer:// 交通
             case R.string.tips_More:// 更多
-                MobclickAgent.c(activity, "destination_more");
+                MobclickAgent.onEvent(activity, "destination_more");
                 Intent intentTransfer = new Intent(activity, MoreActivity.class);
                 startActivity(intentTransfer);
                 break;
@@ -384,16 +384,16 @@ public class TravelFragment extends AbstractFragment implements
                 mIntent.putExtra("placeName", name);
                 mIntent.setClass(activity, UserPlansActivity.class);
                 startActivity(mIntent);
-                MobclickAgent.c(activity, "destination_date");
+                MobclickAgent.onEvent(activity, "destination_date");
                 break;
             case R.string.tool_bar_voice_title:// 声音转换
-                MobclickAgent.c(activity, "my_translate");
+                MobclickAgent.onEvent(activity, "my_translate");
                 Intent voiceIntent = new Intent(activity,
                         VoiceTranslateActivity.class);
                 startActivity(voiceIntent);
                 break;
             case R.string.tool_bar_rate_title:// 汇率计算
-                MobclickAgent.c(activity, "my_exchange");
+                MobclickAgent.onEvent(activity, "my_exchange");
                 Intent rateIntent = new Intent(activity,
                         ExchangeRateActivity.class);
                 startActivity(rateIntent);
@@ -540,28 +540,28 @@ public class TravelFragment extends AbstractFragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.search_enter:
-                MobclickAgent.c(activity, "destination_search");
+                MobclickAgent.onEvent(activity, "destination_search");
                 startActivity(new Intent(activity, AllSearchActivity.class));
                 break;
             case R.id.mian_apk_name:// 城市名称
             case R.id.mian_apk_name_en:
             case R.id.arrow:
-                MobclickAgent.c(activity, "destination_city_choice");
+                MobclickAgent.onEvent(activity, "destination_city_choice");
                 startActivity(new Intent(activity, CountryActivity.class));
                 break;
             case R.id.botLeftBtn:
-                MobclickAgent.c(activity, "destination_location");
+                MobclickAgent.onEvent(activity, "destination_location");
                 locate();
                 break;
             case R.id.botRightBtn:// 假设位置
-                MobclickAgent.c(activity, "destination_hypothesis");
+                MobclickAgent.onEvent(activity, "destination_hypothesis");
                 startActivity(new Intent(activity, SetSupposeLocationActivity.class));
                 break;
             case R.id.tips:
                 // This requires a loaded place. For a located city, the coordinates and location
                 // names are added too.
                 if (!isLoading && place != null) {
-                    MobclickAgent.c(activity, "destination_guide");
+                    MobclickAgent.onEvent(activity, "destination_guide");
                     Intent cityGuideIntent = new Intent();
                     cityGuideIntent.putExtra("id", cityId);
                     cityGuideIntent.putExtra("nameCn", nameCn);
@@ -582,7 +582,7 @@ public class TravelFragment extends AbstractFragment implements
             case R.id.product:// 景点门票
                 // The ticket list is keyed by the loaded place's id, not by cityId.
                 if (!isLoading && place != null) {
-                    MobclickAgent.c(activity, "destination_place_product");
+                    MobclickAgent.onEvent(activity, "destination_place_product");
                     Intent productIntent = new Intent(activity,
                             PlaceProductsActivity.class);
                     productIntent.putExtra("placeId", place.getId());
@@ -701,7 +701,7 @@ public class TravelFragment extends AbstractFragment implements
         if (!isLoading && place != null) {
             HashMap<String, String> keys = new HashMap<String, String>();
             keys.put("module", module);
-            MobclickAgent.a(activity, "destination_service", keys);
+            MobclickAgent.onEvent(activity, "destination_service", keys);
             Intent hotelIntent = new Intent();
             hotelIntent.putExtra("module", module);
             // These page indexes are the tab positions in POIListActivity. hotel is 0, restaurant

@@ -788,7 +788,7 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.searchRelativeLayout: // search button
-                MobclickAgent.c(this, "service_list_search");
+                MobclickAgent.onEvent(this, "service_list_search");
                 showSearchView();
                 break;
             case R.id.companyImageButton: // rental companies
@@ -1215,7 +1215,7 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
             intent.setClass(ServiceListActivity.this, GuessFirstSetActivity.class);
             intent.putExtra("isFirst", true);
         } else {
-            MobclickAgent.c(this, "service_list_like");
+            MobclickAgent.onEvent(this, "service_list_like");
             intent.setClass(ServiceListActivity.this, NewGuessActivity.class);
             switch (presenter.getModule()) {
                 case "hotel":

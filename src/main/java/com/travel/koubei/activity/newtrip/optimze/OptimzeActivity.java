@@ -444,7 +444,7 @@ public class OptimzeActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void openTripContent(List<List<UserTripContentEntity>> placeList) {
-        MobclickAgent.c(getApplicationContext(), "trip_optimize_accept");
+        MobclickAgent.onEvent(getApplicationContext(), "trip_optimize_accept");
         Intent intent = getIntent();
         intent.setClass(this, UserTripContentActivity.class);
         intent.putExtra("mode", "optimize");

@@ -600,7 +600,7 @@ public class InsurProductActivity extends NewBaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnOrder:
-                MobclickAgent.c(context, "product_detail_click_order");
+                MobclickAgent.onEvent(context, "product_detail_click_order");
                 // Without a loaded sale item the order button opens the sale item chooser instead.
                 if (saleItem == null) {
                     Intent intent = new Intent(InsurProductActivity.this, ProductSaleItemActivity.class);
@@ -653,7 +653,7 @@ public class InsurProductActivity extends NewBaseActivity implements View.OnClic
                 }
                 break;
             case R.id.llSaleItemChoose:
-                MobclickAgent.c(context, "product_detail_click_saleitem");
+                MobclickAgent.onEvent(context, "product_detail_click_saleitem");
                 // The chooser only opens when there is more than one sale item to pick from.
                 if (saleItems == null || saleItems.size() <= 1) {
                     return;
@@ -669,7 +669,7 @@ public class InsurProductActivity extends NewBaseActivity implements View.OnClic
                 break;
 
             case R.id.llDateChoose:
-                MobclickAgent.c(context, "product_detail_click_date");
+                MobclickAgent.onEvent(context, "product_detail_click_date");
                 openDateCalendar(saleItem);
                 break;
             case R.id.descCancel:
@@ -699,7 +699,7 @@ public class InsurProductActivity extends NewBaseActivity implements View.OnClic
         bundle.putInt("day", Integer.parseInt(options.get(0).getId()));
         intent.putExtras(bundle);
         startActivity(intent);
-        MobclickAgent.c(this, "orderProductOrder");
+        MobclickAgent.onEvent(this, "orderProductOrder");
     }
 
     @Override

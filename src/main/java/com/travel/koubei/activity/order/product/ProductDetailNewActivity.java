@@ -426,7 +426,7 @@ public class ProductDetailNewActivity extends NewDetailBaseMapActivity implement
                 poiRelative.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        MobclickAgent.c(context, "product_detail_relative_poi");
+                        MobclickAgent.onEvent(context, "product_detail_relative_poi");
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         SearchBean.SearchEntity item = (SearchBean.SearchEntity) poiAdapter.getItem(position);
@@ -762,7 +762,7 @@ public class ProductDetailNewActivity extends NewDetailBaseMapActivity implement
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnOrder:
-                MobclickAgent.c(context, "product_detail_click_order");
+                MobclickAgent.onEvent(context, "product_detail_click_order");
                 // With no sale item loaded yet, the order button opens sale-item selection instead
                 // of ordering.
                 if (selectedSaleItem == null) {
@@ -815,7 +815,7 @@ public class ProductDetailNewActivity extends NewDetailBaseMapActivity implement
                 }
                 break;
             case R.id.llSaleItemChoose:
-                MobclickAgent.c(context, "product_detail_click_saleitem");
+                MobclickAgent.onEvent(context, "product_detail_click_saleitem");
                 if (saleItems != null && saleItems.size() > 1) {
                     Intent intent = new Intent(this, ProductSaleItemActivity.class);
                     Bundle bundle = new Bundle();
@@ -835,7 +835,7 @@ public class ProductDetailNewActivity extends NewDetailBaseMapActivity implement
                 }
                 break;
             case R.id.llDateChoose:
-                MobclickAgent.c(context, "product_detail_click_date");
+                MobclickAgent.onEvent(context, "product_detail_click_date");
                 openCalendar(selectedSaleItem);
                 break;
             case R.id.descCancel:
@@ -956,7 +956,7 @@ public class ProductDetailNewActivity extends NewDetailBaseMapActivity implement
         }
         intent.putExtras(bundle);
         startActivity(intent);
-        MobclickAgent.c(this, "orderProductOrder");
+        MobclickAgent.onEvent(this, "orderProductOrder");
     }
 
     @Override

@@ -349,7 +349,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
         // 支付宝支付
         case R.id.llAlipay:
-        	MobclickAgent.c(getApplicationContext(), "order_choose_alipay");
+        	MobclickAgent.onEvent(getApplicationContext(), "order_choose_alipay");
             if (!alipayCheck.isSelected()) {
                 alipayCheck.setSelected(true);
                 wechatCheck.setSelected(false);
@@ -357,7 +357,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             break;
             // 微信支付
         case R.id.llWechat:
-        	MobclickAgent.c(getApplicationContext(), "order_choose_wx");
+        	MobclickAgent.onEvent(getApplicationContext(), "order_choose_wx");
             if (!wechatCheck.isSelected()) {
                 alipayCheck.setSelected(false);
                 wechatCheck.setSelected(true);
@@ -365,7 +365,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             break;
             // 支付
         case R.id.btnPay:
-        	MobclickAgent.c(getApplicationContext(), "order_pay");
+        	MobclickAgent.onEvent(getApplicationContext(), "order_pay");
         	// Postpaid orders need no payment channel, so the channel check is skipped for them.
         	if (!postPaid && !alipayCheck.isSelected() && !wechatCheck.isSelected()) {
         		ToastUtils.show((Context) this, getString(R.string.please_choose_payment_way));
@@ -569,7 +569,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 bundle.putBoolean("isPay", true);
                 intent.putExtras(bundle);
                 startActivity(intent);
-                MobclickAgent.c(this, "order_rental_pay");
+                MobclickAgent.onEvent(this, "order_rental_pay");
             }
 
         }

@@ -284,13 +284,13 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 showDetailSection((DetailBean) v.getTag());
                 break;
             case R.id.btnOrder:
-                MobclickAgent.c(this, "product_detail_click_order");
+                MobclickAgent.onEvent(this, "product_detail_click_order");
                 // The presenter checks the chosen date and sale item and then calls back, for
                 // example checkBeforeOrder or showPriceChange.
                 presenter.placeOrder(dateView.getText().toString());
                 break;
             case R.id.llSaleItemChoose:
-                MobclickAgent.c(this, "product_detail_click_saleitem");
+                MobclickAgent.onEvent(this, "product_detail_click_saleitem");
                 // The picker opens only when there is more than one sale item to choose from; a
                 // tap with one or none does nothing.
                 if (presenter.getSaleItems()!=null&&presenter.getSaleItems().size() > 1) {
@@ -314,7 +314,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.llDateChoose:
-                MobclickAgent.c(this, "product_detail_click_date");
+                MobclickAgent.onEvent(this, "product_detail_click_date");
                 // Passes the presenter's current sale item; openDatePicker reads
                 // getBookingRequired on it, so one must be selected first.
                 openDatePicker(presenter.getSelectedSaleItem());
@@ -525,7 +525,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             lvRelative.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    MobclickAgent.c(ProductDetailActivity.this, "product_detail_relative_poi");
+                    MobclickAgent.onEvent(ProductDetailActivity.this, "product_detail_relative_poi");
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     SearchBean.SearchEntity tb = (SearchBean.SearchEntity) poiAdapter.getItem(position);
@@ -903,7 +903,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         }
         intent.putExtras(b);
         ProductDetailActivity.this.startActivity(intent);
-        MobclickAgent.c(ProductDetailActivity.this, "orderProductOrder");
+        MobclickAgent.onEvent(ProductDetailActivity.this, "orderProductOrder");
     }
 
     @Override
