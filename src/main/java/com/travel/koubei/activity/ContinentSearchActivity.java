@@ -413,9 +413,8 @@ public class ContinentSearchActivity extends BaseActivity {
 		});
 		searchEditText.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View view, int keyCode, KeyEvent event) {
-				// Key code 66 is KEYCODE_ENTER. Returning false lets the EditText still handle the
-				// key.
-				if (keyCode == 66) {
+				// Returning false lets the EditText still handle the key.
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					// 隐藏软件盘
 					InputMethodManager imm = (InputMethodManager) searchEditText
 							.getContext().getSystemService(

@@ -722,8 +722,7 @@ public class PlacesActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             animationFinish();
         }
         return super.onKeyDown(keyCode, event);

@@ -344,7 +344,7 @@ public class UserTripAddActivity extends BaseActivity {
 			@SuppressLint("NewApi")
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// 如果是回车键
-				if (keyCode == 66) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					// 隐藏软键盘
 					InputMethodManager imm = (InputMethodManager) searchPlaceEditText.getContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
