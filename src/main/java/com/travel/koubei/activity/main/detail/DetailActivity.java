@@ -1068,9 +1068,9 @@ public abstract class DetailActivity extends NewDetailBaseMapActivity implements
         presenter.marketRecommend();
         imgCollect.setImageResource(R.drawable.hotel_detail_collect_click);
         isCollect = true;
-        // setResult(0) overrides any RESULT_OK set earlier by a delete, and onBackPressed replaces
-        // it again.
-        setResult(0);
+        // setResult(RESULT_CANCELED) overrides any RESULT_OK set earlier by a delete, and onBackPressed
+        // replaces it again.
+        setResult(RESULT_CANCELED);
     }
 
     @Override

@@ -192,8 +192,7 @@ public class ChooseActivity extends BaseMapActivity implements View.OnClickListe
                 bundle.putSerializable("pickUpLandmark", choosePresenter.getTakeMarkBean());
                 bundle.putSerializable("dropOffLandmark", choosePresenter.getBackMarkBean());
                 intent.putExtras(bundle);
-                // -1 equals Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
         }
