@@ -376,14 +376,14 @@ public class ModifyPersonInfoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			// Results are routed by request code alone; resultCode and data are passed through to
 			// photoUtil unchanged.
-			if (requestCode == 256){
+			if (requestCode == PhotoObtainManger.REQUEST_CAMERA){
 				photoUtil.getCameraResult(requestCode, resultCode, data);
 			}
-			if(requestCode == 257){
+			if(requestCode == PhotoObtainManger.REQUEST_GALLERY){
 				photoUtil.getGalleryResult(requestCode, resultCode, data);
 			}
 			
-			if(requestCode == 512){
+			if(requestCode == PhotoObtainManger.REQUEST_CROP){
 				photoUtil.getCropResult(requestCode, resultCode, data);
 			}
 	}

@@ -135,18 +135,17 @@ public class UserTripAddCompleteActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 256 = camera, 257 = gallery, 512 = crop
-		if (requestCode == 256) {
+		if (requestCode == PhotoObtainManger.REQUEST_CAMERA) {
 			photoUtil.getCameraResult(requestCode, resultCode, data);
 		}
 
-		if (requestCode == 257) {
+		if (requestCode == PhotoObtainManger.REQUEST_GALLERY) {
 			photoUtil.getGalleryResult(requestCode, resultCode, data);
 		}
 
 		// The cropped cover path is kept here and only written to preferences and the trip when
 		// the edit is saved.
-		if (requestCode == 512) {
+		if (requestCode == PhotoObtainManger.REQUEST_CROP) {
 			imagePath = photoUtil.getCropCoverResult(requestCode, resultCode, data);
 		}
 	};

@@ -518,14 +518,13 @@ public class ModifyInfoActivity extends BaseActivity implements ModifyContract.V
 					R.drawable.head_1));
 		} else {
 			mShareAPI.onActivityResult(requestCode, resultCode, data);
-			// 256: 拍照, 257: 相册, 512: 裁剪
-			if (requestCode == 256) {
+			if (requestCode == PhotoObtainManger.REQUEST_CAMERA) {
 				photoUtil.getCameraResult(requestCode,
 						resultCode, data);
-			} else if (requestCode == 257) {
+			} else if (requestCode == PhotoObtainManger.REQUEST_GALLERY) {
 				photoUtil.getGalleryResult(requestCode,
 						resultCode, data);
-			} else if (requestCode == 512) {
+			} else if (requestCode == PhotoObtainManger.REQUEST_CROP) {
 				String imagePath = photoUtil.getCropCoverResult(
 						requestCode, resultCode, data);
 				mPresenter.updateFace(imagePath);

@@ -144,15 +144,15 @@ public abstract class UserTripEditBaseActivity extends NewBaseActivity implement
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // camera capture
-        if (requestCode == 256) {
+        if (requestCode == PhotoObtainManger.REQUEST_CAMERA) {
             photoUtil.getCameraResult(requestCode, resultCode, data);
         }
         // gallery pick
-        if (requestCode == 257) {
+        if (requestCode == PhotoObtainManger.REQUEST_GALLERY) {
             photoUtil.getGalleryResult(requestCode, resultCode, data);
         }
         // cover crop
-        if (requestCode == 512) {
+        if (requestCode == PhotoObtainManger.REQUEST_CROP) {
             imagePath = photoUtil.getCropCoverResult(requestCode, resultCode, data);
         }
     }

@@ -118,8 +118,7 @@ public class AddStoryActivity extends NewBaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// 257: gallery request code
-		if (requestCode == 257 && resultCode == RESULT_OK) {
+		if (requestCode == PhotoObtainManger.REQUEST_GALLERY && resultCode == RESULT_OK) {
 			photoLayout.setVisibility(View.VISIBLE);
 			photoPath = photoUtil.getGalleryResultWithoutCrop(requestCode, resultCode, intent);
 		}
