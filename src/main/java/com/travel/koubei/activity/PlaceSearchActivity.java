@@ -199,13 +199,13 @@ public class PlaceSearchActivity extends BaseActivity {
 		// Writes id, hotel count and Chinese name to three separate preference files before
 		// checking the id, so an entry with id 0 still overwrites them without navigating.
 		PlaceEntity entity = adapterMap.get(position);
-		SharedPreferences preference = getSharedPreferences("place_id", 0);
+		SharedPreferences preference = getSharedPreferences("place_id", Context.MODE_PRIVATE);
 		preference.edit().putString("placeId",
 				entity.getId() + "").commit();
-		SharedPreferences hotelcountPref = getSharedPreferences("hotel_count", 0);
+		SharedPreferences hotelcountPref = getSharedPreferences("hotel_count", Context.MODE_PRIVATE);
 		hotelcountPref.edit().putString("hotelcount",
 				entity.getHotelCount() + "").commit();
-		SharedPreferences temppref = getSharedPreferences("place_name", 0);
+		SharedPreferences temppref = getSharedPreferences("place_name", Context.MODE_PRIVATE);
 		temppref.edit().putString("placename",
 				entity.getNameCn()).commit();
 		// An id of 0 is treated as no real place: nothing is stored in PlaceDAO and the screen

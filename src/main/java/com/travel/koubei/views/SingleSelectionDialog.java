@@ -64,15 +64,15 @@ public class SingleSelectionDialog extends Dialog {
 		
 		switch (page) {
 		case 0:
-			checkedId = context.getSharedPreferences("checked_hotel", 0).
+			checkedId = context.getSharedPreferences("checked_hotel", Context.MODE_PRIVATE).
 			getInt("checkedId", 3);
 			break;
 		case 1:
-			checkedId = context.getSharedPreferences("checked_restaurant", 0).
+			checkedId = context.getSharedPreferences("checked_restaurant", Context.MODE_PRIVATE).
 				getInt("checkedId", 3);
 			break;
 		case 2:
-			checkedId = context.getSharedPreferences("checked_attractions", 0).
+			checkedId = context.getSharedPreferences("checked_attractions", Context.MODE_PRIVATE).
 			getInt("checkedId", 3);
 		    break;
 		default:
@@ -123,17 +123,17 @@ public class SingleSelectionDialog extends Dialog {
 							
 							switch (page) {
 							case 0:
-								sRestaurantPreferences = context.getSharedPreferences("checked_hotel", 0);
+								sRestaurantPreferences = context.getSharedPreferences("checked_hotel", Context.MODE_PRIVATE);
 								sRestaurantPreferences.edit().putInt("checkedId", 3).commit();
 								break;
 							case 1:
-								sRestaurantPreferences = context.getSharedPreferences("checked_restaurant", 0);
+								sRestaurantPreferences = context.getSharedPreferences("checked_restaurant", Context.MODE_PRIVATE);
 								sRestaurantPreferences.edit().putInt("checkedId", 3).commit();
 								
 								((RestaurantsActivity)context).refreshData();
 								break;
 							case 2:
-								sRestaurantPreferences = context.getSharedPreferences("checked_attractions", 0);
+								sRestaurantPreferences = context.getSharedPreferences("checked_attractions", Context.MODE_PRIVATE);
 								sRestaurantPreferences.edit().putInt("checkedId", 3).commit();
 								
 								((AttractionsActivity)context).refreshData();
@@ -156,21 +156,21 @@ public class SingleSelectionDialog extends Dialog {
 							
 							switch (page) {
 							case 0:
-								sRestaurantPreferences = context.getSharedPreferences("checked_hotel", 0);
+								sRestaurantPreferences = context.getSharedPreferences("checked_hotel", Context.MODE_PRIVATE);
 								// Highest-rated is stored as 1; the hotel page writes the choice
 								// but triggers no refresh here.
 								sRestaurantPreferences.edit().putInt("checkedId", 1).commit();
 								break;
 							
 							case 1:
-								sRestaurantPreferences = context.getSharedPreferences("checked_restaurant", 0);
+								sRestaurantPreferences = context.getSharedPreferences("checked_restaurant", Context.MODE_PRIVATE);
 								sRestaurantPreferences.edit().putInt("checkedId", 1).commit();
 								
 								((RestaurantsActivity)context).refreshData();
 								
 								break;
 							case 2:
-								sRestaurantPreferences = context.getSharedPreferences("checked_attractions", 0);
+								sRestaurantPreferences = context.getSharedPreferences("checked_attractions", Context.MODE_PRIVATE);
 								sRestaurantPreferences.edit().putInt("checkedId", 1).commit();
 								
 								((AttractionsActivity)context).refreshData();

@@ -35,9 +35,8 @@ public class HotelFilterHistoryPreferenceDAO {
 	private final String PREFERENCES = "PREFERENCES";
 
 	public HotelFilterHistoryPreferenceDAO(Context context) {
-		// Mode 0 is Context.MODE_PRIVATE. The single editor is reused by every setter, and each
-		// setter commits straight away.
-		preference = context.getSharedPreferences("mtaHotelHistoryFilter", 0);
+		// The single editor is reused by every setter, and each setter commits straight away.
+		preference = context.getSharedPreferences("mtaHotelHistoryFilter", Context.MODE_PRIVATE);
 		editor = preference.edit();
 	}
 

@@ -35,9 +35,9 @@ public class HotelFilterPreferenceDAO {
 	private final String PREFERENCES = "PREFERENCES";
 
 	public HotelFilterPreferenceDAO(Context context) {
-		// Mode 0 is Context.MODE_PRIVATE. One editor is shared by all setters, and every setter
-		// commits synchronously on the calling thread.
-		preference = context.getSharedPreferences("mtaHotelFilter", 0);
+		// One editor is shared by all setters, and every setter commits synchronously on the
+		// calling thread.
+		preference = context.getSharedPreferences("mtaHotelFilter", Context.MODE_PRIVATE);
 		editor = preference.edit();
 	}
 

@@ -52,9 +52,9 @@ public class ShoppingFilterPreferenceDAO {
     private SharedPreferences preference;
     private SharedPreferences.Editor editor;
     public ShoppingFilterPreferenceDAO(Context context){
-        // Mode 0 is MODE_PRIVATE. One editor is reused for every write, so each commit() also
-        // flushes anything another setter left pending on it.
-        preference = context.getSharedPreferences("mtaShoppingFilter", 0);
+        // One editor is reused for every write, so each commit() also flushes anything another
+        // setter left pending on it.
+        preference = context.getSharedPreferences("mtaShoppingFilter", Context.MODE_PRIVATE);
         editor = preference.edit();
     }
 

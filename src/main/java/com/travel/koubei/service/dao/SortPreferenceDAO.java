@@ -19,7 +19,7 @@ public class SortPreferenceDAO {
     private SharedPreferences preference;
     private SharedPreferences.Editor editor;
     public SortPreferenceDAO(Context context){
-        preference = context.getSharedPreferences("mtaSort", 0);
+        preference = context.getSharedPreferences("mtaSort", Context.MODE_PRIVATE);
         editor = preference.edit();
     }
 
