@@ -33,6 +33,7 @@ import com.travel.koubei.service.entity.UserEntity;
 import com.travel.koubei.bean.entity.UserTripContentEntity;
 import com.travel.koubei.bean.entity.UserTripEntity;
 import com.travel.koubei.service.entity.VersionEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.service.net.BaseHttpGetConnector;
 import com.travel.koubei.service.net.BaseHttpPostConnector;
@@ -204,7 +205,7 @@ public class TravelService
 		} catch (UnsupportedEncodingException e) {
 			// An encoding failure while building the POST body is mapped to code 55 with an empty
 			// message. The other POST methods do the same.
-			throw new ServiceException(55, "");
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 	
@@ -219,7 +220,7 @@ public class TravelService
 			parser.executeToObject(content);
 			return true;
 		} catch (UnsupportedEncodingException e) {
-			throw new ServiceException(55, "");
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 	 
@@ -242,7 +243,7 @@ public class TravelService
 				throw new ServiceException(60);
 			}
 		} catch (UnsupportedEncodingException e) {
-			throw new ServiceException(55, "");
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 	 
@@ -264,7 +265,7 @@ public class TravelService
 				throw new ServiceException(60);
 			}
 		} catch (UnsupportedEncodingException e) {
-			throw new ServiceException(55, "");
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 	 
@@ -287,7 +288,7 @@ public class TravelService
 				throw new ServiceException(60);
 			}
 		} catch (UnsupportedEncodingException e) {
-			throw new ServiceException(55, "");
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 	 
@@ -318,7 +319,7 @@ public class TravelService
 			// Callers must handle a null result.
 			return null;
 		} catch (UnsupportedEncodingException e) {
-			throw new ServiceException(55, "");
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 	 
@@ -346,7 +347,7 @@ public class TravelService
 			// ServiceException(60) in that case.
 			return null;
 		} catch (UnsupportedEncodingException e) {
-			throw new ServiceException(55, "");
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 	
@@ -726,7 +727,7 @@ public class TravelService
 			// UserTripEntity, not a boolean.
 			return parser.executeToBoolean(content);
 		} catch (UnsupportedEncodingException e) {
-			throw new ServiceException(55, "");
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 	 
@@ -742,7 +743,7 @@ public class TravelService
 			// The edited trip is returned in the same form as for an add.
 			return parser.executeToBoolean(content);
 		} catch (UnsupportedEncodingException e) {
-			throw new ServiceException(55, "");
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 	 
@@ -760,7 +761,7 @@ public class TravelService
 			// has no cover argument.
 			return parser.executeToBoolean(content);
 		} catch (UnsupportedEncodingException e) {
-			throw new ServiceException(55, "");
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 		 
@@ -775,7 +776,7 @@ public class TravelService
 			// invokeDeleteFavour.
 			return parser.executeToBoolean(content);
 		} catch (UnsupportedEncodingException e) {
-			throw new ServiceException(55, "");
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 	 
@@ -845,7 +846,7 @@ public class TravelService
 			AddPlanParser parser = new AddPlanParser();
 			return parser.executeToBoolean(content1);
 		} catch (UnsupportedEncodingException e) {
-			throw new ServiceException(55, "");
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 
@@ -860,7 +861,7 @@ public class TravelService
 			AddPlanParser parser = new AddPlanParser();
 			return parser.executeToBoolean(content1);
 		} catch (UnsupportedEncodingException e) {
-			throw new ServiceException(55, "");
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 	
@@ -875,7 +876,7 @@ public class TravelService
 			// AddPlanParser.executeToBoolean.
 			return parser.executeToBoolean(content);
 		} catch (UnsupportedEncodingException e) {
-			throw new ServiceException(55, "");
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 	
@@ -890,7 +891,7 @@ public class TravelService
 			// shape.
 			return parser.executeToBoolean(content);
 		} catch (UnsupportedEncodingException e) {
-			throw new ServiceException(55, "");
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 			
@@ -903,7 +904,7 @@ public class TravelService
 			// replyId is passed through as given, and the request decides how to use it.
 			return parser.executeToBoolean(content1);
 		} catch (UnsupportedEncodingException e) {
-			throw new ServiceException(55, "");
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 
@@ -926,7 +927,7 @@ public class TravelService
 			// The track result is read with the plan parser, like the other track mutations.
 			return parser.executeToBoolean(content1);
 		} catch (UnsupportedEncodingException e) {
-			throw new ServiceException(55, "");
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 	
@@ -939,7 +940,7 @@ public class TravelService
 			AddPlanParser parser = new AddPlanParser();
 			return parser.executeToBoolean(content1);
 		} catch (UnsupportedEncodingException e) {
-			throw new ServiceException(55, "");
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 
@@ -952,7 +953,7 @@ public class TravelService
 			AddPlanParser parser = new AddPlanParser();
 			return parser.executeToBoolean(content);
 		} catch (UnsupportedEncodingException e) {
-			throw new ServiceException(55, "");
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 
@@ -964,7 +965,7 @@ public class TravelService
 			AddFavourParser parser = new AddFavourParser();
 			return parser.executeToBoolean(content);
 		} catch (UnsupportedEncodingException e) {
-			throw new ServiceException(55, "");
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 	
@@ -1058,7 +1059,7 @@ public class TravelService
 			// The trace is printed before the error is rethrown as code 55, so the caller still
 			// receives an exception.
 			e.printStackTrace();
-			throw new ServiceException(55, "");
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 	
@@ -1113,7 +1114,7 @@ public class TravelService
 			else
 				return null;
 		} catch (UnsupportedEncodingException e) {
-			throw new ServiceException(55, "");
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 	
@@ -1131,7 +1132,7 @@ public class TravelService
 			else
 				return null;
 		} catch (UnsupportedEncodingException e) {
-			throw new ServiceException(55, "");
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 	

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.service.entity.ActivityEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -57,7 +58,7 @@ public class ActivityParser extends BaseParser {
 		} catch (JSONException e) {
 			// Any malformed or missing field, including a missing "attractions" array, surfaces as
 			// code 57 with an empty message.
-			throw new ServiceException(57, "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR, "");
 		}
 		return list;
 	}
@@ -120,7 +121,7 @@ public class ActivityParser extends BaseParser {
 				list.add(entity);
 			}
 		} catch (JSONException e) {
-			throw new ServiceException(57, "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR, "");
 		}
 		return list;
 	}

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.service.entity.BaseEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -50,7 +51,7 @@ public class AddFavourParser extends BaseParser {
 			}
 		} catch (JSONException e) {
 			// Unparseable text or a missing "ret" maps to code 57.
-			throw new ServiceException(57, "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR, "");
 		}
 		return true;
 	}

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.service.entity.BaseEntity;
 import com.travel.koubei.bean.entity.UserTripEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -78,7 +79,7 @@ public class AddTripParser extends BaseParser {
 				}
 			}
 		} catch (JSONException e) {  
-			throw new ServiceException(57, "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR, "");
 		}
 		return entity;
 	}

@@ -10,6 +10,7 @@ import com.travel.koubei.bean.FavourEntity;
 import com.travel.koubei.service.entity.HotelEntity;
 import com.travel.koubei.service.entity.RestaurantEntity;
 import com.travel.koubei.service.entity.ShoppingEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -67,7 +68,7 @@ public class AllFavourParser extends BaseParser {
 			}
 			
 		} catch (JSONException e) {
-			throw new ServiceException(57, "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR, "");
 		}
 		return list;
 	}
@@ -227,7 +228,7 @@ public class AllFavourParser extends BaseParser {
 		} catch (JSONException e) {
 			// Failures outside the per-item block, such as a missing "favours" array or a bad
 			// wrapper field, still reject the whole reply with code 57.
-			throw new ServiceException(57, "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR, "");
 		}
 		return list;
 	}

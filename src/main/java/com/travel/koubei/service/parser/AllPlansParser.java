@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.bean.PlanEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -73,7 +74,7 @@ public class AllPlansParser extends BaseParser {
 
             // Any JSON shape error, including a missing "msg" on failure, becomes the same
             // ServiceException with code 57 and an empty message.
-            throw new ServiceException(57,"");
+            throw new ServiceException(ErrorCode.JSON_PARSE_ERROR,"");
         }
         return list;
     }
@@ -124,7 +125,7 @@ public class AllPlansParser extends BaseParser {
         } catch (JSONException e) {
 
 
-            throw new ServiceException(57,"");
+            throw new ServiceException(ErrorCode.JSON_PARSE_ERROR,"");
         }
         return datas;
     }

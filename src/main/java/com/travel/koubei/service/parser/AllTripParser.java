@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.bean.entity.UserTripEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -67,7 +68,7 @@ public class AllTripParser extends BaseParser {
 
             // JSON errors are reported as code 57 with an empty message, discarding the server's
             // detail.
-            throw new ServiceException(57,"");
+            throw new ServiceException(ErrorCode.JSON_PARSE_ERROR,"");
         }
         return datas;
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.service.entity.AttractionEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -61,7 +62,7 @@ public class AttractionsParser extends BaseParser {
         } catch (JSONException e) {
 
 
-            throw new ServiceException(57,"");
+            throw new ServiceException(ErrorCode.JSON_PARSE_ERROR,"");
         }
         return list;
     
@@ -127,7 +128,7 @@ public class AttractionsParser extends BaseParser {
         } catch (JSONException e) {
 
 
-            throw new ServiceException(57,"");
+            throw new ServiceException(ErrorCode.JSON_PARSE_ERROR,"");
         }
         return datas;
     }

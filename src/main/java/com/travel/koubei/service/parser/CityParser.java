@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.service.entity.CityEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -62,7 +63,7 @@ public class CityParser extends BaseParser {
         } catch (JSONException e) {
 
             // A missing field in "place" rejects the whole response with code 57.
-            throw new ServiceException(57,
+            throw new ServiceException(ErrorCode.JSON_PARSE_ERROR,
                     "");
         }
 

@@ -7,6 +7,7 @@ import com.travel.koubei.service.entity.CollectDetailEntity;
 import com.travel.koubei.service.entity.CollectEntity;
 import com.travel.koubei.service.entity.PhotoEntity;
 import com.travel.koubei.bean.ReviewEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -120,7 +121,7 @@ public class CollectParser extends BaseParser {
         } catch (JSONException e) {
             // Errors in the top-level collect fields, unlike those in the nested list, reject the
             // whole response.
-            throw new ServiceException(57,"");
+            throw new ServiceException(ErrorCode.JSON_PARSE_ERROR,"");
         }
         return datas;
     }

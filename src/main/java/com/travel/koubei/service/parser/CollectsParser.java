@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.service.entity.CollectEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -64,7 +65,7 @@ public class CollectsParser extends BaseParser {
 
 
             // Same error mapping as the other parsers: code 57 with an empty message.
-            throw new ServiceException(57,
+            throw new ServiceException(ErrorCode.JSON_PARSE_ERROR,
                     "");
         }
 

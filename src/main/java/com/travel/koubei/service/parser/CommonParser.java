@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.service.entity.BaseEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -26,7 +27,7 @@ public class CommonParser extends BaseParser {
         // A null stream is rejected with code 59 before any read; the other parsers do not check
         // for it.
         if (inputStream == null) {
-            throw new ServiceException(59, "NET_NULL_INPUTSTREAM_ERROR");
+            throw new ServiceException(ErrorCode.NET_NULL_INPUTSTREAM_ERROR, "NET_NULL_INPUTSTREAM_ERROR");
         }
         ArrayList<BaseEntity> datas = new ArrayList<BaseEntity>();
         String jsonStr = StringUtils.converStreamToString(inputStream);
@@ -49,7 +50,7 @@ public class CommonParser extends BaseParser {
         } catch (JSONException e) {
 
 
-            throw new ServiceException(57,"");
+            throw new ServiceException(ErrorCode.JSON_PARSE_ERROR,"");
         }
         return datas;
     }

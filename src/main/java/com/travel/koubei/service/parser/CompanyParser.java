@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.service.entity.RentalCompanyCompareEntity;
 import com.travel.koubei.service.entity.RentalCompanyEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -139,7 +140,7 @@ public class CompanyParser extends BaseParser {
 		} catch (JSONException e) {
 			// Any missing key or wrong JSON type is reported as code 57 with an empty message,
 			// hiding which field failed.
-			throw new ServiceException(57, "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR, "");
 		}
 		return list;
 	}

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.service.entity.ContientEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -61,7 +62,7 @@ public class ContientParser extends BaseParser {
 		} catch (JSONException e) {
 			// JSON structure errors become code 57; a non-numeric "recordId" escapes as
 			// NumberFormatException instead.
-			throw new ServiceException(57, "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR, "");
 		}
 		return list;
 	}

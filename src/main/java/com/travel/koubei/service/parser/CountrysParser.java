@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.bean.ContinentEntity;
 import com.travel.koubei.bean.entity.CountryEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -80,7 +81,7 @@ public class CountrysParser extends BaseParser {
 			}
 
 		} catch (JSONException e) {
-			throw new ServiceException(57, "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR, "");
 		}
 		return list;
 	}

@@ -8,6 +8,7 @@ import com.travel.koubei.service.entity.DimensionScoresEntity;
 import com.travel.koubei.service.entity.MenuEntity;
 import com.travel.koubei.bean.ReviewEntity;
 import com.travel.koubei.bean.entity.SiteReviewsEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -236,7 +237,7 @@ public class ItemInfoParser extends BaseParser {
 		} catch (JSONException e) {
 			// Any JSON structure failure outside the optional sections is reported as code 57 with
 			// an empty message.
-			throw new ServiceException(57, "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR, "");
 		}
 		return list;
 	}

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.bean.ItemtagsEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -113,7 +114,7 @@ public class ItemtagsParser extends BaseParser{
 			}
 		} catch (JSONException e) {
 			// Malformed tag JSON maps to code 57 with an empty message.
-			throw new ServiceException(57, "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR, "");
 		}
 		return list;
 	}

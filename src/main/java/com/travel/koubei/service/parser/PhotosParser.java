@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.service.entity.PhotoEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -57,7 +58,7 @@ public class PhotosParser extends BaseParser {
 		} catch (JSONException e) {
 			// A missing field in any photo discards the whole list and reports code 57 with an
 			// empty message.
-			throw new ServiceException(57,
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR,
 					"");
 		}
 		return list;

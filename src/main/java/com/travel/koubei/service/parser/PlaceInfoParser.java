@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.service.entity.PhotoEntity;
 import com.travel.koubei.bean.PlaceEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -64,7 +65,7 @@ public class PlaceInfoParser extends BaseParser{
 		} catch (JSONException e) {
 			// Every JSON failure, whether malformed text, a missing key or a wrong type, becomes
 			// code 57 with an empty message.
-			throw new ServiceException(57 , "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR , "");
 		}
 		return list;
 	}
@@ -134,7 +135,7 @@ public class PlaceInfoParser extends BaseParser{
 			}
 			list.add(entity);
 		} catch (JSONException e) {
-			throw new ServiceException(57 , "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR , "");
 		}
 		return list;
 	}

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.service.entity.PlaceDetailEntity;
 import com.travel.koubei.service.entity.PlaceDetailItemEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -80,7 +81,7 @@ public class PlacedetailParser extends BaseParser{
 				list.add(entity);
 			}
 		} catch (JSONException e) {
-			throw new ServiceException(57 , "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR , "");
 		}
 		return list;
 	}

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.bean.PlanContentEntity;
 import com.travel.koubei.bean.PlanEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -65,7 +66,7 @@ public class PlanParser extends BaseParser {
 		         list.add(valueMap);
 			}
 		} catch (JSONException e) {
-			throw new ServiceException(57 , "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR , "");
 		}
 		return list;
 	}
@@ -127,7 +128,7 @@ public class PlanParser extends BaseParser {
 			entity.setPostList(postList);
 			list.add(entity);
 		} catch (JSONException e) {
-			throw new ServiceException(57 , "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR , "");
 		}
 		return list;
 	}

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.service.entity.RecommendEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -76,7 +77,7 @@ public class RecommendParser extends BaseParser {
 				list.add(Math.min(2, list.size()), entity);
 			}
 		} catch (JSONException e) {
-			throw new ServiceException(57,
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR,
 					"");
 		}
 		return list;

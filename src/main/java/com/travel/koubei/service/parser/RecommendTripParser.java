@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.bean.entity.UserTripContentEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -103,7 +104,7 @@ public class RecommendTripParser extends BaseParser {
 				list.add(itemList);
 			}
 		} catch (JSONException e) {
-			throw new ServiceException(57,
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR,
 					"");
 		}
 		return list;

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.service.entity.RentalEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -60,7 +61,7 @@ public class RentalParser extends BaseParser {
 				list.add(valueMap);
 			}
 		} catch (JSONException e) {
-			throw new ServiceException(57, "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR, "");
 		}
 
 		return list;
@@ -141,7 +142,7 @@ public class RentalParser extends BaseParser {
 				list.add(entity);
 			}
 		} catch (JSONException e) {
-			throw new ServiceException(57, "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR, "");
 		}
 		return list;
 	}

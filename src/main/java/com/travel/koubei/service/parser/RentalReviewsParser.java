@@ -6,6 +6,7 @@ import android.util.Log;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.bean.ReviewEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -56,7 +57,7 @@ public class RentalReviewsParser extends BaseParser {
 				list.add(valueMap);
 			}
 		} catch (JSONException e) {
-			throw new ServiceException(57, "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR, "");
 		}
 		return list;
 	}
@@ -101,7 +102,7 @@ public class RentalReviewsParser extends BaseParser {
 				list.add(entity);
 			}
 		} catch (JSONException e) {
-			throw new ServiceException(57, "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR, "");
 		}
 		return list;
 	}

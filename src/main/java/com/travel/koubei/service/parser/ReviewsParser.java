@@ -7,6 +7,7 @@ import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.entity.BaseReviewEntity;
 import com.travel.koubei.bean.ReviewEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -57,7 +58,7 @@ public class ReviewsParser extends BaseParser {
 				list.add(valueMap);
 			}
 		} catch (JSONException e) {
-			throw new ServiceException(57, "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR, "");
 		}
 		return list;
 	}
@@ -123,7 +124,7 @@ public class ReviewsParser extends BaseParser {
 			// parsed.
 			baseReviewEntity.setReviewEntity(reviewEntities);
 		} catch (JSONException e) {
-			throw new ServiceException(57, "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR, "");
 		}
 		return list;
 	}

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.service.entity.ShoppingEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -64,7 +65,7 @@ public class ShoppingParser extends BaseParser{
 		} catch (JSONException e) {
 			// Parse failures are reported with code 57 and an empty message, so callers cannot
 			// tell which field was missing.
-			throw new ServiceException(57 , "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR , "");
 		}
 	}
 
@@ -126,7 +127,7 @@ public class ShoppingParser extends BaseParser{
 			
 			return shoppingList;
 		} catch (JSONException e) {
-			throw new ServiceException(57 , "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR , "");
 		}
 	}
 }

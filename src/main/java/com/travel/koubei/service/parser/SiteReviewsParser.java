@@ -6,6 +6,7 @@ import android.util.Log;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.bean.ReviewEntity;
 import com.travel.koubei.bean.entity.SiteReviewsEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -85,7 +86,7 @@ public class SiteReviewsParser extends BaseParser{
 			
 			return siteReviews;
 		} catch (JSONException e) {
-			throw new ServiceException(57 , "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR , "");
 		}
 	}
 

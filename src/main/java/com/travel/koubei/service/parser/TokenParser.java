@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.travel.koubei.service.entity.BaseEntity;
+import com.travel.koubei.service.exception.ErrorCode;
 import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.StringUtils;
 
@@ -48,7 +49,7 @@ public class TokenParser extends BaseParser{
 			
 			return jsonObject.getString("token");
 		} catch (JSONException e) {
-			throw new ServiceException(57 , "");
+			throw new ServiceException(ErrorCode.JSON_PARSE_ERROR , "");
 		}
 	}
 }
