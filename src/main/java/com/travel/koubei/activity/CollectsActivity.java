@@ -164,9 +164,9 @@ public class CollectsActivity extends BaseActivity {
 						public void run() {
 							// Code 0 is shown as "no data", any other code as a bad network.
 							if (e.getErrorCode() == 0) {
-								Toast.makeText(getApplicationContext(), R.string.no_data, 0).show();
+								Toast.makeText(getApplicationContext(), R.string.no_data, Toast.LENGTH_SHORT).show();
 							} else {
-								Toast.makeText(getApplicationContext(), R.string.network_bad, 0).show();
+								Toast.makeText(getApplicationContext(), R.string.network_bad, Toast.LENGTH_SHORT).show();
 							}
 						}
 					});

@@ -745,7 +745,7 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 										.makeText(
 												RestaurantDetailActivity.this,
 												R.string.network_bad,
-												0);
+												Toast.LENGTH_SHORT);
 								toast.show();
 							}
 						});
@@ -801,7 +801,7 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 							Toast toast = Toast
 									.makeText(
 											RestaurantDetailActivity.this,
-											R.string.network_bad, 0);
+											R.string.network_bad, Toast.LENGTH_SHORT);
 							toast.show();
 						}
 					});
