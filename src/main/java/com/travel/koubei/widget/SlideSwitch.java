@@ -61,7 +61,7 @@ public class SlideSwitch extends View {
     public SlideSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlideSwitch, 0, 0);
-        isShowText = a.getBoolean(0, true);
+        isShowText = a.getBoolean(R.styleable.SlideSwitch_ss_showText, true);
         a.recycle();
         init();
     }
@@ -69,7 +69,7 @@ public class SlideSwitch extends View {
     public SlideSwitch(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlideSwitch, 0, 0);
-        isShowText = a.getBoolean(0, true);
+        isShowText = a.getBoolean(R.styleable.SlideSwitch_ss_showText, true);
         a.recycle();
         init();
     }

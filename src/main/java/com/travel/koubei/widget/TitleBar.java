@@ -71,26 +71,24 @@ public class TitleBar extends RelativeLayout {
     private void init(final Context context, AttributeSet attrs) {
         mContext = context;
 
-        // Attributes are read by raw index into the Title_bar styleable, so the indices must
-        // follow the order of the declared attributes.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Title_bar);
-        leftBackground = typedArray.getDrawable(8);
-        rightBackground = typedArray.getDrawable(9);
-        showRightImage = typedArray.getBoolean(10, false);
-        showRightText = typedArray.getBoolean(13, false);
-        leftImage = typedArray.getDrawable(6);
-        rightImage = typedArray.getDrawable(7);
-        toMainTab = typedArray.getBoolean(12, false);
-        title = typedArray.getString(0);
+        leftBackground = typedArray.getDrawable(R.styleable.Title_bar_tb_leftBackground);
+        rightBackground = typedArray.getDrawable(R.styleable.Title_bar_tb_rightBackground);
+        showRightImage = typedArray.getBoolean(R.styleable.Title_bar_tb_showRightImage, false);
+        showRightText = typedArray.getBoolean(R.styleable.Title_bar_tb_showRightText, false);
+        leftImage = typedArray.getDrawable(R.styleable.Title_bar_tb_leftImage);
+        rightImage = typedArray.getDrawable(R.styleable.Title_bar_tb_rightImage);
+        toMainTab = typedArray.getBoolean(R.styleable.Title_bar_tb_toMainTab, false);
+        title = typedArray.getString(R.styleable.Title_bar_tb_title);
         // Sizes are kept in sp for setTextSize, so an XML dimension is converted from pixels
         // back to sp; the default of 18 is already in sp.
         float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
-        titleTextSize = typedArray.hasValue(1) ? typedArray.getDimension(1, 0f) / scaledDensity : 18f;
-        titleTextColor = typedArray.getColor(2, Color.parseColor("#434343"));
-        rightText = typedArray.getString(3);
-        rightTextColor = typedArray.getColor(5, Color.parseColor("#3ad2a2"));
-        rightTextSize = typedArray.hasValue(4) ? typedArray.getDimension(4, 0f) / scaledDensity : 16f;
-        needBottomLine = typedArray.getBoolean(11, true);
+        titleTextSize = typedArray.hasValue(R.styleable.Title_bar_tb_titleTextSize) ? typedArray.getDimension(R.styleable.Title_bar_tb_titleTextSize, 0f) / scaledDensity : 18f;
+        titleTextColor = typedArray.getColor(R.styleable.Title_bar_tb_titleTextColor, Color.parseColor("#434343"));
+        rightText = typedArray.getString(R.styleable.Title_bar_tb_rightText);
+        rightTextColor = typedArray.getColor(R.styleable.Title_bar_tb_rightTextColor, Color.parseColor("#3ad2a2"));
+        rightTextSize = typedArray.hasValue(R.styleable.Title_bar_tb_rightTextSize) ? typedArray.getDimension(R.styleable.Title_bar_tb_rightTextSize, 0f) / scaledDensity : 16f;
+        needBottomLine = typedArray.getBoolean(R.styleable.Title_bar_tb_needBottomLine, true);
 
         typedArray.recycle();
 

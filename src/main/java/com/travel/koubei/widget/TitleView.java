@@ -127,18 +127,16 @@ public class TitleView extends FrameLayout
 		mRightLinear2 = (LinearLayout) view.findViewById(R.id.title_right_image_btn_2);
 		mTitle = (TextView) view.findViewById(R.id.title_text);
 
-		// Attributes are read by raw index into the TitleView styleable, so the indices must
-		// follow the order of the declared attributes.
 		TypedArray attr = context.obtainStyledAttributes(attrs,
 				R.styleable.TitleView, 0, 0);
-		String title = attr.getString(0);
+		String title = attr.getString(R.styleable.TitleView_tv_title);
 		if (!TextUtils.isEmpty(title)) {
 			mTitle.setText(title);
 		}
 
 		// The default of -1 is opaque white, so without the attribute the background is white and
 		// not left unset.
-		int bgColor = attr.getColor(4, -1);
+		int bgColor = attr.getColor(R.styleable.TitleView_tv_backgroundColor, -1);
 		this.setBackgroundColor(bgColor);
 		int transparent = getResources().getColor(R.color.transparent);
 		// The button containers are cleared only when the bar itself is fully transparent, so
@@ -149,48 +147,48 @@ public class TitleView extends FrameLayout
 			mRightLinear2.setBackgroundColor(transparent);
 		}
 
-		int titleColor = attr.getColor(5,
+		int titleColor = attr.getColor(R.styleable.TitleView_tv_titleColor,
 				getResources().getColor(R.color.title));
 		mTitle.setTextColor(titleColor);
 
-		boolean isShowBottomLine = attr.getBoolean(6, true);
+		boolean isShowBottomLine = attr.getBoolean(R.styleable.TitleView_tv_showBottomLine, true);
 		if (!isShowBottomLine) {
 			hideBottomLine();
 		}
 
-		boolean isShowCancelText = attr.getBoolean(7, false);
+		boolean isShowCancelText = attr.getBoolean(R.styleable.TitleView_tv_showCancelText, false);
 		if (isShowCancelText) {
 			// INVISIBLE instead of GONE, so the left slot keeps its space while the cancel text
 			// takes over.
 			mLeftLinear.setVisibility(View.INVISIBLE);
 			mLeftCancelText.setVisibility(View.VISIBLE);
 		}
-		boolean isShowHome = attr.getBoolean(8, false);
+		boolean isShowHome = attr.getBoolean(R.styleable.TitleView_tv_showHome, false);
 		if (isShowHome) {
-			// The home button uses the right image slot. A right image given at index 2 is applied
-			// later and replaces the home icon, but the home click handler remains.
+			// The home button uses the right image slot. A right image given in tv_rightImage is
+			// applied later and replaces the home icon, but the home click handler remains.
 			setHome((Activity)context);
 		}
-		int imageId = attr.getResourceId(1, 0);
+		int imageId = attr.getResourceId(R.styleable.TitleView_tv_leftImage, 0);
 		if (imageId != 0) {
 			mLeftLinear.setVisibility(View.VISIBLE);
 			mLeftImg.setVisibility(View.VISIBLE);
 			mLeftImg.setImageResource(imageId);
 		}
-		imageId = attr.getResourceId(2, 0);
+		imageId = attr.getResourceId(R.styleable.TitleView_tv_rightImage, 0);
 		if (imageId != 0) {
 			mRightLinear.setVisibility(View.VISIBLE);
 			mRightImg.setVisibility(View.VISIBLE);
 			mRightImg.setImageResource(imageId);
 		}
-		imageId = attr.getResourceId(3, 0);
+		imageId = attr.getResourceId(R.styleable.TitleView_tv_rightImage2, 0);
 		if (imageId != 0) {
 			mRightLinear2.setVisibility(View.VISIBLE);
 			mRightImg2.setVisibility(View.VISIBLE);
 			mRightImg2.setImageResource(imageId);
 		}
-		// Reuses the title variable to hold the right text, which is read from index 9.
-		title = attr.getString(9);
+		// Reuses the title variable to hold the right text, which is read from tv_rightText.
+		title = attr.getString(R.styleable.TitleView_tv_rightText);
 		if (!TextUtils.isEmpty(title)) {
 			mRightTextLinear.setVisibility(View.VISIBLE);
 			mRightText.setVisibility(View.VISIBLE);

@@ -40,17 +40,16 @@ public class NumberSelectorView extends RelativeLayout implements View.OnClickLi
         TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.NumberSelectorView, 0, 0);
         // Falls back to the bundled layout, which must provide plus, minus and tvNumber ids or the
         // lookups below fail.
-        int resouceId = attr.getResourceId(2, R.layout.widget_number_selector);
-        postFix = attr.getString(1);
+        int resouceId = attr.getResourceId(R.styleable.NumberSelectorView_ns_layout, R.layout.widget_number_selector);
+        postFix = attr.getString(R.styleable.NumberSelectorView_ns_postFix);
         if (postFix == null) {
             postFix = "";
         }
-        // Attribute indices follow the declared styleable order; -1 is the "not set" sentinel, so
-        // a real value of -1 can't be given in XML.
-        int min = attr.getInteger(4, -1);
-        int max = attr.getInteger(3, -1);
-        int startValue = attr.getInteger(0, -1);
-        boolean supportZero = attr.getBoolean(5, true);
+        // -1 is the "not set" sentinel, so a real value of -1 can't be given in XML.
+        int min = attr.getInteger(R.styleable.NumberSelectorView_ns_min, -1);
+        int max = attr.getInteger(R.styleable.NumberSelectorView_ns_max, -1);
+        int startValue = attr.getInteger(R.styleable.NumberSelectorView_ns_startValue, -1);
+        boolean supportZero = attr.getBoolean(R.styleable.NumberSelectorView_ns_supportZero, true);
 
         attr.recycle();
 
