@@ -134,9 +134,9 @@ public class TitleView extends FrameLayout
 			mTitle.setText(title);
 		}
 
-		// The default of -1 is opaque white, so without the attribute the background is white and
-		// not left unset.
-		int bgColor = attr.getColor(R.styleable.TitleView_tv_backgroundColor, -1);
+		// The default is opaque white, so without the attribute the background is white and not
+		// left unset.
+		int bgColor = attr.getColor(R.styleable.TitleView_tv_backgroundColor, Color.WHITE);
 		this.setBackgroundColor(bgColor);
 		int transparent = getResources().getColor(R.color.transparent);
 		// The button containers are cleared only when the bar itself is fully transparent, so
