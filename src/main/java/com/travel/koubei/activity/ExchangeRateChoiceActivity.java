@@ -205,9 +205,9 @@ public class ExchangeRateChoiceActivity extends BaseActivity {
 				try {
 					InputMethodManager imm = (InputMethodManager) searchEditText.getContext()
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
-					// The value 2 is InputMethodManager.HIDE_NOT_ALWAYS. getCurrentFocus can
-					// return null, and the catch keeps the cancel tap from crashing in that case.
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+					// getCurrentFocus can return null, and the catch keeps the cancel tap from
+					// crashing in that case.
+					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				} catch (Exception e) {
 				
 				}

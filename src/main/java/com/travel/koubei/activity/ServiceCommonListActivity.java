@@ -3511,9 +3511,9 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 		searchEditText.setText("");
 		try {
 			InputMethodManager imm = (InputMethodManager)searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
-			// The flag value 2 asks the keyboard to hide unless it was forced open. If no view
+			// HIDE_NOT_ALWAYS asks the keyboard to hide unless it was forced open. If no view
 			// holds focus, the exception is caught and the keyboard is left as it is.
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}catch (Exception e) {
 		}
 	}	//选中城市的id
