@@ -203,7 +203,7 @@ public class ActivityDetailActivity extends DetailBaseActivity {
                 // and then the preference is cleared.
                 case HOTELCOLLECT:
                     hotelCollect.setImageResource(R.drawable.hotel_detail_collect_click);
-                    addCollectDB(0);
+                    addCollectDB(FavourEntity.STATE_NET);
                     isCollect = true;
                     boolean isFirst = commonPreferenceDAO.getFirstCollect();
                     if (isFirst) {
@@ -322,7 +322,7 @@ public class ActivityDetailActivity extends DetailBaseActivity {
         // A favour row with state 3 marks a collect that was cancelled while logged out, so it
         // does not count as collected.
         FavourEntity entity = favourDAO.getOne(null, "recordId = ?", new String[] { recordId + "" });
-        if (entity != null && entity.getRecordId() == recordId && entity.getState() != 3) {
+        if (entity != null && entity.getRecordId() == recordId && entity.getState() != FavourEntity.STATE_DELETE) {
             isCollect = true;
             hotelCollect.setImageResource(R.drawable.hotel_detail_collect_click);
         }
@@ -338,7 +338,7 @@ public class ActivityDetailActivity extends DetailBaseActivity {
                 // database change only in the handler.
                 if (isCollect) {
                     if (!isLogin) {
-                        updateCollectDB(3);
+                        updateCollectDB(FavourEntity.STATE_DELETE);
                         isCollect = false;
                         setTop();
                     } else {
@@ -347,7 +347,7 @@ public class ActivityDetailActivity extends DetailBaseActivity {
                     }
                 } else {
                     if (!isLogin) {
-                        addCollectDB(1);
+                        addCollectDB(FavourEntity.STATE_LOCAL);
                         hotelCollect.setImageResource(R.drawable.hotel_detail_collect_click);
                         collectSuccess();
                         isCollect = true;
@@ -479,7 +479,7 @@ public class ActivityDetailActivity extends DetailBaseActivity {
         // Assumes a row for recordId exists. The state parameter is not used, and the row is
         // always set to 3. Update failures are ignored.
         FavourEntity favourEntity = favourDAO.getOne(null, "recordId = ?", new String[] { recordId + "" });
-        favourEntity.setState(3);
+        favourEntity.setState(FavourEntity.STATE_DELETE);
         try {
             favourDAO.update(favourEntity, "recordId = ?", new String[] { recordId + "" });
         } catch (Exception e) {

@@ -219,7 +219,7 @@ public class AttractionDetailActivity extends DetailBaseActivity {
 		// A favour row with state 3 is the local marker for a removed favourite while logged out
 		// (see updateCollectDB), so it does not count as collected.
 		if ((entity != null) && (entity.getRecordId() == recordId)
-				&& (entity.getState() != 3)) {
+				&& (entity.getState() != FavourEntity.STATE_DELETE)) {
 			isCollect = true;
 			hotelCollect.setImageResource(R.drawable.hotel_detail_collect_click);
 		}
@@ -239,7 +239,7 @@ public class AttractionDetailActivity extends DetailBaseActivity {
 				if (isCollect) {
 					if (!isLogin) {
 
-						updateCollectDB(3);
+						updateCollectDB(FavourEntity.STATE_DELETE);
 						isCollect = false;
 						setTop();
 					} else {
@@ -249,7 +249,7 @@ public class AttractionDetailActivity extends DetailBaseActivity {
 
 				} else {
 					if (!isLogin) {
-						addCollectDB(1);
+						addCollectDB(FavourEntity.STATE_LOCAL);
 						hotelCollect
 								.setImageResource(R.drawable.hotel_detail_collect_click);
 						collectSuccess();
@@ -407,7 +407,7 @@ public class AttractionDetailActivity extends DetailBaseActivity {
 				new String[] { recordId + "" });
 		// The state is always written as 3 here, whatever value is passed in. Update failures are
 		// swallowed, so the UI change in the caller still happens.
-		favourEntity.setState(3);
+		favourEntity.setState(FavourEntity.STATE_DELETE);
 
 		try {
 			favourDAO.update(favourEntity, "recordId = ?", new String[] { recordId
@@ -655,7 +655,7 @@ public class AttractionDetailActivity extends DetailBaseActivity {
 				hotelCollect.setImageResource(R.drawable.hotel_detail_collect_click);
 				// State 0 marks a favourite confirmed by the server, unlike state 1 for a
 				// local-only addition.
-				addCollectDB(0);
+				addCollectDB(FavourEntity.STATE_NET);
 				isCollect = true;
 				// The first-collect dialog shows once per install, because the flag is cleared
 				// right after it is shown.

@@ -584,7 +584,7 @@ public class MineCollectActivity extends MineBaseMapActivity implements OnChecke
 							hotelDAO.insert(favourEntity.getHotelEntity());
 							entity=new FavourEntity();
 							entity.setId(favourEntity.getId());
-							entity.setState(0);
+							entity.setState(FavourEntity.STATE_NET);
 							entity.setRecordId(favourEntity.getRecordId());
 							entity.setModule(favourEntity.getModule());
 							entities.add(entity);
@@ -594,7 +594,7 @@ public class MineCollectActivity extends MineBaseMapActivity implements OnChecke
 							restaurantDAO.insert(favourEntity.getRestaurantEntity());
 							entity=new FavourEntity();
 							entity.setId(favourEntity.getId());
-							entity.setState(0);
+							entity.setState(FavourEntity.STATE_NET);
 							entity.setRecordId(favourEntity.getRecordId());
 							entity.setModule(favourEntity.getModule());
 							entities.add(entity);
@@ -604,7 +604,7 @@ public class MineCollectActivity extends MineBaseMapActivity implements OnChecke
 							attractionDAO.insert(favourEntity.getAttractionEntity());
 							entity=new FavourEntity();
 							entity.setId(favourEntity.getId());
-							entity.setState(0);
+							entity.setState(FavourEntity.STATE_NET);
 							entity.setRecordId(favourEntity.getRecordId());
 							entity.setModule(favourEntity.getModule());
 							entities.add(entity);
@@ -614,7 +614,7 @@ public class MineCollectActivity extends MineBaseMapActivity implements OnChecke
 							shoppingDAO.insert(favourEntity.getShoppingEntity());
 							entity=new FavourEntity();
 							entity.setId(favourEntity.getId());
-							entity.setState(0);
+							entity.setState(FavourEntity.STATE_NET);
 							entity.setRecordId(favourEntity.getRecordId());
 							entity.setModule(favourEntity.getModule());
 							entities.add(entity);
@@ -624,7 +624,7 @@ public class MineCollectActivity extends MineBaseMapActivity implements OnChecke
 							activityDAO.insert(favourEntity.getActivityEntity());
 							entity=new FavourEntity();
 							entity.setId(favourEntity.getId());
-							entity.setState(0);
+							entity.setState(FavourEntity.STATE_NET);
 							entity.setRecordId(favourEntity.getRecordId());
 							entity.setModule(favourEntity.getModule());
 							entities.add(entity);

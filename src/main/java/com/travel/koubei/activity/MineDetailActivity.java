@@ -438,7 +438,7 @@ public class MineDetailActivity extends MineBaseMapActivity {
 							hotelDAO.insert(entity.getHotelEntity());
 							FavourEntity favourEntity = new FavourEntity();
 							favourEntity.setId(entity.getId());
-							favourEntity.setState(0);
+							favourEntity.setState(FavourEntity.STATE_NET);
 							favourEntity.setRecordId(entity.getRecordId());
 							favourEntity.setModule(entity.getModule());
 							addList.add(favourEntity);
@@ -448,7 +448,7 @@ public class MineDetailActivity extends MineBaseMapActivity {
 							restaurantDAO.insert(entity.getRestaurantEntity());
 							FavourEntity favourEntity1 = new FavourEntity();
 							favourEntity1.setId(entity.getId());
-							favourEntity1.setState(0);
+							favourEntity1.setState(FavourEntity.STATE_NET);
 							favourEntity1.setRecordId(entity.getRecordId());
 							favourEntity1.setModule(entity.getModule());
 							addList.add(favourEntity1);
@@ -458,7 +458,7 @@ public class MineDetailActivity extends MineBaseMapActivity {
 							attractionDAO.insert(entity.getAttractionEntity());
 							FavourEntity favourEntity2 = new FavourEntity();
 							favourEntity2.setId(entity.getId());
-							favourEntity2.setState(0);
+							favourEntity2.setState(FavourEntity.STATE_NET);
 							favourEntity2.setRecordId(entity.getRecordId());
 							favourEntity2.setModule(entity.getModule());
 							addList.add(favourEntity2);
@@ -468,7 +468,7 @@ public class MineDetailActivity extends MineBaseMapActivity {
 							shoppingDAO.insert(entity.getShoppingEntity());
 							FavourEntity favourEntity3 = new FavourEntity();
 							favourEntity3.setId(entity.getId());
-							favourEntity3.setState(0);
+							favourEntity3.setState(FavourEntity.STATE_NET);
 							favourEntity3.setRecordId(entity.getRecordId());
 							favourEntity3.setModule(entity.getModule());
 							addList.add(favourEntity3);
@@ -478,7 +478,7 @@ public class MineDetailActivity extends MineBaseMapActivity {
 							activityDAO.insert(entity.getActivityEntity());
 							FavourEntity favourEntity4 = new FavourEntity();
 							favourEntity4.setId(entity.getId());
-							favourEntity4.setState(0);
+							favourEntity4.setState(FavourEntity.STATE_NET);
 							favourEntity4.setRecordId(entity.getRecordId());
 							favourEntity4.setModule(entity.getModule());
 							addList.add(favourEntity4);

@@ -466,7 +466,7 @@ public class RentalDetailActivity extends BaseActivity {
         FavourEntity favourEntity = favourDAO.getOne(null, "recordId = ?",
                 new String[]{recordId + ""});
         if (favourEntity != null && recordId.equals(favourEntity.getRecordId() + "")
-                && favourEntity.getState() != 3) {
+                && favourEntity.getState() != FavourEntity.STATE_DELETE) {
             isCollect = true;
             hotelCollect.setImageResource(R.drawable.hotel_detail_collect_click);
         }
@@ -533,7 +533,7 @@ public class RentalDetailActivity extends BaseActivity {
                 }
                 if (isCollect) {
                     if (!isLogin) {
-                        updateCollectDB(3);
+                        updateCollectDB(FavourEntity.STATE_DELETE);
                         hotelCollect.setImageResource(R.drawable.hotel_detail_uncollect_click);
                         isCollect = false;
                     } else {
@@ -543,7 +543,7 @@ public class RentalDetailActivity extends BaseActivity {
 
                 } else {
                     if (!isLogin) {
-                        addCollectDB(1);
+                        addCollectDB(FavourEntity.STATE_LOCAL);
                         hotelCollect.setImageResource(R.drawable.hotel_detail_collect_click);
                         collectSuccess();
                         isCollect = true;
@@ -749,7 +749,7 @@ public class RentalDetailActivity extends BaseActivity {
         // argument is ignored and 3 is always written.
         FavourEntity entity = favourDAO.getOne(null, "recordId = ?",
                 new String[]{recordId + ""});
-        entity.setState(3);
+        entity.setState(FavourEntity.STATE_DELETE);
         try {
             favourDAO.update(entity, "recordId = ?",
                     new String[]{recordId + ""});
@@ -824,7 +824,7 @@ public class RentalDetailActivity extends BaseActivity {
                     hotelCollect.setImageResource(R.drawable.hotel_detail_collect_click);
                     // Collections confirmed by the server are stored locally with state 0, while
                     // logged-out ones use state 1.
-                    addCollectDB(0);
+                    addCollectDB(FavourEntity.STATE_NET);
                     isCollect = true;
                     //第一次收藏，提示更多功能
                     boolean isFirst = commonPreferenceDAO.getFirstCollect();

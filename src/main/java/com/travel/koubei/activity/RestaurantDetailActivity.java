@@ -249,7 +249,7 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 				hotelCollect.setImageResource(R.drawable.hotel_detail_collect_click);
 				// State 0 marks a favourite already confirmed by the server. The logged-out path
 				// stores state 1 instead.
-				addCollectDB(0);
+				addCollectDB(FavourEntity.STATE_NET);
 				isCollect = true;
 
 				// The collect dialog's first-time variant is shown once. Then the preference flag
@@ -432,7 +432,7 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 		// 收藏
 		FavourEntity entity = favourDAO.getOne(null, "recordId = ?", new String[]{recordId + ""});
 		// State 3 means removed while logged out, so such a row does not count as a favourite.
-		if (entity != null && entity.getRecordId() == recordId && entity.getState() != 3) {
+		if (entity != null && entity.getRecordId() == recordId && entity.getState() != FavourEntity.STATE_DELETE) {
 			isCollect = true;
 			hotelCollect.setImageResource(
 					R.drawable.hotel_detail_collect_click);
@@ -453,7 +453,7 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 					if (!isLogin) {
 						// Logged out, un-collecting marks the row with state 3 instead of deleting
 						// it.
-						updateCollectDB(3);
+						updateCollectDB(FavourEntity.STATE_DELETE);
 						isCollect = false;
 						setTop();
 					} else {
@@ -463,7 +463,7 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 
 				} else {
 					if (!isLogin) {
-						addCollectDB(1);
+						addCollectDB(FavourEntity.STATE_LOCAL);
 						collectSuccess();
 						hotelCollect.setImageResource(R.drawable.hotel_detail_collect_click);
 						isCollect = true;
@@ -607,7 +607,7 @@ public class RestaurantDetailActivity extends DetailBaseActivity {
 		// The row must already exist. The logged-out un-collect path runs only when a favourite
 		// was found at start or added later.
 		FavourEntity favourEntity = favourDAO.getOne(null, "recordId = ?", new String[]{recordId + ""});
-		favourEntity.setState(3);
+		favourEntity.setState(FavourEntity.STATE_DELETE);
 		try {
 			favourDAO.update(favourEntity, "recordId = ?", new String[]{recordId + ""});
 		} catch (Exception e) {

@@ -218,7 +218,7 @@ public class ShoppingDetailActivity extends DetailBaseActivity {
         // exists but does not count as collected.
         FavourEntity entity = favourDAO.getOne(null, "recordId = ?", new String[]{String.valueOf(recordId)});
         if (entity != null) {
-            if (entity.getRecordId() == recordId && entity.getState() != 3) {
+            if (entity.getRecordId() == recordId && entity.getState() != FavourEntity.STATE_DELETE) {
                 isCollect = true;
                 hotelCollect.setImageResource(R.drawable.hotel_detail_collect_click);
             }
@@ -239,7 +239,7 @@ public class ShoppingDetailActivity extends DetailBaseActivity {
                 // changed first, and the local table follows through handler messages.
                 if (isCollect) {
                     if(!isLogin){
-                        updateCollectDB(3);
+                        updateCollectDB(FavourEntity.STATE_DELETE);
                         isCollect = false;
                         setTop();
                     }else{
@@ -249,7 +249,7 @@ public class ShoppingDetailActivity extends DetailBaseActivity {
                     
                 }else{
                     if (!isLogin) {
-                        addCollectDB(1);
+                        addCollectDB(FavourEntity.STATE_LOCAL);
                         collectSuccess();
                         hotelCollect.setImageResource(R.drawable.hotel_detail_collect_click);
                         isCollect = true;
@@ -438,7 +438,7 @@ public class ShoppingDetailActivity extends DetailBaseActivity {
         // the favourite-click path only reaches this when isCollect was set from an existing row
         // or a logged-out insert.
         FavourEntity favourEntity = favourDAO.getOne(null, "recordId = ?", new String[]{String.valueOf(recordId)});
-        favourEntity.setState(3);
+        favourEntity.setState(FavourEntity.STATE_DELETE);
         try {
             favourDAO.update(favourEntity, "recordId = ?",
                     new String[] { String.valueOf(recordId) });
@@ -648,7 +648,7 @@ public class ShoppingDetailActivity extends DetailBaseActivity {
                 hotelCollect.setImageResource(R.drawable.hotel_detail_collect_click);
                 // State 0 marks a favourite already saved on the server; logged-out adds use state
                 // 1.
-                addCollectDB(0);
+                addCollectDB(FavourEntity.STATE_NET);
                 isCollect = true;
                 boolean isFirst = commonPreferenceDAO.getFirstCollect();
                 // The first-collect dialog appears once; the flag is cleared after it shows.

@@ -71,7 +71,7 @@ public class FavourUpdateService extends IntentService {
                         new String[] {}, null);
                 for (FavourEntity favourEntity : favourEntities) {
                     // 1：本地新增，尚未同步
-                    if (favourEntity.getState() == 1) {
+                    if (favourEntity.getState() == FavourEntity.STATE_LOCAL) {
                         try {
                             TravelService service = new TravelService();
 
@@ -80,7 +80,7 @@ public class FavourUpdateService extends IntentService {
                             String oldTravelId = favourEntity.getId() + "";
                             
                             // 0：已同步
-                            favourEntity.setState(0);
+                            favourEntity.setState(FavourEntity.STATE_NET);
                             
                             favourDAO.update(favourEntity, "id = ?", new String[] {oldTravelId});
                             
@@ -106,7 +106,7 @@ public class FavourUpdateService extends IntentService {
                         }
                     }
                     // 3：本地删除，尚未同步
-                    if (favourEntity.getState() == 3) {
+                    if (favourEntity.getState() == FavourEntity.STATE_DELETE) {
                         try {
                             TravelService service = new TravelService();
 
