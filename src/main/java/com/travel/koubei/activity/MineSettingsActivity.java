@@ -3,6 +3,7 @@ package com.travel.koubei.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -189,7 +190,7 @@ public class MineSettingsActivity extends BaseActivity{
 	private void getVersionNameAndCode() {
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(
-					getPackageName(), 16384);
+					getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			currentVersionName = info.versionName;
 			currentVersionCode = info.versionCode;
 		} catch (Exception e) {

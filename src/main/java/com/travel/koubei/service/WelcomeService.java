@@ -79,7 +79,7 @@ public class WelcomeService extends IntentService {
 	private void getVersion() {
 		PackageInfo packageInfo;
 		try {
-			packageInfo = getPackageManager().getPackageInfo(getPackageName(), 16384);
+			packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			TravelApi.checkUpdate(packageInfo.versionCode, new RequestCallBack<VersionEntity>() {
 				@Override
 				public void onSuccess(VersionEntity response) {
