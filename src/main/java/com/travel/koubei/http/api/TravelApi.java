@@ -180,11 +180,11 @@ public class TravelApi {
   }
 
   // 绑定手机号
-  public static void bindCellAccount(String sessionId, String phone, String merge, String merger, HttpAsync callback) {
+  public static void bindCellAccount(String sessionId, String phone, String merge, String password, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("sessionId", sessionId);
     param.putParam("cell", phone);
-    param.putParam("password", merger);
+    param.putParam("password", password);
     param.putParam("merge", merge);
     param.putParam("lang", AppConfig.lang);
     callback.setEntityClass(LoginBean.class)
@@ -428,11 +428,11 @@ public class TravelApi {
         .setCall(TravelApiClient.getInstance().getService().searchPlacesByKeyword(param)).request();
   }
 
-  public static void fetchPlaceList(String kw, String order, int page, int rows, HttpAsync callback) {
+  public static void fetchPlaceList(String placeId, String order, int page, int rows, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("rows", rows);
     param.putParam("page", page);
-    param.putParam("placeId", kw);
+    param.putParam("placeId", placeId);
     param.putParam("order", order);
     param.putParam("lang", AppConfig.lang);
     callback.setEntityClass(PlacesBean.class)
@@ -552,10 +552,10 @@ public class TravelApi {
         .setCall(TravelApiClient.getInstance().getService().getMainInfo(param)).request();
   }
 
-  public static void fetchPhotos(String module, String sku, int rows, int page, HttpAsync callback) {
+  public static void fetchPhotos(String module, String recordId, int rows, int page, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("module", module);
-    param.putParam("recordId", sku);
+    param.putParam("recordId", recordId);
     param.putParam("rows", rows);
     param.putParam("page", page);
     param.putParam("lang", AppConfig.lang);
@@ -563,19 +563,19 @@ public class TravelApi {
         .setCall(TravelApiClient.getInstance().getService().getPhotos(param)).request();
   }
 
-  public static void fetchReviews(String module, String sku, int rows, int page,
-                                  String sort, String type, String online, String point,
-                                  String lang, HttpAsync callback) {
+  public static void fetchReviews(String module, String recordId, int rows, int page,
+                                  String sort, String siteName, String good, String tag,
+                                  String countryId, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("module", module);
-    param.putParam("recordId", sku);
+    param.putParam("recordId", recordId);
     param.putParam("rows", rows);
     param.putParam("page", page);
     param.putParam("order", sort);
-    param.putParam("siteName", type);
-    param.putParam("good", online);
-    param.putParam("tag", point);
-    param.putParam("countryId", lang);
+    param.putParam("siteName", siteName);
+    param.putParam("good", good);
+    param.putParam("tag", tag);
+    param.putParam("countryId", countryId);
     param.putParam("lang", AppConfig.lang);
     callback.setEntityClass(ReviewBean.class)
         .setCall(TravelApiClient.getInstance().getService().getReviews(param)).request();
@@ -589,32 +589,32 @@ public class TravelApi {
   }
 
   public static void fetchRentalReviews(String companyId, int rows, int page,
-                                  String sort, String type, String online, String point,
-                                  String lang, HttpAsync callback) {
+                                  String sort, String siteName, String good, String tag,
+                                  String countryId, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("companyId", companyId);
     param.putParam("rows", rows);
     param.putParam("page", page);
     param.putParam("order", sort);
-    param.putParam("siteName", type);
-    param.putParam("good", online);
-    param.putParam("tag", point);
-    param.putParam("countryId", lang);
+    param.putParam("siteName", siteName);
+    param.putParam("good", good);
+    param.putParam("tag", tag);
+    param.putParam("countryId", countryId);
     param.putParam("lang", AppConfig.lang);
     callback.setEntityClass(RentalReviewBean.class)
         .setCall(TravelApiClient.getInstance().getService().getRentalReviews(param)).request();
   }
 
-  public static void fetchItemInfo(String recordId, String module, String isSale,
-                                   String position, HttpAsync callback) {
+  public static void fetchItemInfo(String recordId, String module, String countryId,
+                                   String sessionId, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("recordId", recordId);
     param.putParam("module", module);
-    param.putParam("countryId", isSale);
-    param.putParam("sessionId", position);
+    param.putParam("countryId", countryId);
+    param.putParam("sessionId", sessionId);
     param.putParam("lang", AppConfig.lang);
     callback.setEntityClass(ItemInfoBean.class)
-        .setIsCache(TextUtils.isEmpty(position))
+        .setIsCache(TextUtils.isEmpty(sessionId))
         .setCall(TravelApiClient.getInstance().getService().getItemInfo(param)).request();
   }
 
@@ -627,10 +627,10 @@ public class TravelApi {
         .setCall(TravelApiClient.getInstance().getService().getCompanyInfo(param)).request();
   }
 
-  public static void fetchReviewTags(String sku, String city, HttpAsync callback) {
+  public static void fetchReviewTags(String recordId, String module, HttpAsync callback) {
     TravelMap param = new TravelMap();
-    param.putParam("recordId", sku);
-    param.putParam("module", city);
+    param.putParam("recordId", recordId);
+    param.putParam("module", module);
     param.putParam("lang", AppConfig.lang);
     callback.setEntityClass(ReviewTagsBean.class)
         .setIsCache(true)
@@ -753,24 +753,24 @@ public class TravelApi {
     callback.setEntityClass(TripBean.class).setCall(TravelApiClient.getInstance().getService().uploadTripDraft(param)).request();
   }
 
-  public static void addFavourite(String sessionId, String type, String sku, HttpAsync callback) {
+  public static void addFavourite(String sessionId, String module, String recordId, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("sessionId", sessionId);
-    param.putParam("module", type);
-    param.putParam("recordId", sku);
+    param.putParam("module", module);
+    param.putParam("recordId", recordId);
     param.putParam("lang", AppConfig.lang);
     callback.setEntityClass(FavourBean.class)
         .setCall(TravelApiClient.getInstance().getService().addFavourite(param)).request();
   }
 
-  public static void fetchPlans(String placeId, String sessionId, String type, String lat, String lng,
+  public static void fetchPlans(String sessionId, String placeId, String lat, String lng, String month,
                                 HttpAsync callback) {
     TravelMap param = new TravelMap();
-    param.putParam("sessionId", placeId);
-    param.putParam("placeId", sessionId);
-    param.putParam("lat", type);
-    param.putParam("lng", lat);
-    param.putParam("month", lng);
+    param.putParam("sessionId", sessionId);
+    param.putParam("placeId", placeId);
+    param.putParam("lat", lat);
+    param.putParam("lng", lng);
+    param.putParam("month", month);
     param.putParam("lang", AppConfig.lang);
     callback.setEntityClass(PlansBean.class)
         .setIsCache(false)
@@ -803,11 +803,11 @@ public class TravelApi {
     callback.setCall(TravelApiClient.getInstance().getService().updateTripPlan(param)).request();
   }
 
-  public static void toggleTripPoi(String tripId, String sessionId, boolean toggle, String pois,
+  public static void toggleTripPoi(String sessionId, String tripId, boolean toggle, String pois,
                                    HttpAsync callback) {
     TravelMap param = new TravelMap();
-    param.putParam("sessionId", tripId);
-    param.putParam("tripId", sessionId);
+    param.putParam("sessionId", sessionId);
+    param.putParam("tripId", tripId);
     // true sends "add" and false sends "del"; the same endpoint handles both.
     param.putParam("t", toggle ? "add" : "del");
     param.putParam("poiIds", pois);
@@ -848,8 +848,8 @@ public class TravelApi {
         .setCall(TravelApiClient.getInstance().getService().getRouteRecommend(param)).request();
   }
 
-  public static void fetchSingleRecommend(String city, String city2, String stop, String plan2,
-                                          String order, String day, String lat, String lng,
+  public static void fetchSingleRecommend(String city, String cityList, String hotels, String planList,
+                                          String order, String day, String module, String recordId,
                                           String pref_attraction,
                                           String pref_restaurant, String pref_hotel,
                                           String star, String style_hotel,
@@ -857,13 +857,13 @@ public class TravelApi {
                                           HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("citys", city);
-    param.putParam("citylist", city2);
-    param.putParam("hotels", stop);
-    param.putParam("planlist", plan2);
+    param.putParam("citylist", cityList);
+    param.putParam("hotels", hotels);
+    param.putParam("planlist", planList);
     param.putParam("order", order);
     param.putParam("day", day);
-    param.putParam("module", lat);
-    param.putParam("recordId", lng);
+    param.putParam("module", module);
+    param.putParam("recordId", recordId);
     param.putParam("pref_attraction", pref_attraction);
     param.putParam("pref_restaurant", pref_restaurant);
     param.putParam("pref_hotel", pref_hotel);
@@ -887,38 +887,38 @@ public class TravelApi {
         .setCall(TravelApiClient.getInstance().getService().getPlanDetail(param)).request();
   }
 
-  public static void addPlanItem(String sessionId, String placeId, String city, String sku,
-                                 String type, String product, String suggest, HttpAsync callback) {
+  public static void addPlanItem(String sessionId, String placeId, String type, String day,
+                                 String content, String lat, String lng, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("sessionId", sessionId);
     param.putParam("placeId", placeId);
-    param.putParam("type", city);
-    param.putParam("day", sku);
-    param.putParam("content", type);
-    param.putParam("lat", product);
-    param.putParam("lng", suggest);
+    param.putParam("type", type);
+    param.putParam("day", day);
+    param.putParam("content", content);
+    param.putParam("lat", lat);
+    param.putParam("lng", lng);
     param.putParam("lang", AppConfig.lang);
     callback.setCall(TravelApiClient.getInstance().getService().addPlanItem(param)).request();
   }
 
-  public static void updatePlanItem(String sessionId, String planId, String city, String sku,
-                                    String type, String product, String suggest, HttpAsync callback) {
+  public static void updatePlanItem(String sessionId, String planId, String type, String day,
+                                    String content, String lat, String lng, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("sessionId", sessionId);
     param.putParam("planId", planId);
-    param.putParam("type", city);
-    param.putParam("day", sku);
-    param.putParam("content", type);
-    param.putParam("lat", product);
-    param.putParam("lng", suggest);
+    param.putParam("type", type);
+    param.putParam("day", day);
+    param.putParam("content", content);
+    param.putParam("lat", lat);
+    param.putParam("lng", lng);
     param.putParam("lang", AppConfig.lang);
     callback.setCall(TravelApiClient.getInstance().getService().updatePlanItem(param)).request();
   }
 
-  public static void removePlan(String sessionId, String commId, HttpAsync callback) {
+  public static void removePlan(String sessionId, String planId, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("sessionId", sessionId);
-    param.putParam("planId", commId);
+    param.putParam("planId", planId);
     param.putParam("lang", AppConfig.lang);
     callback.setCall(TravelApiClient.getInstance().getService().removePlan(param)).request();
   }
@@ -942,23 +942,23 @@ public class TravelApi {
   }
 
   //----------------TRACK-------------------
-  public static void fetchTracks(String sessionId, String lang, HttpAsync callback) {
+  public static void fetchTracks(String sessionId, String userId, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("sessionId", sessionId);
-    param.putParam("userId", lang);
+    param.putParam("userId", userId);
     param.putParam("lang", AppConfig.lang);
     callback.setEntityClass(TracksBean.class)
         .setCall(TravelApiClient.getInstance().getService().getTracks(param)).request();
   }
 
-  public static void submitTrackReview(String sessionId, String sku, String type, String city,
-                                       String fee, String content, HttpAsync callback) {
+  public static void submitTrackReview(String sessionId, String recordId, String module, String day,
+                                       String score, String content, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("sessionId", sessionId);
-    param.putParam("recordId", sku);
-    param.putParam("module", type);
-    param.putParam("day", city);
-    param.putParam("score", fee);
+    param.putParam("recordId", recordId);
+    param.putParam("module", module);
+    param.putParam("day", day);
+    param.putParam("score", score);
     param.putParam("content", content);
     param.putParam("lang", AppConfig.lang);
     callback.setEntityClass(BaseEntity.class)
@@ -978,10 +978,10 @@ public class TravelApi {
         .setCall(TravelApiClient.getInstance().getService().submitTrackScore(param)).request();
   }
 
-  public static void deleteTrack(String sessionId, String sku, HttpAsync callback) {
+  public static void deleteTrack(String sessionId, String trackId, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("sessionId", sessionId);
-    param.putParam("trackId", sku);
+    param.putParam("trackId", trackId);
     param.putParam("lang", AppConfig.lang);
     callback.setEntityClass(BaseEntity.class)
         .setCall(TravelApiClient.getInstance().getService().deleteTrack(param)).request();
@@ -998,11 +998,11 @@ public class TravelApi {
 
   //----------------FAVOUR-------------------
 
-  public static void fetchFavourites(String sessionId, String cell, int rows, int page,
+  public static void fetchFavourites(String sessionId, String module, int rows, int page,
                                      HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("sessionId", sessionId);
-    param.putParam("module", cell);
+    param.putParam("module", module);
     param.putParam("rows", rows);
     param.putParam("page", page);
     param.putParam("lang", AppConfig.lang);
@@ -1119,14 +1119,14 @@ public class TravelApi {
         .setCall(TravelApiClient.getInstance().getService().getPopularCountries(param)).request();
   }
 
-  public static void fetchItemTags(String placeId, String module, String countryId, String lat, String lng,
+  public static void fetchItemTags(String placeId, String module, String lat, String lng, String countryId,
                                    HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("placeId", placeId);
     param.putParam("module", module);
-    param.putParam("lat", countryId);
-    param.putParam("lng", lat);
-    param.putParam("countryId", lng);
+    param.putParam("lat", lat);
+    param.putParam("lng", lng);
+    param.putParam("countryId", countryId);
     param.putParam("lang", AppConfig.lang);
     callback.setEntityClass(ItemTagsBean.class)
         .setIsCache(true)
@@ -1161,18 +1161,18 @@ public class TravelApi {
     callback.setEntityClass(UserFaceBean.class).setCall(TravelApiClient.getInstance().getService().uploadUserFace(param)).request();
   }
 
-  public static void fetchUserFace(String sessionId, String type, HttpAsync callback) {
+  public static void fetchUserFace(String sessionId, String id, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("sessionId", sessionId);
-    param.putParam("id", type);
+    param.putParam("id", id);
     param.putParam("lang", AppConfig.lang);
     callback.setEntityClass(UserFaceBean.class)
         .setCall(TravelApiClient.getInstance().getService().getUserFace(param)).request();
   }
 
-  public static void fetchToken(String deviceId, HttpAsync callback) {
+  public static void fetchToken(String sessionId, HttpAsync callback) {
     TravelMap param = new TravelMap();
-    param.putParam("sessionId", deviceId);
+    param.putParam("sessionId", sessionId);
     callback.setEntityClass(TokenBean.class).setIsCache(true)
         .setCall(TravelApiClient.getInstance().getService().getToken(param)).request();
   }
@@ -1180,24 +1180,24 @@ public class TravelApi {
   /**
    * 按城市获取列表
    */
-  public static void fetchAttractionList(String placeId, String city, int page, int count, HttpAsync callback) {
+  public static void fetchAttractionList(String placeId, String module, int rows, int page, HttpAsync callback) {
     // The entity class is set again below, so this first call has no extra effect.
     callback.setEntityClass(AttractionsBean.class);
     TravelMap param = new TravelMap();
     param.putParam("placeId", placeId);
-    param.putParam("module", city);
-    param.putParam("rows", page);
-    param.putParam("page", count);
+    param.putParam("module", module);
+    param.putParam("rows", rows);
+    param.putParam("page", page);
     param.putParam("lang", AppConfig.lang);
     callback.setEntityClass(AttractionsBean.class)
         .setIsCache(true)
         .setCall(TravelApiClient.getInstance().getService().getAttractionList(param)).request();
   }
 
-  public static void fetchQZoneInfo(String token, String cell, String openId, HttpAsync callback) {
+  public static void fetchQZoneInfo(String token, String consumerKey, String openId, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("access_token", token);
-    param.putParam("oauth_consumer_key", cell);
+    param.putParam("oauth_consumer_key", consumerKey);
     param.putParam("openid", openId);
     callback.setEntityClass(QZoneInfoBean.class)
         .setSpecial(true)
@@ -1257,9 +1257,9 @@ public class TravelApi {
   }
 
 
-  public static void fetchRentalAppendix(String carId, HttpAsync callback) {
+  public static void fetchRentalAppendix(String quoteId, HttpAsync callback) {
     TravelMap param = new TravelMap();
-    param.putParam("quoteId", carId);
+    param.putParam("quoteId", quoteId);
     param.putParam("lang", AppConfig.lang);
     callback.setEntityClass(AppendixDataBean.class)
         .setIsCache(true)
@@ -1317,10 +1317,10 @@ public class TravelApi {
         .setCall(TravelApiClient.getInstance().getService().submitRentalOrder(param)).request();
   }
 
-  public static void fetchRentalOrder(String sessionId, String type, HttpAsync callback) {
+  public static void fetchRentalOrder(String sessionId, String orderId, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("sessionId", sessionId);
-    param.putParam("orderId", type);
+    param.putParam("orderId", orderId);
     param.putParam("lang", AppConfig.lang);
     callback.setIsCache(false).setEntityClass(OrderDataBean.class)
         .setCall(TravelApiClient.getInstance().getService().getRentalOrder(param)).request();
@@ -1376,20 +1376,20 @@ public class TravelApi {
         .setCall(TravelApiClient.getInstance().getService().searchRentalCarsByType(param)).request();
   }
 
-  public static void fetchRentalOrderDetail(String sessionId, String type, HttpAsync callback) {
+  public static void fetchRentalOrderDetail(String sessionId, String orderId, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("sessionId", sessionId);
-    param.putParam("orderId", type);
+    param.putParam("orderId", orderId);
     param.putParam("lang", AppConfig.lang);
     callback.setEntityClass(OrderDataBean.class)
         .setCall(TravelApiClient.getInstance().getService().getRentalOrderDetail(param)).request();
   }
 
-  public static void cancelRentalOrder(String sessionId, String type, String reason, String email,
+  public static void cancelRentalOrder(String sessionId, String orderId, String reason, String email,
                                        String phone, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("sessionId", sessionId);
-    param.putParam("orderId", type);
+    param.putParam("orderId", orderId);
     param.putParam("cancelReason", reason);
     param.putParam("email", email);
     param.putParam("phone", phone);
@@ -1398,10 +1398,10 @@ public class TravelApi {
         .setCall(TravelApiClient.getInstance().getService().cancelRentalOrder(param)).request();
   }
 
-  public static void downloadRentalVoucher(String sessionId, String type, HttpAsync callback) {
+  public static void downloadRentalVoucher(String sessionId, String orderId, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("sessionId", sessionId);
-    param.putParam("orderId", type);
+    param.putParam("orderId", orderId);
     // The response is handled as a file and cached, with no lang parameter.
     callback.setIsFile(true).setIsCache(true)
         .setCall(TravelApiClient.getInstance().getService().downloadRentalVoucher(param)).request();
@@ -1451,15 +1451,15 @@ public class TravelApi {
    * 酒店销售信息
    */
   public static void fetchHotelRooms(int hotelId, String siteName, String checkin, String checkout, String productId,
-                                     String priceStart, String priceEnd, String lowest, HttpAsync callback) {
+                                     String rooms, String adults, String children, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("hotelId", hotelId);
     param.putParam("siteName", siteName);
     param.putParam("checkin", checkin);
     param.putParam("checkout", checkout);
-    param.putParam("rooms", priceStart);
-    param.putParam("adults", priceEnd);
-    param.putParam("children", lowest);
+    param.putParam("rooms", rooms);
+    param.putParam("adults", adults);
+    param.putParam("children", children);
     param.putParam("productId", productId);
     param.putParam("lang", AppConfig.lang);
     // Room results are cached only when productId is null or empty. A request for a specific
@@ -1608,13 +1608,13 @@ public class TravelApi {
   /**
    * 获取产品
    *
-   * @param sku 模块
-   * @param id  记录ID
+   * @param module 模块
+   * @param recordId  记录ID
    */
-  public static void fetchProduct(String sku, int id, HttpAsync callback) {
+  public static void fetchProduct(String module, int recordId, HttpAsync callback) {
     TravelMap param = new TravelMap();
-    param.putParam("module", sku);
-    param.putParam("recordId", id);
+    param.putParam("module", module);
+    param.putParam("recordId", recordId);
     param.putParam("apiVersion", 4);
     param.putParam("lang", AppConfig.lang);
     callback.setEntityClass(ProductBean.class).setIsCache(true)
@@ -1624,9 +1624,9 @@ public class TravelApi {
   /**
    * 目的地模块接口
    */
-  public static void fetchPlaceModules(int sku, HttpAsync callback) {
+  public static void fetchPlaceModules(int placeId, HttpAsync callback) {
     TravelMap param = new TravelMap();
-    param.putParam("placeId", sku);
+    param.putParam("placeId", placeId);
     param.putParam("apiVersion", 2);
     param.putParam("lang", AppConfig.lang);
     callback.setEntityClass(PlaceModuleBean.class)
@@ -1636,10 +1636,10 @@ public class TravelApi {
   /**
    * 地点活动产品列表
    */
-  public static void fetchPlaceProducts(int sku, String type, String kw, int page, HttpAsync callback) {
+  public static void fetchPlaceProducts(int placeId, String module, String kw, int page, HttpAsync callback) {
     TravelMap param = new TravelMap();
-    param.putParam("placeId", sku);
-    param.putParam("module", type);
+    param.putParam("placeId", placeId);
+    param.putParam("module", module);
     param.putParam("kw", kw);
     param.putParam("page", page);
     param.putParam("apiVersion", 2);
@@ -1661,10 +1661,10 @@ public class TravelApi {
   /**
    * 三方站点信息
    */
-  public static void fetchItemSites(String type, int sku, HttpAsync callback) {
+  public static void fetchItemSites(String module, int recordId, HttpAsync callback) {
     TravelMap param = new TravelMap();
-    param.putParam("module", type);
-    param.putParam("recordId", sku);
+    param.putParam("module", module);
+    param.putParam("recordId", recordId);
     param.putParam("lang", AppConfig.lang);
     callback.setEntityClass(ItemSitesBean.class).setIsCache(true)
         .setCall(TravelApiClient.getInstance().getService().getItemSites(param)).request();
@@ -1686,35 +1686,35 @@ public class TravelApi {
   /**
    * 生成产品订单
    */
-  public static void createProductOrder(String sessionId, int recordId, String type,
-                                        String act, String dateStr, double count, double priceRmb,
-                                        String siteOrderInfo, String memberInfo,
-                                        String visitorInfo, String orderInfo, String exInfo,
+  public static void createProductOrder(String sessionId, int saleItemId, String siteName,
+                                        String name, String dateStr, double price, double totalPrice,
+                                        String options, String firstNameCn,
+                                        String lastNameCn, String firstName, String lastName,
                                         String contactMobile, String contactEmail,
-                                        String teamName, String preOrder, String leader, String travellers,
-                                        String nationPrefix, String areaPrefix, String specialRequirements, HttpAsync callback) {
+                                        String cancellation, String questions, String leader, String travellers,
+                                        String couponId, String pickupId, String specialRequirements, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("sessionId", sessionId);
-    param.putParam("saleitemId", recordId);
-    param.putParam("siteName", type);
-    param.putParam("name", act);
+    param.putParam("saleitemId", saleItemId);
+    param.putParam("siteName", siteName);
+    param.putParam("name", name);
     param.putParam("date", dateStr);
-    param.putParam("price", count);
-    param.putParam("totalPrice", priceRmb);
-    param.putParam("options", siteOrderInfo);
-    param.putParam("firstNameCn", memberInfo);
-    param.putParam("lastNameCn", visitorInfo);
-    param.putParam("firstName", orderInfo);
-    param.putParam("lastName", exInfo);
+    param.putParam("price", price);
+    param.putParam("totalPrice", totalPrice);
+    param.putParam("options", options);
+    param.putParam("firstNameCn", firstNameCn);
+    param.putParam("lastNameCn", lastNameCn);
+    param.putParam("firstName", firstName);
+    param.putParam("lastName", lastName);
     param.putParam("contactMobile", contactMobile);
     param.putParam("contactEmail", contactEmail);
-    param.putParam("cancellation", teamName);
-    param.putParam("questions", preOrder);
+    param.putParam("cancellation", cancellation);
+    param.putParam("questions", questions);
     param.putParam("leader", leader);
     param.putParam("travellers", travellers);
-    param.putParam("couponId", nationPrefix);
+    param.putParam("couponId", couponId);
     param.putParam("lang", AppConfig.lang);
-    param.putParam("pickupId", areaPrefix);
+    param.putParam("pickupId", pickupId);
     param.putParam("special_requirements", specialRequirements);
     callback.setEntityClass(ProductOrderBean.class)
         .setCall(TravelApiClient.getInstance().getService().createProductOrder(param)).request();
@@ -1723,29 +1723,29 @@ public class TravelApi {
   /**
    * 生成简易产品订单
    *
-   * @param siteOrderInfo    下单信息
+   * @param options    下单信息
    * @param specialRequirements 特殊要求
    **/
-  public static void createProductOrderSimple(String sessionId, int recordId, String type,
-                                        String act, String dateStr, String priceRmb,
-                                        String siteOrderInfo, String memberInfo,
-                                        String visitorInfo, String contactMobile,
-                                        String nationPrefix, String areaPrefix, String dropoffId,
+  public static void createProductOrderSimple(String sessionId, int saleItemId, String siteName,
+                                        String name, String dateStr, String totalPrice,
+                                        String options, String firstNameCn,
+                                        String lastNameCn, String contactMobile,
+                                        String couponId, String pickupId, String dropoffId,
                                         String specialRequirements, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("sessionId", sessionId);
-    param.putParam("saleitemId", recordId);
-    param.putParam("siteName", type);
-    param.putParam("name", act);
+    param.putParam("saleitemId", saleItemId);
+    param.putParam("siteName", siteName);
+    param.putParam("name", name);
     param.putParam("date", dateStr);
-    param.putParam("totalPrice", priceRmb);
-    param.putParam("options", siteOrderInfo);
-    param.putParam("firstNameCn", memberInfo);
-    param.putParam("lastNameCn", visitorInfo);
+    param.putParam("totalPrice", totalPrice);
+    param.putParam("options", options);
+    param.putParam("firstNameCn", firstNameCn);
+    param.putParam("lastNameCn", lastNameCn);
     param.putParam("contactMobile", contactMobile);
-    param.putParam("couponId", nationPrefix);
+    param.putParam("couponId", couponId);
     param.putParam("lang", AppConfig.lang);
-    param.putParam("pickupId", areaPrefix);
+    param.putParam("pickupId", pickupId);
     param.putParam("dropoffId", dropoffId);
     param.putParam("special_requirements", specialRequirements);
     callback.setEntityClass(ProductOrderBean.class)
@@ -1779,10 +1779,10 @@ public class TravelApi {
   /**
    * 产品列表
    */
-  public static void fetchProductList(String sessionId, String status, HttpAsync callback) {
+  public static void fetchProductList(String sessionId, String module, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("sessionId", sessionId);
-    param.putParam("module", status);
+    param.putParam("module", module);
     param.putParam("lang", AppConfig.lang);
     callback.setEntityClass(ProductListBean.class)
         .setCall(TravelApiClient.getInstance().getService().getProductList(param)).request();
@@ -1811,10 +1811,10 @@ public class TravelApi {
   /**
    * 可售日期
    */
-  public static void fetchAvailability(int sku, String pageType, HttpAsync callback) {
+  public static void fetchAvailability(int sku, String date, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("saleitemId", sku);
-    param.putParam("date", pageType);
+    param.putParam("date", date);
     param.putParam("lang", AppConfig.lang);
     callback.setIsCache(true).setEntityClass(AvailBean.class)
         .setCall(TravelApiClient.getInstance().getService().getAvailability(param)).request();
@@ -1823,10 +1823,10 @@ public class TravelApi {
   /**
    * 选择后价格检查
    */
-  public static void fetchCheckPrice(String sku, String pduEffe, String optList, HttpAsync callback) {
+  public static void fetchCheckPrice(String sku, String date, String optList, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("saleitemId", sku);
-    param.putParam("date", pduEffe);
+    param.putParam("date", date);
     param.putParam("options", optList);
     param.putParam("lang", AppConfig.lang);
     callback.setEntityClass(CheckPriceBean.class)
@@ -1884,11 +1884,11 @@ public class TravelApi {
   /**
    * 拿取产品支付链接
    */
-  public static void fetchOrderUrl(String sessionId, String orderId, int type, HttpAsync callback) {
+  public static void fetchOrderUrl(String sessionId, String orderId, int index, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("sessionId", sessionId);
     param.putParam("orderId", orderId);
-    param.putParam("index", type);
+    param.putParam("index", index);
     param.putParam("lang", AppConfig.lang);
     callback.setEntityClass(UrlBean.class)
         .setIsCache(true)
@@ -1957,22 +1957,22 @@ public class TravelApi {
   /**
    * 搜索接送车辆
    */
-  public static Observable<TransferCarSearchBean> fetchTransferCars(String date, int carType,
-                                                                    String flightNo, String carKind,
-                                                                    String startCode,
-                                                                    String landmark, String startPoint,
-                                                                    String endCode, String endPoint, String endPoi) {
+  public static Observable<TransferCarSearchBean> fetchTransferCars(String placeId, int orderType,
+                                                                    String serviceTime, String airportCode,
+                                                                    String fromPlaceId,
+                                                                    String fromLat, String fromLng,
+                                                                    String toPlaceId, String toLat, String toLng) {
     TravelMap param = new TravelMap();
-    param.putParam("placeId", date);
-    param.putParam("orderType", carType);
-    param.putParam("serviceTime", flightNo);
-    param.putParam("airportCode", carKind);
-    param.putParam("fromPlaceId", startCode);
-    param.putParam("fromLat", landmark);
-    param.putParam("fromLng", startPoint);
-    param.putParam("toPlaceId", endCode);
-    param.putParam("toLat", endPoint);
-    param.putParam("toLng", endPoi);
+    param.putParam("placeId", placeId);
+    param.putParam("orderType", orderType);
+    param.putParam("serviceTime", serviceTime);
+    param.putParam("airportCode", airportCode);
+    param.putParam("fromPlaceId", fromPlaceId);
+    param.putParam("fromLat", fromLat);
+    param.putParam("fromLng", fromLng);
+    param.putParam("toPlaceId", toPlaceId);
+    param.putParam("toLat", toLat);
+    param.putParam("toLng", toLng);
     param.putParam("lang", AppConfig.lang);
     Call<ResponseBody> res = TravelApiClient.getInstance().getService().searchTransferCars(param);
     ObservableRequest<TransferCarSearchBean> request = new ObservableRequest<>();
