@@ -1502,11 +1502,11 @@ public class TravelApi {
     }
 
     /**
-     * noMark is sent as orderType, so the caller picks the transfer kind.
+     * The caller picks the transfer kind through orderType.
      */
-    public static void carSearch(int noMark, String serviceTime, String airPortCode, String fromPlace, String fromLat, String fromLng, String fromName, String toPlace, String toLat, String toLng, String toName, RequestCallBack<SearchCarBean> request) {
+    public static void carSearch(int orderType, String serviceTime, String airPortCode, String fromPlace, String fromLat, String fromLng, String fromName, String toPlace, String toLat, String toLng, String toName, RequestCallBack<SearchCarBean> request) {
         TravelMap travelMap = new TravelMap();
-        travelMap.put("orderType", noMark);
+        travelMap.put("orderType", orderType);
         travelMap.put("serviceTime", serviceTime);
         travelMap.put("airportCode", airPortCode);
         travelMap.put("fromPlaceId", fromPlace);
