@@ -1476,10 +1476,9 @@ public class TravelApi {
         toSubscribe(TravelClient.getInstance().getService().cityGuide(travelMap, request.getCacheTime()), request);
     }
 
-    public static void cityWeather(String cityIds, RequestCallBack<WeatherBean> request) {
+    public static void cityWeather(String placeId, RequestCallBack<WeatherBean> request) {
         TravelMap travelMap = new TravelMap();
-        // The cityIds argument is sent under "placeId".
-        travelMap.put("placeId", cityIds);
+        travelMap.put("placeId", placeId);
         travelMap.put("lang", LANGUAGE);
         toSubscribe(TravelClient.getInstance().getService().cityWeather(travelMap), request);
     }
