@@ -36,7 +36,7 @@ public class SlideMainActivity extends BaseActivity {
         ListView navigationListView = (ListView) findViewById(R.id.navigationListView);
         if (navigationListView != null) {
             NavagitionAdapter adapter = new NavagitionAdapter(this);
-            adapter.setAppConstant(curPos);
+            adapter.setSelectedIndex(curPos);
             navigationListView.setAdapter(adapter);
             navigationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

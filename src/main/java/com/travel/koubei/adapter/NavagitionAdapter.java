@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class NavagitionAdapter extends BaseAdapter {
 	private Activity activity;
 	/**
-	 * Row 3 is highlighted until setAppConstant is called.
+	 * Row 3 is highlighted until setSelectedIndex is called.
 	 */
 	private int index = 3;
 	private ArrayList<Integer> idList;
@@ -46,7 +46,7 @@ public class NavagitionAdapter extends BaseAdapter {
 
 	}
 
-	public void setAppConstant(int index) {
+	public void setSelectedIndex(int index) {
 		this.index = index;
 	}
 
