@@ -44,7 +44,7 @@ import java.util.ArrayList;
 public class AttractionsListAdapter extends BaseAdapter {
 	private Context context;
 	private Handler handler;
-	private ArrayList<AttractionEntity> hotelList;
+	private ArrayList<AttractionEntity> attractionList;
 	
 	private static float scale;
 	private int recordType;
@@ -74,12 +74,12 @@ public class AttractionsListAdapter extends BaseAdapter {
 	
 	private AttractionsListAdapter(){}
 	public AttractionsListAdapter(Context context, Handler handler,
-			ArrayList<AttractionEntity> hotelList, ListView listView, int recordType) {
+			ArrayList<AttractionEntity> attractionList, ListView listView, int recordType) {
 		super();
 
 		this.context = context;
 		this.handler = handler;
-		this.hotelList = hotelList;
+		this.attractionList = attractionList;
 		this.recordType = recordType;
 		// scale is static, so the latest constructed adapter sets it for all instances.
 		scale = context.getResources().getDisplayMetrics().density;
@@ -115,7 +115,7 @@ public class AttractionsListAdapter extends BaseAdapter {
    	}
 	@Override
 	public int getCount() {
-		return hotelList.size();
+		return attractionList.size();
 	}
    /**
     * Seeds the distance origin from the network location. setLatLng overrides it later.
@@ -130,14 +130,14 @@ public class AttractionsListAdapter extends BaseAdapter {
 	 * Replaces the list and resets the image loader so pending loads for the old list start fresh.
 	 */
 	public void setDataSource(ArrayList<AttractionEntity> dataList) {
-		this.hotelList = dataList;
+		this.attractionList = dataList;
 		syncImageLoader.restore();
         syncImageLoader.load();
 	}
 	
 	
 	public ArrayList<AttractionEntity> getDataSource() {
-		return hotelList;
+		return attractionList;
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class AttractionsListAdapter extends BaseAdapter {
 		// The tag must equal the key passed to loadImage below (position + 1), because the image
 		// callback finds the row by that tag. Change both together.
 		hotelListItem.setTag(position+1);
-		AttractionEntity entity = hotelList.get(position);
+		AttractionEntity entity = attractionList.get(position);
 		imageLoadView = holder.imageLoadView = (ImageLoadView) hotelListItem.findViewById(R.id.homeListItemImageLoadView);
 		downImageButton = holder.downImageButton = (ImageButton) hotelListItem.findViewById(R.id.downImageButton);
 		moneyRelativeLayout = holder.moneyRelativeLayout = (RelativeLayout) hotelListItem.findViewById(R.id.moneyRelativeLayout);
