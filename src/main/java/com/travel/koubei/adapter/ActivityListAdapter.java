@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * distance and price, and the first row can carry a section header.
  */
 public class ActivityListAdapter extends BaseAdapter {
-	private ArrayList<ActivityEntity> hotelList;
+	private ArrayList<ActivityEntity> activityList;
 	private Typeface typeFace1;
 	private Typeface texTypefaceNormal;
 	private boolean isForeign = false, isSetCity = false, isSetNear = false;//是否由选取城市进来
@@ -130,11 +130,11 @@ public class ActivityListAdapter extends BaseAdapter {
 	}
 
 	public ActivityListAdapter(Context context, Handler handler,
-			ArrayList<ActivityEntity> hotelList, ListView listView, int recordType) {
+			ArrayList<ActivityEntity> activityList, ListView listView, int recordType) {
 		super();
 		this.context = context;
 		this.handler = handler;
-		this.hotelList = hotelList;
+		this.activityList = activityList;
 		this.recordType = recordType;
 
 		// scale is static, so the last adapter created sets it for all instances.
@@ -153,7 +153,7 @@ public class ActivityListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return hotelList.size();
+		return activityList.size();
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class ActivityListAdapter extends BaseAdapter {
 	}
 
 	public void setDataSource(ArrayList<ActivityEntity> dataList){
-		this.hotelList=dataList;
+		this.activityList=dataList;
 		// Pending image work is reset before loading again, so results meant for the old list are
 		// not applied to the new one.
 		syncImageLoader.restore();
@@ -176,7 +176,7 @@ public class ActivityListAdapter extends BaseAdapter {
 	}
 	
 	public ArrayList<ActivityEntity> getDataSource(){
-		return this.hotelList;
+		return this.activityList;
 	}
 	
 	@Override
@@ -230,7 +230,7 @@ public class ActivityListAdapter extends BaseAdapter {
 		// imageLoadListener. Keep the three in step.
 		holder.imageLoadView.setTag(position + 1);
 
-		ActivityEntity entity = hotelList.get(position);
+		ActivityEntity entity = activityList.get(position);
 		
 		// The header appears only on row 0 and only when kind is non-empty. Every other row hides
 		// it, because recycled views may still show it.
