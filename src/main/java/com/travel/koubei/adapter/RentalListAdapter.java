@@ -37,7 +37,7 @@ public class RentalListAdapter extends BaseAdapter {
 
 	private Context context;
 	private Handler handler;
-	private ArrayList<RentalEntity> hotelList;
+	private ArrayList<RentalEntity> rentalList;
 	private CommonPreferenceDAO commonPreferenceDAO;
 	private Typeface texTypefaceXiBlack;
 	private Typeface texTypefaceNormal;
@@ -84,7 +84,7 @@ public class RentalListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return hotelList.size();
+		return rentalList.size();
 	}
 
 	/**
@@ -103,14 +103,14 @@ public class RentalListAdapter extends BaseAdapter {
 	 * data.
 	 */
 	public void setDataSource(ArrayList<RentalEntity> dataList) {
-		hotelList.clear();
-		hotelList.addAll(dataList);
+		rentalList.clear();
+		rentalList.addAll(dataList);
 		syncImageLoader.restore();
 		syncImageLoader.load();
 	}
 
 	public ArrayList<RentalEntity> getDataSource() {
-		return hotelList;
+		return rentalList;
 	}
 
 	private RentalListAdapter() {
@@ -121,10 +121,10 @@ public class RentalListAdapter extends BaseAdapter {
 	 * once here. Note that scale is static, so every instance shares the value set by the latest
 	 * constructor.
 	 */
-	public RentalListAdapter(Context context, Handler handler, ArrayList<RentalEntity> hotelList, ListView listView, int recordType) {
+	public RentalListAdapter(Context context, Handler handler, ArrayList<RentalEntity> rentalList, ListView listView, int recordType) {
 		this.context = context;
 		this.handler = handler;
-		this.hotelList = hotelList;
+		this.rentalList = rentalList;
 		this.recordType = recordType;
 		scale = context.getResources().getDisplayMetrics().density;
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -185,7 +185,7 @@ public class RentalListAdapter extends BaseAdapter {
 		// position's tag, so a late bitmap for the old position finds no view.
 		convertView.setTag(Integer.valueOf(position + 1));
 
-		final RentalEntity entity = hotelList.get(position);
+		final RentalEntity entity = rentalList.get(position);
 
 		holder.rentalImageLoadView = (ImageLoadView) convertView.findViewById(R.id.rentalImageLoadView);
 		holder.downImageButton = (ImageButton) convertView.findViewById(R.id.downImageButton);
