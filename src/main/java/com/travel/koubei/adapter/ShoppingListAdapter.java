@@ -42,7 +42,7 @@ import java.util.ArrayList;
  */
 public class ShoppingListAdapter extends BaseAdapter {
 
-	private ArrayList<ShoppingEntity> hotelList;
+	private ArrayList<ShoppingEntity> shoppingList;
 	private ListView mListView;
 	private Context context;// 控制Adapter行为的参数类
 	private SyncImageLoader syncImageLoader; // 后台线程加载数据
@@ -75,15 +75,15 @@ public class ShoppingListAdapter extends BaseAdapter {
 	 * 
 	 * @param context
 	 *            控制Adapter行为的参数类
-	 * @param hotelList
+	 * @param shoppingList
 	 *            显示数据
 	 */
 	public ShoppingListAdapter(Context context, Handler handler,
-			ArrayList<ShoppingEntity> hotelList, ListView listView,
+			ArrayList<ShoppingEntity> shoppingList, ListView listView,
 			int recordType) {
 		this.context = context;
 		this.handler = handler;
-		this.hotelList = hotelList;
+		this.shoppingList = shoppingList;
 		this.recordType = recordType;
 		// The density is a static field, so every instance overwrites it with the latest context's
 		// value.
@@ -123,7 +123,7 @@ public class ShoppingListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return hotelList.size();
+		return shoppingList.size();
 	}
 
 	/**
@@ -142,13 +142,13 @@ public class ShoppingListAdapter extends BaseAdapter {
 	 * new rows.
 	 */
 	public void setDataSource(ArrayList<ShoppingEntity> dataList) {
-		hotelList = dataList;
+		shoppingList = dataList;
 		syncImageLoader.restore();
 		syncImageLoader.load();
 	}
 
 	public ArrayList<ShoppingEntity> getDataSource() {
-		return hotelList;
+		return shoppingList;
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class ShoppingListAdapter extends BaseAdapter {
 		// The tag is position + 1, not position, and must match the key passed to loadImage so
 		// that the load callback can find this row with findViewWithTag.
 		itemView.setTag(position + 1);
-		final ShoppingEntity entity = hotelList.get(position);
+		final ShoppingEntity entity = shoppingList.get(position);
 		holder.imageLoadView = (ImageLoadView) itemView
 				.findViewById(R.id.homeListItemImageLoadView);
 
