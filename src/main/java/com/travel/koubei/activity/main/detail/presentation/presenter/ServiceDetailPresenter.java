@@ -149,7 +149,7 @@ public class ServiceDetailPresenter extends AndroidPresenter {
     }
 
     public void getDayList(final UserTripEntity tripEntity){
-        IListInteractor.CallBack tripListCallBack = new IListInteractor.CallBack<String>() {
+        IListInteractor.CallBack dayListCallBack = new IListInteractor.CallBack<String>() {
             @Override
             public void onListRetrievingStarted() {
 
@@ -166,7 +166,7 @@ public class ServiceDetailPresenter extends AndroidPresenter {
             }
         };
         DayListRepositoryImpl syncRepository = new DayListRepositoryImpl(tripEntity);
-        new ListSyncInteractorImpl<>(mExecutor, mMainThread, tripListCallBack, syncRepository).execute();
+        new ListSyncInteractorImpl<>(mExecutor, mMainThread, dayListCallBack, syncRepository).execute();
     }
 
     public void deleteFavour(){
@@ -331,7 +331,7 @@ public class ServiceDetailPresenter extends AndroidPresenter {
     }
 
     public void getReviewTag(){
-        IListInteractor.CallBack<ReviewLabelEntity> tripListCallBack = new IListInteractor.CallBack<ReviewLabelEntity>() {
+        IListInteractor.CallBack<ReviewLabelEntity> reviewTagCallBack = new IListInteractor.CallBack<ReviewLabelEntity>() {
 
             @Override
             public void onListRetrievingStarted() {
@@ -350,7 +350,7 @@ public class ServiceDetailPresenter extends AndroidPresenter {
         };
         ReviewTagNetImpl asyncRepository = new ReviewTagNetImpl(module, recordId);
 
-        new ListAsyncInteractorImpl<>(mExecutor, mMainThread, tripListCallBack, asyncRepository).execute();
+        new ListAsyncInteractorImpl<>(mExecutor, mMainThread, reviewTagCallBack, asyncRepository).execute();
     }
 
     public void getTripList(final ItemInfoBean.ItemEntity entity1){
