@@ -87,15 +87,15 @@ public class AttractionDAO extends BaseDAO{
 
 	public <T extends BaseEntity> void insert(T obj) {
 		
-		AttractionEntity cityEntity = (AttractionEntity) obj;
+		AttractionEntity attractionEntity = (AttractionEntity) obj;
 		
 		ContentResolver resolver = context.getContentResolver();
 		
 		ContentValues values = new ContentValues();
-		handleContentValues(values, cityEntity);
+		handleContentValues(values, attractionEntity);
 		
 		//检查是否存在
-		Cursor cursor = resolver.query(URI_ATTRACTION, null, "id = ?", new String[]{cityEntity.getId()+""}, null);
+		Cursor cursor = resolver.query(URI_ATTRACTION, null, "id = ?", new String[]{attractionEntity.getId()+""}, null);
 		if(cursor.getCount() == 0){
 			resolver.insert(URI_ATTRACTION, values);
 		}
@@ -178,24 +178,24 @@ public class AttractionDAO extends BaseDAO{
 
 	@Override
 	protected void handleContentValues(ContentValues values, Object obj) {
-		AttractionEntity cityEntity = (AttractionEntity) obj;
+		AttractionEntity attractionEntity = (AttractionEntity) obj;
 
-		values.put(id, cityEntity.getId());
-		values.put(cityId, cityEntity.getCityId());
-		values.put(name, cityEntity.getName());
-		values.put(name_cn, cityEntity.getNameCn());
-		values.put(lat, cityEntity.getLat());
-		values.put(lng, cityEntity.getLng());
-		values.put(address, cityEntity.getAddress());
-		values.put(contact, cityEntity.getContact());
-		values.put(cover, cityEntity.getCover());
-		values.put(price, cityEntity.getPrice());
-		values.put(score, cityEntity.getScore());
-		values.put(star, cityEntity.getStar());
-		values.put(reviewCount, cityEntity.getReviewCount());
-		values.put(positiveReviewCount, cityEntity.getPositionReviewCount());
-		values.put(neutralReviewCount, cityEntity.getNeutralReviewCount());
-		values.put(negativeReviewCount, cityEntity.getNegativeReviewCount());
+		values.put(id, attractionEntity.getId());
+		values.put(cityId, attractionEntity.getCityId());
+		values.put(name, attractionEntity.getName());
+		values.put(name_cn, attractionEntity.getNameCn());
+		values.put(lat, attractionEntity.getLat());
+		values.put(lng, attractionEntity.getLng());
+		values.put(address, attractionEntity.getAddress());
+		values.put(contact, attractionEntity.getContact());
+		values.put(cover, attractionEntity.getCover());
+		values.put(price, attractionEntity.getPrice());
+		values.put(score, attractionEntity.getScore());
+		values.put(star, attractionEntity.getStar());
+		values.put(reviewCount, attractionEntity.getReviewCount());
+		values.put(positiveReviewCount, attractionEntity.getPositionReviewCount());
+		values.put(neutralReviewCount, attractionEntity.getNeutralReviewCount());
+		values.put(negativeReviewCount, attractionEntity.getNegativeReviewCount());
 		// cityType is taken from GpsUtil.CITY_TYPE at insert time, not from the entity, and query
 		// never reads it back.
 		values.put(cityType, GpsUtil.CITY_TYPE);
