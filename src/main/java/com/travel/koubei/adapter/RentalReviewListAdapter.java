@@ -64,12 +64,12 @@ public class RentalReviewListAdapter extends BaseAdapter{
     /**
      * The review list is kept by reference, so setDataSource refills the caller's list in place.
      */
-    public RentalReviewListAdapter(RentalReviewActivity context,Handler handler,ArrayList<ReviewEntity> hotelList,
+    public RentalReviewListAdapter(RentalReviewActivity context,Handler handler,ArrayList<ReviewEntity> reviews,
     								ArrayList<ReviewLabelEntity> rviewLabelList,int labePos)
     {
         this.context = context;
         this.mHandler = handler;
-        this.reviewList = hotelList;
+        this.reviewList = reviews;
         this.rviewLabelList = rviewLabelList;
         translatePos = new ArrayList<Integer>();
         translateRes = new ArrayList<String>();

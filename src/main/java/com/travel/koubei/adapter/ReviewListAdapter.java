@@ -69,12 +69,12 @@ public class ReviewListAdapter extends BaseAdapter
 	{
 	}
 
-	public ReviewListAdapter(ReviewActivity context, Handler handler,ArrayList<ReviewEntity> hotelList, ArrayList<ReviewLabelEntity> rviewLabelList, int labePos)
+	public ReviewListAdapter(ReviewActivity context, Handler handler,ArrayList<ReviewEntity> reviews, ArrayList<ReviewLabelEntity> rviewLabelList, int labePos)
 	{
 		service = new TravelService();
 		this.context=context;
 		this.mHandler = handler;
-		this.reviewList = hotelList;
+		this.reviewList = reviews;
 		this.rviewLabelList = rviewLabelList;
 		this.translatePos = new ArrayList<Integer>();
 		this.translateRes = new ArrayList<String>();

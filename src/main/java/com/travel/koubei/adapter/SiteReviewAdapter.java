@@ -75,10 +75,10 @@ public class SiteReviewAdapter extends BaseAdapter {
         public ImageView divider;
     }
 
-    public SiteReviewAdapter(Context context, Handler mHandler, ArrayList<ReviewEntity> hotelList) {
+    public SiteReviewAdapter(Context context, Handler mHandler, ArrayList<ReviewEntity> reviews) {
         this.context = context;
         this.mHandler = mHandler;
-        reviewList = hotelList;
+        reviewList = reviews;
         translatePos = new ArrayList<Integer>();
         translateRes = new ArrayList<String>();
         spreadPos = new ArrayList<Integer>();
