@@ -577,8 +577,8 @@ public class UserTripContentActivity extends BaseMapActivity implements
 		distanceDAO = new DistanceDAO(this);
 		distanceList = new ArrayList<DistanceEntity>();
 		finalDistanceList = new ArrayList<DistanceEntity>();
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		connectivityManager.getActiveNetworkInfo();
 		// The downloaded trip file is read off the main thread. jo stays null until the read ends,
 		// and gotoActivity only passes offline data once jo is set.
 		if (isDownload) {
