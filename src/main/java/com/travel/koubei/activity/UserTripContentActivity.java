@@ -1605,14 +1605,14 @@ public class UserTripContentActivity extends BaseMapActivity implements
 						UserTripContentEntity uTripContentEntity = userTripContentLists
 								.get(arg2);
 						if (UserTripContentActivity.this.planFlag != UNPLAN) {
-							int roa = 0;
+							int placeCount = 0;
 							// Adds the picked place to the end of day index. The sum over days
 							// 0..index plus index gives a flat position that counts one header per
 							// day.
 							for (int i = 0; i <= index; i++) {
-								roa = roa + planLists.get(i).size();
+								placeCount = placeCount + planLists.get(i).size();
 							}
-							final int n = roa + index; // 添加到的位置
+							final int n = placeCount + index; // 添加到的位置
 							ArrayList<UserTripContentEntity> targetList = planLists
 									.get(index);
 							targetList.add(uTripContentEntity);
