@@ -19,7 +19,7 @@ public class WXParser extends BaseParser
     public ArrayList<UserEntity> executeToObject(InputStream stream)
         throws ServiceException
     {
-        ArrayList<UserEntity> cdltAccessTokenRepsArrayList = new ArrayList<UserEntity>();
+        ArrayList<UserEntity> users = new ArrayList<UserEntity>();
         String content = StringUtils.converStreamToString(stream);
 
         try
@@ -29,9 +29,9 @@ public class WXParser extends BaseParser
             user.setName(obj.getString("nickname"));
             user.setSex(obj.getString("sex"));
             user.setFace(obj.optString("headimgurl"));
-            cdltAccessTokenRepsArrayList.add(user);
+            users.add(user);
 
-            return cdltAccessTokenRepsArrayList;
+            return users;
         }
         catch (JSONException e)
         {
