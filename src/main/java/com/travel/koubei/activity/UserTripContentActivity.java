@@ -1733,17 +1733,17 @@ public class UserTripContentActivity extends BaseMapActivity implements
 		addDestTextView.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				int day = 0;
-				int roa = 0;
+				int rowCount = 0;
 				// Chooses the first day where the running count of entries plus one header per day
 				// reaches 4. For example, day 0 with 2 entries gives 3, and an empty day 1 gives
 				// 4, so day = 1.
 				for (int i = 0; i < planLists.size(); i++) {
 					ArrayList<UserTripContentEntity> pList = planLists.get(i);
 					for (int j = 0; j < pList.size(); j++) {
-						roa++;
+						rowCount++;
 					}
-					roa++;
-					if (roa >= 4) {
+					rowCount++;
+					if (rowCount >= 4) {
 						day = i;
 						break;
 					}
@@ -2838,16 +2838,16 @@ public class UserTripContentActivity extends BaseMapActivity implements
 							@Override
 							public void onClick(View arg0) {
 								final Intent intent = new Intent();
-								int roa = 0;
+								int rowCount = 0;
 								int day = 0;
 								for (int i = 0; i < planLists.size(); i++) {
 									ArrayList<UserTripContentEntity> pList = planLists
 											.get(i);
 									for (int j = 0; j < pList.size(); j++) {
-										roa++;
+										rowCount++;
 									}
-									roa++;
-									if (roa >= 4) {
+									rowCount++;
+									if (rowCount >= 4) {
 										day = i;
 										break;
 									}
