@@ -1010,14 +1010,14 @@ public class CommonListActivity extends BaseMapActivity {
 		searchRel.startAnimation(down);
 		setRelInVisible();
 		down.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				searchRel.setVisibility(View.GONE);
 			}
 
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 			}
 		});
 		isUp = false;
