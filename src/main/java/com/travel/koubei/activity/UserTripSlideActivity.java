@@ -1175,11 +1175,11 @@ public class UserTripSlideActivity extends SlideMainActivity implements SlideTri
 	};
 	private Comparator<UserTripEntity> descComparator = new Comparator<UserTripEntity>() {
         @Override
-        public int compare(UserTripEntity paramT1, UserTripEntity paramT2) {
+        public int compare(UserTripEntity lhs, UserTripEntity rhs) {
         	// Reverses the natural order of creation time, so a later time sorts earlier; equal
         	// times stay in place because the sort is stable.
-        	return paramT1.getCTime().compareTo(paramT2.getCTime()) > 0 ? -1 : paramT1
-        			.getCTime().compareTo(paramT2.getCTime()) == 0 ? 0 : 1;
+        	return lhs.getCTime().compareTo(rhs.getCTime()) > 0 ? -1 : lhs
+        			.getCTime().compareTo(rhs.getCTime()) == 0 ? 0 : 1;
             
         }
     };
