@@ -289,7 +289,7 @@ public abstract class HttpAsync {
     class CacheReadTask extends AsyncTask<Boolean, String, String> {
 
         @Override
-        protected String doInBackground(Boolean... paramArrayOfParams) {
+        protected String doInBackground(Boolean... params) {
             // Runs off the main thread. The key is the same url that CacheWriteTask stores under.
             String str = HttpUtilsCache.getCache(mContext,url);
             return str;
@@ -321,7 +321,7 @@ public abstract class HttpAsync {
         }
 
         @Override
-        protected Void doInBackground(Void... paramArrayOfParams) {
+        protected Void doInBackground(Void... params) {
             //存储
             HttpUtilsCache.saveCache(mContext,url, str);
             return null;
