@@ -48,7 +48,7 @@ public class HttpGetConnector extends BaseHttpGetConnector {
             this.urlStr = request.executeToREST();
             this.url = new URL(urlStr);
             Log.d("netlog", "url .... =" + url);
-        } catch (MalformedURLException localMalformedURLException) {
+        } catch (MalformedURLException e) {
 
         }
     }
