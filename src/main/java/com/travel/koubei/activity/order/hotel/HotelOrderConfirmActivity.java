@@ -314,8 +314,8 @@ public class HotelOrderConfirmActivity extends BaseActivity implements View.OnCl
             }
             //点击确定之后隐藏软键盘
             try {
-                View localView = getWindow().peekDecorView();
-                if (localView != null) {
+                View decorView = getWindow().peekDecorView();
+                if (decorView != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Hides the keyboard using the clicked view's window token. Failures are
                     // ignored, since this is cosmetic only.
