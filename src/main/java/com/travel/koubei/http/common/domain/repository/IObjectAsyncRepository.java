@@ -7,7 +7,7 @@ public interface IObjectAsyncRepository<T>{
 
     interface CallBack<T0> {
         void onObjectRetrievingStarted();
-        void onObjectRetrievedSuccess(T0 localGuideInfo);
+        void onObjectRetrievedSuccess(T0 object);
         void onObjectRetrievedFailed(String msg);
     }
 
