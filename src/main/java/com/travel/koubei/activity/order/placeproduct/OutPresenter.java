@@ -9,7 +9,7 @@ import com.travel.koubei.utils.SerializableUtils;
 
 /**
  * Loads the modules and product pages of a place for OutProductsActivity. Product loads are
- * reported as first loads until one of them succeeds, or again after isFirst(true).
+ * reported as first loads until one of them succeeds, or again after setFirst(true).
  */
 public class OutPresenter {
 
@@ -20,7 +20,7 @@ public class OutPresenter {
         this.view = view;
     }
 
-    public void isFirst(boolean isFirst) {
+    public void setFirst(boolean isFirst) {
         this.isFirst = isFirst;
     }
 

@@ -146,7 +146,7 @@ public class OutProductsActivity extends BaseActivity implements IOutView, View.
                 // loaded and only the product page is retried as a first load. If not, the module
                 // request itself is retried.
                 if (typeChooseLayout.getVisibility() == View.VISIBLE) {
-                    outPresenter.isFirst(true);
+                    outPresenter.setFirst(true);
                     outPresenter.getProductData(placeId, module, page);
                 } else {
                     outPresenter.getPlaceModule(placeId, module);
@@ -216,7 +216,7 @@ public class OutProductsActivity extends BaseActivity implements IOutView, View.
                 // Choosing a tab resets paging to 1 and marks the next response as a first load,
                 // so the list is replaced rather than appended.
                 module = hAdapter.getItem(position).getModule();
-                outPresenter.isFirst(true);
+                outPresenter.setFirst(true);
                 hAdapter.setSelected(position);
                 gAdapter.setSelected(position);
                 HashMap<String, String> map = new HashMap<>();
@@ -230,7 +230,7 @@ public class OutProductsActivity extends BaseActivity implements IOutView, View.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 module = ((ModuleBean.ModulesBean) gAdapter.getItem(position)).getModule();
-                outPresenter.isFirst(true);
+                outPresenter.setFirst(true);
                 hAdapter.setSelected(position);
                 gAdapter.setSelected(position);
                 typeLayout.setVisibility(View.GONE);
@@ -398,7 +398,7 @@ public class OutProductsActivity extends BaseActivity implements IOutView, View.
     @Override
     public void onModuleSuccess(PlaceModuleBean moduleBean) {
         // initModules runs first so that module is resolved before the products are shown.
-        // isFirst(false) then makes later requests behave as non-first loads, and page restarts at
+        // setFirst(false) then makes later requests behave as non-first loads, and page restarts at
         // 1.
         initModules(moduleBean.getModules());
         placeProductAdapter.setDatas(moduleBean.getProducts());
@@ -406,7 +406,7 @@ public class OutProductsActivity extends BaseActivity implements IOutView, View.
             if (manager.findFirstVisibleItemPosition() != 0)
                 manager.scrollToPosition(0);
         }
-        outPresenter.isFirst(false);
+        outPresenter.setFirst(false);
         page = 1;
         waitingLayout.setVisibility(View.GONE);
     }
