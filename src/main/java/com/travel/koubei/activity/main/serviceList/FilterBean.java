@@ -12,27 +12,27 @@ import java.util.Set;
  */
 public class FilterBean implements Serializable{
 	
-	private int pageIndex;
-	private String category;
+	private int orderPos;
+	private String module;
 	/**
 	 * String filters default to "" rather than null because ServiceMapActivity passes them
 	 * straight into the list request.
 	 */
-	private String dateRange = "";
-	private String priceRange = "";
+	private String order = "";
+	private String score = "";
 	/**
 	 * Sent as a string with the list request; 20000 is the value used when nothing else was set.
 	 */
 	private int maxDistance = 20000;
-	private String timeSlot = "";
-	private String startTime = "";
-	private String endTime = "";
-	private int sortOrder = 0;
-	private String areaId = "";
-	private String dayPeriod = "";
-	private String weekDay = "";
-	private List<String> keywords;
-	private List<Integer> categoryIds;
+	private String category = "";
+	private String tag = "";
+	private String facility = "";
+	private int reservable = 0;
+	private String star = "";
+	private String lowPrice = "";
+	private String highPrice = "";
+	private List<String> supplierNames;
+	private List<Integer> starIds;
 	private List<GridItem> gridItems;
 	/**
 	 * Arrays of generic collections cannot be created with a generic type, so whoever fills these
@@ -41,11 +41,11 @@ public class FilterBean implements Serializable{
 	private List<ItemtagsEntity>[] tagGroups;
 	private Set<Integer>[] idGroups;
 	
-	public List<String> getKeywords() {
-		return keywords;
+	public List<String> getSupplierNames() {
+		return supplierNames;
 	}
-	public void setKeywords(List<String> keywords) {
-		this.keywords = keywords;
+	public void setSupplierNames(List<String> supplierNames) {
+		this.supplierNames = supplierNames;
 	}
 	public List<GridItem> getGridItems() {
 		return gridItems;
@@ -65,17 +65,17 @@ public class FilterBean implements Serializable{
 	public void setIdGroups(Set<Integer>[] idGroups) {
 		this.idGroups = idGroups;
 	}
-	public String getDateRange() {
-		return dateRange;
+	public String getOrder() {
+		return order;
 	}
-	public void setDateRange(String dateRange) {
-		this.dateRange = dateRange;
+	public void setOrder(String order) {
+		this.order = order;
 	}
-	public String getPriceRange() {
-		return priceRange;
+	public String getScore() {
+		return score;
 	}
-	public void setPriceRange(String priceRange) {
-		this.priceRange = priceRange;
+	public void setScore(String score) {
+		this.score = score;
 	}
 	public int getMaxDistance() {
 		return maxDistance;
@@ -83,65 +83,65 @@ public class FilterBean implements Serializable{
 	public void setMaxDistance(int maxDistance) {
 		this.maxDistance = maxDistance;
 	}
-	public String getTimeSlot() {
-		return timeSlot;
-	}
-	public void setTimeSlot(String timeSlot) {
-		this.timeSlot = timeSlot;
-	}
-	public String getStartTime() {
-		return startTime;
-	}
-	public void setStartTime(String startTime) {
-		this.startTime = startTime;
-	}
-	public String getEndTime() {
-		return endTime;
-	}
-	public void setEndTime(String endTime) {
-		this.endTime = endTime;
-	}
-	public int getSortOrder() {
-		return sortOrder;
-	}
-	public void setSortOrder(int sortOrder) {
-		this.sortOrder = sortOrder;
-	}
-	public String getAreaId() {
-		return areaId;
-	}
-	public void setAreaId(String areaId) {
-		this.areaId = areaId;
-	}
-	public String getDayPeriod() {
-		return dayPeriod;
-	}
-	public void setDayPeriod(String dayPeriod) {
-		this.dayPeriod = dayPeriod;
-	}
-	public String getWeekDay() {
-		return weekDay;
-	}
-	public void setWeekDay(String weekDay) {
-		this.weekDay = weekDay;
-	}
-	public int getPageIndex() {
-		return pageIndex;
-	}
-	public void setPageIndex(int pageIndex) {
-		this.pageIndex = pageIndex;
-	}
 	public String getCategory() {
 		return category;
 	}
 	public void setCategory(String category) {
 		this.category = category;
 	}
-	public List<Integer> getCategoryIds() {
-		return categoryIds;
+	public String getTag() {
+		return tag;
 	}
-	public void setCategoryIds(List<Integer> categoryIds) {
-		this.categoryIds = categoryIds;
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
+	public String getFacility() {
+		return facility;
+	}
+	public void setFacility(String facility) {
+		this.facility = facility;
+	}
+	public int getReservable() {
+		return reservable;
+	}
+	public void setReservable(int reservable) {
+		this.reservable = reservable;
+	}
+	public String getStar() {
+		return star;
+	}
+	public void setStar(String star) {
+		this.star = star;
+	}
+	public String getLowPrice() {
+		return lowPrice;
+	}
+	public void setLowPrice(String lowPrice) {
+		this.lowPrice = lowPrice;
+	}
+	public String getHighPrice() {
+		return highPrice;
+	}
+	public void setHighPrice(String highPrice) {
+		this.highPrice = highPrice;
+	}
+	public int getOrderPos() {
+		return orderPos;
+	}
+	public void setOrderPos(int orderPos) {
+		this.orderPos = orderPos;
+	}
+	public String getModule() {
+		return module;
+	}
+	public void setModule(String module) {
+		this.module = module;
+	}
+	public List<Integer> getStarIds() {
+		return starIds;
+	}
+	public void setStarIds(List<Integer> starIds) {
+		this.starIds = starIds;
 	}
 	/**
 	 * One selectable cell of a filter grid; nested static so it serializes without the outer

@@ -850,17 +850,17 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         protected void onSelected(String id, int pageIndex, String title) {
-                            // The chosen sort id is kept in the filter bean's date-range field,
+                            // The chosen sort id is kept in the filter bean's order field,
                             // and this is the value buildSortSpan reads back.
-                            presenter.getFilterBean().setDateRange(id);
-                            presenter.getFilterBean().setPageIndex(pageIndex);
+                            presenter.getFilterBean().setOrder(id);
+                            presenter.getFilterBean().setOrderPos(pageIndex);
                             presenter.loadData();
                         }
                     };
                 }
                 // Distance sorting is offered when any location source is active: assumed, device
                 // fix, or nearby.
-                sortDialog.drawView(presenter.getModule(), locationEnabled | MtaTravelApplication.trueLocation | nearbyEnabled, presenter.getFilterBean().getPageIndex());
+                sortDialog.drawView(presenter.getModule(), locationEnabled | MtaTravelApplication.trueLocation | nearbyEnabled, presenter.getFilterBean().getOrderPos());
                 break;
             case R.id.tvPickUpCity:
             case R.id.tvDropOffCity:
@@ -937,7 +937,7 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
         // presenter.
         if (requestCode == REQUEST_FILTER && resultCode == 111) {
             FilterBean filterBean = (FilterBean) data.getSerializableExtra("filterBean");
-            if ("rental".equals(filterBean.getCategory())) {
+            if ("rental".equals(filterBean.getModule())) {
                 presenter.setFilterApplied(true);
             }
             updateFilterBar(filterBean);
@@ -1055,12 +1055,12 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
      */
     private SpannableString buildSortSpan(FilterBean filter) {
         SpannableString sortSpan;
-        if (!TextUtils.isEmpty(filter.getDateRange())) {
+        if (!TextUtils.isEmpty(filter.getOrder())) {
             String[] sortTitles = getResources().getStringArray(R.array.new_sort_id);
             String[] sortLabel = getResources().getStringArray(R.array.new_sort_title);
             for (int j = 0; j < sortTitles.length; j++) {
-                if (filter.getDateRange().equals(sortTitles[j])) {
-                    ImageSpan icon = createSortIcon(filter.getDateRange());
+                if (filter.getOrder().equals(sortTitles[j])) {
+                    ImageSpan icon = createSortIcon(filter.getOrder());
                     // Two trailing spaces are added. The last one is replaced by the arrow icon,
                     // and the first keeps a gap between the label and the icon.
                     sortSpan = new SpannableString(sortLabel[j] + "  ");
@@ -1125,16 +1125,16 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
      */
     protected String buildFilterText(FilterBean filterBean) {
         StringBuffer text = new StringBuffer();
-        if (filterBean.getSortOrder() == 1) {
+        if (filterBean.getReservable() == 1) {
             text.append(getResources().getString(R.string.hotel_filter_koubei_order))
                     .append("、");
         }
         // A price range of "10" has its own label. Empty or "0" means no price filter and adds
         // nothing. Any other value is shown as the number followed by a suffix.
-        if ("10".equals(filterBean.getPriceRange())) {
+        if ("10".equals(filterBean.getScore())) {
             text.append(getResources().getString(R.string.hotel_filter_score_high)).append("、");
-        } else if (!TextUtils.isEmpty(filterBean.getPriceRange()) && !"0".equals(filterBean.getPriceRange())) {
-            text.append(filterBean.getPriceRange())
+        } else if (!TextUtils.isEmpty(filterBean.getScore()) && !"0".equals(filterBean.getScore())) {
+            text.append(filterBean.getScore())
                     .append(getResources().getString(R.string.hotel_filter_score_middle))
                     .append("、");
         }
@@ -1149,18 +1149,18 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
         // Empty day period and weekday values are written back into the filter bean as "0" and
         // "2000". This mutates the caller's bean, not only the text, and later readers of the bean
         // see these defaults.
-        if (TextUtils.isEmpty(filterBean.getDayPeriod())) {
-            filterBean.setDayPeriod("0");
+        if (TextUtils.isEmpty(filterBean.getLowPrice())) {
+            filterBean.setLowPrice("0");
         }
-        if (TextUtils.isEmpty(filterBean.getWeekDay())) {
-            filterBean.setWeekDay("2000");
+        if (TextUtils.isEmpty(filterBean.getHighPrice())) {
+            filterBean.setHighPrice("2000");
         }
         // The pair is shown as a "low-high" amount with a currency suffix, unless both values are
         // still at their defaults.
-        if (!"0".equals(filterBean.getDayPeriod()) || !"2000".equals(filterBean.getWeekDay())) {
-            text.append(filterBean.getDayPeriod())
+        if (!"0".equals(filterBean.getLowPrice()) || !"2000".equals(filterBean.getHighPrice())) {
+            text.append(filterBean.getLowPrice())
                     .append("-")
-                    .append(filterBean.getWeekDay())
+                    .append(filterBean.getHighPrice())
                     .append(getString(R.string.yuan))
                     .append("、");
         }

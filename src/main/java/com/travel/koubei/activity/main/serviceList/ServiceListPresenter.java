@@ -76,8 +76,8 @@ public class ServiceListPresenter {
         filterBean = filters.get(module);
         if (filterBean == null) {
             filterBean = new FilterBean();
-            filterBean.setCategory(module);
-            filterBean.setKeywords(new ArrayList<String>());
+            filterBean.setModule(module);
+            filterBean.setSupplierNames(new ArrayList<String>());
             filters.put(module, filterBean);
         }
     }
@@ -177,18 +177,18 @@ public class ServiceListPresenter {
                 failed(first, requested, e);
             }
         }.setCacheTime(first ? 600 : 0);
-        // The score and price filters: priceRange is the lowest score (0 = any), dayPeriod and
-        // weekDay the price range (2000 = no upper limit).
-        String score = TextUtils.isEmpty(filterBean.getPriceRange()) || "0".equals(filterBean.getPriceRange())
-                ? "" : filterBean.getPriceRange();
-        String low = TextUtils.isEmpty(filterBean.getDayPeriod()) ? "" : filterBean.getDayPeriod();
-        String high = TextUtils.isEmpty(filterBean.getWeekDay()) || "2000".equals(filterBean.getWeekDay())
-                ? "" : filterBean.getWeekDay();
+        // The score and price filters: score is the lowest score (0 = any), lowPrice and
+        // highPrice the price range (2000 = no upper limit).
+        String score = TextUtils.isEmpty(filterBean.getScore()) || "0".equals(filterBean.getScore())
+                ? "" : filterBean.getScore();
+        String low = TextUtils.isEmpty(filterBean.getLowPrice()) ? "" : filterBean.getLowPrice();
+        String high = TextUtils.isEmpty(filterBean.getHighPrice()) || "2000".equals(filterBean.getHighPrice())
+                ? "" : filterBean.getHighPrice();
         String distance = filterBean.getMaxDistance() == 0 || filterBean.getMaxDistance() == 20000
                 ? "" : String.valueOf(filterBean.getMaxDistance());
-        TravelApi.searchPlace(PAGE_COUNT, page, placeId, module, filterBean.getDateRange(), score, low, high,
+        TravelApi.searchPlace(PAGE_COUNT, page, placeId, module, filterBean.getOrder(), score, low, high,
                 "", "", "", distance, latitude, longitude, "", tags(), "", countryId, "",
-                filterBean.getSortOrder(), searchRequest);
+                filterBean.getReservable(), searchRequest);
     }
 
     /** The titles of every chosen tag, comma separated. */
@@ -292,7 +292,7 @@ public class ServiceListPresenter {
         for (Map.Entry<Integer, SupplierBean> e : suppliers.entrySet()) {
             keywords.add(e.getValue().getSupplierName() + "_" + e.getKey());
         }
-        filterBean.setKeywords(keywords);
+        filterBean.setSupplierNames(keywords);
         Map<Integer, VehicleTypeDescBean> types = data.getVehicleTypeDescs() == null ? new HashMap<Integer, VehicleTypeDescBean>() : data.getVehicleTypeDescs();
         if (data.getVehicles() == null) {
             return list;

@@ -66,7 +66,7 @@ public class ServiceMapActivity extends SwitchMapActivity implements View.OnClic
         filterBean = (FilterBean) getIntent().getSerializableExtra("filterBean");
         countryId = getIntent().getStringExtra("countryId");
         //获取categroy
-        switch (filterBean.getCategory()){
+        switch (filterBean.getModule()){
             case "activity":
                 moduleType = 5;
                 break;
@@ -149,30 +149,30 @@ public class ServiceMapActivity extends SwitchMapActivity implements View.OnClic
                 20,
                 page,
                 placeId,
-                filterBean.getCategory(),
-                filterBean.getDateRange(),
-                filterBean.getPriceRange(),
-                filterBean.getDayPeriod(),
-                filterBean.getWeekDay(),
-                filterBean.getAreaId(),
+                filterBean.getModule(),
+                filterBean.getOrder(),
+                filterBean.getScore(),
+                filterBean.getLowPrice(),
+                filterBean.getHighPrice(),
+                filterBean.getStar(),
                 "",
                 "",
                 String.valueOf(filterBean.getMaxDistance()),
                 currentLat,
                 currentLng,
-                filterBean.getTimeSlot(),
-                filterBean.getStartTime(),
-                filterBean.getEndTime(),
+                filterBean.getCategory(),
+                filterBean.getTag(),
+                filterBean.getFacility(),
                 countryId,
                 "",
-                filterBean.getSortOrder(),
+                filterBean.getReservable(),
                 listRequest);
     }
 
     //地图页面使用接口 请求聚集点列表
     private void requestTripContents(){
         // placeId must be non-null here because it is trimmed.
-        TravelApi.fetchUserTripContent(placeId.trim(), filterBean.getCategory(), "", new HttpAsync() {
+        TravelApi.fetchUserTripContent(placeId.trim(), filterBean.getModule(), "", new HttpAsync() {
             @Override
             public void httpStart() {
 

@@ -36,8 +36,8 @@ public class ServiceMapActivityTest {
     public void drawsTheCitysAttractionsAndOpensOne() {
         TestNet.up();
         FilterBean filter = new FilterBean();
-        filter.setCategory("attraction");
-        filter.setKeywords(new ArrayList<String>());
+        filter.setModule("attraction");
+        filter.setSupplierNames(new ArrayList<String>());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceMapActivity.class)
                 .putExtra("title", (CharSequence) "东京").putExtra("currentLat", 35.6812).putExtra("currentLng", 139.7671)
                 .putExtra("filterBean", filter).putExtra("placeId", "1001").putExtra("countryId", "11");

@@ -207,7 +207,7 @@ public abstract class BaseFilterActivity extends BaseActivity implements View.On
 
     private void setupPriceBar() {
         // The rental category has no price bar, so priceSeekBar stays null for it.
-        if (!"rental".equals(filterBean.getCategory())) {
+        if (!"rental".equals(filterBean.getModule())) {
             priceSeekBar = (SeekBar) findViewById(R.id.seekbar);
             // Progress runs from 0 to 10, and 0 means no price filter.
             priceSeekBar.setMax(10);
@@ -235,11 +235,11 @@ public abstract class BaseFilterActivity extends BaseActivity implements View.On
             });
 
             int progress;
-            // An empty priceRange counts as 0. Non-numeric text throws NumberFormatException here.
-            if (TextUtils.isEmpty(filterBean.getPriceRange())) {
+            // An empty score counts as 0. Non-numeric text throws NumberFormatException here.
+            if (TextUtils.isEmpty(filterBean.getScore())) {
                 progress = 0;
             } else {
-                progress = Integer.parseInt(filterBean.getPriceRange());
+                progress = Integer.parseInt(filterBean.getScore());
             }
             priceSeekBar.setProgress(progress);
             // A saved price that is not the default marks the screen as changed when it opens.
@@ -287,8 +287,8 @@ public abstract class BaseFilterActivity extends BaseActivity implements View.On
         filterSwitch = (MyNewSwitch) findViewById(R.id.filter_switch);
         findViewById(R.id.orderView).setVisibility(View.VISIBLE);
         // Sort order 1 means the switch is on. Any other value leaves it off.
-        filterSwitch.setChecked(filterBean.getSortOrder() == 1 ? true : false);
-        if (filterBean.getSortOrder() == 1) {
+        filterSwitch.setChecked(filterBean.getReservable() == 1 ? true : false);
+        if (filterBean.getReservable() == 1) {
             markChanged();
         }
         filterSwitch.setOnCheckedChangeListener(new MyNewSwitch.OnCheckedChangeListener() {
@@ -455,9 +455,9 @@ public abstract class BaseFilterActivity extends BaseActivity implements View.On
     public void applyFilters() {
         collectSelection();
         // Without the switch, the sort order is always saved as 0.
-        filterBean.setSortOrder(switchEnabled ? (filterSwitch.isChecked() ? 1 : 0) : 0);
+        filterBean.setReservable(switchEnabled ? (filterSwitch.isChecked() ? 1 : 0) : 0);
         // Rental always saves price "0". Other categories save the bar progress, from 0 to 10.
-        filterBean.setPriceRange("rental".equals(filterBean.getCategory()) ? "0"
+        filterBean.setScore("rental".equals(filterBean.getModule()) ? "0"
                 : ("" + priceSeekBar.getProgress()));
         // With the distance bar hidden, the widest value (20000) is saved.
         filterBean.setMaxDistance(distanceEnabled ? distanceValues[distanceSeekBar.getProgress()] : distanceValues[0]);
@@ -479,7 +479,7 @@ public abstract class BaseFilterActivity extends BaseActivity implements View.On
             // again after the reset.
             distanceSeekBar.setProgress(0);
         }
-        if (!"rental".equals(filterBean.getCategory())) {
+        if (!"rental".equals(filterBean.getModule())) {
             priceSeekBar.setProgress(0);
         }
         if (switchEnabled) {

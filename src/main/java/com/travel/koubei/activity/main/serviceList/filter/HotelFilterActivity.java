@@ -91,8 +91,8 @@ public class HotelFilterActivity extends BaseFilterActivity {
         priceRangeSeekBar = (SeekBarPressure) findViewById(R.id.seek);
 
         // 价格范围分为0~500，500~1000，1000~1500，1500~2000，2000以上
-        String priceLow = filterBean.getDayPeriod();
-        String priceHigh = filterBean.getWeekDay();
+        String priceLow = filterBean.getLowPrice();
+        String priceHigh = filterBean.getHighPrice();
 
         if (TextUtils.isEmpty(priceLow)) {
             priceLow = "0";
@@ -210,7 +210,7 @@ public class HotelFilterActivity extends BaseFilterActivity {
             }
         };
 
-        List<Integer> selectedStars = filterBean.getCategoryIds();
+        List<Integer> selectedStars = filterBean.getStarIds();
         if (selectedStars != null) {
             for (int star : selectedStars) {
                 // Star values must be between 1 and 5. Any other value is out of bounds for
@@ -296,15 +296,15 @@ public class HotelFilterActivity extends BaseFilterActivity {
     public void applyFilters() {
         super.applyFilters();
 
-        filterBean.setDayPeriod(minPriceText);
+        filterBean.setLowPrice(minPriceText);
         // An upper price of 2000 is saved as empty, meaning no upper limit.
         if ("2000".equals(maxPriceText)) {
             maxPriceText = "";
         }
-        filterBean.setWeekDay(maxPriceText);
-        // The stars are also saved as a comma-separated list, for example "3,5", stored in areaId.
-        // As a side effect, categoryIds is updated too.
-        filterBean.setAreaId(collectStarIds());
+        filterBean.setHighPrice(maxPriceText);
+        // The stars are also saved as a comma-separated list, for example "3,5", stored in star.
+        // As a side effect, starIds is updated too.
+        filterBean.setStar(collectStarIds());
     }
 
     private String collectStarIds() {
@@ -322,7 +322,7 @@ public class HotelFilterActivity extends BaseFilterActivity {
             starBuilder.deleteCharAt(starBuilder.length() - 1);
         }
 
-        filterBean.setCategoryIds(starUniqueIdList);
+        filterBean.setStarIds(starUniqueIdList);
         return starBuilder.toString();
     }
 

@@ -37,9 +37,9 @@ public class RentalFilterActivity extends BaseFilterActivity {
 
     @Override
     protected List<FilterBean.GridItem> buildFilterItems(List<ItemtagsEntity> tags) {
-        // The tags passed in are ignored. The groups come from resources and the keywords in
+        // The tags passed in are ignored. The groups come from resources and the supplier names in
         // filterBean.
-        return buildGridItems(filterBean.getKeywords());
+        return buildGridItems(filterBean.getSupplierNames());
     }
 
     @Override
@@ -52,10 +52,10 @@ public class RentalFilterActivity extends BaseFilterActivity {
     @Override
     public void initData() {
         List<FilterBean.GridItem> items = filterBean.getGridItems();
-        // A full grid has 8 groups. Only a partial grid with keywords present is rebuilt through
+        // A full grid has 8 groups. Only a partial grid with supplier names present is rebuilt through
         // requestData. In every other case the base class handles the existing items.
         if (items == null || items.size() >= 8
-                || filterBean.getKeywords().size() == 0) {
+                || filterBean.getSupplierNames().size() == 0) {
             super.initData();
         } else {
             requestData();
