@@ -88,7 +88,7 @@ public class ActivityFilterActivity extends FilterActivity {
 					long id) {
 				// checkList and tagNameList are treated as parallel lists, so index i must mean
 				// the same tag in both; tagList entries are matched by title.
-				ItemtagsEntity entity = (ItemtagsEntity) typeGridAdapter.getDataSource().get(position);
+				ItemtagsEntity entity = typeGridAdapter.getDataSource().get(position);
 				if (checkList.contains(position)) {
 					for (int i = 0; i < checkList.size(); i++) {
 						if (position == checkList.get(i)) {

@@ -124,7 +124,7 @@ public class CollectDetailActivity extends BaseActivity {
 				if (position == 0) {
 					return;
 				}
-				final CollectDetailEntity collectDetailEntity = (CollectDetailEntity) collectDetailAdapter.getDataSource()
+				final CollectDetailEntity collectDetailEntity = collectDetailAdapter.getDataSource()
 						.get(position);
 
 				int type = collectDetailEntity.getModuleType();

@@ -102,7 +102,7 @@ public class CollectsActivity extends BaseActivity {
 				if (pos >= 1) {
 					pos--;
 				}
-				CollectEntity entity = (CollectEntity) collectListAdapter.getDataSource().get(pos);
+				CollectEntity entity = collectListAdapter.getDataSource().get(pos);
 				Intent intent = new Intent();
 				intent.putExtra("collectId", entity.getId());
 				intent.putExtra("page", page);

@@ -825,7 +825,7 @@ public class DetailBaseActivity extends BaseMapActivity {
 								unPlanNew = planArray.toString();
 							} else {
 								unPlanNew = JSONArrayInstrumentation
-										.toString((JSONArray) planArray);
+										.toString(planArray);
 							}
 
 							entity.setPlanlist(unPlanNew);

@@ -66,7 +66,7 @@ public class EventsActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Reads from the adapter's own data source, which is replaced only when a fetch
                 // returns a non-empty list.
-                EventEntity eventEntity = (EventEntity) eventsListAdapter.getDataSource().get(position);
+                EventEntity eventEntity = eventsListAdapter.getDataSource().get(position);
                 Intent intent = new Intent();
                 intent.putExtra("url", eventEntity.getUrl());
                 intent.setClass(EventsActivity.this.getApplicationContext(), EventsContentActivity.class);

@@ -531,7 +531,7 @@ public class MineDetailActivity extends MineBaseMapActivity {
 						}
 						if (countryList.contains(countryName)) {
 							int index = countryList.indexOf(countryName);
-							int countryCount = (Integer) countryCountList
+							int countryCount = countryCountList
 									.get(index);
 							countryCount++;
 							countryCountList.set(index, countryCount);

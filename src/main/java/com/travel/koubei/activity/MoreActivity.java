@@ -42,7 +42,7 @@ public class MoreActivity extends DialogActivity {
 		WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
 		// Width is the screen width minus 110dp. Example: on a 1080px screen at density 3.0, this
 		// is 1080 − 330 = 750px.
-		p.width = (int) (d.getWidth()) - DensityUtil.dip2px(this, 110); // 宽度为屏幕宽度减去110dp
+		p.width = d.getWidth() - DensityUtil.dip2px(this, 110); // 宽度为屏幕宽度减去110dp
 		getWindow().setAttributes(p); // 设置生效
 		getWindow().setGravity(Gravity.CENTER); // 设置居中显示
 		// The window animation is set on the same window whose size and gravity were just applied.

@@ -92,7 +92,7 @@ public class PlaceRecommendActivity extends BaseActivity {
 				Intent intent = new Intent();
 				// Reads from the adapter's data source, so position matches the rows that are
 				// shown.
-				PlaceRecommendEntity entity = (PlaceRecommendEntity)recommendListAdapter.getDataSource().get(position);
+				PlaceRecommendEntity entity = recommendListAdapter.getDataSource().get(position);
 				switch (moduleType) {
 				case 1: {
 					// 住宿详情

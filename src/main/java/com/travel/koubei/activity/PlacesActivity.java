@@ -224,7 +224,7 @@ public class PlacesActivity extends BaseActivity {
                 int curPosition = position;
                 if (curPosition >= 1)
                     curPosition = curPosition - 1;
-                final PlaceEntity entity = (PlaceEntity) contentAdapter.getDataSource().get(curPosition);
+                final PlaceEntity entity = contentAdapter.getDataSource().get(curPosition);
                 String nameString = entity.getNameCn();
                 if (TextUtils.isEmpty(nameString)) {
                     nameString = entity.getName();

@@ -41,7 +41,7 @@ public class RecommendedActivity extends SlideMainActivity{
 		recommendList = new ArrayList<RecommendEntity>();
 		// The list starts from the locally stored rows, so cached recommendations show at once
 		// while the network call runs.
-		recommendList = (ArrayList<RecommendEntity>) recommendDAO.query(null, "", new String[]{}, null);
+		recommendList = recommendDAO.query(null, "", new String[]{}, null);
 		recommendAdapter = new RecommendAdapter(getApplicationContext(),mHandler,recommendList, recommendListView);
 		recommendListView.setAdapter(recommendAdapter);
 		
@@ -82,14 +82,14 @@ public class RecommendedActivity extends SlideMainActivity{
 									//没有推荐数据
 									recommendDAO.delete("", new String[]{});
 									insertLocalData();
-									recommendList = (ArrayList<RecommendEntity>) recommendDAO.query(null, "", new String[]{}, null);
+									recommendList = recommendDAO.query(null, "", new String[]{}, null);
 									recommendAdapter.setDataSource(recommendList);
 									recommendAdapter.notifyDataSetChanged();
 								} else {
 									//有推荐数据
 									recommendDAO.delete("", new String[]{});
 									recommendDAO.insert(recommendList);
-									recommendList = (ArrayList<RecommendEntity>) recommendDAO.query(null, "", new String[]{}, null);
+									recommendList = recommendDAO.query(null, "", new String[]{}, null);
 									recommendAdapter.setDataSource(recommendList);
 									recommendAdapter.notifyDataSetChanged();
 								}

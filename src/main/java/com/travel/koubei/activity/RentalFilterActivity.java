@@ -255,7 +255,7 @@ public class RentalFilterActivity extends FilterActivity {
 			ArrayList<String> savedCategoryList = new ArrayList<String>(categoryList);
 			categoryList.clear();
 			for (int i = 0; i < rentalCompanyList.size(); i++) {
-				ItemtagsEntity itemtag = (ItemtagsEntity) rentalCompanyList.get(i);
+				ItemtagsEntity itemtag = rentalCompanyList.get(i);
 				// Saved selections are restored by matching stored titles against the current
 				// tags. categoryList is rebuilt in check order, so a title with no tag left is dropped.
 				for (int j = 0; j < savedCategoryList.size(); j++) {
@@ -279,7 +279,7 @@ public class RentalFilterActivity extends FilterActivity {
 			ArrayList<String> savedTagList = new ArrayList<String>(tagList);
 			tagList.clear();
 			for (int i = 0; i < rentalClassList.size(); i++) {
-				ItemtagsEntity itemtag = (ItemtagsEntity) rentalClassList.get(i);
+				ItemtagsEntity itemtag = rentalClassList.get(i);
 				for (int j = 0; j < savedTagList.size(); j++) {
 					if (savedTagList.get(j).equals(itemtag.getTitle())) {
 						classCheckList.add(i);
@@ -317,7 +317,7 @@ public class RentalFilterActivity extends FilterActivity {
 			ArrayList<String> savedFacilityList = new ArrayList<String>(facilityList);
 			facilityList.clear();
 			for (int i = 0; i < rentalServiceList.size(); i++) {
-				ItemtagsEntity itemtag = (ItemtagsEntity) rentalServiceList.get(i);
+				ItemtagsEntity itemtag = rentalServiceList.get(i);
 				for (int j = 0; j < savedFacilityList.size(); j++) {
 					if (savedFacilityList.get(j).equals(itemtag.getTitle())) {
 						serviceCheckList.add(i);

@@ -209,7 +209,7 @@ public class RestaurantFilterActivity extends FilterActivity {
 					int position, long id) {
 				// position indexes the list currently shown. The shortened list is a prefix of the
 				// full list, so its first 15 positions match the same indexes in the full list.
-				ItemtagsEntity itemtagsEntity = (ItemtagsEntity) dishesGridAdapter
+				ItemtagsEntity itemtagsEntity = dishesGridAdapter
 						.getDataSource().get(position);
 				String nameCn = itemtagsEntity.getNameCn();
 				// These entries are labels created in initStyleData. Selecting one only swaps the
@@ -255,7 +255,7 @@ public class RestaurantFilterActivity extends FilterActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ItemtagsEntity itemtagsEntity = (ItemtagsEntity) styleGridAdapter
+				ItemtagsEntity itemtagsEntity = styleGridAdapter
 						.getDataSource().get(position);
 				String nameCn = itemtagsEntity.getNameCn();
 				if (nameCn.equals("全部")) {
@@ -344,7 +344,7 @@ public class RestaurantFilterActivity extends FilterActivity {
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.width = (int) (display.getWidth());
+		lp.width = display.getWidth();
 		getWindow().setAttributes(lp);
 	}
 
@@ -353,11 +353,11 @@ public class RestaurantFilterActivity extends FilterActivity {
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.width = (int) (display.getWidth());
+		lp.width = display.getWidth();
 		// The height leaves 200dp of the display uncovered. For example, a 1920px display at
 		// density 3 gives 1920 - 600 = 1320px.
-		lp.height = (int) (display.getHeight()
-				- DensityUtil.dip2px(getApplicationContext(), 200));
+		lp.height = display.getHeight()
+				- DensityUtil.dip2px(getApplicationContext(), 200);
 		getWindow().setAttributes(lp);
 		getWindow().setGravity(Gravity.RIGHT);
 		getWindow().setGravity(Gravity.BOTTOM);

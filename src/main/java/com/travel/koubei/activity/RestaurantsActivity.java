@@ -84,7 +84,7 @@ public class RestaurantsActivity extends CommonListActivity {
 				for (int i = 0; i < restaurantList.size(); i++) {
 					// Covers are collected without duplicates across every loaded page, so
 					// onDestroy can hand the whole set to ImageUtils.recycleBitmap in one call.
-					RestaurantEntity entity = (RestaurantEntity) restaurantList
+					RestaurantEntity entity = restaurantList
 							.get(i);
 					if (!imageUrlList.contains(entity.getCover())) {
 						imageUrlList.add(entity.getCover());
@@ -167,7 +167,7 @@ public class RestaurantsActivity extends CommonListActivity {
 				if (position > 0) {
 					int i = position - 1;
 					try {
-						RestaurantEntity entity = (RestaurantEntity) restaurantsListAdapter
+						RestaurantEntity entity = restaurantsListAdapter
 								.getDataSource().get(i);
 						int recordId = entity.getId();
 						// The row is deleted and then reinserted, so the local copy of this record

@@ -237,8 +237,8 @@ public class SetLocationMapActivity extends BaseMapActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				AttractionEntity entity = ((AttractionEntity) hotGridAdapter
-						.getDataSource().get(position));
+				AttractionEntity entity = hotGridAdapter
+						.getDataSource().get(position);
 				String nameString = entity.getNameCn();
 				if (TextUtils.isEmpty(nameString)) {
 					nameString = entity.getName();
@@ -605,7 +605,7 @@ public class SetLocationMapActivity extends BaseMapActivity {
 											@Override
 											public void onItemClick(
 													int position) {
-												AttractionEntity entity = (AttractionEntity) mainMapHotView
+												AttractionEntity entity = mainMapHotView
 														.getDataList().get(
 																position);
 												String nameString = entity
@@ -625,7 +625,7 @@ public class SetLocationMapActivity extends BaseMapActivity {
 								// refreshes from currentLocation pass false and leave the centre
 								// alone.
 								if (isFirst && attractionList.size() > 0) {
-									AttractionEntity entity = (AttractionEntity) attractionList
+									AttractionEntity entity = attractionList
 											.get(0);
 									try {
 										String nameString = entity

@@ -321,7 +321,7 @@ public class SetSupposeLocationActivity extends BaseMapActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						AttractionEntity entity = (AttractionEntity) searchListAdapter
+						AttractionEntity entity = searchListAdapter
 								.getDataSource().get(position);
 
 						try {
@@ -350,7 +350,7 @@ public class SetSupposeLocationActivity extends BaseMapActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						ContientEntity entity = (ContientEntity) searchAdapter.getData()
+						ContientEntity entity = searchAdapter.getData()
 								.get(position);
 
 						try {

@@ -86,7 +86,7 @@ public class ShoppingFilterActivity extends FilterActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ItemtagsEntity entity = (ItemtagsEntity) typeGridAdapter
+				ItemtagsEntity entity = typeGridAdapter
 						.getDataSource().get(position);
 				// checkList and tagNameList are added to and removed from at the same index, so
 				// entry i of each describes the same tag; tagList entries are removed by title.

@@ -91,7 +91,7 @@ public class UserInfoChangeFaceActivity extends BaseActivity{
 		faceGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ChangeFaceEntity entity = (ChangeFaceEntity) faceAdapter.getList().get(position);
+				ChangeFaceEntity entity = faceAdapter.getList().get(position);
 				String labelImageString = entity.getCover();
 				ApplicationInfo appInfo = getApplicationInfo();  
 		        // The cover string is looked up as a drawable name in this package; a name with no

@@ -292,7 +292,7 @@ public class UserTracksActivity extends BaseMapActivity {
 				// Position 0 is the user header row that the result handler always inserts, so it
 				// never opens the edit dialog.
 				if (!isOtherUser && position != 0) {
-					trackEntity = (TrackEntity) trackAdapter.getDataSource().get(position);
+					trackEntity = trackAdapter.getDataSource().get(position);
 					
 					trackId = trackEntity.getId();
 					//显示编辑框

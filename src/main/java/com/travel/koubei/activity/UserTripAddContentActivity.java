@@ -680,8 +680,8 @@ public class UserTripAddContentActivity extends BaseActivity
 		{
 			for (int i = 0; i < posSearchArrayList.size(); i++)
 			{
-				int pos = (Integer) posSearchArrayList.get(i);
-				UserTripContentEntity entity = (UserTripContentEntity) searchPlaceLists.get(pos);
+				int pos = posSearchArrayList.get(i);
+				UserTripContentEntity entity = searchPlaceLists.get(pos);
 				addList.add(entity);
 
 				String cityId = entity.getCityId();
@@ -707,8 +707,8 @@ public class UserTripAddContentActivity extends BaseActivity
 		{
 			for (int i = 0; i < posArrayList.size(); i++) 
 			{
-				int pos = (Integer) posArrayList.get(i);
-				UserTripContentEntity entity = (UserTripContentEntity) userTripContentLists.get(pos);
+				int pos = posArrayList.get(i);
+				UserTripContentEntity entity = userTripContentLists.get(pos);
 				addList.add(entity);
 			}
 			
@@ -859,7 +859,7 @@ public class UserTripAddContentActivity extends BaseActivity
 				{
 					for (int i = 0; i < posSearchArrayList.size(); i++) 
 					{
-						int pos = (Integer) posSearchArrayList.get(i);
+						int pos = posSearchArrayList.get(i);
 						UserTripContentEntity entity = searchPlaceLists.get(pos);
 						addList.add(entity);
 						String cityId = entity.getCityId();
@@ -874,7 +874,7 @@ public class UserTripAddContentActivity extends BaseActivity
 				{
 					for (int i = 0; i < posArrayList.size(); i++) 
 					{
-						int pos = (Integer) posArrayList.get(i);
+						int pos = posArrayList.get(i);
 						UserTripContentEntity entity = userTripContentLists.get(pos);
 						addList.add(entity);
 					}

@@ -1160,7 +1160,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 			for (int j = jbegin; j < aList.size() + jbegin; j++) {
 				MessageItem operateItem = new MessageItem();
 				operateItem.type = ENTITY_NORMAL;
-				UserTripContentEntity uTripContentEntity2 = (UserTripContentEntity) aList
+				UserTripContentEntity uTripContentEntity2 = aList
 						.get(j - jbegin);
 				int moudleType = uTripContentEntity2.getModuleType();
 				// Module type ENTITY_TYPE_UNPLAN is the entity's hotel. Such entries are taken out of
@@ -2209,9 +2209,9 @@ public class UserTripContentActivity extends BaseMapActivity implements
 	private void goFinish() {
 		boolean flag = false;
 		if (isMapShow) {
-			View mapView = (View) findViewById(R.id.mapTripImageView);
+			View mapView = findViewById(R.id.mapTripImageView);
 			mapView.setVisibility(View.VISIBLE);
-			View listView = (View) findViewById(R.id.listTripImageView);
+			View listView = findViewById(R.id.listTripImageView);
 			listView.setVisibility(View.INVISIBLE);
 			mapframlayout.setAnimationCacheEnabled(true);
 			mapframlayout.setDrawingCacheEnabled(true);
@@ -3065,7 +3065,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 				ItemInfoParser parser = new ItemInfoParser();
 				byte[] b = res.getBytes();
 				ByteArrayInputStream inputStream = new ByteArrayInputStream(b);
-				BaseMapEntity entity = (BaseMapEntity) parser.executeToObject(inputStream).get(
+				BaseMapEntity entity = parser.executeToObject(inputStream).get(
 						0);
 				intent.putExtra("entity", entity);
 			} catch (JSONException e) {
@@ -3310,9 +3310,9 @@ public class UserTripContentActivity extends BaseMapActivity implements
 				|| v.getId() == R.id.listTripImageView) {
 			// 转向地图
 			if (!isMapShow) {
-				View mapView = (View) findViewById(R.id.mapTripImageView);
+				View mapView = findViewById(R.id.mapTripImageView);
 				mapView.setVisibility(View.INVISIBLE);
-				View listView = (View) findViewById(R.id.listTripImageView);
+				View listView = findViewById(R.id.listTripImageView);
 				listView.setVisibility(View.VISIBLE);
 				ll_map_navigation.setVisibility(View.GONE);
 				mapframlayout.setAnimationCacheEnabled(true);
@@ -3330,9 +3330,9 @@ public class UserTripContentActivity extends BaseMapActivity implements
 				startTime = System.currentTimeMillis();
 				MobclickAgent.onEvent(getApplicationContext(), "chengdi");
 			} else {// 转向列表
-				View mapView = (View) findViewById(R.id.mapTripImageView);
+				View mapView = findViewById(R.id.mapTripImageView);
 				mapView.setVisibility(View.VISIBLE);
-				View listView = (View) findViewById(R.id.listTripImageView);
+				View listView = findViewById(R.id.listTripImageView);
 				listView.setVisibility(View.INVISIBLE);
 				ll_map_navigation.setVisibility(View.GONE);
 				mapframlayout.setAnimationCacheEnabled(true);
@@ -3353,9 +3353,9 @@ public class UserTripContentActivity extends BaseMapActivity implements
 
 	private void showTrafficMap(final int num, final String trafficMode,
 			int day) {
-		View mapView = (View) findViewById(R.id.mapTripImageView);
+		View mapView = findViewById(R.id.mapTripImageView);
 		mapView.setVisibility(View.INVISIBLE);
-		View listView = (View) findViewById(R.id.listTripImageView);
+		View listView = findViewById(R.id.listTripImageView);
 		listView.setVisibility(View.VISIBLE);
 		ll_map_navigation.setVisibility(View.GONE);
 		mapframlayout.setAnimationCacheEnabled(true);
