@@ -75,7 +75,7 @@ public class CityNecessaryActivity extends BaseActivity {
 
 			@Override
 			public void onRVItemClick(ViewGroup parent, View view, int position) {
-				gotoDetailAdtivity((SearchEntity) adapter.getItem(position));
+				gotoDetailAdtivity(adapter.getItem(position));
 			}
 		});
 		recyclerView.setAdapter(adapter);

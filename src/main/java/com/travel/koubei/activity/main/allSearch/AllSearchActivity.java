@@ -308,7 +308,7 @@ public class AllSearchActivity extends BaseActivity implements View.OnClickListe
             public void onRVItemClick(ViewGroup recyclerView, View view, int position) {
                 // The adapter position here is one more than the list index, so 1 is subtracted
                 // before reading the item.
-                gotoNext((SearchedPlaceBean) searchAllAdapter.getItem(position - 1));
+                gotoNext(searchAllAdapter.getItem(position - 1));
             }
         });
         recyclerView.setAdapter(searchAllAdapter);

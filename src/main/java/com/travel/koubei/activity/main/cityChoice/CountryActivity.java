@@ -252,7 +252,7 @@ public class CountryActivity extends BaseActivity implements AMapLocationListene
 
                 // The map is built but not sent anywhere.
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("continent", ((ContinentEntity) continentAdapter.getItem(position)).getName());
+                map.put("continent", continentAdapter.getItem(position).getName());
 
                 countryAdapter = new CountryAdapter(CountryActivity.this, list.get(position).getCountrys());
                 gridView.setAdapter(countryAdapter);
@@ -262,11 +262,11 @@ public class CountryActivity extends BaseActivity implements AMapLocationListene
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CountryEntity entity = (CountryEntity) countryAdapter.getItem(position);
+                CountryEntity entity = countryAdapter.getItem(position);
 
                 // Index 0 with id -1 is the synthetic "Hot City" group added in initDataByNet; its
                 // items are cities, so their id opens the main tab directly.
-                if (continentAdapter.getCheck() == 0 && ((ContinentEntity) continentAdapter.getItem(0)).getId() == -1) {
+                if (continentAdapter.getCheck() == 0 && continentAdapter.getItem(0).getId() == -1) {
                     commonPreferenceDAO.setIsSupposeLocation(false);
                     gotoMainTab(entity.getId(), entity.getCover());
                     Map<String, String> map = new HashMap<String, String>();

@@ -736,11 +736,11 @@ public abstract class DetailActivity extends NewDetailBaseMapActivity implements
                 // first finished loading.
                 afterLoad();
             }
-            ((TextView) (TextView) findViewById(R.id.attractionNum)).setText("(" + entity.getAttractionCount() + ")");
-            ((TextView) (TextView) findViewById(R.id.restaurantNum)).setText("(" + entity.getRestaurantCount() + ")");
-            ((TextView) (TextView) findViewById(R.id.hotelNum)).setText("(" + entity.getHotelCount() + ")");
-            ((TextView) (TextView) findViewById(R.id.shoppingNum)).setText("(" + entity.getShoppingCount() + ")");
-            ((TextView) (TextView) findViewById(R.id.activityNum)).setText("(" + entity.getActivityCount() + ")");
+            ((TextView) findViewById(R.id.attractionNum)).setText("(" + entity.getAttractionCount() + ")");
+            ((TextView) findViewById(R.id.restaurantNum)).setText("(" + entity.getRestaurantCount() + ")");
+            ((TextView) findViewById(R.id.hotelNum)).setText("(" + entity.getHotelCount() + ")");
+            ((TextView) findViewById(R.id.shoppingNum)).setText("(" + entity.getShoppingCount() + ")");
+            ((TextView) findViewById(R.id.activityNum)).setText("(" + entity.getActivityCount() + ")");
 
             // The scroll effect is installed only after the data is set, so the cover's measured
             // height reflects the final layout.

@@ -78,7 +78,7 @@ public class PlacesActivity extends NewBaseActivity implements IPlacesView {
             @Override
             public void onRVItemClick(ViewGroup recyclerView, View view, int position) {
                 // Subtracts one because position 0 is the refresh header added by XRecyclerView.
-                goMainActivity((PlaceEntity) adapter.getItem(position - 1));
+                goMainActivity(adapter.getItem(position - 1));
             }
         });
         recyclerView.setAdapter(adapter);

@@ -144,7 +144,7 @@ public class SearchView extends RelativeLayout implements
 					int position) {
 				if (jumpListener != null) {
 					jumpListener
-							.onJump(toSearchEntity((SearchedPlaceBean) adapter.getItem(position - ((XRecyclerView) parent).getHeaderSize())));
+							.onJump(toSearchEntity(adapter.getItem(position - ((XRecyclerView) parent).getHeaderSize())));
 				}
 			}
 		});

@@ -74,7 +74,7 @@ public class TopFragment extends BaseListFragment<SearchBean, SearchBean.SearchE
             public void onRVItemClick(ViewGroup parent, View itemView, int position) {
                 // The data index is the click position minus one, so position 0 would ask for item
                 // -1.
-                SearchBean.SearchEntity entity = (SearchBean.SearchEntity) mAdapter.getItem(position - 1);
+                SearchBean.SearchEntity entity = mAdapter.getItem(position - 1);
                 switch (module) {
                     case "hotel":
                         gotoDetailAdtivity(entity, HotelDetailActivity.class);

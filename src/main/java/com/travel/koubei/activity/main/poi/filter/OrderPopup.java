@@ -48,7 +48,7 @@ public abstract class OrderPopup {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Dismissing after the callback means onDismissed always runs after onSelected for
                 // a row tap.
-                onSelected(position, ((SortBean) sortAdapter.getItem(position)).getTitle());
+                onSelected(position, sortAdapter.getItem(position).getTitle());
                 popupWindow.dismiss();
             }
         });

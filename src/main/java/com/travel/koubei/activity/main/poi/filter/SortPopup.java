@@ -48,7 +48,7 @@ public abstract class SortPopup {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Label is title plus order in brackets, e.g. title "Price" and order "low" gives
                 // "Price(low)".
-                onSelected(((SortBean) sortAdapter.getItem(position)).getId(), position, ((SortBean) sortAdapter.getItem(position)).getTitle() + "(" + ((SortBean) sortAdapter.getItem(position)).getOrder() + ")");
+                onSelected(sortAdapter.getItem(position).getId(), position, sortAdapter.getItem(position).getTitle() + "(" + sortAdapter.getItem(position).getOrder() + ")");
                 popupWindow.dismiss();
             }
         });

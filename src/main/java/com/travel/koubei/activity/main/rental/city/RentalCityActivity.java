@@ -72,7 +72,7 @@ public class RentalCityActivity extends NewBaseActivity implements RentalCityVie
             public void onRVItemClick(ViewGroup parent, View view, int position) {
                 // Positions include the header row, so one is subtracted to reach the adapter
                 // item.
-                PlaceEntity entity = (PlaceEntity) adapter.getItem(position - 1);
+                PlaceEntity entity = adapter.getItem(position - 1);
                 presenter.selectPlace(entity);
             }
         });

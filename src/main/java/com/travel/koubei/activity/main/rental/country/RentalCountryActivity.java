@@ -130,10 +130,10 @@ public class RentalCountryActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				CountryEntity entity = (CountryEntity) countryAdapter.getItem(position);
+				CountryEntity entity = countryAdapter.getItem(position);
 				
 				// 热门城市直接返回所选城市
-				if (continentAdapter.getCheck() == 0 && ((ContinentEntity) continentAdapter.getItem(0)).getId() == -1) {
+				if (continentAdapter.getCheck() == 0 && continentAdapter.getItem(0).getId() == -1) {
 					preferences.setHotCityFlag(false);
 					returnPlaceResult(entity.getId(), StringUtils2.chooseByLanguage(entity.getNameCn(), entity.getName()), entity.getCountryName());
 				} else {

@@ -550,7 +550,7 @@ public class ServiceDetailPresenter extends AndroidPresenter {
         String cityName = StringUtils.getLanguageString(entity.getName_cn(), entity.getName());
         // The night count is worked out from the two date strings and cast to int, so any
         // fractional part is dropped.
-        mView.updateHotelTime(timeIn, timeOut, (int)DateUtils.getDay(timeIn, timeOut), cityName);
+        mView.updateHotelTime(timeIn, timeOut, DateUtils.getDay(timeIn, timeOut), cityName);
         // Prices are reloaded only once the site list has arrived; before that, the new dates are
         // just stored for the first request.
         if (hotelPlatformList != null){
