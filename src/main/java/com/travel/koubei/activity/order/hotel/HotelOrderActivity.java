@@ -129,7 +129,7 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
             adapter.setOnOrderClickListner(new HotelOrderAdapter.OnOrderListner() {
                 @Override
                 public void onOrderClick(int position) {
-                    roomsEntity = (RoomsBean.RoomsEntity) adapter.getItem(position);
+                    roomsEntity = adapter.getItem(position);
                     gotoNext();
                 }
             });
@@ -139,7 +139,7 @@ public class HotelOrderActivity extends BaseActivity implements View.OnClickList
                     // The list is read one slot further back than the item-click position, while
                     // the order-button path uses its position as is; both resolve the same adapter
                     // list.
-                    roomsEntity = (RoomsBean.RoomsEntity) adapter.getItem(position-1);
+                    roomsEntity = adapter.getItem(position-1);
                     initDetail(roomsEntity);
                 }
             });

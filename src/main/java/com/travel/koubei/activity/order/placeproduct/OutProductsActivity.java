@@ -229,7 +229,7 @@ public class OutProductsActivity extends BaseActivity implements IOutView, View.
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                module = ((ModuleBean.ModulesBean) gAdapter.getItem(position)).getModule();
+                module = gAdapter.getItem(position).getModule();
                 outPresenter.setFirst(true);
                 hAdapter.setSelected(position);
                 gAdapter.setSelected(position);

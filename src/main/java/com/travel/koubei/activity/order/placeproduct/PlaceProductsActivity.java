@@ -124,7 +124,7 @@ public class PlaceProductsActivity extends BaseActivity implements View.OnClickL
                 // selects the matching tab.
                 viewPager.setCurrentItem(position);
                 HashMap<String,String> map = new HashMap<String,String>();
-                map.put("module",((PlaceModuleBean.ModulesBean) moduleAdapter.getItem(position)).getModule());
+                map.put("module",moduleAdapter.getItem(position).getModule());
                 MobclickAgent.onEvent(PlaceProductsActivity.this, "place_product_module",map);
 
             }

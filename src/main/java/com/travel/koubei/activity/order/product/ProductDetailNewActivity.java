@@ -429,7 +429,7 @@ public class ProductDetailNewActivity extends NewDetailBaseMapActivity implement
                         MobclickAgent.onEvent(context, "product_detail_relative_poi");
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
-                        SearchBean.SearchEntity item = (SearchBean.SearchEntity) poiAdapter.getItem(position);
+                        SearchBean.SearchEntity item = poiAdapter.getItem(position);
                         bundle.putSerializable("entity", item);
                         intent.putExtras(bundle);
                         // Unknown modules have no detail page, so nothing is started for them.

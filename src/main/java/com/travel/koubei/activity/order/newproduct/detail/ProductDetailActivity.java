@@ -528,7 +528,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     MobclickAgent.onEvent(ProductDetailActivity.this, "product_detail_relative_poi");
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
-                    SearchBean.SearchEntity tb = (SearchBean.SearchEntity) poiAdapter.getItem(position);
+                    SearchBean.SearchEntity tb = poiAdapter.getItem(position);
                     bundle.putSerializable("entity", tb);
                     intent.putExtras(bundle);
                     // Modules other than the five listed open nothing.

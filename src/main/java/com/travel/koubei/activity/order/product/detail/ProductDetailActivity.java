@@ -896,7 +896,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     EventManager.getInstance().onEvent(ProductDetailActivity.this, "product_detail_relative_poi");
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
-                    SearchBean.SearchEntity searchEntity = (SearchBean.SearchEntity) poiAdapter.getItem(position);
+                    SearchBean.SearchEntity searchEntity = poiAdapter.getItem(position);
                     bundle.putSerializable("entity", searchEntity);
                     intent.putExtras(bundle);
                     // Modules not listed here leave the intent without a target class.
