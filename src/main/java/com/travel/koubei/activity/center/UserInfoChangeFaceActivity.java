@@ -125,7 +125,7 @@ public class UserInfoChangeFaceActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                ChangeFaceEntity entity = (ChangeFaceEntity) faceAdapter.getItem(position);
+                ChangeFaceEntity entity = faceAdapter.getItem(position);
                 String labelImageString = entity.getCover();
                 // Cover names are drawable resource names in this package; getIdentifier returns 0
                 // if the name matches none.

@@ -88,7 +88,7 @@ public class NotifyActivity extends BaseActivity implements XRecyclerView.OnRefr
             public void onRVItemClick(ViewGroup recyclerView, View view, int position) {
                 // Adapter positions are shifted by one here, so position - 1 is used as the data
                 // index.
-                final NotifyBean.NotifyEntity entity = (NotifyBean.NotifyEntity) notifyAdapter.getItem(position - 1);
+                final NotifyBean.NotifyEntity entity = notifyAdapter.getItem(position - 1);
                 // Status "0" is unread. The item is marked read and redrawn at once, before the
                 // server answers.
                 if ("0".equals(entity.getStatus())) {

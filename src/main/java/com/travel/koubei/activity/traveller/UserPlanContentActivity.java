@@ -137,7 +137,7 @@ public class UserPlanContentActivity extends BaseActivity {
                 int position = (int) v.getTag(R.id.tag_position);
                 // Position 0 is the plan header row; only a non-negative position starts a delete.
                 if (position >= 0) {
-                    postId = ((PlanEntity) mContentAdapter.getItem(position)).getId();
+                    postId = mContentAdapter.getItem(position).getId();
                     commitDelPost(position);
                 }
             }
@@ -172,7 +172,7 @@ public class UserPlanContentActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    PlanEntity entity = (PlanEntity) mContentAdapter.getItem(position);
+                    PlanEntity entity = mContentAdapter.getItem(position);
                     String userId = entity.getUserId() + "";
                     String title = entity.getUserName();
                     String mineId = preferenceDAO.getLoginUserId();

@@ -95,7 +95,7 @@ public class CollectionsFragment extends AbstractFragment {
 			@Override
 			public void onRVItemClick(ViewGroup recyclerView, View view,
 									  int position) {
-				FavourEntity entity = (FavourEntity) mAdapter.getItem(position);
+				FavourEntity entity = mAdapter.getItem(position);
 				Intent intent = new Intent();
 				SearchBean.SearchEntity searchEntity = getSearchEntity(entity);
 				Bundle bundle= new Bundle();

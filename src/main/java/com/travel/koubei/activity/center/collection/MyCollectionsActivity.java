@@ -134,7 +134,7 @@ public class MyCollectionsActivity extends BaseActivity implements
 		if (!(mWebView2 instanceof WebView)) {
 			mWebView2.setWebViewClient(webViewC);
 		} else {
-			WebViewInstrumentation.setWebViewClient((WebView) mWebView2, webViewC);
+			WebViewInstrumentation.setWebViewClient(mWebView2, webViewC);
 		}
 		mWebView.addJavascriptInterface(this, "android");
 		mWebView.loadUrl(GpsUtil.MTA_GOOGLE);

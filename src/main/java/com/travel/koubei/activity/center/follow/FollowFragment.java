@@ -69,7 +69,7 @@ public class FollowFragment extends BaseListFragment<UsersBean,UserBean> {
             public void onRVItemClick(ViewGroup parent, View itemView, int position) {
 				// The adapter position is offset by the XRecyclerView header count, so that count
 				// must be subtracted to get the data index.
-				UserBean userBean = (UserBean) mAdapter.getItem(position - ((XRecyclerView) parent).getHeaderSize());
+				UserBean userBean = mAdapter.getItem(position - ((XRecyclerView) parent).getHeaderSize());
                 Intent intent = new Intent(mContext, UserTracksActivity.class);
                 // userId is left out when the tapped user is the logged-in user, so
                 // UserTracksActivity gets only a name and face for that user.
@@ -85,7 +85,7 @@ public class FollowFragment extends BaseListFragment<UsersBean,UserBean> {
 		mAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
 			@Override
 			public void onItemChildClick(ViewGroup parent, View childView, int position) {
-				final UserBean bean = (UserBean) mAdapter.getItem(position - ((XRecyclerView) parent).getHeaderSize());
+				final UserBean bean = mAdapter.getItem(position - ((XRecyclerView) parent).getHeaderSize());
 				switch (childView.getId()){
                     case R.id.face:
                         // Unlike a row tap, an avatar tap always passes userId, even for the

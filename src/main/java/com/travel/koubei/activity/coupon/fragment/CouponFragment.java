@@ -178,14 +178,14 @@ public class CouponFragment extends BaseDataListFragment<CouponsBean.CouponsEnti
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        ((CouponAdapter)mAdapter).setSelectedId(((CouponsBean.CouponsEntity)mAdapter.getItem(position)).getId());
+                        ((CouponAdapter)mAdapter).setSelectedId(mAdapter.getItem(position).getId());
                     }
                 });
             } else {
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        CouponsBean.CouponsEntity entity = (CouponsBean.CouponsEntity)mAdapter.getItem(position);
+                        CouponsBean.CouponsEntity entity = mAdapter.getItem(position);
                         List<String> list = StringUtils.stringAnalyList(entity.getProductIds(), ",");
                         if (list.size() > 0){
                             Intent it = new Intent(mContext, ProductDetailActivity.class);

@@ -170,7 +170,7 @@ public class TripFragment extends AbstractFragment implements View.OnClickListen
 			@Override
 			public void onRVItemClick(ViewGroup recyclerView, View view, int position) {
 				Intent intent = new Intent();
-				UserTripEntity userTripEntity = (UserTripEntity) adapter.getItem(position - 2);
+				UserTripEntity userTripEntity = adapter.getItem(position - 2);
 				if (userTripEntity.isTip() && !userTripEntity.isHot()) {
 					EventManager.getInstance().onEvent(TripFragment.this, "trip_all");
 					startActivity(new Intent(mContext, AllTripActivity.class));

@@ -91,7 +91,7 @@ public class NearCityActivity extends BaseActivity
             public void onRVItemClick(ViewGroup parent, View view, int position) {
                 // Adapter positions are offset by one for the header row, so item 0 of the adapter
                 // is at position 1.
-                PlaceEntity entity = (PlaceEntity) adapter.getItem(position - 1);
+                PlaceEntity entity = adapter.getItem(position - 1);
                 Intent intent = buildPlaceIntent(entity);
                 intent.setClass(NearCityActivity.this, TravelActivity.class);
                 startActivity(intent);

@@ -153,7 +153,7 @@ public class SearchView extends RelativeLayout implements RadioGroup.OnCheckedCh
                 // Click positions count the recycler's header rows, so those are subtracted before
                 // indexing the adapter.
                 position = position - SearchView.this.recyclerView.getHeaderSize();
-                SearchedPlaceBean placeBean = (SearchedPlaceBean) adapter.getItem(position);
+                SearchedPlaceBean placeBean = adapter.getItem(position);
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 // Only these modules have a detail screen. Any other module, such as "city", ends

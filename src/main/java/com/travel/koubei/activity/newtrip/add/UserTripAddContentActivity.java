@@ -233,7 +233,7 @@ public class UserTripAddContentActivity extends UserTripAddContentMapActivity im
         bottomAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(ViewGroup recyclerView, View view, int position) {
-                adapter.selectOut((UserTripContentEntity) bottomAdapter.getItem(position), false);
+                adapter.selectOut(bottomAdapter.getItem(position), false);
             }
         });
         bottomRecyclerView.setAdapter(bottomAdapter);

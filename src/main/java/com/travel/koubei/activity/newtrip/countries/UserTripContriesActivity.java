@@ -131,7 +131,7 @@ public class UserTripContriesActivity extends NewBaseActivity
         countryGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                presenter.check((CountryEntity) gridAdapter.getItem(position));
+                presenter.check(gridAdapter.getItem(position));
             }
         });
         waitingLayout.setOnRestartListener(new WaitingLayout.OnRestartListener() {

@@ -107,10 +107,10 @@ public class RentalCountryActivity extends BaseActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CountryEntity countryEntity = (CountryEntity) countryAdapter.getItem(position);
+                CountryEntity countryEntity = countryAdapter.getItem(position);
                 // Entry 0 with id 0 is the "Hot City" entry added in onSuccess; its items are
                 // already places, so they are returned directly instead of opening the city list.
-                if (continentAdapter.getCheck() == 0 && ((ContinentEntity) continentAdapter.getItem(0)).getId() == 0) {
+                if (continentAdapter.getCheck() == 0 && continentAdapter.getItem(0).getId() == 0) {
                     commonPreferenceDAO.setIsSupposeLocation(false);//手动选的，清除定位的标志
                     gotoRentalPlace(countryEntity.getId(), StringUtils.getLanguageString(countryEntity.getNameCn(), countryEntity.getName()),countryEntity.getCountryName());
                 } else if (countryEntity.getCapitalId() > 0) {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.travel.koubei.activity.main.poi.filter.FilterBean;
-import com.travel.koubei.bean.ItemtagsEntity;
 import com.travel.koubei.bean.RentalSearchEntity;
 import com.travel.koubei.bean.rental.FuelPolicyBean;
 import com.travel.koubei.bean.rental.LandMarkBean;
@@ -216,7 +215,7 @@ public class RentalListPresenter {
                 } else {
                     // Only the first checked tag of each group is sent. Empty or null groups
                     // become -1, which means no condition.
-                    ids.add(((ItemtagsEntity) rentalFilter.getCheckLists()[i].get(0)).getId());
+                    ids.add(rentalFilter.getCheckLists()[i].get(0).getId());
                 }
             }
             //筛选项不足8个时，在第0位和第3位补-1占位
@@ -355,7 +354,7 @@ public class RentalListPresenter {
         }
         // The first quote of the supplier price is used for the appendix. That quote list must be
         // non-empty, or this call fails.
-        String quoteId = ((QuoteBean) supplierPrice_.getQuoteList().get(0)).getId();
+        String quoteId = supplierPrice_.getQuoteList().get(0).getId();
         TravelApi.rentalAppendix(quoteId, requestCallBack);
     }
 

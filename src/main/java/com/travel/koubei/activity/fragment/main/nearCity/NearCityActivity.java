@@ -90,7 +90,7 @@ public class NearCityActivity extends BaseActivity implements View.OnClickListen
             public void onRVItemClick( ViewGroup recyclerView, View view, int position ) {
                 // Adapter positions are shifted by the header row, hence position - 1.
                 Intent intent =
-                        getResult( ( PlaceEntity ) adapter.getItem( position - 1 ) );
+                        getResult( adapter.getItem( position - 1 ) );
                 intent.setClass( NearCityActivity.this, TravelActivity.class );
                 startActivity( intent );
                 // This screen closes once a city is picked, so back does not return to it.

@@ -102,7 +102,7 @@ public class ConvertInitDataLogicImpl implements IListSyncRepository {
                 if (day < TOTAL_DAY) {
                     // A clone is used so the morning copy can carry day+1 without changing the
                     // night entity's day.
-                    UserTripContentEntity morningHotel = (UserTripContentEntity) hotel.clone();
+                    UserTripContentEntity morningHotel = hotel.clone();
                     morningHotel.setDay(day + 1);
 
                     HotelBean hotelBean1 = new HotelBean();

@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.travel.koubei.bean.DeletePlaceBean;
 import com.travel.koubei.bean.RouteRecommendBean;
 import com.travel.koubei.bean.entity.BaseEntity;
-import com.travel.koubei.bean.entity.UserTripContentEntity;
 import com.travel.koubei.http.TravelApi;
 import com.travel.koubei.http.common.domain.repository.IListAsyncRepository;
 import com.travel.koubei.http.request.RequestCallBack;
@@ -64,7 +63,7 @@ public class RecommendTripNetImpl implements IListAsyncRepository {
                             // Only the first hotel entry is removed; the loop breaks right after
                             // remove(i), so the shifted index is never read.
                             for (int i = 0; i < bean.getList().size(); i++) {
-                                if (((UserTripContentEntity) bean.getList().get(i)).getModule().equals("hotel")) {
+                                if (bean.getList().get(i).getModule().equals("hotel")) {
                                     bean.getList().remove(i);
                                     break;
                                 }
