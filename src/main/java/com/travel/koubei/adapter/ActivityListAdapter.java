@@ -365,7 +365,7 @@ public class ActivityListAdapter extends BaseAdapter {
 				// This maps a score out of 10 onto stars, scaling the fractional half-point by
 				// 0.72. For example, 7.5 gives 3 + (3.75 - 3) * 0.72 = 3.54.
 				int befScore=(int)(score/2);
-				double aftScore=((double)score/2-(double)befScore)*0.72;
+				double aftScore=(score/2-(double)befScore)*0.72;
 				double lastScore=befScore+aftScore;
 				
 				holder.reviewRatingBar.setRating((float)lastScore);

@@ -429,7 +429,7 @@ public class AttractionsListAdapter extends BaseAdapter {
 	        	
 	            // Null when the row has scrolled off or its view was reused for another position
 	            // under a new tag. The image is then dropped.
-	            View hotelListItem =(View) mListView.findViewWithTag(t);
+	            View hotelListItem =mListView.findViewWithTag(t);
 	            if ( hotelListItem != null) {
 	                ImageView iv =  (ImageView) hotelListItem.findViewById(R.id.homeListItemImageLoadView);
 	                // A recycled bitmap can't be drawn, so a missing or recycled image falls back

@@ -345,7 +345,7 @@ public class ShoppingListAdapter extends BaseAdapter {
 				// 0.36, so the rating is 4.36.
 				int befScore = (int) (score / 2);
 				double aftScore = 0.72 * (score / 2.0 - befScore);
-				double lastScore = (double) (befScore + aftScore);
+				double lastScore = befScore + aftScore;
 				holder.reviewRatingBar.setRating((float) lastScore);
 			} catch (Exception e) {
 			}

@@ -123,7 +123,7 @@ public class MiddlePopWindow {
     }
 
     public void setOnBeforeDismissListener(BottomPopUpWindow.OnBeforeDismissListener onBeforeDismissListener) {
-        ((MyPopupWindow) (popupWindow)).onBeforeDismissListener = onBeforeDismissListener;
+        popupWindow.onBeforeDismissListener = onBeforeDismissListener;
     }
 
 

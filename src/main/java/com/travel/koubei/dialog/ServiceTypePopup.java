@@ -68,7 +68,7 @@ public abstract class ServiceTypePopup {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Order matters here: the subclass is told first, then the tick moves to the new
                 // key, then dismissing triggers onDismissed.
-                Pair<String, String> pair = (Pair<String, String>) typeAdapter.getItem(position);
+                Pair<String, String> pair = typeAdapter.getItem(position);
                 onSelected(pair.first, pair.second);
                 typeAdapter.setSelected(pair.first);
                 popupWindow.dismiss();
@@ -157,10 +157,10 @@ public abstract class ServiceTypePopup {
             } else {
                 vh = (ViewHolder) convertView.getTag();
             }
-            vh.tv.setText((CharSequence) ((Pair<String, String>) getItem(position)).second);
+            vh.tv.setText((CharSequence) getItem(position).second);
             try {
                 // A null key or a null item lands in the catch and is shown as unselected.
-                if (((Pair<String, String>) getItem(position)).first.equals(module)) {
+                if (getItem(position).first.equals(module)) {
                     vh.tv.setSelected(true);
                     vh.iv.setVisibility(View.VISIBLE);
                 } else {

@@ -139,7 +139,7 @@ public class DestinationGroup extends ViewGroup {
 			int scrollX = getScrollX();
 			
 			int childwidth = getChildAt(0).getWidth();
-			int width = (int) (windowWidth - childwidth*1);
+			int width = windowWidth - childwidth*1;
 			// An 800-pixel-wide screen gets a right limit 100 pixels smaller.
 			if (windowWidth == 800) {
 				width -= 100;

@@ -420,7 +420,7 @@ public class MySlidingMenuView extends ViewGroup {
 	void enableChildrenCache() {
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
-			View layout = (View) getChildAt(i);
+			View layout = getChildAt(i);
 			layout.setDrawingCacheEnabled(true);
 		}
 	}
@@ -429,7 +429,7 @@ public class MySlidingMenuView extends ViewGroup {
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 
-			View layout = (View) getChildAt(i);
+			View layout = getChildAt(i);
 
 			layout.setDrawingCacheEnabled(false);
 

@@ -11,7 +11,6 @@ import android.text.style.ForegroundColorSpan;
 import com.travel.koubei.R;
 import com.travel.koubei.activity.MtaTravelApplication;
 import com.travel.koubei.bean.product.AvailBean;
-import com.travel.koubei.bean.product.SaleItemDetailBean;
 import com.travel.koubei.utils.DensityUtil;
 
 import java.util.Date;
@@ -49,7 +48,7 @@ public class ProductDecorator implements CalendarCellDecorator {
             // AvailEntity with at least one option. Without data the price stays empty.
             if (cell.getData() != null) {
                 AvailBean.AvailEntity availBean = (AvailBean.AvailEntity) cell.getData();
-                datePrice = "" + ((SaleItemDetailBean.SaleItemBean.OptionsEntity) availBean.getOptions().get(0)).getPrice();
+                datePrice = "" + availBean.getOptions().get(0).getPrice();
             }
             // Unselected today shows the today label. It is green and enabled when highlighted,
             // and grey and disabled otherwise.
