@@ -188,7 +188,7 @@ public class TravelService
 		// There is no size check here. If the parser returns an empty list, get(0) throws
 		// IndexOutOfBoundsException rather than ServiceException(60). The cast restates the
 		// element type.
-		return (VersionEntity) parser.executeToObject(content).get(0);
+		return parser.executeToObject(content).get(0);
 	}
 	
 	public boolean invokeFeedBack(String sessionId, String comment, String device) throws ServiceException

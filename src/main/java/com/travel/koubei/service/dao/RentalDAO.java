@@ -189,39 +189,39 @@ public class RentalDAO extends BaseDAO {
 	@Override
 	protected void handleContentValues(ContentValues contentValues, Object obj) {
 		RentalEntity rentalEntity = (RentalEntity) obj;
-		contentValues.put(id, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getId());
+		contentValues.put(id, rentalEntity.getId());
 
-		contentValues.put(countryId, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getCountryId());
-		contentValues.put(cityId, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getCityId());
-		contentValues.put(companyId, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getCompanyId());
+		contentValues.put(countryId, rentalEntity.getCountryId());
+		contentValues.put(cityId, rentalEntity.getCityId());
+		contentValues.put(companyId, rentalEntity.getCompanyId());
 
-		contentValues.put(name, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getName());
-		contentValues.put(name_cn, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getNameCn());
-		contentValues.put(lat, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getLat());
-		contentValues.put(lng, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getLng());
-		contentValues.put(address, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getAddress());
-		contentValues.put(contact, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getContact());
-		contentValues.put(cover, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getCover());
-		contentValues.put(price, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getPrice());
-		contentValues.put(score, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getScore());
-		contentValues.put(reviewCount, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getReviewCount());
-		contentValues.put(positiveReviewCount, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getPositionReviewCount());
-		contentValues.put(neutralReviewCount, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getNeutralReviewCount());
-		contentValues.put(negativeReviewCount, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getNegativeReviewCount());
-		contentValues.put(rentalClass, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getRentalClass());
-		contentValues.put(seats, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getSeats());
-		contentValues.put(doors, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getDoors());
-		contentValues.put(luggage,((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getLuggage());
-		contentValues.put(airCondition, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getAirCondition());
-		contentValues.put(transmission,((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getTransmission());
-		contentValues.put(fuel, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getFuel());
-		contentValues.put(pref, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getPref());
-		contentValues.put(insur, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getInsur());
-		contentValues.put(extra, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getExtra());
-		contentValues.put(service, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getService());
-		contentValues.put(company, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getCompany());
-		contentValues.put(companyLogo, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getCompanyLogo());
-		contentValues.put(include, ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getInclude());
+		contentValues.put(name, rentalEntity.getName());
+		contentValues.put(name_cn, rentalEntity.getNameCn());
+		contentValues.put(lat, rentalEntity.getLat());
+		contentValues.put(lng, rentalEntity.getLng());
+		contentValues.put(address, rentalEntity.getAddress());
+		contentValues.put(contact, rentalEntity.getContact());
+		contentValues.put(cover, rentalEntity.getCover());
+		contentValues.put(price, rentalEntity.getPrice());
+		contentValues.put(score, rentalEntity.getScore());
+		contentValues.put(reviewCount, rentalEntity.getReviewCount());
+		contentValues.put(positiveReviewCount, rentalEntity.getPositionReviewCount());
+		contentValues.put(neutralReviewCount, rentalEntity.getNeutralReviewCount());
+		contentValues.put(negativeReviewCount, rentalEntity.getNegativeReviewCount());
+		contentValues.put(rentalClass, rentalEntity.getRentalClass());
+		contentValues.put(seats, rentalEntity.getSeats());
+		contentValues.put(doors, rentalEntity.getDoors());
+		contentValues.put(luggage,rentalEntity.getLuggage());
+		contentValues.put(airCondition, rentalEntity.getAirCondition());
+		contentValues.put(transmission,rentalEntity.getTransmission());
+		contentValues.put(fuel, rentalEntity.getFuel());
+		contentValues.put(pref, rentalEntity.getPref());
+		contentValues.put(insur, rentalEntity.getInsur());
+		contentValues.put(extra, rentalEntity.getExtra());
+		contentValues.put(service, rentalEntity.getService());
+		contentValues.put(company, rentalEntity.getCompany());
+		contentValues.put(companyLogo, rentalEntity.getCompanyLogo());
+		contentValues.put(include, rentalEntity.getInclude());
 	}
 
 	@Override

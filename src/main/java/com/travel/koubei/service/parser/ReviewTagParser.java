@@ -84,7 +84,7 @@ public class ReviewTagParser extends BaseParser {
 					// parsing still goes on.
 					p = new PrintStream(new FileOutputStream(file));
 					String data = !(allData instanceof JSONObject) ? allData
-							.toString() : JSONObjectInstrumentation.toString((JSONObject)allData);
+							.toString() : JSONObjectInstrumentation.toString(allData);
 					p.print(data);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
