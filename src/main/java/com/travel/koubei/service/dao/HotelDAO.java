@@ -107,8 +107,7 @@ public class HotelDAO extends BaseDAO {
 	 */
 	public <HotelEntity extends BaseEntity> void insert(ArrayList<HotelEntity> arrayList) {
 
-		ArrayList<HotelEntity> entityList = arrayList;
-		for (HotelEntity entity : entityList) {
+		for (HotelEntity entity : arrayList) {
 			insert(entity);
 		}
 	}

@@ -120,14 +120,13 @@ public class RentalDAO extends BaseDAO {
 
 	public <RentalEntity extends BaseEntity> void insert(RentalEntity entity) {
 		
-		RentalEntity rentalEntity = entity;
 		ContentResolver resolver = context.getContentResolver();
 		ContentValues contentValues = new ContentValues();
-		handleContentValues(contentValues, rentalEntity);
+		handleContentValues(contentValues, entity);
 		
 		// Inserts only when no row has this id yet; an existing row is left unchanged, not
 		// updated, so newer data for the same id is dropped.
-		Cursor cursor = resolver.query(URI_RENTAL, null, "id = ?", new String[] { ((com.travel.koubei.service.entity.RentalEntity)rentalEntity).getId() + "" }, null);
+		Cursor cursor = resolver.query(URI_RENTAL, null, "id = ?", new String[] { ((com.travel.koubei.service.entity.RentalEntity)entity).getId() + "" }, null);
 		// The cursor is used without a null check, so a null result from the resolver ends in
 		// NullPointerException here.
 		if (cursor.getCount() == 0) {

@@ -103,8 +103,7 @@ public class RestaurantDAO extends BaseDAO {
 	
 	public <RestaurantEntity extends BaseEntity> void insert(
 			ArrayList<RestaurantEntity> m) {
-		ArrayList<RestaurantEntity> list = m ;
-		for (RestaurantEntity entity : list) {
+		for (RestaurantEntity entity : m) {
 			insert(entity);
 		}
 	}

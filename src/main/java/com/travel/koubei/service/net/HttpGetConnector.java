@@ -71,8 +71,7 @@ public class HttpGetConnector extends BaseHttpGetConnector {
                 } else {
                     // A cached request accepts a stale response up to 24*3600 = 86400 seconds,
                     // which is one day.
-                    int isCache=24*3600;
-                    int maxStale = isCache;
+                    int maxStale=24*3600;
                     connection.addRequestProperty("Cache-Control","max-stale="+maxStale);
                 }
                 // A non-200 status is raised as a RuntimeException so it takes the retry path with
