@@ -765,8 +765,7 @@ public class NoSlideMainActivity extends MainBaseActivity implements View.OnTouc
 	}
 	
 	@SuppressLint("NewApi")
-	public void setImageUrl1(final String imageUrl1,Handler mHandler) {
-		  final String imageUrl=imageUrl1;
+	public void setImageUrl1(final String imageUrl,Handler mHandler) {
 	      if(imageUrl!=null){
 	        commonPreferenceDAO.getRealse();
 	      }else{

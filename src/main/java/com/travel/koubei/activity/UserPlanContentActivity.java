@@ -197,10 +197,9 @@ public class UserPlanContentActivity extends BaseActivity implements OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				int pos = position;
 				 //如果不是首行才能回复
-				 if(pos != 0){
-					 PlanEntity entity = mMessageItems.get(pos).entity;
+				 if(position != 0){
+					 PlanEntity entity = mMessageItems.get(position).entity;
 					 // replyId stays set until a post succeeds and is sent with every post
 					 // until then.
 					 replyId = entity.getPlanId()+"";

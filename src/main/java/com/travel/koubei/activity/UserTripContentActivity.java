@@ -1135,10 +1135,8 @@ public class UserTripContentActivity extends BaseMapActivity implements
 				if (preHotel != null) {
 					final MessageItem operateItem = new MessageItem();
 					operateItem.type = ENTITY_NORMAL;
-					UserTripContentEntity uPreHotel = preHotel;
-					uPreHotel.setNum(0);
-					uPreHotel.setDay(number2);
-					preHotel = uPreHotel;
+					preHotel.setNum(0);
+					preHotel.setDay(number2);
 					operateItem.entity = preHotel;
 					operateItem.itemFlag = 2;
 					operateItem.entityType = i + 1;
@@ -2285,7 +2283,6 @@ public class UserTripContentActivity extends BaseMapActivity implements
 
 	private String getMapString(ArrayList<UserTripContentEntity> optimizeList) {
 		String pathString = "";
-		ArrayList<UserTripContentEntity> optimizelist = optimizeList;
 		for (int i = 0; i < optimizeList.size(); i++) {
 			Bitmap mapBitmap = getIconBitmap(String.valueOf(i + 1));
 			if (mapBitmap != null) {
@@ -2310,10 +2307,10 @@ public class UserTripContentActivity extends BaseMapActivity implements
 				} catch (IOException e) {
 				}
 				String picUrl = "file://" + filePath;
-				optimizelist.get(i).setPic(picUrl);
+				optimizeList.get(i).setPic(picUrl);
 			}
 		}
-		return StringUtils.object2JsonString(optimizelist);
+		return StringUtils.object2JsonString(optimizeList);
 
 	}
 
@@ -2957,8 +2954,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		int currentDay = position;
-		if (mMessageItems.size() == currentDay)
+		if (mMessageItems.size() == position)
 			return;
 		// Taps are ignored while the row is slid open or has just been dragged sideways.
 		if (!mMessageItems.get(position).slideView.isClose() || mMessageItems.get(position).slideView.getScrollX()!=0 || mMessageItems.get(position).slideView.getUpScrollX()>=10) {

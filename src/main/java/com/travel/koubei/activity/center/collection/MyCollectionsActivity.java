@@ -129,12 +129,11 @@ public class MyCollectionsActivity extends BaseActivity implements
 	private void setUpWebMap() {
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setSupportZoom(true); // 支持缩放
-		WebView mWebView2 = mWebView;
 		WebViewC webViewC = new WebViewC();
-		if (!(mWebView2 instanceof WebView)) {
-			mWebView2.setWebViewClient(webViewC);
+		if (!(mWebView instanceof WebView)) {
+			mWebView.setWebViewClient(webViewC);
 		} else {
-			WebViewInstrumentation.setWebViewClient(mWebView2, webViewC);
+			WebViewInstrumentation.setWebViewClient(mWebView, webViewC);
 		}
 		mWebView.addJavascriptInterface(this, "android");
 		mWebView.loadUrl(GpsUtil.MTA_GOOGLE);

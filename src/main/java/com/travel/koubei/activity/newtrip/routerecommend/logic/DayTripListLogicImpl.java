@@ -31,8 +31,7 @@ public class DayTripListLogicImpl implements IListSyncRepository {
                 // When the previous day ends at a hotel, a clone of it opens the next day so that
                 // day's route starts there; the clone carries day i + 1.
                 if ("hotel".equals(placeBean.getModule())) {
-                    UserTripContentEntity tipHotel = placeBean;
-                    tipHotel = tipHotel.clone();
+                    UserTripContentEntity tipHotel = placeBean.clone();
                     tipHotel.setDay(i + 1);
                     dayList.add(0, tipHotel);
                 }
