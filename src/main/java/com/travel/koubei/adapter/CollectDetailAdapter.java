@@ -226,9 +226,8 @@ public class CollectDetailAdapter extends BaseAdapter{
 			// The width is fixed to the screen and the height is capped at five times that, so
 			// very tall images stay bounded.
 			holder.imageLoadView.setMaxHeight(imarW*5);
-			int pos = position;
 			
-	    	String nameString = "Top"+pos+"  "+entity.getName();
+	    	String nameString = "Top"+position+"  "+entity.getName();
 	    	// This overwrites the ranked text built on the line before; only the plain name is
 	    	// shown.
 	    	nameString = entity.getName();

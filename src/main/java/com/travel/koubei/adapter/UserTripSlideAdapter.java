@@ -106,9 +106,8 @@ public class UserTripSlideAdapter extends BaseAdapter {
 	@SuppressLint("NewApi")
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// pos and hotPlaceName are captured at bind time, so a recycled view's listeners are
+		// position and hotPlaceName are captured at bind time, so a recycled view's listeners are
 		// replaced on every bind.
-		final int pos = position;
 		ViewHolder holder = new ViewHolder();
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity).inflate(R.layout.user_trip_slide_item, null);
@@ -141,7 +140,7 @@ public class UserTripSlideAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				activity.deleteTrip(pos, hotPlaceName);
+				activity.deleteTrip(position, hotPlaceName);
 			}
 		});
 		
@@ -154,7 +153,7 @@ public class UserTripSlideAdapter extends BaseAdapter {
 				TextView tv = rowHolder.tv_progress;
 				ImageView iv = rowHolder.downloadView;
 				ProgressBar pb = rowHolder.download_progressbar;
-				activity.downloadTrip(pos,iv,tv,pb);
+				activity.downloadTrip(position,iv,tv,pb);
 			}
 		});
 		

@@ -93,8 +93,7 @@ public class TopicAdapter extends RecyclerViewAdapter<TopicBean.MddsBean> {
             try {
                 Drawable d = getDrawable();
                 canvas.save();
-                int transY = top;
-                canvas.translate(x, transY);
+                canvas.translate(x, top);
                 d.draw(canvas);
                 canvas.restore();
             } catch (Exception e) {
