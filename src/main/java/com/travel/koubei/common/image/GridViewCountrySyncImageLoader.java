@@ -148,9 +148,6 @@ public class GridViewCountrySyncImageLoader {
 
 	public void loadImage(final Integer t, final String imageUrl,
 			final OnImageLoadListener listener) {
-		final OnImageLoadListener mListener = listener;
-		final String mImageUrl = imageUrl;
-		final Integer mt = t;
 		// Only this path records the URL, so recycleBitmapCaches positions map to the order of
 		// loadImage calls, not loadImageProcess calls.
 		mList.add(imageUrl);
@@ -173,10 +170,10 @@ public class GridViewCountrySyncImageLoader {
 				// Before any scroll every request loads; afterwards a request whose position has
 				// left the range is dropped without any callback.
 				if (mAllowLoad && firstLoad) {
-					loadImage(mImageUrl, mt, mListener);
-				} else if (mt <= mStopLoadLimit
-						&& mt >= mStartLoadLimit) {
-					loadImage(mImageUrl, mt, mListener);
+					loadImage(imageUrl, t, listener);
+				} else if (t <= mStopLoadLimit
+						&& t >= mStartLoadLimit) {
+					loadImage(imageUrl, t, listener);
 				}
 
 			}
@@ -185,10 +182,6 @@ public class GridViewCountrySyncImageLoader {
 	
 	public void loadImageProcess(final Integer t, final String imageUrl,
 			final OnImageLoadListener listener,final ProgressBar progressBar,final RelativeLayout relativeLayout) {
-		final OnImageLoadListener mListener = listener;
-		final String mImageUrl = imageUrl;
-		final Integer mt = t;
-
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -203,10 +196,10 @@ public class GridViewCountrySyncImageLoader {
 				}
 
 				if (mAllowLoad && firstLoad) {
-					loadImageProcess(mImageUrl, mt, mListener,progressBar,relativeLayout);
-				} else if (mt <= mStopLoadLimit
-						&& mt >= mStartLoadLimit) {
-					loadImageProcess(mImageUrl, mt, mListener,progressBar,relativeLayout);
+					loadImageProcess(imageUrl, t, listener,progressBar,relativeLayout);
+				} else if (t <= mStopLoadLimit
+						&& t >= mStartLoadLimit) {
+					loadImageProcess(imageUrl, t, listener,progressBar,relativeLayout);
 				}
 
 			}

@@ -143,9 +143,6 @@ public class GridViewSyncImageLoader {
 
 	public void loadImage(final Integer t, final String imageUrl,
 			final OnImageLoadListener listener) {
-		final OnImageLoadListener mListener = listener;
-		final String mImageUrl = imageUrl;
-		final Integer mt = t;
 		// Records URL order for recycleBitmapCaches; loadImageProcess does not add to this list.
 		mList.add(imageUrl);
 
@@ -167,10 +164,10 @@ public class GridViewSyncImageLoader {
 				// Requests made before the first scroll always load; later ones outside the range
 				// end with no callback.
 				if (mAllowLoad && firstLoad) {
-					loadImage(mImageUrl, mt, mListener);
-				} else if (mt <= mStopLoadLimit
-						&& mt >= mStartLoadLimit) {
-					loadImage(mImageUrl, mt, mListener);
+					loadImage(imageUrl, t, listener);
+				} else if (t <= mStopLoadLimit
+						&& t >= mStartLoadLimit) {
+					loadImage(imageUrl, t, listener);
 				}
 
 			}
@@ -179,10 +176,6 @@ public class GridViewSyncImageLoader {
 	
 	public void loadImageProcess(final Integer t, final String imageUrl,
 			final OnImageLoadListener listener,final ProgressBar progressBar,final RelativeLayout relativeLayout) {
-		final OnImageLoadListener mListener = listener;
-		final String mImageUrl = imageUrl;
-		final Integer mt = t;
-
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -197,10 +190,10 @@ public class GridViewSyncImageLoader {
 				}
 
 				if (mAllowLoad && firstLoad) {
-					loadImageProcess(mImageUrl, mt, mListener,progressBar,relativeLayout);
-				} else if (mt <= mStopLoadLimit
-						&& mt >= mStartLoadLimit) {
-					loadImageProcess(mImageUrl, mt, mListener,progressBar,relativeLayout);
+					loadImageProcess(imageUrl, t, listener,progressBar,relativeLayout);
+				} else if (t <= mStopLoadLimit
+						&& t >= mStartLoadLimit) {
+					loadImageProcess(imageUrl, t, listener,progressBar,relativeLayout);
 				}
 
 			}

@@ -421,7 +421,6 @@ public class ShareBindManager {
 		Share share = getBindShare(shareType);
 		String url = "";
 		// Only the Sina, Renren and QQ cases send anything; any other type returns false.
-		byte[] by = image;
 		Bundle params = new Bundle();
 		String resultStr = "";
 		ArrayList<BasicNameValuePair> list = null;
@@ -429,7 +428,7 @@ public class ShareBindManager {
 		case SHARE_SINA:
 			url = "https://upload.api.weibo.com/2/statuses/upload.json";
 			list = ShareURL.getSinaSendContentParam(share.accessToken, content);
-			resultStr = ShareUils.testSendImage(url, by, list, shareType);
+			resultStr = ShareUils.testSendImage(url, image, list, shareType);
 			isSuc = isSinaPostOk(resultStr);
 			break;
 		case SHARE_RENREN:
@@ -440,7 +439,7 @@ public class ShareBindManager {
 			params.putString("access_token", share.accessToken);
 			// The file name and boundary are passed as-is to the multipart upload; the bytes come
 			// from the image argument.
-			resultStr = ShareUils.uploadFile(url, params, "upload", "http://www.travel-site.example/public/images/share.jpg", "image/jpeg", by, "-------------------------------114975832116442893661388290519");
+			resultStr = ShareUils.uploadFile(url, params, "upload", "http://www.travel-site.example/public/images/share.jpg", "image/jpeg", image, "-------------------------------114975832116442893661388290519");
 			isSuc = TextUtils.isEmpty(resultStr) ? false : true;
 			System.out.println("resultStr:" + resultStr);
 			break;
@@ -450,7 +449,7 @@ public class ShareBindManager {
 			params.putString("oauth_consumer_key", "YOUR_QQ_APP_ID");
 			params.putString("openid", share.uid);
 			params.putString("content", content);
-			resultStr = ShareUils.uploadFile(url, params, "pic", "http://www.travel-site.example/public/images/share.jpg", "image/jpeg", by, "c9152e99a2d6487fb0bfd02adec3aa16");
+			resultStr = ShareUils.uploadFile(url, params, "pic", "http://www.travel-site.example/public/images/share.jpg", "image/jpeg", image, "c9152e99a2d6487fb0bfd02adec3aa16");
 			isSuc = TextUtils.isEmpty(resultStr) ? false : true;
 			System.out.println("resultStr:" + resultStr);
 			break;
