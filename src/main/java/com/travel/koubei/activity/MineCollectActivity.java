@@ -528,27 +528,27 @@ public class MineCollectActivity extends MineBaseMapActivity implements OnChecke
 		commonPreferenceDAO.setIsCollectFresh(false);
 		Intent intent=new Intent();
 		switch (favourEntity.getModuleType()) {
-		case 1:
+		case FavourEntity.MODULE_HOTEL:
 			intent.putExtra("recordId", favourEntity.getRecordId());
 			intent.setClass(MineCollectActivity.this, HotelDetailActivity.class);
 			break;
-		case 2:
+		case FavourEntity.MODULE_RESTAURANT:
 			intent.putExtra("recordId", favourEntity.getRecordId());
 			intent.setClass(MineCollectActivity.this, RestaurantDetailActivity.class);
 			break;
-		case 3:
+		case FavourEntity.MODULE_ATTRACTION:
 			intent.putExtra("recordId", favourEntity.getRecordId());
 			intent.setClass(MineCollectActivity.this, AttractionDetailActivity.class);
 			break;
-		case 4:
+		case FavourEntity.MODULE_SHOPPING:
 			intent.putExtra("recordId", favourEntity.getRecordId());
 			intent.setClass(MineCollectActivity.this, ShoppingDetailActivity.class);
 			break;
-		case 5:
+		case FavourEntity.MODULE_ACTIVITY:
 			intent.putExtra("recordId", favourEntity.getRecordId());
 			intent.setClass(MineCollectActivity.this, ActivityDetailActivity.class);
 			break;
-		case 6:
+		case FavourEntity.MODULE_RENTAL:
 			intent.putExtra("recordId", favourEntity.getRecordId());
 			intent.setClass(MineCollectActivity.this, RentalDetailActivity.class);
 		}
@@ -580,7 +580,7 @@ public class MineCollectActivity extends MineBaseMapActivity implements OnChecke
 						// stored for them, yet they are still included in the bulk favour insert
 						// below.
 						switch (favourEntity.getModuleType()) {
-						case 1:
+						case FavourEntity.MODULE_HOTEL:
 							hotelDAO.insert(favourEntity.getHotelEntity());
 							entity=new FavourEntity();
 							entity.setId(favourEntity.getId());
@@ -590,7 +590,7 @@ public class MineCollectActivity extends MineBaseMapActivity implements OnChecke
 							entities.add(entity);
 							hotelList.add(favourEntity.getHotelEntity());
 							break;
-						case 2:
+						case FavourEntity.MODULE_RESTAURANT:
 							restaurantDAO.insert(favourEntity.getRestaurantEntity());
 							entity=new FavourEntity();
 							entity.setId(favourEntity.getId());
@@ -600,7 +600,7 @@ public class MineCollectActivity extends MineBaseMapActivity implements OnChecke
 							entities.add(entity);
 							restaurantList.add(favourEntity.getRestaurantEntity());
 							break;
-						case 3:
+						case FavourEntity.MODULE_ATTRACTION:
 							attractionDAO.insert(favourEntity.getAttractionEntity());
 							entity=new FavourEntity();
 							entity.setId(favourEntity.getId());
@@ -610,7 +610,7 @@ public class MineCollectActivity extends MineBaseMapActivity implements OnChecke
 							entities.add(entity);
 							attractionList.add(favourEntity.getAttractionEntity());
 							break;
-						case 4:
+						case FavourEntity.MODULE_SHOPPING:
 							shoppingDAO.insert(favourEntity.getShoppingEntity());
 							entity=new FavourEntity();
 							entity.setId(favourEntity.getId());
@@ -620,7 +620,7 @@ public class MineCollectActivity extends MineBaseMapActivity implements OnChecke
 							entities.add(entity);
 							shoppingList.add(favourEntity.getShoppingEntity());
 							break;
-						case 5:
+						case FavourEntity.MODULE_ACTIVITY:
 							activityDAO.insert(favourEntity.getActivityEntity());
 							entity=new FavourEntity();
 							entity.setId(favourEntity.getId());

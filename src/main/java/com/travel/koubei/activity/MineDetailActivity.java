@@ -391,26 +391,26 @@ public class MineDetailActivity extends MineBaseMapActivity {
 		commonPreferenceDAO.setIsCollectFresh(false);
 		Intent intent = new Intent();
 		switch (fEntity.getModuleType()) {
-		case 1:
+		case FavourEntity.MODULE_HOTEL:
 			intent.putExtra("recordId", fEntity.getRecordId());
 			intent.setClass(MineDetailActivity.this, HotelDetailActivity.class);
 			break;
-		case 2:
+		case FavourEntity.MODULE_RESTAURANT:
 			intent.putExtra("recordId", fEntity.getRecordId());
 			intent.setClass(MineDetailActivity.this,
 					RestaurantDetailActivity.class);
 			break;
-		case 3:
+		case FavourEntity.MODULE_ATTRACTION:
 			intent.putExtra("recordId", fEntity.getRecordId());
 			intent.setClass(MineDetailActivity.this,
 					AttractionDetailActivity.class);
 			break;
-		case 4:
+		case FavourEntity.MODULE_SHOPPING:
 			intent.putExtra("recordId", fEntity.getRecordId());
 			intent.setClass(MineDetailActivity.this,
 					ShoppingDetailActivity.class);
 			break;
-		case 5:
+		case FavourEntity.MODULE_ACTIVITY:
 			intent.putExtra("recordId", fEntity.getRecordId());
 			intent.setClass(MineDetailActivity.this,
 					ActivityDetailActivity.class);
@@ -434,7 +434,7 @@ public class MineDetailActivity extends MineBaseMapActivity {
 					ArrayList<FavourEntity> addList = new ArrayList<FavourEntity>();
 					for (FavourEntity entity : allMaps) {
 						switch (entity.getModuleType()) {
-						case 1:
+						case FavourEntity.MODULE_HOTEL:
 							hotelDAO.insert(entity.getHotelEntity());
 							FavourEntity favourEntity = new FavourEntity();
 							favourEntity.setId(entity.getId());
@@ -444,7 +444,7 @@ public class MineDetailActivity extends MineBaseMapActivity {
 							addList.add(favourEntity);
 							hotelList.add(entity.getHotelEntity());
 							break;
-						case 2:
+						case FavourEntity.MODULE_RESTAURANT:
 							restaurantDAO.insert(entity.getRestaurantEntity());
 							FavourEntity favourEntity1 = new FavourEntity();
 							favourEntity1.setId(entity.getId());
@@ -454,7 +454,7 @@ public class MineDetailActivity extends MineBaseMapActivity {
 							addList.add(favourEntity1);
 							restaurantList.add(entity.getRestaurantEntity());
 							break;
-						case 3:
+						case FavourEntity.MODULE_ATTRACTION:
 							attractionDAO.insert(entity.getAttractionEntity());
 							FavourEntity favourEntity2 = new FavourEntity();
 							favourEntity2.setId(entity.getId());
@@ -464,7 +464,7 @@ public class MineDetailActivity extends MineBaseMapActivity {
 							addList.add(favourEntity2);
 							attractionList.add(entity.getAttractionEntity());
 							break;
-						case 4:
+						case FavourEntity.MODULE_SHOPPING:
 							shoppingDAO.insert(entity.getShoppingEntity());
 							FavourEntity favourEntity3 = new FavourEntity();
 							favourEntity3.setId(entity.getId());
@@ -474,7 +474,7 @@ public class MineDetailActivity extends MineBaseMapActivity {
 							addList.add(favourEntity3);
 							shoppingList.add(entity.getShoppingEntity());
 							break;
-						case 5:
+						case FavourEntity.MODULE_ACTIVITY:
 							activityDAO.insert(entity.getActivityEntity());
 							FavourEntity favourEntity4 = new FavourEntity();
 							favourEntity4.setId(entity.getId());

@@ -178,7 +178,7 @@ public class CollectAdapter extends BaseAdapter{
 			// Type 6 is the rental module: the image keeps its natural size and a price replaces
 			// score and reviews. Every field toggled here is reset in the else branch, because
 			// recycled rows keep their last state.
-			if(entity.getModuleType() == 6){// 租车
+			if(entity.getModuleType() == MODULE_RENTAL){// 租车
 				lParams.width =  ViewGroup.LayoutParams.WRAP_CONTENT;
 				lParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				holder.mineImageLoadView.setLayoutParams(lParams);

@@ -105,19 +105,19 @@ public class CollectionsFragment extends AbstractFragment {
 					// Module types 1 to 5 map to hotel, restaurant, attraction, shopping and
 					// activity. Any other value leaves the intent without a target class, so
 					// startActivityForResult would have no component to launch.
-					case 1:
+					case FavourEntity.MODULE_HOTEL:
 						intent.setClass(mContext, HotelDetailActivity.class);
 						break;
-					case 2:
+					case FavourEntity.MODULE_RESTAURANT:
 						intent.setClass(mContext, RestaurantDetailActivity.class);
 						break;
-					case 3:
+					case FavourEntity.MODULE_ATTRACTION:
 						intent.setClass(mContext,AttractionDetailActivity.class);
 						break;
-					case 4:
+					case FavourEntity.MODULE_SHOPPING:
 						intent.setClass(mContext, ShoppingDetailActivity.class);
 						break;
-					case 5:
+					case FavourEntity.MODULE_ACTIVITY:
 						intent.setClass(mContext, ActivityDetailActivity.class);
 						break;
 				}

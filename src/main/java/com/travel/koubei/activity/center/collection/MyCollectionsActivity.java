@@ -279,19 +279,19 @@ public class MyCollectionsActivity extends BaseActivity implements
 					Collections.sort(allList, descComparator);
 					for (FavourEntity favourEntity : allList) {
 						switch (favourEntity.getModuleType()) {
-						case 1:
+						case FavourEntity.MODULE_HOTEL:
 							hotelList.add(favourEntity);
 							break;
-						case 2:
+						case FavourEntity.MODULE_RESTAURANT:
 							resList.add(favourEntity);
 							break;
-						case 3:
+						case FavourEntity.MODULE_ATTRACTION:
 							attractionList.add(favourEntity);
 							break;
-						case 4:
+						case FavourEntity.MODULE_SHOPPING:
 							shopList.add(favourEntity);
 							break;
-						case 5:
+						case FavourEntity.MODULE_ACTIVITY:
 							activityList.add(favourEntity);
 							break;
 
