@@ -179,11 +179,11 @@ public class ContinentSearchActivity extends BaseActivity {
 				// The list rows are sent on by module type: 9 is the current location, 10 is
 				// "假设我在", and 11 does nothing. Every other type is first written to history and
 				// then opened.
-				if (moduleType == 9) {// 当前地址
+				if (moduleType == ContientEntity.MODULE_CURRENT_LOCATION) {// 当前地址
 					initForeign();
 					// 友盟统计
 					MobclickAgent.onEvent(getApplicationContext(), "soudang");
-				} else if (moduleType == 10) {// 假设我在
+				} else if (moduleType == ContientEntity.MODULE_SET_LOCATION) {// 假设我在
 					IntentFilter intentFilter = new IntentFilter();
 					intentFilter.addAction(SET_LOCATION);
 					// The receiver closes this page once the set-location screen broadcasts
@@ -199,7 +199,7 @@ public class ContinentSearchActivity extends BaseActivity {
 					// 友盟统计
 					MobclickAgent.onEvent(getApplicationContext(), "soushe");
 
-				} else if (moduleType == 11) {
+				} else if (moduleType == ContientEntity.MODULE_HOT_SEARCH) {
 					return;
 				} else {
 					// 记录查询的东西存入本地数据库
@@ -219,7 +219,7 @@ public class ContinentSearchActivity extends BaseActivity {
 										+ "" });
 					}
 					switch (moduleType) {
-					case 8:// 城市
+					case ContientEntity.MODULE_CITY:// 城市
 					{
 						String placeName = contientEntity.getNameCn();
 						if (TextUtils.isEmpty(placeName)) {
@@ -259,7 +259,7 @@ public class ContinentSearchActivity extends BaseActivity {
 					}
 
 						break;
-					case 7:// 国家
+					case ContientEntity.MODULE_COUNTRY:// 国家
 					{
 						int countryId = contientEntity.getRecordId();
 						String countryTitle = contientEntity.getNameCn();
@@ -277,26 +277,26 @@ public class ContinentSearchActivity extends BaseActivity {
 					}
 
 						break;
-					case 1:// 酒店
+					case ContientEntity.MODULE_HOTEL:// 酒店
 						gotoActivity(contientEntity, HotelDetailActivity.class);
 						break;
-					case 2:// 餐馆
+					case ContientEntity.MODULE_RESTAURANT:// 餐馆
 						gotoActivity(contientEntity,
 								RestaurantDetailActivity.class);
 						break;
-					case 3:// 景点
+					case ContientEntity.MODULE_ATTRACTION:// 景点
 						gotoActivity(contientEntity,
 								AttractionDetailActivity.class);
 						break;
-					case 4:// 购物
+					case ContientEntity.MODULE_SHOPPING:// 购物
 						gotoActivity(contientEntity,
 								ShoppingDetailActivity.class);
 						break;
-					case 5:// 活动
+					case ContientEntity.MODULE_ACTIVITY:// 活动
 						gotoActivity(contientEntity,
 								ActivityDetailActivity.class);
 						break;
-					case 12://热门城市
+					case ContientEntity.MODULE_HOT_SEARCH_CITY://热门城市
 					{
 						String placeName = contientEntity.getNameCn();
 						if (TextUtils.isEmpty(placeName)) {
@@ -872,7 +872,7 @@ public class ContinentSearchActivity extends BaseActivity {
 		for (RecommendEntity recommendEntity : recommendList) {
 			ContientEntity contientEntity = new ContientEntity();
 			contientEntity.setNameCn(recommendEntity.getNameCn());
-			contientEntity.setModuleType(8);
+			contientEntity.setModuleType(ContientEntity.MODULE_CITY);
 			contientEntity.setName(recommendEntity.getName());
 			contientEntity.setRecordId(recommendEntity.getId());
 			contientEntity.setCountryId(recommendEntity.getId());

@@ -120,7 +120,7 @@ public class UserTrackAddActivity extends BaseActivity {
         for (RecommendEntity item : recommendList) {
             ContientEntity entity = new ContientEntity();
             entity.setNameCn(item.getNameCn());
-            entity.setModuleType(8);
+            entity.setModuleType(ContientEntity.MODULE_CITY);
             entity.setName(item.getName());
             entity.setRecordId(item.getId());
             entity.setCountryId(item.getId());

@@ -131,52 +131,52 @@ public class ContinentSearchListAdapter extends BaseAdapter {
         // Module types outside 1 to 12 fall through with no change, so a recycled row keeps the
         // previous icon and text color.
         switch (module) {
-        case 1:
+        case ContientEntity.MODULE_HOTEL:
         	holder.moduleImageView.setImageResource(R.drawable.search_hotel);
         	holder.name.setTextColor(getNormalColor());
         	break;
-        case 2:
+        case ContientEntity.MODULE_RESTAURANT:
         	holder.moduleImageView.setImageResource(R.drawable.search_restaurant);
         	holder.name.setTextColor(getNormalColor());
         	break;
-        case 3:
+        case ContientEntity.MODULE_ATTRACTION:
         	holder.moduleImageView.setImageResource(R.drawable.search_view);
         	holder.name.setTextColor(getNormalColor());
         	break;
-        case 4:
+        case ContientEntity.MODULE_SHOPPING:
         	holder.moduleImageView.setImageResource(R.drawable.search_shop);
         	holder.name.setTextColor(getNormalColor());
         	break;
-        case 5:
+        case ContientEntity.MODULE_ACTIVITY:
         	holder.moduleImageView.setImageResource(R.drawable.search_activity);
         	holder.name.setTextColor(getNormalColor());
         	break;
-        case 6:
+        case ContientEntity.MODULE_RENTAL:
         	holder.moduleImageView.setImageResource(R.drawable.search_car);
         	holder.name.setTextColor(getNormalColor());
         	break;
-        case 7:
+        case ContientEntity.MODULE_COUNTRY:
         	holder.moduleImageView.setImageResource(R.drawable.search_country);
         	holder.name.setTextColor(getNormalColor());
         	break;
-        case 8:
+        case ContientEntity.MODULE_CITY:
         	holder.moduleImageView.setImageResource(R.drawable.search_city);
         	holder.name.setTextColor(getNormalColor());
         	break;
-        case 9:
+        case ContientEntity.MODULE_CURRENT_LOCATION:
         	holder.moduleImageView.setImageResource(R.drawable.place_now_icon);
         	holder.name.setTextColor(getLocationColor());
         	break;
-        case 10:
+        case ContientEntity.MODULE_SET_LOCATION:
         	holder.moduleImageView.setImageResource(R.drawable.location);
         	holder.name.setTextColor(getLocationColor());
         	break;
-        case 11:
+        case ContientEntity.MODULE_HOT_SEARCH:
         	holder.moduleImageView.setImageResource(R.drawable.location);
         	holder.moduleImageView.setVisibility(View.INVISIBLE);
         	holder.name.setTextColor(getLocationColor());
         	break;
-        case 12:
+        case ContientEntity.MODULE_HOT_SEARCH_CITY:
         	holder.moduleImageView.setImageResource(R.drawable.search_city);
         	holder.name.setTextColor(getNormalColor());
         	break;
@@ -202,10 +202,10 @@ public class ContinentSearchListAdapter extends BaseAdapter {
         // Only history rows of modules 1 to 8 can be deleted; types 9 to 12 never show the delete
         // button even in history mode.
         if(this.isHistory 
-        		&& module != 9
-        		&& module != 10
-        		&& module != 11
-        		&& module != 12) {
+        		&& module != ContientEntity.MODULE_CURRENT_LOCATION
+        		&& module != ContientEntity.MODULE_SET_LOCATION
+        		&& module != ContientEntity.MODULE_HOT_SEARCH
+        		&& module != ContientEntity.MODULE_HOT_SEARCH_CITY) {
         	holder.deleteHisImageButton.setVisibility(View.VISIBLE);
         	holder.deleteHisImageButton.setOnClickListener(new View.OnClickListener() {
         		@Override

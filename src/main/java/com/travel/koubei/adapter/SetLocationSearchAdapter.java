@@ -53,34 +53,34 @@ public class SetLocationSearchAdapter extends CusAdapter<ContientEntity> {
         holder.placeNameText.setText(name);
         // Any unlisted type leaves the icon from the recycled row in place.
         switch (entity.getModuleType()) {
-            case 1://酒店
+            case ContientEntity.MODULE_HOTEL://酒店
                 holder.kindPlaceImageView.setImageResource(R.drawable.search_hotel);
                 break;
-            case 2://餐饮
+            case ContientEntity.MODULE_RESTAURANT://餐饮
                 holder.kindPlaceImageView.setImageResource(R.drawable.search_restaurant);
                 break;
-            case 3://景点
+            case ContientEntity.MODULE_ATTRACTION://景点
                 holder.kindPlaceImageView.setImageResource(R.drawable.search_view);
                 break;
-            case 4://购物
+            case ContientEntity.MODULE_SHOPPING://购物
                 holder.kindPlaceImageView.setImageResource(R.drawable.search_shop);
                 break;
-            case 5://参与  活动
+            case ContientEntity.MODULE_ACTIVITY://参与  活动
                 holder.kindPlaceImageView.setImageResource(R.drawable.search_activity);
                 break;
-            case 6://用车
+            case ContientEntity.MODULE_RENTAL://用车
                 holder.kindPlaceImageView.setImageResource(R.drawable.search_car);
                 break;
-            case 7://国家
+            case ContientEntity.MODULE_COUNTRY://国家
                 holder.kindPlaceImageView.setImageResource(R.drawable.search_country);
                 break;
-            case 8://城市
+            case ContientEntity.MODULE_CITY://城市
                 holder.kindPlaceImageView.setImageResource(R.drawable.search_city);
                 break;
-            case 9://当前定位
+            case ContientEntity.MODULE_CURRENT_LOCATION://当前定位
                 holder.kindPlaceImageView.setImageResource(R.drawable.place_now_icon);
                 break;
-            case 10://地图选点
+            case ContientEntity.MODULE_SET_LOCATION://地图选点
                 holder.kindPlaceImageView.setImageResource(R.drawable.location);
                 break;
             default:
