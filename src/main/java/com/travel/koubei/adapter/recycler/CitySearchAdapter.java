@@ -9,6 +9,7 @@ import com.travel.koubei.R;
 import com.travel.koubei.base.recycleradapter.RecyclerViewAdapter;
 import com.travel.koubei.base.recycleradapter.ViewHolderHelper;
 import com.travel.koubei.bean.SearchedPlaceBean;
+import com.travel.koubei.bean.entity.ContientEntity;
 import com.travel.koubei.utils.StringUtils;
 
 public class CitySearchAdapter extends RecyclerViewAdapter<SearchedPlaceBean> {
@@ -31,35 +32,35 @@ public class CitySearchAdapter extends RecyclerViewAdapter<SearchedPlaceBean> {
 		// Types 8 and 12 share the city icon. Any other value falls to default and changes
 		// nothing.
 		switch (entity.getModuleType()){
-			case 1://hotel
+			case ContientEntity.MODULE_HOTEL://hotel
 				setter.setImageResource(R.id.moduleImageView,R.drawable.search_hotel)
 					.setTextColor(R.id.userNameText,color);
 				break;
-			case 2://restaurant
+			case ContientEntity.MODULE_RESTAURANT://restaurant
 				setter.setImageResource(R.id.moduleImageView,R.drawable.search_restaurant)
 					.setTextColor(R.id.userNameText,color);
 				break;
-			case 3://attraction
+			case ContientEntity.MODULE_ATTRACTION://attraction
 				setter.setImageResource(R.id.moduleImageView,R.drawable.search_view)
 					.setTextColor(R.id.userNameText,color);
 				break;
-			case 4://shopping
+			case ContientEntity.MODULE_SHOPPING://shopping
 				setter.setImageResource(R.id.moduleImageView,R.drawable.search_shop)
 					.setTextColor(R.id.userNameText,color);
 				break;
-			case 5://activity
+			case ContientEntity.MODULE_ACTIVITY://activity
 				setter.setImageResource(R.id.moduleImageView,R.drawable.search_activity)
 					.setTextColor(R.id.userNameText,color);
 				break;
-			case 6://car
+			case ContientEntity.MODULE_RENTAL://car
 				setter.setImageResource(R.id.moduleImageView,R.drawable.search_car)
 					.setTextColor(R.id.userNameText,color);
 				break;
-			case 7://country
+			case ContientEntity.MODULE_COUNTRY://country
 				setter.setImageResource(R.id.moduleImageView,R.drawable.search_country)
 					.setTextColor(R.id.userNameText,color);
 				break;
-			case 8:// city
+			case ContientEntity.MODULE_CITY:// city
 			case 12://region
 				setter.setImageResource(R.id.moduleImageView,R.drawable.search_city)
 						.setTextColor(R.id.userNameText,color);

@@ -9,6 +9,7 @@ import com.travel.koubei.R;
 import com.travel.koubei.base.recycleradapter.RecyclerViewAdapter;
 import com.travel.koubei.base.recycleradapter.ViewHolderHelper;
 import com.travel.koubei.bean.SearchedPlaceBean;
+import com.travel.koubei.bean.entity.ContientEntity;
 import com.travel.koubei.utils.StringUtils;
 
 public class SearchAllAdapter extends RecyclerViewAdapter<SearchedPlaceBean> {
@@ -21,31 +22,31 @@ public class SearchAllAdapter extends RecyclerViewAdapter<SearchedPlaceBean> {
 		// Only these module types get an icon; other types leave the recycled view's previous icon
 		// and colour.
 		switch (entity.getModuleType()) {
-			case 3:
+			case ContientEntity.MODULE_ATTRACTION:
 				setter.setImageResource(R.id.moduleImageView, R.drawable.search_view).setTextColor(R.id.userNameText, getNormalColor());
 				break;
-			case 4:
+			case ContientEntity.MODULE_SHOPPING:
 				setter.setImageResource(R.id.moduleImageView, R.drawable.search_shop).setTextColor(R.id.userNameText, getNormalColor());
 				break;
-			case 8:
+			case ContientEntity.MODULE_CITY:
 				setter.setImageResource(R.id.moduleImageView, R.drawable.search_city).setTextColor(R.id.userNameText, getNormalColor());
 				break;
-			case 5:
+			case ContientEntity.MODULE_ACTIVITY:
 				setter.setImageResource(R.id.moduleImageView, R.drawable.search_activity).setTextColor(R.id.userNameText, getNormalColor());
 				break;
-			case 1:
+			case ContientEntity.MODULE_HOTEL:
 				setter.setImageResource(R.id.moduleImageView, R.drawable.search_hotel).setTextColor(R.id.userNameText, getNormalColor());
 				break;
-			case 2:
+			case ContientEntity.MODULE_RESTAURANT:
 				setter.setImageResource(R.id.moduleImageView, R.drawable.search_restaurant).setTextColor(R.id.userNameText, getNormalColor());
 				break;
-			case 7:
+			case ContientEntity.MODULE_COUNTRY:
 				setter.setImageResource(R.id.moduleImageView, R.drawable.search_country).setTextColor(R.id.userNameText, getNormalColor());
 				break;
-			case 6:
+			case ContientEntity.MODULE_RENTAL:
 				setter.setImageResource(R.id.moduleImageView, R.drawable.search_car).setTextColor(R.id.userNameText, getNormalColor());
 				break;
-			case 12:
+			case ContientEntity.MODULE_HOT_SEARCH_CITY:
 				setter.setImageResource(R.id.moduleImageView, R.drawable.search_city).setTextColor(R.id.userNameText, getNormalColor());
 				break;
 		}

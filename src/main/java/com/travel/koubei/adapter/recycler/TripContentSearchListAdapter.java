@@ -8,6 +8,7 @@ import com.travel.koubei.R;
 import com.travel.koubei.base.recycleradapter.RecyclerViewAdapter;
 import com.travel.koubei.base.recycleradapter.ViewHolderHelper;
 import com.travel.koubei.bean.SearchedPlaceBean;
+import com.travel.koubei.bean.entity.ContientEntity;
 import com.travel.koubei.constants.Constants;
 import com.travel.koubei.utils.StringUtils;
 
@@ -45,29 +46,29 @@ public class TripContentSearchListAdapter extends RecyclerViewAdapter<SearchedPl
         // Types 8 and 12 both show the city icon; any other unlisted type leaves the icon view
         // unchanged, so a recycled row keeps its previous icon.
         switch (model.getModuleType()) {
-            case 8://城市
-            case 12:
+            case ContientEntity.MODULE_CITY://城市
+            case ContientEntity.MODULE_HOT_SEARCH_CITY:
                 setter.setImageResource(R.id.kindPlaceImageView, R.drawable.search_city);
                 break;
-            case 1://酒店
+            case ContientEntity.MODULE_HOTEL://酒店
                 setter.setImageResource(R.id.kindPlaceImageView, R.drawable.search_hotel);
                 break;
-            case 2://餐厅
+            case ContientEntity.MODULE_RESTAURANT://餐厅
                 setter.setImageResource(R.id.kindPlaceImageView, R.drawable.search_restaurant);
                 break;
-            case 3://景点
+            case ContientEntity.MODULE_ATTRACTION://景点
                 setter.setImageResource(R.id.kindPlaceImageView, R.drawable.search_view);
                 break;
-            case 4://商店
+            case ContientEntity.MODULE_SHOPPING://商店
                 setter.setImageResource(R.id.kindPlaceImageView, R.drawable.search_shop);
                 break;
-            case 5://活动
+            case ContientEntity.MODULE_ACTIVITY://活动
                 setter.setImageResource(R.id.kindPlaceImageView, R.drawable.search_activity);
                 break;
-            case 6://用车
+            case ContientEntity.MODULE_RENTAL://用车
                 setter.setImageResource(R.id.kindPlaceImageView, R.drawable.search_car);
                 break;
-            case 7://国家
+            case ContientEntity.MODULE_COUNTRY://国家
                 setter.setImageResource(R.id.kindPlaceImageView, R.drawable.search_country);
                 break;
             default:
@@ -83,7 +84,7 @@ public class TripContentSearchListAdapter extends RecyclerViewAdapter<SearchedPl
         ImageView imageAdd = setter.getView(R.id.addPlaceImageView);
         // Country items (type 7) cannot be added, so the button is hidden and gets no tags or
         // click listener.
-        if (7 == model.getModuleType()) {//国家类型，不允许添加
+        if (ContientEntity.MODULE_COUNTRY == model.getModuleType()) {//国家类型，不允许添加
             imageAdd.setVisibility(View.GONE);
         } else {
             imageAdd.setVisibility(View.VISIBLE);

@@ -34,6 +34,7 @@ import com.travel.koubei.base.recycleradapter.OnRVItemClickListener;
 import com.travel.koubei.bean.HotSearchBean;
 import com.travel.koubei.bean.SearchContinentBean;
 import com.travel.koubei.bean.SearchedPlaceBean;
+import com.travel.koubei.bean.entity.ContientEntity;
 import com.travel.koubei.constants.Constants;
 import com.travel.koubei.http.TravelApi;
 import com.travel.koubei.http.request.RequestCallBack;
@@ -359,22 +360,22 @@ public class AllSearchActivity extends BaseActivity implements View.OnClickListe
         // Module types: 1 to 5 open a detail page, 7 opens a country, and 8 or 12 open a city. Any
         // other value is still recorded in history but opens nothing.
         switch (entity.getModuleType()) {
-            case 1:
+            case ContientEntity.MODULE_HOTEL:
                 gotoActivity(entity, HotelDetailActivity.class);
                 break;
-            case 2:
+            case ContientEntity.MODULE_RESTAURANT:
                 gotoActivity(entity, RestaurantDetailActivity.class);
                 break;
-            case 3:
+            case ContientEntity.MODULE_ATTRACTION:
                 gotoActivity(entity, AttractionDetailActivity.class);
                 break;
-            case 4:
+            case ContientEntity.MODULE_SHOPPING:
                 gotoActivity(entity, ShoppingDetailActivity.class);
                 break;
-            case 5:
+            case ContientEntity.MODULE_ACTIVITY:
                 gotoActivity(entity, ActivityDetailActivity.class);
                 break;
-            case 7:
+            case ContientEntity.MODULE_COUNTRY:
                 int countryId = entity.getRecordId();
                 String title = entity.getName_cn();
                 // The Chinese name is used only on Chinese builds and only when it is present;
@@ -387,8 +388,8 @@ public class AllSearchActivity extends BaseActivity implements View.OnClickListe
                 map.put("country", title);
                 EventManager.getInstance().onEvent(this, "search_country", map);
                 break;
-            case 8:
-            case 12:
+            case ContientEntity.MODULE_CITY:
+            case ContientEntity.MODULE_HOT_SEARCH_CITY:
                 gotoCity(entity.getRecordId(), entity.getName_cn(), entity.getName(), entity.getCover());
                 break;
         }

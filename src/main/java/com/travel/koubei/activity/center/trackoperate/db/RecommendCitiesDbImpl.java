@@ -2,6 +2,7 @@ package com.travel.koubei.activity.center.trackoperate.db;
 
 import com.travel.koubei.bean.HotSearchBean;
 import com.travel.koubei.bean.SearchedPlaceBean;
+import com.travel.koubei.bean.entity.ContientEntity;
 import com.travel.koubei.http.common.domain.repository.IListSyncRepository;
 import com.travel.koubei.service.dao.HotSearchDao;
 
@@ -26,7 +27,7 @@ public class RecommendCitiesDbImpl implements IListSyncRepository {
             entity.setName_cn(item.getName_cn());
             // Every entry is tagged with module type 8 and module "city", which the add screen
             // then sends as "place".
-            entity.setModuleType(8);
+            entity.setModuleType(ContientEntity.MODULE_CITY);
             entity.setName(item.getName());
             entity.setRecordId(item.getId());
             entity.setModule("city");
