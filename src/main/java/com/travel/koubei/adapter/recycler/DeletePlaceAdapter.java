@@ -36,15 +36,15 @@ public class DeletePlaceAdapter extends RecyclerViewAdapter<UserTripContentEntit
         }else{
             setter.goneView(R.id.divider);
         }
-        if(entity.getModuleType() == 3){
+        if(entity.getModuleType() == UserTripContentEntity.MODULE_ATTRACTION){
             setter.setImageResource(R.id.moduleImage,R.drawable.trip_list_view);
-        }else if(entity.getModuleType() == 2){
+        }else if(entity.getModuleType() == UserTripContentEntity.MODULE_RESTAURANT){
             setter.setImageResource(R.id.moduleImage,R.drawable.trip_list_restaurante);
-        }else if(entity.getModuleType() == 5){
+        }else if(entity.getModuleType() == UserTripContentEntity.MODULE_ACTIVITY){
             setter.setImageResource(R.id.moduleImage,R.drawable.trip_list_activity);
-        }else if(entity.getModuleType() == 4){
+        }else if(entity.getModuleType() == UserTripContentEntity.MODULE_SHOPPING){
             setter.setImageResource(R.id.moduleImage,R.drawable.trip_list_shopping);
-        }else if(entity.getModuleType() == 1){
+        }else if(entity.getModuleType() == UserTripContentEntity.MODULE_HOTEL){
             setter.setImageResource(R.id.moduleImage,R.drawable.trip_list_hotel);
         }
         // The marked state and play time are put in tags so the single shared click listener can

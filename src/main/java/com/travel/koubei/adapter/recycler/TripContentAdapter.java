@@ -637,25 +637,25 @@ public class TripContentAdapter extends ComplexRecylerViewAdapter implements Ite
 
             // Module types 3, 2, 5 and 4 each choose an icon and image loader; any other type
             // leaves the previous icon and image in place.
-            if (entity.getModuleType() == 3) {//景点
+            if (entity.getModuleType() == UserTripContentEntity.MODULE_ATTRACTION) {//景点
                 setter.setImageResource(R.id.itemTypeImageView, R.drawable.trip_icon_view);
                 if (tag == null || !tag.equals(entity.getCover())) {
                     imageView.setTag(R.id.tag_value, entity.getCover());
                     imageLoader.setAttractionImage(imageView, entity.getCover());
                 }
-            } else if (entity.getModuleType() == 2) {//美食
+            } else if (entity.getModuleType() == UserTripContentEntity.MODULE_RESTAURANT) {//美食
                 setter.setImageResource(R.id.itemTypeImageView, R.drawable.trip_icon_restaurants);
                 if (tag == null || !tag.equals(entity.getCover())) {
                     imageView.setTag(R.id.tag_value, entity.getCover());
                     imageLoader.setFoodImage(imageView, entity.getCover());
                 }
-            } else if (entity.getModuleType() == 5) {//活动
+            } else if (entity.getModuleType() == UserTripContentEntity.MODULE_ACTIVITY) {//活动
                 setter.setImageResource(R.id.itemTypeImageView, R.drawable.trip_icon_activity);
                 if (tag == null || !tag.equals(entity.getCover())) {
                     imageView.setTag(R.id.tag_value, entity.getCover());
                     imageLoader.setActivityImage(imageView, entity.getCover());
                 }
-            } else if (entity.getModuleType() == 4) {//购物
+            } else if (entity.getModuleType() == UserTripContentEntity.MODULE_SHOPPING) {//购物
                 setter.setImageResource(R.id.itemTypeImageView, R.drawable.trip_icon_shopping);
                 if (tag == null || !tag.equals(entity.getCover())) {
                     imageView.setTag(R.id.tag_value, entity.getCover());
@@ -731,7 +731,7 @@ public class TripContentAdapter extends ComplexRecylerViewAdapter implements Ite
 
 
             // Types 5 and 4 only show a delete button; other places can also be changed.
-            if (entity.getModuleType() == 5 || entity.getModuleType() == 4) {
+            if (entity.getModuleType() == UserTripContentEntity.MODULE_ACTIVITY || entity.getModuleType() == UserTripContentEntity.MODULE_SHOPPING) {
                 setter.showView(R.id.other_back);
                 View other_delete = setter.getView(R.id.delete);
                 other_delete.setTag(R.id.tag_value, position);

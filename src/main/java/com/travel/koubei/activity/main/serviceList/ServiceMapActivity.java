@@ -68,19 +68,19 @@ public class ServiceMapActivity extends SwitchMapActivity implements View.OnClic
         //获取categroy
         switch (filterBean.getModule()){
             case "activity":
-                moduleType = 5;
+                moduleType = UserTripContentEntity.MODULE_ACTIVITY;
                 break;
             case "attraction":
-                moduleType = 3;
+                moduleType = UserTripContentEntity.MODULE_ATTRACTION;
                 break;
             case "hotel":
-                moduleType = 1;
+                moduleType = UserTripContentEntity.MODULE_HOTEL;
                 break;
             case "restaurant":
-                moduleType = 2;
+                moduleType = UserTripContentEntity.MODULE_RESTAURANT;
                 break;
             case "shopping":
-                moduleType = 4;
+                moduleType = UserTripContentEntity.MODULE_SHOPPING;
                 break;
         }
         searchResults = new ArrayList<>();
