@@ -21,6 +21,7 @@ import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.utils.ToastUtil;
 import com.travel.koubei.views.xlistview.XCommonListView;
+import com.travel.koubei.views.xlistview.XListView;
 
 import java.util.ArrayList;
 
@@ -266,7 +267,7 @@ public class ActivitysActivity extends CommonListActivity {
 					activityList.addAll(rstList);
 				// Footer state 3 marks the end of the list.
 				if (activityList.size() == 0)
-					commonListView.setFooterState(3);
+					commonListView.setFooterState(XListView.FOOTER_NO_MORE);
 				activityListAdapter.setDataSource(activityList);
 				activityListAdapter.notifyDataSetChanged();
 				if (!isMapShow) {
@@ -283,12 +284,12 @@ public class ActivitysActivity extends CommonListActivity {
 				int activityCountDB = activityList.size();
 				if (activityCountDB <= 0) {
 					commonListView
-							.setFooterState(5);
+							.setFooterState(XListView.FOOTER_NO_DATA);
 					commonListView.setIsLoadMore(false);
 				} else if ((activityCountDB % 10 > 0 || !isHasData)) {
 					// an incomplete page or an empty answer ends paging
 					commonListView
-							.setFooterState(3);
+							.setFooterState(XListView.FOOTER_NO_MORE);
 					commonListView.setIsLoadMore(false);
 				}
 				// Collects each cover URL once so onDestroy can recycle those bitmaps.

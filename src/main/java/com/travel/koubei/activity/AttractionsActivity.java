@@ -21,6 +21,7 @@ import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.utils.ToastUtil;
 import com.travel.koubei.views.xlistview.XCommonListView;
+import com.travel.koubei.views.xlistview.XListView;
 
 import java.util.ArrayList;
 
@@ -64,7 +65,7 @@ public class AttractionsActivity extends CommonListActivity {
 				// Footer state 3 is set when nothing has loaded; state 5 below overrides it for an
 				// empty list.
 				if(attractionList.size() == 0) {
-					commonListView.setFooterState(3);
+					commonListView.setFooterState(XListView.FOOTER_NO_MORE);
 				}
 				attractionsListAdapter.setDataSource(attractionList);
 				attractionsListAdapter.notifyDataSetChanged();
@@ -80,10 +81,10 @@ public class AttractionsActivity extends CommonListActivity {
 				}
 				int attractionCountDB = attractionList.size();
 				if (attractionCountDB <= 0) {
-					commonListView.setFooterState(5);
+					commonListView.setFooterState(XListView.FOOTER_NO_DATA);
 					commonListView.setIsLoadMore(false);
 				} else if(attractionCountDB  % 10 > 0 || !isHasData) {
-					commonListView.setFooterState(3);
+					commonListView.setFooterState(XListView.FOOTER_NO_MORE);
 					commonListView.setIsLoadMore(false);
 				}
 				// Cover URLs are collected without duplicates so onDestroy can recycle each bitmap

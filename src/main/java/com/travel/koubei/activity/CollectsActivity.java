@@ -215,7 +215,7 @@ public class CollectsActivity extends BaseActivity {
 						isHasData = false;
 						mHandler.post(new Runnable() {
 							public void run() {
-								collectListView.setFooterState(3);
+								collectListView.setFooterState(XListView.FOOTER_NO_MORE);
 							}
 						});
 					}
@@ -259,10 +259,10 @@ public class CollectsActivity extends BaseActivity {
 				}
 				int count = collectList.size();
 				if (count <= 0) {
-					collectListView.setFooterState(5);
+					collectListView.setFooterState(XListView.FOOTER_NO_DATA);
 					collectListView.setIsLoadMore(false);
 				} else if (count % 10 > 0 || !isHasData) {
-					collectListView.setFooterState(3);
+					collectListView.setFooterState(XListView.FOOTER_NO_MORE);
 					collectListView.setIsLoadMore(false);
 				}
 

@@ -555,10 +555,10 @@ public class PlacesActivity extends BaseActivity {
                     // reports no data.
                     int hotelCountDB = placeList.size();
                     if (hotelCountDB <= 0) {
-                        hotPlaceListView.setFooterState(5);
+                        hotPlaceListView.setFooterState(XListView.FOOTER_NO_DATA);
                         hotPlaceListView.setIsLoadMore(false);
                     } else if (hotelCountDB % 10 > 0 || !isHasData) {// 最后一页，不足10个下面不显示点击加载
-                        hotPlaceListView.setFooterState(3);
+                        hotPlaceListView.setFooterState(XListView.FOOTER_NO_MORE);
                         hotPlaceListView.setIsLoadMore(false);
                     }
 
@@ -694,7 +694,7 @@ public class PlacesActivity extends BaseActivity {
  								
  								@Override
  								public void run() {
- 									 hotPlaceListView.setFooterState(3);
+ 									 hotPlaceListView.setFooterState(XListView.FOOTER_NO_MORE);
  								}
  							});
  				  

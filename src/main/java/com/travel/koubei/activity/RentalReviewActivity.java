@@ -300,7 +300,7 @@ public class RentalReviewActivity extends BaseActivity {
 			// A count of 1 is taken as the empty state. The footer is set to state 4 and the
 			// looping progress animation is shown until the handler hides it.
 			if (allreviewListAdapter.getCount() == 1) {
-				allreviewListView.setFooterState(4);
+				allreviewListView.setFooterState(XListView.FOOTER_HIDDEN);
 				allreviewListAdapter.setDataSource(new ArrayList<ReviewEntity>(), true);
 				allreviewListAdapter.notifyDataSetChanged();
 				processRelativeLayout.setVisibility(View.VISIBLE);
@@ -439,10 +439,10 @@ public class RentalReviewActivity extends BaseActivity {
 				// on.
 				int hotelCountDB = reviewlist.size();
 				if (hotelCountDB <= 0) {
-					allreviewListView.setFooterState(5);
+					allreviewListView.setFooterState(XListView.FOOTER_NO_DATA);
 					allreviewListView.setIsLoadMore(false);
 				} else if (hotelCountDB % 10 > 0 || !isHasData) {
-					allreviewListView.setFooterState(3);
+					allreviewListView.setFooterState(XListView.FOOTER_NO_MORE);
 					allreviewListView.setIsLoadMore(false);
 				}
 				// Reset here so the next load starts by assuming more data exists.

@@ -21,6 +21,7 @@ import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.utils.ToastUtil;
 import com.travel.koubei.views.xlistview.XCommonListView;
+import com.travel.koubei.views.xlistview.XListView;
 
 import java.util.ArrayList;
 import com.travel.koubei.activity.main.RentalCompanyActivity;
@@ -147,10 +148,10 @@ public class RentalsActivity extends CommonListActivity {
           // loading more stops. A count of 0 shows the empty-footer state.
           int rentalCountDB = rentalList.size();
           if (rentalCountDB <= 0) {
-            commonListView.setFooterState(5);
+            commonListView.setFooterState(XListView.FOOTER_NO_DATA);
             commonListView.setIsLoadMore(false);
           } else if ((rentalCountDB % 10 > 0) || !isHasData) {
-            commonListView.setFooterState(3);
+            commonListView.setFooterState(XListView.FOOTER_NO_MORE);
             commonListView.setIsLoadMore(false);
           }
 

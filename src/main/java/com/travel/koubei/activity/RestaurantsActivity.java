@@ -21,6 +21,7 @@ import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.utils.ToastUtil;
 import com.travel.koubei.views.xlistview.XCommonListView;
+import com.travel.koubei.views.xlistview.XListView;
 
 import java.util.ArrayList;
 
@@ -56,7 +57,7 @@ public class RestaurantsActivity extends CommonListActivity {
 					restaurantList.addAll(list);
 				}
 				if (restaurantList.size() == 0) {
-					commonListView.setFooterState(3);
+					commonListView.setFooterState(XListView.FOOTER_NO_MORE);
 				}
 				restaurantsListAdapter.setDataSource(restaurantList);
 				restaurantsListAdapter.notifyDataSetChanged();
@@ -75,10 +76,10 @@ public class RestaurantsActivity extends CommonListActivity {
 				// An empty result set sets footer state 5 and disables load-more, overriding the
 				// state 3 set above.
 				if (restaurantCountDB <= 0) {
-					commonListView.setFooterState(5);
+					commonListView.setFooterState(XListView.FOOTER_NO_DATA);
 					commonListView.setIsLoadMore(false);
 				} else if (restaurantCountDB % 10 > 0 || !isHasData) {
-					commonListView.setFooterState(3);
+					commonListView.setFooterState(XListView.FOOTER_NO_MORE);
 					commonListView.setIsLoadMore(false);
 				}
 				for (int i = 0; i < restaurantList.size(); i++) {

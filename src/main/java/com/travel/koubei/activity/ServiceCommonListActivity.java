@@ -452,10 +452,10 @@ public class ServiceCommonListActivity extends BaseMapActivity {
             animation.stop();
         }
         if (count <= 0) {
-            listView.setFooterState(5);
+            listView.setFooterState(XListView.FOOTER_NO_DATA);
             listView.setIsLoadMore(false);
         } else if (count % 20 > 0 || !isHasData) {
-            listView.setFooterState(3);
+            listView.setFooterState(XListView.FOOTER_NO_MORE);
             listView.setIsLoadMore(false);
         }
         isHasData = true;
@@ -918,7 +918,7 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 
 								@Override
 								public void run() {
-									hotelListView.setFooterState(3);
+									hotelListView.setFooterState(XListView.FOOTER_NO_MORE);
 								}
 							});
 

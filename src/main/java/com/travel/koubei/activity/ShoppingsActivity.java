@@ -21,6 +21,7 @@ import com.travel.koubei.service.exception.ServiceException;
 import com.travel.koubei.utils.ImageUtils;
 import com.travel.koubei.utils.ToastUtil;
 import com.travel.koubei.views.xlistview.XCommonListView;
+import com.travel.koubei.views.xlistview.XListView;
 
 import java.util.ArrayList;
 
@@ -211,7 +212,7 @@ public class ShoppingsActivity extends CommonListActivity {
 
 				// An empty list leaves the footer in its final state, not the loading state.
 				if (shoppingList.size() == 0) {
-					commonListView.setFooterState(3);
+					commonListView.setFooterState(XListView.FOOTER_NO_MORE);
 				}
 
 				shoppingListAdapter.setDataSource(shoppingList);
@@ -232,7 +233,7 @@ public class ShoppingsActivity extends CommonListActivity {
 
 				int shoppingCountDB = shoppingList.size();
 				if (shoppingCountDB <= 0) {
-					commonListView.setFooterState(5);
+					commonListView.setFooterState(XListView.FOOTER_NO_DATA);
 					commonListView.setIsLoadMore(false);
 
 				} else {
@@ -241,7 +242,7 @@ public class ShoppingsActivity extends CommonListActivity {
 					// with no data, ends paging. For example, 20 or 40 rows keep load-more
 					// enabled.
 					if ((shoppingCountDB % 10) > 0 || !isHasData) {
-						commonListView.setFooterState(3);
+						commonListView.setFooterState(XListView.FOOTER_NO_MORE);
 						commonListView.setIsLoadMore(false);
 
 					}

@@ -456,7 +456,7 @@ public class UserTripAddCityActivity extends BaseActivity {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									hotPlaceListView.setFooterState(3);
+									hotPlaceListView.setFooterState(XListView.FOOTER_NO_MORE);
 								}
 							});
 						}
@@ -524,11 +524,11 @@ public class UserTripAddCityActivity extends BaseActivity {
 
 				int hotelCountDB = placeList.size();
 				if (hotelCountDB <= 0) {
-					hotPlaceListView.setFooterState(5);
+					hotPlaceListView.setFooterState(XListView.FOOTER_NO_DATA);
 					hotPlaceListView.setIsLoadMore(false);
 				} else if (hotelCountDB % 10 > 0 || !isHasData) {
 					hotPlaceListView
-							.setFooterState(3);
+							.setFooterState(XListView.FOOTER_NO_MORE);
 					hotPlaceListView.setIsLoadMore(false);
 				}
 

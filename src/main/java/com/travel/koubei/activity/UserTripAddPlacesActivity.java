@@ -572,10 +572,10 @@ public class UserTripAddPlacesActivity extends BaseActivity {
 				// example, 23 places give 23 % 10 = 3, which ends paging, while 20 places keep it
 				// on. State 5 is used for an empty list and state 3 for the end of the list.
 				if (hotelCountDB <= 0) {
-					hotPlaceListView.setFooterState(5);
+					hotPlaceListView.setFooterState(XListView.FOOTER_NO_DATA);
 					hotPlaceListView.setIsLoadMore(false);
 				} else if (hotelCountDB % 10 > 0 || !isHasData) {
-					hotPlaceListView.setFooterState(3);
+					hotPlaceListView.setFooterState(XListView.FOOTER_NO_MORE);
 					hotPlaceListView.setIsLoadMore(false);
 				}
 
@@ -707,7 +707,7 @@ public class UserTripAddPlacesActivity extends BaseActivity {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									hotPlaceListView.setFooterState(3);
+									hotPlaceListView.setFooterState(XListView.FOOTER_NO_MORE);
 								}
 							});
 						}
