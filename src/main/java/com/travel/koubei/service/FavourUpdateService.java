@@ -47,13 +47,13 @@ public class FavourUpdateService extends IntentService {
             for (FavourEntity favourEntity : favourEntities) {
                 final FavourEntity currEntity = favourEntity;
                 // status 1: added locally, not yet synced
-                if (favourEntity.getItem().getStatus() == 1) {
+                if (favourEntity.getItem().getStatus() == FavourEntity.STATE_LOCAL) {
                     TravelApi.addFavour(preferenceDAO.getSessionId(), currEntity.getModule(), currEntity.getRecordId() + "", new RequestCallBack<FavourBean>() {
                         @Override
                         public void onSuccess(FavourBean favourBean) {
                             String oldTravelId = currEntity.getId() + "";
 
-                            currEntity.getItem().setStatus(0);
+                            currEntity.getItem().setStatus(FavourEntity.STATE_NET);
                             favourDAO.update(currEntity, "id = ?", new String[]{oldTravelId});
                         }
 
@@ -70,7 +70,7 @@ public class FavourUpdateService extends IntentService {
                     });
                 }
                 // status 3: deleted locally, not yet synced
-                if (favourEntity.getItem().getStatus() == 3) {
+                if (favourEntity.getItem().getStatus() == FavourEntity.STATE_DELETE) {
                     TravelApi.deleteFavour(preferenceDAO.getSessionId(), currEntity.getModule(), currEntity.getRecordId() + "", new RequestCallBack<BaseEntity>() {
                         @Override
                         public void onSuccess(BaseEntity baseEntity) {
