@@ -125,7 +125,7 @@ public class CollectionsFragment extends AbstractFragment {
 				intent.putExtras(bundle);
 				// Started from the host activity with request code 100, so the result is delivered
 				// to the activity, not to this fragment.
-				getActivity().startActivityForResult(intent,100);
+				getActivity().startActivityForResult(intent,MyCollectionsActivity.REFRESH_REQUEST);
 			}
 		});
 	}
