@@ -685,7 +685,7 @@ public class DetailBaseActivity extends BaseMapActivity {
 		// used later when an existing trip is updated.
 		entity.setId(userTripDAO.getNewLocalId());
 		entity.setCTime(timeString);
-		entity.setStatus(1);
+		entity.setStatus(UserTripEntity.STATE_LOCAL);
 		entity.setUserId(preferenceDAO.getSessionId());
 		entity.setPlanlist(planlist);
 		entity.setUnplanlist(unPlanString);
@@ -851,11 +851,11 @@ public class DetailBaseActivity extends BaseMapActivity {
 							entity.setCitys(citys);
 							entity.setCountrys(countrys);
 							if (hasTrip) {
-								entity.setStatus(2);
+								entity.setStatus(UserTripEntity.STATE_UPDATE);
 								userTripDAO.update(entity, "id = ?",
 										new String[] { entity.getId() });
 							} else {
-								entity.setStatus(1);
+								entity.setStatus(UserTripEntity.STATE_LOCAL);
 								userTripDAO.insert(entity);
 							}
 

@@ -620,7 +620,7 @@ public class UserTripAddCompleteActivity extends BaseActivity {
 		String planlist = userTripEntity.convertListsToString(newTripList);
 
 		userTripEntity.setName(newTripName);
-		userTripEntity.setStatus(2);
+		userTripEntity.setStatus(UserTripEntity.STATE_UPDATE);
 		userTripEntity.setPlanlist(planlist);
 		userTripEntity.setDeparture(newTripDate);
 		if (!TextUtils.isEmpty(imagePath))

@@ -2232,7 +2232,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 						countryIdList, countryNameList);
 				userTripEntity.setName(tripContentTitleName.getText()
 						.toString());
-				userTripEntity.setStatus(2);
+				userTripEntity.setStatus(UserTripEntity.STATE_UPDATE);
 				userTripEntity.setPlanlist(planlist);
 				userTripEntity.setDeparture(tripDate);
 				userTripEntity.setCitys(tripCitys);
@@ -2260,7 +2260,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 					uEntity.setName(tripContentTitleName.getText().toString());
 					uEntity.setId(userTripDAO.getNewLocalId());
 					uEntity.setCTime(currentTime);
-					uEntity.setStatus(1);
+					uEntity.setStatus(UserTripEntity.STATE_LOCAL);
 					uEntity.setUserId(preferenceDAO.getLoginUserId());
 					uEntity.setDeparture(tripDate);
 					uEntity.setCitys(tripCitys2);

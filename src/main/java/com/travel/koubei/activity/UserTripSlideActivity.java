@@ -192,9 +192,9 @@ public class UserTripSlideActivity extends SlideMainActivity implements SlideTri
 		for(UserTripEntity entity: userTripLists){
 			// The update service starts only if at least one trip carries status 1, 2 or 3;
 			// status 3 is what deleteUserTrip sets before the service runs.
-			if(entity.getStatus() == 1
-					|| entity.getStatus() == 3
-					|| entity.getStatus() == 2) {
+			if(entity.getStatus() == UserTripEntity.STATE_LOCAL
+					|| entity.getStatus() == UserTripEntity.STATE_DELETE
+					|| entity.getStatus() == UserTripEntity.STATE_UPDATE) {
 				startService(new Intent(getApplicationContext(), TripUpdateService.class));
 				break;
 			}
@@ -268,7 +268,7 @@ public class UserTripSlideActivity extends SlideMainActivity implements SlideTri
 	private boolean hasPendingTrips() {
 		for (UserTripEntity entity : userTripDAO.query(null,
 				"userId = ?", new String[] { preferenceDAO.getLoginUserId()}, null)) {
-			if (entity.getStatus() == 1 || entity.getStatus() == 2 || entity.getStatus() == 3) {
+			if (entity.getStatus() == UserTripEntity.STATE_LOCAL || entity.getStatus() == UserTripEntity.STATE_UPDATE || entity.getStatus() == UserTripEntity.STATE_DELETE) {
 				return true;
 			}
 		}
@@ -825,7 +825,7 @@ public class UserTripSlideActivity extends SlideMainActivity implements SlideTri
 	 */
 	private void deleteUserTrip(int position){
 		UserTripEntity info = userTripLists.get(position);
-		info.setStatus(3);
+		info.setStatus(UserTripEntity.STATE_DELETE);
 		userTripDAO.update(info, "id = ?", new String[]{info.getId()});
 		
 		userTripLists.remove(position);

@@ -75,7 +75,7 @@ public class TripUpdateService extends IntentService {
                     for (UserTripEntity tripEntity : tripEntities) {
                         
                         // 1：本地新增，尚未同步
-                        if (tripEntity.getStatus() == 1) {
+                        if (tripEntity.getStatus() == UserTripEntity.STATE_LOCAL) {
                             try {
                                 TravelService service = new TravelService();
                                 
@@ -100,7 +100,7 @@ public class TripUpdateService extends IntentService {
                                 }
                                 
                                 // 0：已同步
-                                tripEntity.setStatus(0);
+                                tripEntity.setStatus(UserTripEntity.STATE_NET);
                                 
                                 userTripDAO.update(tripEntity, "id = ?", new String[] {oldTravelId});
                                 
@@ -112,7 +112,7 @@ public class TripUpdateService extends IntentService {
                         }
                         
                         // 2：本地修改，尚未同步
-                        if (tripEntity.getStatus() == 2) {
+                        if (tripEntity.getStatus() == UserTripEntity.STATE_UPDATE) {
                             try {
                                 TravelService service = new TravelService();
 
@@ -131,7 +131,7 @@ public class TripUpdateService extends IntentService {
                                         , tripEntity.getCountrys(), tripEntity.getCover()
                                         , tripEntity.getHotels());
                                
-                                tripEntity.setStatus(0);
+                                tripEntity.setStatus(UserTripEntity.STATE_NET);
                                 
                                 if(param != null)
                                 {
@@ -149,7 +149,7 @@ public class TripUpdateService extends IntentService {
                         }
                         
                         // 3：本地删除，尚未同步
-                        if (tripEntity.getStatus() == 3) {
+                        if (tripEntity.getStatus() == UserTripEntity.STATE_DELETE) {
                             try {
                                 TravelService service = new TravelService();
 

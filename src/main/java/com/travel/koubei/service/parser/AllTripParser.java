@@ -52,7 +52,7 @@ public class AllTripParser extends BaseParser {
                     itemEntity.setCountrys(itemSiteObj.getString("countrys"));
                     itemEntity.setHotels(itemSiteObj.getString("hotels"));
                     // Status is never read from the response; every parsed trip starts at 0.
-                    itemEntity.setStatus(0);
+                    itemEntity.setStatus(UserTripEntity.STATE_NET);
                     datas.add(itemEntity);
                 }
             } else {

@@ -129,7 +129,7 @@ public class UserTripAddCompleteActivity extends UserTripEditBaseActivity implem
         entity.setName(tripName);
         entity.setCTime(timeString);
         // New trips are created with status 1.
-        entity.setStatus(1);
+        entity.setStatus(UserTripEntity.STATE_LOCAL);
         entity.setUserId(commonPreferenceDAO.getLoginUserId());
         entity.setDeparture(tripDate);
         entity.setCitys(tripCitys);

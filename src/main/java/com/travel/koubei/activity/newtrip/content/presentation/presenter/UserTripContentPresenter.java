@@ -970,7 +970,7 @@ public class UserTripContentPresenter extends AndroidPresenter {
                     String hotelList = (String) list.get(1);
                     entity.setPlanlist(plainList);
                     entity.setHotels(hotelList);
-                    entity.setStatus(2);
+                    entity.setStatus(UserTripEntity.STATE_UPDATE);
                     entity.setCitylist(TripStringConverter.convertCityDaysToString(cityDays));
                     entity.setDayCount(days.size());
                     entity.setCityCount(cityDays.size());

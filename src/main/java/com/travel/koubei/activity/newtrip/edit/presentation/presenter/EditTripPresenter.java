@@ -199,7 +199,7 @@ public class EditTripPresenter extends AndroidPresenter {
             @Override
             public void onListRetrievedSuccess(List list) {
                 entity.setCitylist(TripStringConverter.convertCityDaysToString(cityDaysList));
-                entity.setStatus(2);
+                entity.setStatus(UserTripEntity.STATE_UPDATE);
                 // An empty cover leaves the existing cover in place.
                 if (!TextUtils.isEmpty(cover)){
                     entity.setCover(cover);
@@ -343,7 +343,7 @@ public class EditTripPresenter extends AndroidPresenter {
             @Override
             public void onListRetrievedSuccess(List list) {
                 entity.setCitylist(TripStringConverter.convertCityDaysToString(cityDaysList));
-                entity.setStatus(2);
+                entity.setStatus(UserTripEntity.STATE_UPDATE);
                 if (!TextUtils.isEmpty(cover)){
                     entity.setCover(cover);
                 }
