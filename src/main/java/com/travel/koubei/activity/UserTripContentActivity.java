@@ -3081,7 +3081,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 		}
 
 		// 2: 滑动展开状态
-		if (status == 2) {
+		if (status == SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 	}

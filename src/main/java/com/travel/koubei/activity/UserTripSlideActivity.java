@@ -908,7 +908,7 @@ public class UserTripSlideActivity extends SlideMainActivity implements SlideTri
          }
 
          // 2: 滑开状态
-         if (status == 2) {
+         if (status == SLIDE_STATUS_ON) {
         	 mLastSlideViewWithStatusOn = (SlideTripView) view;
          }
 	}
