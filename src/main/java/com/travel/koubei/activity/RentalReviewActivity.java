@@ -229,7 +229,7 @@ public class RentalReviewActivity extends BaseActivity {
 
 			}
 		} else {
-			setCurrentTab(0);
+			setCurrentTab(TAB_ALL);
 			Tab_All.setTextColor(getGreenColor());
 			tabSliderImageView.setVisibility(View.VISIBLE);
 		}
@@ -416,19 +416,19 @@ public class RentalReviewActivity extends BaseActivity {
 				// Reads back what insert stored for the same tab: the all-reviews table for tab 0,
 				// otherwise rows whose state equals the tab index.
 				switch (currentTabIndex) {
-				case 0:
+				case TAB_ALL:
 					reviewlist = allReviewDAO.query(null, " cityType = ?",
 							new String[] { String.valueOf(GpsUtil.CITY_TYPE) }, null);
 					break;
-				case 1:
+				case TAB_GREAT:
 					reviewlist = reviewsDAO.query(null, " state = ?",
 							new String[] { "1" }, null);
 					break;
-				case 2:
+				case TAB_GOOD:
 					reviewlist = reviewsDAO.query(null, " state = ?",
 							new String[] { "2" }, null);
 					break;
-				case 3:
+				case TAB_BAD:
 					reviewlist = reviewsDAO.query(null, " state = ?",
 							new String[] { "3" }, null);
 					break;
@@ -484,22 +484,22 @@ public class RentalReviewActivity extends BaseActivity {
 	 */
 	private void insert(ArrayList<ReviewEntity> rstList) {
 		switch (currentTabIndex) {
-		case 0:
+		case TAB_ALL:
 			allReviewDAO.insert(rstList);
 			break;
-		case 1:
+		case TAB_GREAT:
 			for (ReviewEntity entity : rstList) {
 				entity.setState(1);
 			}
 			reviewsDAO.insert(rstList);
 			break;
-		case 2:
+		case TAB_GOOD:
 			for (ReviewEntity entity : rstList) {
 				entity.setState(2);
 			}
 			reviewsDAO.insert(rstList);
 			break;
-		case 3:
+		case TAB_BAD:
 			for (ReviewEntity entity : rstList) {
 				entity.setState(3);
 			}
@@ -513,16 +513,16 @@ public class RentalReviewActivity extends BaseActivity {
 	 */
 	private void delete() {
 		switch (currentTabIndex) {
-		case 0:
+		case TAB_ALL:
 			allReviewDAO.delete("", new String[] {});
 			break;
-		case 1:
+		case TAB_GREAT:
 			reviewsDAO.delete("state = ?", new String[] { "1" });
 			break;
-		case 2:
+		case TAB_GOOD:
 			reviewsDAO.delete("state = ?", new String[] { "2" });
 			break;
-		case 3:
+		case TAB_BAD:
 			reviewsDAO.delete("state = ?", new String[] { "3" });
 			break;
 		}
@@ -534,19 +534,19 @@ public class RentalReviewActivity extends BaseActivity {
 	 */
 	public void onClick(View v) {
 		if (v.getId() == R.id.Tab_All) {
-			setCurrentTab(0);
+			setCurrentTab(TAB_ALL);
 			reviewKind = goodAll;
 		}
 		if (v.getId() == R.id.Tab_Great) {
-			setCurrentTab(1);
+			setCurrentTab(TAB_GREAT);
 			reviewKind = goodGreate;
 		}
 		if (v.getId() == R.id.Tab_Good) {
-			setCurrentTab(2);
+			setCurrentTab(TAB_GOOD);
 			reviewKind = goodGood;
 		}
 		if (v.getId() == R.id.Tab_Bad) {
-			setCurrentTab(3);
+			setCurrentTab(TAB_BAD);
 			reviewKind = goodBad;
 		}
 		reviewTag = "";
@@ -558,7 +558,7 @@ public class RentalReviewActivity extends BaseActivity {
 	}
 
 	public void chekLabelAll() {
-		setCurrentTab(0);
+		setCurrentTab(TAB_ALL);
 		Tab_All.setTextColor(getGreenColor());
 		reviewKind = goodAll;
 		reviewTag = "";
