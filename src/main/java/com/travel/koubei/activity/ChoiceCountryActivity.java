@@ -160,7 +160,7 @@ public class ChoiceCountryActivity extends SlideMainActivity {
 	}
 
 	/**
-	 * Must match the what value initData sends through handler.sendEmptyMessage(0).
+	 * The what value initData sends through handler.sendEmptyMessage.
 	 */
 	final int LOAD_MORE = 0;
 	/**
@@ -593,7 +593,7 @@ public class ChoiceCountryActivity extends SlideMainActivity {
 
 							// The result goes through handler because the adapters may only be
 							// changed on the main thread.
-							handler.sendEmptyMessage(0);
+							handler.sendEmptyMessage(LOAD_MORE);
 						}
 					}
 				};

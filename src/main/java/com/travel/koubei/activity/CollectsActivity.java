@@ -183,7 +183,7 @@ public class CollectsActivity extends BaseActivity {
 					// view and clears isLoading. On a failed refresh rstList is null, so nothing
 					// is appended to the list just cleared.
 					Message msg = new Message();
-					msg.what = 0;
+					msg.what = LOAD_MORE;
 					msg.obj = rstList;
 					handler.sendMessage(msg);
 				}
@@ -222,7 +222,7 @@ public class CollectsActivity extends BaseActivity {
 				} catch (Exception e) {
 				} finally {
 					Message msg = new Message();
-					msg.what = 0;
+					msg.what = LOAD_MORE;
 					msg.obj = rstList;
 					handler.sendMessage(msg);
 

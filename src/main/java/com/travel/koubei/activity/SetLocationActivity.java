@@ -298,7 +298,7 @@ public class SetLocationActivity extends DialogActivity {
 					} finally {
 						// A LOAD_MORE message (0) is sent whether the request succeeds or fails.
 						// The handler currently does nothing with it.
-						handler.sendEmptyMessage(0);
+						handler.sendEmptyMessage(LOAD_MORE);
 					}
 
 				}

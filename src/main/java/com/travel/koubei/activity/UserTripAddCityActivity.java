@@ -417,7 +417,7 @@ public class UserTripAddCityActivity extends BaseActivity {
 						});
 					} finally {
 						Message message = new Message();
-						message.what = 0;
+						message.what = LOAD_MORE;
 						// rstList still holds the previous result when the call throws, so the
 						// handler can append that earlier page again. placeList is cleared before
 						// the call, so on a refresh this puts the last fetched page back.
@@ -463,7 +463,7 @@ public class UserTripAddCityActivity extends BaseActivity {
 					} catch (Exception e) {
 					} finally {
 						Message message = new Message();
-						message.what = 0;
+						message.what = LOAD_MORE;
 						message.obj = rstList;
 						handler.sendMessage(message);
 					}

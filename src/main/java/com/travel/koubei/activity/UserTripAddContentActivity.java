@@ -1293,7 +1293,7 @@ public class UserTripAddContentActivity extends BaseActivity
 					// The finally block always sends a message, so the progress animation and the
 					// list's loading state are always reset.
 					Message msg = new Message();
-					msg.what = 0;
+					msg.what = LOAD_MORE;
 					msg.obj = userTripLists;
 					handler.sendMessage(msg);
 				}
@@ -1349,7 +1349,7 @@ public class UserTripAddContentActivity extends BaseActivity
 				}finally
 				{
 					Message msg = new Message();
-					msg.what = 0;
+					msg.what = LOAD_MORE;
 					if (succrss) 
 					{
 						msg.obj = userTripLists;
