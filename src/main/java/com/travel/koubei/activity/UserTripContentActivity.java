@@ -379,7 +379,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 				index+=planMessageLists.get(j).size();
 			}
 			index=index+(trafficPos+1);
-			if (mMessageItems.get(index).type == 0
+			if (mMessageItems.get(index).type == ENTITY_NORMAL
 					&& !TextUtils.isEmpty(trafficMessage)) {
 				mMessageItems.get(index).entity
 						.setTrafficInfo(trafficMessage);
@@ -389,7 +389,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 				// row is also a normal entry. The cache is written to the database when the
 				// traffic view is closed.
 				if (index + 1 < mMessageItems.size()) {
-					if (mMessageItems.get(index + 1).type == 0) {
+					if (mMessageItems.get(index + 1).type == ENTITY_NORMAL) {
 						DistanceEntity distanceEntity = new DistanceEntity();
 						String id = String.valueOf(mMessageItems.get(index).entity.getRecordId())
 								+ "-"
@@ -2022,7 +2022,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 						index+=planMessageLists.get(j).size();
 					}
 					index=index+(m+1);
-					if (mMessageItems.get(index).type == 0) {
+					if (mMessageItems.get(index).type == ENTITY_NORMAL) {
 						
 						mMessageItems.get(index).entity
 								.setTrafficInfo(distanceList.get(0)
@@ -2424,11 +2424,11 @@ public class UserTripContentActivity extends BaseMapActivity implements
 			MessageItem item = mMessageItems.get(i);
 			int dayType = item.type;
 			if (item.entityType == 0) {
-				if (dayType != 2) {
+				if (dayType != ENTITY_DAY) {
 					altUnplanList.add(item.entity);
 				}
 			}
-			if (item.type == 2) {
+			if (item.type == ENTITY_DAY) {
 				altPlanListsSize++;
 			}
 		}
@@ -2638,7 +2638,7 @@ public class UserTripContentActivity extends BaseMapActivity implements
 						LinearLayout.LayoutParams content_params = (LinearLayout.LayoutParams) holder.view_content
 								.getLayoutParams();
 						if (nextItem != null) {
-							if (nextItem.type == 0) {
+							if (nextItem.type == ENTITY_NORMAL) {
 								// Traffic text appears only under days whose number is in
 								// showTrafficDay and only when the next row is a normal entry.
 								// Those rows grow from 44 dp to 64 dp.
