@@ -318,14 +318,14 @@ public class DetailBaseMapActivity extends BaseMapActivity {
                 // Converts the row position to the package index set by initNavigation.
                 int index = mapIndexList.get(position);
                 switch (index) {
-                    case 0:
+                    case GOOGLE:
                         intent = new Intent("android.intent.action.VIEW",
                                     android.net.Uri.parse("http://ditu.google.cn/maps?f=d&source=s_d"+"&saddr="+currentLat+","+currentLng
                                             +"&daddr="+endLat+","+endLng+"&hl=zh"));
                         intent.addFlags(0);
                         intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
                     break;
-                    case 1:
+                    case BAIDU:
                         try {
                             // If the URI fails to parse, intent stays null and the startActivity
                             // below is reached with null.
@@ -336,7 +336,7 @@ public class DetailBaseMapActivity extends BaseMapActivity {
                             e.printStackTrace();
                         }
                     break;
-                    case 2:
+                    case GAODE:
                         StringBuffer stringBuffer  = new StringBuffer("geo:");
                         stringBuffer.append(endLat);
                         stringBuffer.append(","+endLng);
