@@ -33,7 +33,7 @@ public class ActivityParser extends BaseParser {
 			int errorCode = obj.getInt("ret");
 			// A "ret" of 1 marks success; any other value is rethrown with the server's code and
 			// "msg".
-			if (errorCode != 1) {  
+			if (errorCode != ERROR_CODE_SUCCESS) {  
 				String errorMessage = obj.getString("msg");
 				if (TextUtils.isEmpty(errorMessage)) {
 					errorMessage = "Default Error Message!";
@@ -71,7 +71,7 @@ public class ActivityParser extends BaseParser {
 		try {
 			JSONObject obj = JSONObjectInstrumentation.init(jsonStr);
 			int errorCode = obj.getInt("ret");
-			if (errorCode != 1) {  
+			if (errorCode != ERROR_CODE_SUCCESS) {  
 				String errorMessage = obj.getString("msg");
 				if (TextUtils.isEmpty(errorMessage)) {
 					errorMessage = "Default Error Message!";

@@ -44,7 +44,7 @@ public class AddPictureParser extends BaseParser {
 			int errorCode = obj.getInt("ret");
 			// Any "ret" other than 1 becomes a ServiceException with the server's code and
 			// message.
-			if (errorCode != 1) { // 系统错误
+			if (errorCode != ERROR_CODE_SUCCESS) { // 系统错误
 				String errorMessage = obj.getString("msg");
 				if (TextUtils.isEmpty(errorMessage)) {
 					errorMessage = "Default Error Message!";

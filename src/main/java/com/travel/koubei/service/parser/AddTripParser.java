@@ -47,7 +47,7 @@ public class AddTripParser extends BaseParser {
 		try {
 			JSONObject obj = JSONObjectInstrumentation.init(jsonStr);
 			int errorCode = obj.getInt("ret");
-			if (errorCode != 1) { // 系统错误
+			if (errorCode != ERROR_CODE_SUCCESS) { // 系统错误
 				String errorMessage = obj.getString("msg");
 				if (TextUtils.isEmpty(errorMessage)) {
 					errorMessage = "Default Error Message!";

@@ -33,7 +33,7 @@ public class CompanyParser extends BaseParser {
 			// A response is accepted only when "ret" is exactly 1; any other value becomes a
 			// ServiceException carrying that code and the server message.
 			int ret = json.getInt("ret");
-			if (ret != 1) {
+			if (ret != ERROR_CODE_SUCCESS) {
 				String msg = json.getString("msg");
 				// An empty "msg" is replaced so the exception never carries a blank message.
 				msg = (TextUtils.isEmpty(msg) ? "Default Error Message!" : msg);

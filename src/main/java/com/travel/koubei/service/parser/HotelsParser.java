@@ -31,7 +31,7 @@ public class HotelsParser extends BaseParser {
 		try {
 			JSONObject json = JSONObjectInstrumentation.init(jsonStr);
 			int ret = json.getInt("ret");
-			if (ret != 1) {
+			if (ret != ERROR_CODE_SUCCESS) {
 				String msg = json.getString("msg");
 				msg = (TextUtils.isEmpty(msg) ? "Default Error Message!" : msg);
 				throw new ServiceException(ret, msg);
@@ -67,7 +67,7 @@ public class HotelsParser extends BaseParser {
 		try {
 			JSONObject json = JSONObjectInstrumentation.init(jsonStr);
 			int ret = json.getInt("ret");
-			if (ret != 1) {
+			if (ret != ERROR_CODE_SUCCESS) {
 				String msg = json.getString("msg");
 				msg = (TextUtils.isEmpty(msg) ? "Default Error Message!" : msg);
 				throw new ServiceException(ret, msg);

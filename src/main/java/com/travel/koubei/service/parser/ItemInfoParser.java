@@ -42,7 +42,7 @@ public class ItemInfoParser extends BaseParser {
 			// A non-1 "ret" means the server refused the request; its "msg" becomes the
 			// ServiceException text, with a fixed fallback when empty.
 			int errorCode = jsonObj.getInt("ret");
-			if (1 != errorCode) {
+			if (ERROR_CODE_SUCCESS != errorCode) {
 				String errorMessage = jsonObj.getString("msg");
 				if (TextUtils.isEmpty(errorMessage)) {
 					errorMessage = "Default Error Message!";

@@ -30,7 +30,7 @@ public class MenuInfoParser extends BaseParser {
 		try {
 			JSONObject jsonObj = JSONObjectInstrumentation.init(jsonStr);
 			int errorCode = jsonObj.getInt("ret");
-			if (1 != errorCode) {
+			if (ERROR_CODE_SUCCESS != errorCode) {
 				String errorMessage = jsonObj.getString("msg");
 				if (TextUtils.isEmpty(errorMessage)) {
 					errorMessage = "Default Error Message!";

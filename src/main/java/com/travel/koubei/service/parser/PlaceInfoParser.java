@@ -33,7 +33,7 @@ public class PlaceInfoParser extends BaseParser{
 		try {
 			JSONObject obj = JSONObjectInstrumentation.init(jsonStr);
 			int errorCode = obj.getInt("ret");
-			if (errorCode != 1) {
+			if (errorCode != ERROR_CODE_SUCCESS) {
 				String errorMessage = obj.getString("msg");
 				// A "msg" that is present but empty is replaced by a fixed text, so the exception
 				// never carries an empty message.
@@ -81,7 +81,7 @@ public class PlaceInfoParser extends BaseParser{
 		try {
 			JSONObject obj = JSONObjectInstrumentation.init(jsonStr);
 			int errorCode = obj.getInt("ret");
-			if (errorCode != 1) {
+			if (errorCode != ERROR_CODE_SUCCESS) {
 				String errorMessage = obj.getString("msg");
 				if (TextUtils.isEmpty(errorMessage)) {
 					errorMessage = "Default Error Message!";

@@ -32,7 +32,7 @@ public class PlanParser extends BaseParser {
 		try {
 			JSONObject obj = JSONObjectInstrumentation.init(jsonStr);
 			int errorCode = obj.getInt("ret");
-			if (errorCode != 1) {
+			if (errorCode != ERROR_CODE_SUCCESS) {
 				String errorMessage = obj.getString("msg");
 				if (TextUtils.isEmpty(errorMessage)) {
 					errorMessage = "Default Error Message!";
@@ -84,7 +84,7 @@ public class PlanParser extends BaseParser {
 		try {
 			JSONObject obj = JSONObjectInstrumentation.init(jsonStr);
 			int errorCode = obj.getInt("ret");
-			if (errorCode != 1) {
+			if (errorCode != ERROR_CODE_SUCCESS) {
 				String errorMessage = obj.getString("msg");
 				if (TextUtils.isEmpty(errorMessage)) {
 					errorMessage = "Default Error Message!";

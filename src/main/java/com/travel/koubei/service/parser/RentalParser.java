@@ -33,7 +33,7 @@ public class RentalParser extends BaseParser {
 		try {
 			JSONObject obj = JSONObjectInstrumentation.init(jsonStr);
 			int errorCode = obj.getInt("ret");
-			if (errorCode != 1) {
+			if (errorCode != ERROR_CODE_SUCCESS) {
 				// getString throws when "msg" is absent, so an error envelope without "msg" ends
 				// as code 57 instead of the server's own code.
 				String errorMessage = obj.getString("msg");
@@ -76,7 +76,7 @@ public class RentalParser extends BaseParser {
 		try {
 			JSONObject obj = JSONObjectInstrumentation.init(jsonStr);
 			int errorCode = obj.getInt("ret");
-			if (errorCode != 1) {
+			if (errorCode != ERROR_CODE_SUCCESS) {
 				String errorMessage = obj.getString("msg");
 				if (TextUtils.isEmpty(errorMessage)) {
 					errorMessage = "Default Error Message!";

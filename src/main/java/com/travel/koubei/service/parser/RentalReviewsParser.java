@@ -35,7 +35,7 @@ public class RentalReviewsParser extends BaseParser {
 		try {
 			JSONObject obj = JSONObjectInstrumentation.init(jsonStr);
 			int errorCode = obj.getInt("ret");
-			if (errorCode != 1) {
+			if (errorCode != ERROR_CODE_SUCCESS) {
 				String errorMessage = obj.getString("msg");
 				if (TextUtils.isEmpty(errorMessage)) {
 					errorMessage = "Default Error Message!";
@@ -71,7 +71,7 @@ public class RentalReviewsParser extends BaseParser {
 		try {
 			JSONObject obj = JSONObjectInstrumentation.init(jsonStr);
 			int errorCode = obj.getInt("ret");
-			if (errorCode != 1) {
+			if (errorCode != ERROR_CODE_SUCCESS) {
 				// Without "msg" this getString throws, turning the server error into code 57.
 				String errorMessage = obj.getString("msg");
 				if (TextUtils.isEmpty(errorMessage)) {

@@ -37,7 +37,7 @@ public class ShoppingParser extends BaseParser{
 			int ret = jsonObject.getInt("ret");
 			// Any "ret" other than 1 is a server error; a missing "ret" or "msg" throws
 			// JSONException instead and ends as code 57.
-			if ( 1 != ret ){
+			if ( ERROR_CODE_SUCCESS != ret ){
 				String errorMsg = jsonObject.getString("msg");
 				if ( TextUtils.isEmpty(errorMsg) ){
 					errorMsg = "Default Error Message!";
@@ -76,7 +76,7 @@ public class ShoppingParser extends BaseParser{
 		try {
 			JSONObject jsonObject = JSONObjectInstrumentation.init(jsonStr);
 			int ret = jsonObject.getInt("ret");
-			if ( 1 != ret ){
+			if ( ERROR_CODE_SUCCESS != ret ){
 				String errorMsg = jsonObject.getString("msg");
 				if ( TextUtils.isEmpty(errorMsg) ){
 					errorMsg = "Default Error Message!";

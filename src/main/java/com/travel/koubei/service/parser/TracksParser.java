@@ -36,7 +36,7 @@ public class TracksParser extends BaseParser{
 		try {
 			JSONObject jsonObject = JSONObjectInstrumentation.init(jsonStr);
 			int ret = jsonObject.getInt("ret");
-			if ( 1 != ret ){
+			if ( ERROR_CODE_SUCCESS != ret ){
 				String errorMsg = jsonObject.getString("msg");
 				if ( TextUtils.isEmpty(errorMsg) ){
 					errorMsg = "Default Error Message!";
@@ -81,7 +81,7 @@ public class TracksParser extends BaseParser{
 		try {
 			JSONObject jsonObject = JSONObjectInstrumentation.init(jsonStr);
 			int ret = jsonObject.getInt("ret");
-			if ( 1 != ret ){
+			if ( ERROR_CODE_SUCCESS != ret ){
 				String errorMsg = jsonObject.getString("msg");
 				if ( TextUtils.isEmpty(errorMsg) ){
 					errorMsg = "Default Error Message!";
