@@ -221,7 +221,7 @@ public abstract class BaseListActivity<E, T> extends BaseActivity implements XRe
         loadingStatus = LoadingStatus.REFRESH;
         mCurrentPage = 1;
         // A cache time of 0 makes a refresh skip cached data.
-        requestData(mCurrentPage, request.setCacheTime(0));
+        requestData(mCurrentPage, request.setCacheTime(RequestCallBack.NO_CACHE));
     }
 
     @Override

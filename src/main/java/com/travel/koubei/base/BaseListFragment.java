@@ -259,7 +259,7 @@ public abstract class BaseListFragment<E, T> extends AbstractFragment
     public void onRefresh() {
         loadingStatus = LoadingStatus.Refresh;
         // A cache time of 0 makes the reload skip cached data.
-        requestCallBack.setCacheTime(0);
+        requestCallBack.setCacheTime(RequestCallBack.NO_CACHE);
         mCurrentPage = 1;
         requestData(mCurrentPage);
     }
@@ -277,7 +277,7 @@ public abstract class BaseListFragment<E, T> extends AbstractFragment
     @Override
     public void onResult() {
         loadingStatus = LoadingStatus.Refresh;
-        requestCallBack.setCacheTime(0);
+        requestCallBack.setCacheTime(RequestCallBack.NO_CACHE);
         mCurrentPage = 1;
         requestData(mCurrentPage);
     }

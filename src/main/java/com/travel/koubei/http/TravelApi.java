@@ -513,9 +513,9 @@ public class TravelApi {
         // cache so that session-specific data is fresh. The value is written onto the callback, so
         // it persists if that callback is reused.
         if (StringUtils.isEmpty(sessionId)) {//缓存
-            request.setCacheTime(10 * 60);
+            request.setCacheTime(RequestCallBack.DEFAULT_CACHE_TIME);
         } else {
-            request.setCacheTime(0);
+            request.setCacheTime(RequestCallBack.NO_CACHE);
         }
         toSubscribe(TravelClient.getInstance().getService().itemInfo(travelMap, request.getCacheTime()), request);
     }
@@ -1162,9 +1162,9 @@ public class TravelApi {
         // fresh, since that request targets a specific product. This overwrites any cache time the
         // caller set.
         if (StringUtils.isEmpty(productId)) {//缓存
-            callBack.setCacheTime(10 * 60);
+            callBack.setCacheTime(RequestCallBack.DEFAULT_CACHE_TIME);
         } else {
-            callBack.setCacheTime(0);
+            callBack.setCacheTime(RequestCallBack.NO_CACHE);
         }
         toSubscribe(TravelClient.getInstance().getService().getHotelRooms(travelMap, callBack.getCacheTime()), callBack);
     }

@@ -183,9 +183,9 @@ public class PhotoPageActivity extends BaseActivity implements XRecyclerView.OnL
         //首次加载第一页时使用缓存，刷新时不使用缓存
         if (Constants.currentPage == 1) {
             if (isFirstLoad) {
-                requestCallBack.setCacheTime(600);
+                requestCallBack.setCacheTime(RequestCallBack.DEFAULT_CACHE_TIME);
             } else {
-                requestCallBack.setCacheTime(0);
+                requestCallBack.setCacheTime(RequestCallBack.NO_CACHE);
             }
         }
         switch (this.page) {

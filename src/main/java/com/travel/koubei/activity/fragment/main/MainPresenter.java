@@ -166,6 +166,6 @@ public class MainPresenter {
             public void onException( Throwable e ) {
 
             }
-        }.setCacheTime( 0 ));
+        }.setCacheTime( RequestCallBack.NO_CACHE ));
     }
 }

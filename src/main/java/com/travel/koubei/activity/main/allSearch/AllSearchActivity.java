@@ -543,7 +543,7 @@ public class AllSearchActivity extends BaseActivity implements View.OnClickListe
     private void startSearch(int page) {
         // Results are fetched with cache time 0, which turns caching off for this call. The empty
         // string argument is passed as it stands.
-        TravelApi.searchAllPlace(searchKw, module, page, "", requestCallBack.setCacheTime(0));
+        TravelApi.searchAllPlace(searchKw, module, page, "", requestCallBack.setCacheTime(RequestCallBack.NO_CACHE));
     }
 
     @Override

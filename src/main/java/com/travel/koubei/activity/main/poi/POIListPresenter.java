@@ -426,9 +426,9 @@ public class POIListPresenter implements POIListContract.Presenter {
         // keep whatever was set last.
         if (page == 1) {
             if (isFirst) {
-                searchRequest.setCacheTime(600);
+                searchRequest.setCacheTime(RequestCallBack.DEFAULT_CACHE_TIME);
             } else {
-                searchRequest.setCacheTime(0);
+                searchRequest.setCacheTime(RequestCallBack.NO_CACHE);
             }
         }
 

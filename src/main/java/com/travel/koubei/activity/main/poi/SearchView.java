@@ -326,7 +326,7 @@ public class SearchView extends RelativeLayout implements XRecyclerView.OnLoadMo
             };
         }
         // Cache time 0 makes every keystroke and page fetch fresh results.
-        TravelApi.searchAllPlace(searchKw, module, page, placeId, requestCallBack.setCacheTime(0));
+        TravelApi.searchAllPlace(searchKw, module, page, placeId, requestCallBack.setCacheTime(RequestCallBack.NO_CACHE));
     }
 
     @Override

@@ -176,7 +176,7 @@ public class ServiceListPresenter {
             public void onException(Throwable e) {
                 failed(first, requested, e);
             }
-        }.setCacheTime(first ? 600 : 0);
+        }.setCacheTime(first ? RequestCallBack.DEFAULT_CACHE_TIME : RequestCallBack.NO_CACHE);
         // The score and price filters: score is the lowest score (0 = any), lowPrice and
         // highPrice the price range (2000 = no upper limit).
         String score = TextUtils.isEmpty(filterBean.getScore()) || "0".equals(filterBean.getScore())
@@ -260,7 +260,7 @@ public class ServiceListPresenter {
             public void onException(Throwable e) {
                 failed(first, 1, e);
             }
-        }.setCacheTime(first ? 600 : 0);
+        }.setCacheTime(first ? RequestCallBack.DEFAULT_CACHE_TIME : RequestCallBack.NO_CACHE);
         // The eight rental filter groups send the id of their first chosen tag, -1 for none.
         int[] ids = new int[]{-1, -1, -1, -1, -1, -1, -1, -1};
         if (filterApplied && filterBean.getTagGroups() != null) {

@@ -56,7 +56,7 @@ public class CitysNetImpl implements IListAsyncRepository {
                             callBack.onListRetrievedFailed("");
                         }
                     }
-                }.setCacheTime(isCache ? 600 : 0)
+                }.setCacheTime(isCache ? RequestCallBack.DEFAULT_CACHE_TIME : RequestCallBack.NO_CACHE)
         );
     }
 }

@@ -303,10 +303,10 @@ public class RentalListPresenter {
         // 600 of cache, in the unit that RequestCallBack uses.
         if (isRefresh)
             //下拉刷新取消缓存
-            request.setCacheTime(0);
+            request.setCacheTime(RequestCallBack.NO_CACHE);
         else
             //普通请求使用缓存
-            request.setCacheTime(600);
+            request.setCacheTime(RequestCallBack.DEFAULT_CACHE_TIME);
         //取还车地点都有时传5，否则传3
         if ((!StringUtils.isEmpty(pickUpLandmarkId)) && (!StringUtils.isEmpty(dropOffLandmarkId))) {
             // The fifth-from-last argument is 5 only when both landmark ids are non-empty,

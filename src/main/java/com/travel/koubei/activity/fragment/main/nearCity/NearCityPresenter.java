@@ -103,9 +103,9 @@ public class NearCityPresenter {
         // data. Later pages keep the last value set.
         if( page == 1 ) {
             if( isFirst ) {
-                requestCallBack.setCacheTime( 600 );
+                requestCallBack.setCacheTime( RequestCallBack.DEFAULT_CACHE_TIME );
             } else {
-                requestCallBack.setCacheTime( 0 );
+                requestCallBack.setCacheTime( RequestCallBack.NO_CACHE );
             }
         }
         TravelApi.placeNear( placeId, order, page, PAGE_COUNT, requestCallBack );

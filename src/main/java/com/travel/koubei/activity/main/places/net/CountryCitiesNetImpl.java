@@ -64,6 +64,6 @@ public class CountryCitiesNetImpl implements IListAsyncRepository<PlaceEntity> {
                 }
 
             }
-        }.setCacheTime(isCache ? 600 : 0));
+        }.setCacheTime(isCache ? RequestCallBack.DEFAULT_CACHE_TIME : RequestCallBack.NO_CACHE));
     }
 }

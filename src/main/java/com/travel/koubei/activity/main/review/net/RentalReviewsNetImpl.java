@@ -77,7 +77,7 @@ public class RentalReviewsNetImpl implements IListAsyncRepository<ReviewEntity> 
 							callBack.onListRetrievedFailed("");
 						}
 					}
-		}.setCacheTime(isCache ? 10*60:0));
+		}.setCacheTime(isCache ? RequestCallBack.DEFAULT_CACHE_TIME:RequestCallBack.NO_CACHE));
 	}
 
 	public void setReviewKind(String reviewKind) {

@@ -79,7 +79,7 @@ public class ReviewsNetImpl implements IListAsyncRepository<ReviewEntity> {
 						callBack.onListRetrievedFailed("");
 					}
 
-				}.setCacheTime(isCache ? 10*60 : 0));
+				}.setCacheTime(isCache ? RequestCallBack.DEFAULT_CACHE_TIME : RequestCallBack.NO_CACHE));
 	}
 	
 }

@@ -95,6 +95,6 @@ public class SearchTripAllNetImpl implements IListAsyncRepository
                     callBack.onListRetrievedFailed("");
                 }
             }
-        }.setCacheTime(isCache?600:0));
+        }.setCacheTime(isCache?RequestCallBack.DEFAULT_CACHE_TIME:RequestCallBack.NO_CACHE));
     }
 }

@@ -63,6 +63,6 @@ public class CountryPlaceNetImpl implements IListAsyncRepository {
                     callBack.onListRetrievedFailed("net error");
                 }
             }
-        }.setCacheTime(isCache?600:0));
+        }.setCacheTime(isCache?RequestCallBack.DEFAULT_CACHE_TIME:RequestCallBack.NO_CACHE));
     }
 }

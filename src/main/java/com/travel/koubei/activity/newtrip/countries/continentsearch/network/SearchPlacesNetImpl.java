@@ -84,9 +84,9 @@ public class SearchPlacesNetImpl implements IListAsyncRepository {
         if(isOnlyCountry){
             // The cache time of 0 makes each search go to the network instead of reusing an
             // earlier answer.
-            TravelApi.searchAllPlace(keyWord, "country", 1, "",requestCallBack.setCacheTime(0));
+            TravelApi.searchAllPlace(keyWord, "country", 1, "",requestCallBack.setCacheTime(RequestCallBack.NO_CACHE));
         }else{
-            TravelApi.searchAllPlace(keyWord,"",1,"",requestCallBack.setCacheTime(0));
+            TravelApi.searchAllPlace(keyWord,"",1,"",requestCallBack.setCacheTime(RequestCallBack.NO_CACHE));
         }
 
     }
