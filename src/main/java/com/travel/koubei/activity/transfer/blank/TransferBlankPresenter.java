@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.travel.koubei.R;
 import com.travel.koubei.activity.MtaTravelApplication;
 import com.travel.koubei.activity.transfer.charter.CharterPlayBean;
+import com.travel.koubei.activity.transfer.charter.CharterPresenter;
 import com.travel.koubei.bean.AirportBean;
 import com.travel.koubei.bean.CodeAreaBean;
 import com.travel.koubei.bean.CountryCodeEntity;
@@ -190,7 +191,7 @@ public class TransferBlankPresenter extends AndroidPresenter {
         // A duration of 999 marks a half-day charter, and other values are a day count. For
         // example, 3 gives the label "3日". confirm and getPlayString test the same sentinel, so
         // they must change together.
-        if (duration == 999) {
+        if (duration == CharterPresenter.HALF_DAY) {
             dayStr = "半日";
         } else {
             dayStr = duration + "日";
@@ -220,7 +221,7 @@ public class TransferBlankPresenter extends AndroidPresenter {
      */
     private String getPlayString() {
         String temp;
-        if (duration == 999) {
+        if (duration == CharterPresenter.HALF_DAY) {
             temp = "在" + cityName + "市内游玩";
         } else {
             List<String> tempList = new ArrayList<>();
@@ -343,7 +344,7 @@ public class TransferBlankPresenter extends AndroidPresenter {
             String dayStr;
             // This repeats the half-day rule from getOrderedTable so the order title matches the
             // title that was shown.
-            if (duration == 999) {
+            if (duration == CharterPresenter.HALF_DAY) {
                 dayStr = "半日";
             } else {
                 dayStr = duration + "日";

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.travel.koubei.activity.center.LoginActivity;
 import com.travel.koubei.activity.transfer.blank.TransferBlankActivity;
+import com.travel.koubei.activity.transfer.charter.CharterPresenter;
 import com.travel.koubei.base.BaseListActivity;
 import com.travel.koubei.base.recycleradapter.RecyclerViewAdapter;
 import com.travel.koubei.bean.SearchCarBean;
@@ -90,7 +91,7 @@ public class CharterCarActivity extends BaseListActivity<SearchCarBean, SearchCa
         } else {
             // A duration of 999 is titled as a half-day charter; any other value is shown as a
             // number of days.
-            return useDuration == 999 ? (cityName + "半日包车") : (cityName + useDuration + "日包车");
+            return useDuration == CharterPresenter.HALF_DAY ? (cityName + "半日包车") : (cityName + useDuration + "日包车");
         }
     }
 
