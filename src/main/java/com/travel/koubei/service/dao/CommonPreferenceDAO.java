@@ -297,16 +297,16 @@ public class CommonPreferenceDAO {
         return getBoolean(ISFOREIGN, false);
     }
 
-    public void setIsForeign(boolean isLocalSave) {
-        putBoolean(ISFOREIGN, isLocalSave);
+    public void setIsForeign(boolean isForeign) {
+        putBoolean(ISFOREIGN, isForeign);
     }
 
     public boolean getIsSupposeLocation() {
         return getBoolean(ISSUPPOSElOCATION, false);
     }
 
-    public void setIsSupposeLocation(boolean isLocalSave) {
-        putBoolean(ISSUPPOSElOCATION, isLocalSave);
+    public void setIsSupposeLocation(boolean isSupposeLocation) {
+        putBoolean(ISSUPPOSElOCATION, isSupposeLocation);
     }
 
     public String getSessionId() {
@@ -343,16 +343,16 @@ public class CommonPreferenceDAO {
         return getInt("getNotifyNo", 0);
     }
 
-    public void setNotifyNo(int token) {
-        putInt("getNotifyNo", token);
+    public void setNotifyNo(int notifyNo) {
+        putInt("getNotifyNo", notifyNo);
     }
 
     public int getRongMessageNo() {
         return getInt("getRongMessageNo", 0);
     }
 
-    public void setRongMessageNo(int token) {
-        putInt("getRongMessageNo", token);
+    public void setRongMessageNo(int rongMessageNo) {
+        putInt("getRongMessageNo", rongMessageNo);
     }
 
     public boolean isGtuiBindAlias() {
@@ -432,8 +432,8 @@ public class CommonPreferenceDAO {
         return getString(LOGINUSERCELL, "");
     }
 
-    public void setLoginUserCell(String loginUserFace) {
-        putString(LOGINUSERCELL, loginUserFace);
+    public void setLoginUserCell(String loginUserCell) {
+        putString(LOGINUSERCELL, loginUserCell);
     }
 
     /** 0:保密;1:男;2:女 **/
@@ -473,8 +473,8 @@ public class CommonPreferenceDAO {
         return getString("LoginUserEmail", "");
     }
 
-    public void setLoginUserEmail(String loginUserFace) {
-        putString("LoginUserEmail", loginUserFace);
+    public void setLoginUserEmail(String loginUserEmail) {
+        putString("LoginUserEmail", loginUserEmail);
     }
 
     public boolean hasPassword() {
@@ -669,8 +669,8 @@ public class CommonPreferenceDAO {
         return getBoolean(FIRSTCOLLECT, true);
     }
 
-    public void setFirstCollect(boolean isLocalSave) {
-        putBoolean(FIRSTCOLLECT, isLocalSave);
+    public void setFirstCollect(boolean isFirstCollect) {
+        putBoolean(FIRSTCOLLECT, isFirstCollect);
     }
 
     public boolean getFirstAddTrip() {
