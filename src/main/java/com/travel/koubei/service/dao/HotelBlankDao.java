@@ -47,11 +47,8 @@ public class HotelBlankDao {
 
 
 
-    /**
-     * The parameter is named sortId in every setter but holds that field's value.
-     */
-    public void setFirstName(String sortId) {
-        editor.putString(FIRSTNAME, sortId);
+    public void setFirstName(String firstName) {
+        editor.putString(FIRSTNAME, firstName);
         editor.commit();
     }
     public String getFirstName() {
@@ -62,8 +59,8 @@ public class HotelBlankDao {
 
 
 
-    public void setLastName(String sortId) {
-        editor.putString(LASTNAME, sortId);
+    public void setLastName(String lastName) {
+        editor.putString(LASTNAME, lastName);
         editor.commit();
     }
     public String getLastName() {
@@ -72,8 +69,8 @@ public class HotelBlankDao {
 
 
 
-    public void setPhone(String sortId) {
-        editor.putString(CONTACTMOBILE, sortId);
+    public void setPhone(String phone) {
+        editor.putString(CONTACTMOBILE, phone);
         editor.commit();
     }
     public String getPhone() {
@@ -82,8 +79,8 @@ public class HotelBlankDao {
 
 
 
-    public void setEmail(String sortId) {
-        editor.putString(CONTACTEMAIL, sortId);
+    public void setEmail(String email) {
+        editor.putString(CONTACTEMAIL, email);
         editor.commit();
     }
     public String getEmail() {
@@ -92,8 +89,8 @@ public class HotelBlankDao {
 
 
 
-    public void setFirstnamecn(String sortId) {
-        editor.putString(FIRSTNAMECN, sortId);
+    public void setFirstnamecn(String firstNameCn) {
+        editor.putString(FIRSTNAMECN, firstNameCn);
         editor.commit();
     }
     public String getFirstnamecn() {
@@ -102,8 +99,8 @@ public class HotelBlankDao {
 
 
 
-    public void setLastnamecn(String sortId) {
-        editor.putString(LASTNAMECN, sortId);
+    public void setLastnamecn(String lastNameCn) {
+        editor.putString(LASTNAMECN, lastNameCn);
         editor.commit();
     }
     public String getLastnamecn() {
@@ -112,8 +109,8 @@ public class HotelBlankDao {
 
 
 
-    public void setDrivergender(String sortId) {
-        editor.putString(DRIVERGENDER, sortId);
+    public void setDrivergender(String driverGender) {
+        editor.putString(DRIVERGENDER, driverGender);
         editor.commit();
     }
     public String getDrivergender() {
@@ -122,8 +119,8 @@ public class HotelBlankDao {
 
 
 
-    public void setDriversurname(String sortId) {
-        editor.putString(DRIVERSURNAME, sortId);
+    public void setDriversurname(String driverSurname) {
+        editor.putString(DRIVERSURNAME, driverSurname);
         editor.commit();
     }
     public String getDriversurname() {
@@ -132,8 +129,8 @@ public class HotelBlankDao {
 
 
 
-    public void setDrivergivenname(String sortId) {
-        editor.putString(DRIVERGIVENNAME, sortId);
+    public void setDrivergivenname(String driverGivenname) {
+        editor.putString(DRIVERGIVENNAME, driverGivenname);
         editor.commit();
     }
     public String getDrivergivenname() {
@@ -142,8 +139,8 @@ public class HotelBlankDao {
 
 
 
-    public void setDriverages(String sortId) {
-        editor.putString(DRIVERAGES, sortId);
+    public void setDriverages(String driverAges) {
+        editor.putString(DRIVERAGES, driverAges);
         editor.commit();
     }
     public String getDriverages() {
@@ -152,8 +149,8 @@ public class HotelBlankDao {
 
 
 
-    public void setDrivinglinececode(String sortId) {
-        editor.putString(DRIVINGLINECECODE, sortId);
+    public void setDrivinglinececode(String drivingLineceCode) {
+        editor.putString(DRIVINGLINECECODE, drivingLineceCode);
         editor.commit();
     }
     public String getDrivinglinececode() {
@@ -162,8 +159,8 @@ public class HotelBlankDao {
 
 
 
-    public void setDrivinglinecetype(String sortId) {
-        editor.putString(DRIVINGLINECETYPE, sortId);
+    public void setDrivinglinecetype(String drivingLineceType) {
+        editor.putString(DRIVINGLINECETYPE, drivingLineceType);
         editor.commit();
     }
     public String getDrivinglinecetype() {
@@ -172,8 +169,8 @@ public class HotelBlankDao {
 
 
 
-    public void setCardno(String sortId) {
-        editor.putString(CARDNO, sortId);
+    public void setCardno(String cardNo) {
+        editor.putString(CARDNO, cardNo);
         editor.commit();
     }
     public String getCardno() {
@@ -182,8 +179,8 @@ public class HotelBlankDao {
 
 
 
-    public void setExpirationyear(String sortId) {
-        editor.putString(EXPIRATIONYEAR, sortId);
+    public void setExpirationyear(String expirationYear) {
+        editor.putString(EXPIRATIONYEAR, expirationYear);
         editor.commit();
     }
     public String getExpirationyear() {
@@ -192,8 +189,8 @@ public class HotelBlankDao {
 
 
 
-    public void setExpirationmonth(String sortId) {
-        editor.putString(EXPIRATIONMONTH, sortId);
+    public void setExpirationmonth(String expirationMonth) {
+        editor.putString(EXPIRATIONMONTH, expirationMonth);
         editor.commit();
     }
     public String getExpirationmonth() {
@@ -202,8 +199,8 @@ public class HotelBlankDao {
 
 
 
-    public void setHoldername(String sortId) {
-        editor.putString(HOLDERNAME, sortId);
+    public void setHoldername(String holderName) {
+        editor.putString(HOLDERNAME, holderName);
         editor.commit();
     }
     public String getHoldername() {
@@ -212,8 +209,8 @@ public class HotelBlankDao {
 
 
 
-    public void setIdentificationno(String sortId) {
-        editor.putString(IDENTIFICATIONNO, sortId);
+    public void setIdentificationno(String identificationNo) {
+        editor.putString(IDENTIFICATIONNO, identificationNo);
         editor.commit();
     }
     public String getIdentificationno() {
@@ -222,8 +219,8 @@ public class HotelBlankDao {
 
 
 
-    public void setUserid(String sortId) {
-        editor.putString(USERID, sortId);
+    public void setUserid(String userId) {
+        editor.putString(USERID, userId);
         editor.commit();
     }
 
