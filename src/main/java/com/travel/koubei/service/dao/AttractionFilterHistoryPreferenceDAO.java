@@ -239,11 +239,11 @@ public class AttractionFilterHistoryPreferenceDAO {
 		return preference.getString(PLACEID, "");
 	}
 
-	public void setPlaceName(String categoryName) {
-		if (!categoryName.equals(getPlaceName())) {
+	public void setPlaceName(String placeName) {
+		if (!placeName.equals(getPlaceName())) {
 			setNeedRefresh(true);
 		}
-		editor.putString(PLACENAME, categoryName);
+		editor.putString(PLACENAME, placeName);
 		editor.commit();
 	}
 
