@@ -310,19 +310,19 @@ public class TravelApi {
 
   public static void searchRestaurants(String placeId, int count, int page,
                                        String order, String score, String priceLow, String priceHigh,
-                                       String kw, String orderType, String price, double lat, double lng,
+                                       String kw, String placeName, String distance, double lat, double lng,
                                        String category, String tag, String facility, String countryId, String preferences, int reservable, HttpAsync callback) {
     searchPlacesByModule(count, page, placeId, "restaurant", order,
-        score, priceLow, priceHigh, "", kw, orderType, price, lat, lng, category,
+        score, priceLow, priceHigh, "", kw, placeName, distance, lat, lng, category,
         tag, facility, countryId, preferences, reservable, callback);
   }
 
   public static void searchAttractions(String placeId, int count, int page,
                                        String order, String score,
-                                       String kw, String orderType, String distance,
+                                       String kw, String placeName, String distance,
                                        double lat, double lng,
                                        String category, String tag, String facility, String countryId, String preferences, int reservable, HttpAsync callback) {
-    searchPlacesByModule(count, page, placeId, "attraction", order, score, "", "", "", kw, orderType, distance,
+    searchPlacesByModule(count, page, placeId, "attraction", order, score, "", "", "", kw, placeName, distance,
         lat, lng, category, tag, facility, countryId, preferences, reservable, callback);
   }
 
@@ -581,11 +581,11 @@ public class TravelApi {
         .setCall(TravelApiClient.getInstance().getService().getReviews(param)).request();
   }
 
-  public static void fetchReviewList(String module, String sku, int rows, int page,
-                                  String sort, String type, String online, String point,
-                                  String lang, HttpAsync callback) {
+  public static void fetchReviewList(String module, String recordId, int rows, int page,
+                                  String sort, String siteName, String good, String tag,
+                                  String countryId, HttpAsync callback) {
     // Thin alias of fetchReviews with identical parameters.
-    fetchReviews(module,sku,rows,page,sort,type,online,point,lang,callback);
+    fetchReviews(module,recordId,rows,page,sort,siteName,good,tag,countryId,callback);
   }
 
   public static void fetchRentalReviews(String companyId, int rows, int page,
@@ -931,10 +931,10 @@ public class TravelApi {
     callback.setCall(TravelApiClient.getInstance().getService().likePost(param)).request();
   }
 
-  public static void replyPost(String sessionId, String postId, String content, String replyId, HttpAsync callback) {
+  public static void replyPost(String sessionId, String planId, String content, String replyId, HttpAsync callback) {
     TravelMap param = new TravelMap();
     param.putParam("sessionId", sessionId);
-    param.putParam("planId", postId);
+    param.putParam("planId", planId);
     param.putParam("content", content);
     param.putParam("replyId", replyId);
     param.putParam("lang", AppConfig.lang);
@@ -1286,7 +1286,7 @@ public class TravelApi {
 
   public static void submitRentalOrder(String sessionId, String quoteId,
                                        String firstName, String lastName, int sex, String drAge,
-                                       String drLiCard, String phone, String email, String company,
+                                       String drLiCard, String phone, String email, String name,
                                        int carUnitCny, int totalCny, int orderCny,
                                        String payType, HttpAsync callback) {
     TravelMap param = new TravelMap();
@@ -1304,7 +1304,7 @@ public class TravelApi {
     param.putParam("contractGivenname", lastName);
     param.putParam("contractPhone", phone);
     param.putParam("contractEmail", email);
-    param.putParam("name", company);//订单基本信息
+    param.putParam("name", name);//订单基本信息
     // Prices are ints, so any fractional amount must be rounded by the caller before this call.
     param.putParam("unitPriceRMB", carUnitCny);
     param.putParam("totalPriceRMB", totalCny);
