@@ -10,7 +10,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 
 public class AddTripRequest extends BasePostRequest{
-	private String userId;
+	private String sessionId;
 	private String name;
 	private String unplanedlist;
 	private String planlist;
@@ -22,11 +22,11 @@ public class AddTripRequest extends BasePostRequest{
     
     @SuppressWarnings("unused")
 	private AddTripRequest(){}
-	public AddTripRequest(String userId, String name, String unplanedlist,
+	public AddTripRequest(String sessionId, String name, String unplanedlist,
 			String planlist, String cTime, String departure, String citys,
 			String countrys, String hotels) {
 		super();
-		this.userId = userId;
+		this.sessionId = sessionId;
 		this.name = name;
 		this.unplanedlist = unplanedlist;
 		this.planlist = planlist;
@@ -41,7 +41,7 @@ public class AddTripRequest extends BasePostRequest{
 	public HttpPost executeToEntity() throws UnsupportedEncodingException {
 		HttpPost httpPost = new HttpPost("http://www.travelguide.example/addtrip");
 		List<NameValuePair> paramList = new ArrayList<NameValuePair>(7);
-		paramList.add(new BasicNameValuePair("sessionId", userId));
+		paramList.add(new BasicNameValuePair("sessionId", sessionId));
 		paramList.add(new BasicNameValuePair("name", name));
 		paramList.add(new BasicNameValuePair("unplanlist", unplanedlist));
 		paramList.add(new BasicNameValuePair("planlist", planlist));
