@@ -10,15 +10,15 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 
 public class DeleteTripRequest extends BasePostRequest{
-	private String userId;
+	private String sessionId;
 	private String tripId;
 	
 	@SuppressWarnings("unused")
 	private DeleteTripRequest(){}
 	
-	public DeleteTripRequest(String tripId, String userId) {
+	public DeleteTripRequest(String tripId, String sessionId) {
 		super();
-		this.userId = userId;
+		this.sessionId = sessionId;
 		this.tripId = tripId;
 	}
 
@@ -27,7 +27,7 @@ public class DeleteTripRequest extends BasePostRequest{
 		HttpPost httpPost = new HttpPost("http://www.travelguide.example/deltrip");
 		List<NameValuePair> paramList = new ArrayList<NameValuePair>(6);
 		paramList.add(new BasicNameValuePair("tripId", tripId));
-		paramList.add(new BasicNameValuePair("sessionId", userId));
+		paramList.add(new BasicNameValuePair("sessionId", sessionId));
 		httpPost.setEntity(new UrlEncodedFormEntity(paramList, "UTF-8"));
 		return httpPost;
 	}
