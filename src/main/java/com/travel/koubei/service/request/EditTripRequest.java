@@ -10,7 +10,7 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 
 public class EditTripRequest extends BasePostRequest{
-	private String userId;
+	private String sessionId;
 	private String name;
 	private String unplanedlist;
 	private String planlist;
@@ -28,11 +28,11 @@ public class EditTripRequest extends BasePostRequest{
 	
 
 
-	public EditTripRequest(String tripId,String userId, String name,
+	public EditTripRequest(String tripId,String sessionId, String name,
 			String unplanedlist, String planlist, String cTime,
 			String departure, String citys, String countrys, String cover,String hotels) {
 		super();
-		this.userId = userId;
+		this.sessionId = sessionId;
 		this.name = name;
 		this.unplanedlist = unplanedlist;
 		this.planlist = planlist;
@@ -55,7 +55,7 @@ public class EditTripRequest extends BasePostRequest{
 		MultipartEntity entity = new MultipartEntity();
 
 		entity.addPart("tripId", 	new StringBody(tripId, Charset.forName("UTF-8")));
-		entity.addPart("sessionId", new StringBody(userId, Charset.forName("UTF-8")));
+		entity.addPart("sessionId", new StringBody(sessionId, Charset.forName("UTF-8")));
 		entity.addPart("name", 		new StringBody(name, Charset.forName("UTF-8")));
 		entity.addPart("unplanlist",new StringBody(unplanedlist, Charset.forName("UTF-8")));
 		entity.addPart("planlist", 	new StringBody(planlist, Charset.forName("UTF-8")));
