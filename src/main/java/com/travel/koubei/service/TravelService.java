@@ -716,10 +716,10 @@ public class TravelService
 		return parser.executeToObject(content);
 	}
 	 
-	public UserTripEntity invokeDeleteTrip(String tripId, String userId) throws ServiceException
+	public UserTripEntity invokeDeleteTrip(String tripId, String sessionId) throws ServiceException
 	{
 		try {
-			BasePostRequest postRequest = new DeleteTripRequest(tripId, userId);
+			BasePostRequest postRequest = new DeleteTripRequest(tripId, sessionId);
 			BaseHttpPostConnector postConn  = new HttpPostConnector(postRequest);
 			InputStream content  = postConn.getPostResponse();
 			AddTripParser parser = new AddTripParser();
@@ -731,11 +731,11 @@ public class TravelService
 		}
 	}
 	 
-	public UserTripEntity invokeEditTrip(String tripId, String userId, String name, String unplanedlist, String planlist,
+	public UserTripEntity invokeEditTrip(String tripId, String sessionId, String name, String unplanedlist, String planlist,
 			String cTime, String departure, String citys, String countrys, String cover, String hotels) throws ServiceException
 	{
 		try {
-			BasePostRequest postRequest = new EditTripRequest(tripId, userId, name, unplanedlist,
+			BasePostRequest postRequest = new EditTripRequest(tripId, sessionId, name, unplanedlist,
 					planlist, cTime, departure, citys, countrys, cover, hotels);
 			BaseHttpPostConnector postConn  = new HttpPostConnector(postRequest);
 			InputStream content  = postConn.getPostResponse();
@@ -747,12 +747,12 @@ public class TravelService
 		}
 	}
 	 
-	public UserTripEntity invokeAddTrip(String userId, String name, String unplanedlist, String planlist,
+	public UserTripEntity invokeAddTrip(String sessionId, String name, String unplanedlist, String planlist,
 			String cTime, String departure, String citys, String countrys, String hotelString) throws ServiceException
 	{
 		try 
 		{
-			BasePostRequest postRequest = new AddTripRequest(userId, name, unplanedlist,
+			BasePostRequest postRequest = new AddTripRequest(sessionId, name, unplanedlist,
 					planlist, cTime, departure, citys, countrys, hotelString);
 			BaseHttpPostConnector postConn  = new HttpPostConnector(postRequest);
 			InputStream content  = postConn.getPostResponse();
