@@ -22,10 +22,10 @@ public class ListAsyncInteractorImpl<T>  extends AbstractInteractor
     public ListAsyncInteractorImpl(IExecutor threadExecutor,
                                    IMainThread mainThread,
                                    CallBack<T> callBack,
-                                   IListAsyncRepository<T> reviewTagRepository) {
+                                   IListAsyncRepository<T> repository) {
         super(threadExecutor, mainThread);
         this.mCallBack = callBack;
-        this.mRepository = reviewTagRepository;
+        this.mRepository = repository;
     }
 
     @Override
