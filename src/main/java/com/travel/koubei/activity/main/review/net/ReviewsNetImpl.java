@@ -14,7 +14,7 @@ public class ReviewsNetImpl implements IListAsyncRepository<ReviewEntity> {
 	private boolean isCache = true;
 	private String module;//模块标志 
 	private String recordId;//模块点评的商品的id
-	private int maxPage;
+	private int count;
 	private int currentPage;
 	private String order;//排序方式
 	private String siteName;//发送请求调用的平台
@@ -23,13 +23,13 @@ public class ReviewsNetImpl implements IListAsyncRepository<ReviewEntity> {
 	private String countryId;
 	
 	public ReviewsNetImpl(String module,String recordId,
-			int maxPage, String order,
+			int count, String order,
 			String siteName,
 			String countryId) {
 		this.module = module;
 		this.recordId = recordId;
-		// maxPage is passed to the request as the page size argument, alongside currentPage.
-		this.maxPage = maxPage;
+		// count is passed to the request as the page size argument, alongside currentPage.
+		this.count = count;
 		this.order = order;
 		this.siteName = siteName;
 		this.countryId = countryId;
@@ -60,7 +60,7 @@ public class ReviewsNetImpl implements IListAsyncRepository<ReviewEntity> {
 	public void getData(final CallBack<ReviewEntity> callBack) {
 		// Unlike the rental version, every exception, RetZeroException included, is reported as a
 		// failure with an empty message.
-		TravelApi.hotelReviews(module, recordId, maxPage,
+		TravelApi.hotelReviews(module, recordId, count,
 				currentPage, order, siteName, reviewKind,
 				reviewTag, countryId,
 				new RequestCallBack<ReviewBean>() {
