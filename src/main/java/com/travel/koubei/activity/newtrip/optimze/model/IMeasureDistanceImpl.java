@@ -286,7 +286,7 @@ public class IMeasureDistanceImpl implements IMeasureDistance {
 
 
     @Override
-    public void startNetMeasure(final int day, final List<List<UserTripContentEntity>> planLists, List<UserTripContentEntity> list, String cityId, String cityName, String planid, final NetCallBack callBack) {
+    public void startNetMeasure(final int day, final List<List<UserTripContentEntity>> planLists, List<UserTripContentEntity> list, String citys, String cityList, String tripId, final NetCallBack callBack) {
         if (TextUtils.isEmpty(cameraPath)) {
             cameraPath = ImageUtils.getRouteCameraSaveDir(mContext);
             if (TextUtils.isEmpty(cameraPath)) {
@@ -404,8 +404,8 @@ public class IMeasureDistanceImpl implements IMeasureDistance {
             }
 
         };
-        TravelApi.routeOptimize(cityId, cityName,
-                hotels, placelists, planid, requestCallBack);
+        TravelApi.routeOptimize(citys, cityList,
+                hotels, placelists, tripId, requestCallBack);
     }
 
     /**
