@@ -29,7 +29,7 @@ public interface IMeasureDistance {
 
     boolean startMeasure(List<List<UserTripContentEntity>> planLists, List<UserTripContentEntity> hotelList, int day);
 
-    void startNetMeasure(int day, List<List<UserTripContentEntity>> planLists, List<UserTripContentEntity> oldList, String cityId, String cityName, String planid, NetCallBack callBack);
+    void startNetMeasure(int day, List<List<UserTripContentEntity>> planLists, List<UserTripContentEntity> hotelList, String citys, String cityList, String tripId, NetCallBack callBack);
 
     /**
      * Only meaningful after a successful measure; the implementation mutates the stored lists.
