@@ -98,9 +98,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         if (options.toString().endsWith(",")){
             options.deleteCharAt(options.lastIndexOf(","));
         }
-        String context = edit.getText().toString();
+        String content = edit.getText().toString();
         // Whitespace-only text counts as empty here, but the untrimmed text is what gets sent.
-        if (options.toString().length()==0&&context.trim().length()==0){
+        if (options.toString().length()==0&&content.trim().length()==0){
             T.show(R.string.please_fill_out_the_feedback);
             return;
         }
@@ -108,7 +108,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         if (dao == null) {
             dao = new CommonPreferenceDAO(this);
         }
-        TravelApi.moreFeedBack(dao.getSessionId(), context, device, options.toString(),
+        TravelApi.moreFeedBack(dao.getSessionId(), content, device, options.toString(),
                 requestCallBack);
     }
 
