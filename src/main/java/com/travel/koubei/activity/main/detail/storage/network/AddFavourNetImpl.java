@@ -51,10 +51,10 @@ public class AddFavourNetImpl implements IObjectAsyncRepository<Boolean> {
                 // RetZeroException is mapped to its server message; any other failure reports
                 // the generic collect-failure text.
                 if (t instanceof RetZeroException) {
-                    RetZeroException dimeException = (RetZeroException) t;
+                    RetZeroException exception = (RetZeroException) t;
                     // The server message "already favoured" maps to its own string; every other
                     // RetZeroException gets the generic collect-failure text.
-                    if (dimeException.getMessage().equals("already favoured")) {
+                    if (exception.getMessage().equals("already favoured")) {
                         callBack.onObjectRetrievedFailed(context.getResources().getString(
                                 R.string.hotel_detail_intent_alcollect));
                     } else {
