@@ -146,7 +146,7 @@ public class CouponAdapter extends CusAdapter<CouponsBean.CouponsEntity> {
     }
 
     public interface OnModuleJudgeListener {
-        void onModuleJudge(CouponsBean.CouponsEntity let);
+        void onModuleJudge(CouponsBean.CouponsEntity entity);
     }
 
     class ViewHolder {
