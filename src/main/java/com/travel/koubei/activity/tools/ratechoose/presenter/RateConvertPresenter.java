@@ -231,21 +231,21 @@ public class RateConvertPresenter extends AndroidPresenter {
 	/**
 	 * 根据目标币值设置起始币值
 	 */
-	public void setToMoney(String fromString) {
+	public void setToMoney(String toAmount) {
 		if (!isSetFrom && currencyPriceLogic != null) {
-			if (TextUtils.isEmpty(fromString)) {
+			if (TextUtils.isEmpty(toAmount)) {
 				mView.onFromMoneyChanged("");
 			} else {
-				double fromNum = 0;
+				double toNum = 0;
 				try {
-					fromNum = Double.valueOf(fromString);
+					toNum = Double.valueOf(toAmount);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
 
 				// The reverse of setFromMoney: amount / toPrice * fromPrice.
-				double toNum = 1.0f / toPrice * fromNum * fromPrice;
-				mView.onFromMoneyChanged(df.format(toNum));
+				double fromNum = 1.0f / toPrice * toNum * fromPrice;
+				mView.onFromMoneyChanged(df.format(fromNum));
 			}
 		}
 	}
