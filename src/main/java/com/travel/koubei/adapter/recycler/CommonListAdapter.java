@@ -37,7 +37,7 @@ public class CommonListAdapter extends RecyclerViewAdapter<SearchBean.SearchEnti
 		commonPreferenceDAO = new CommonPreferenceDAO(mContext);
 		// This re-evaluates isSetNear from the current coordinates; here both are still 0, so it
 		// stays false.
-		setLatLng(false);
+		setClear(false);
 	}
 	public CommonListAdapter(RecyclerView recyclerView) {
 		super(recyclerView, R.layout.item_common_list_new);
@@ -50,7 +50,7 @@ public class CommonListAdapter extends RecyclerViewAdapter<SearchBean.SearchEnti
 		// A location of exactly 0,0 counts as unset, so no distance is shown for it.
 		isSetNear=currentLat!=0||currentLng!=0;
 	}
-	public void setLatLng(boolean clear) {
+	public void setClear(boolean clear) {
 		isClear=clear;
 		isSetNear=currentLat!=0||currentLng!=0;
 	}
