@@ -12,10 +12,10 @@ public class FollowTabFragment extends BaseTabFragment {
 	private String userId;
 	private boolean isFollow;
 	private String[] strs = {"关注","粉丝"};
-	public static FollowTabFragment newInstance(String sessionId,boolean isFollow) {
+	public static FollowTabFragment newInstance(String userId,boolean isFollow) {
 		FollowTabFragment fragment = new FollowTabFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("userId", sessionId);
+		bundle.putString("userId", userId);
 		bundle.putBoolean("isFollow", isFollow);
 		fragment.setArguments(bundle);
 		return fragment;
