@@ -32,10 +32,10 @@ public class FollowFragment extends BaseListFragment<UsersBean,UserBean> {
 	private boolean isFollow;
     private BroadcastReceiver broadcastReceiver;
 	private CommonPreferenceDAO commonPreferenceDAO;
-	public static FollowFragment newInstance(String sessionId, boolean isFollow) {
+	public static FollowFragment newInstance(String userId, boolean isFollow) {
 		FollowFragment fragment = new FollowFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("userId", sessionId);
+		bundle.putString("userId", userId);
 		bundle.putBoolean("isFollow", isFollow);
 		fragment.setArguments(bundle);
 		return fragment;
