@@ -35,7 +35,7 @@ public class PhotoPageActivity extends BaseActivity implements XRecyclerView.OnL
     private PhotoAdapter photoAdapter;
     private final int BROWSE_REQUEST = 100;
     //照片所属模块
-    private int page;
+    private int module;
     private String nameString="";
     private String recordId;
     private CommonPreferenceDAO commonPreferenceDAO;
@@ -52,7 +52,7 @@ public class PhotoPageActivity extends BaseActivity implements XRecyclerView.OnL
         // The "page" extra picks the photo module (0 to 4), not a page number. Any other value
         // loads nothing, and the loading view stays hidden.
         recordId = getIntent().getStringExtra("recordId");
-        page = getIntent().getIntExtra("page", 0);
+        module = getIntent().getIntExtra("page", 0);
         commonPreferenceDAO = new CommonPreferenceDAO(getApplicationContext());
         countryId = commonPreferenceDAO.getCountryId();
 
@@ -89,7 +89,7 @@ public class PhotoPageActivity extends BaseActivity implements XRecyclerView.OnL
                         // The offset of -1 assumes adapter positions count one header row before
                         // the first photo.
                         intent.putExtra("index", position - 1);
-                        intent.putExtra("module", page);
+                        intent.putExtra("module", module);
                         intent.putExtra("recordId", recordId);
                         // The cast only succeeds if the adapter returns an ArrayList of Parcelable
                         // entries.
@@ -188,7 +188,7 @@ public class PhotoPageActivity extends BaseActivity implements XRecyclerView.OnL
                 requestCallBack.setCacheTime(RequestCallBack.NO_CACHE);
             }
         }
-        switch (this.page) {
+        switch (this.module) {
             case 0:
                 nameString = "酒店-照片";
                 TravelApi.photos("hotel", recordId, 10, Constants.currentPage, requestCallBack);
