@@ -162,13 +162,13 @@ public class TravelService
 		BaseHttpGetConnector getConn  = new HttpGetConnector(getRequst, false);
 		InputStream content  = getConn.getGetResponse();
 		LoginParser parser = new LoginParser();
-		ArrayList<LoginEntity> appplist = parser.executeToObject(content);
+		ArrayList<LoginEntity> loginList = parser.executeToObject(content);
 		
 		// An empty result is turned into ServiceException(60) so callers never receive a null
 		// LoginEntity from this path. Only the first element is used.
-		if (appplist.size() > 0)
+		if (loginList.size() > 0)
 		{
-			return appplist.get(0);
+			return loginList.get(0);
 		}
 		else
 		{
@@ -231,12 +231,12 @@ public class TravelService
 			BaseHttpPostConnector postConn  = new HttpPostConnector(postRequest);
 			InputStream content  = postConn.getPostResponse();
 			LoginParser parser = new LoginParser();
-			ArrayList<LoginEntity> appplist = parser.executeToObject(content);
+			ArrayList<LoginEntity> loginList = parser.executeToObject(content);
 			// Same empty-result rule as invokeLogin. The ServiceException(60) thrown here passes
 			// straight through the catch, which handles only encoding errors.
-			if (appplist.size() > 0)
+			if (loginList.size() > 0)
 			{
-				return appplist.get(0);
+				return loginList.get(0);
 			}
 			else
 			{
@@ -254,11 +254,11 @@ public class TravelService
 			BaseHttpPostConnector postConn  = new HttpPostConnector(postRequest);
 			InputStream content  = postConn.getPostResponse();
 			LoginParser parser = new LoginParser();
-			ArrayList<LoginEntity> appplist = parser.executeToObject(content);
+			ArrayList<LoginEntity> loginList = parser.executeToObject(content);
 			// Same empty-result rule as invokeLogin: an empty list throws code 60.
-			if (appplist.size() > 0)
+			if (loginList.size() > 0)
 			{
-				return appplist.get(0);
+				return loginList.get(0);
 			}
 			else
 			{
@@ -276,12 +276,12 @@ public class TravelService
 			BaseHttpPostConnector postConn  = new HttpPostConnector(postRequest);
 			InputStream content  = postConn.getPostResponse();
 			LoginParser parser = new LoginParser();
-			ArrayList<LoginEntity> appplist = parser.executeToObject(content);
+			ArrayList<LoginEntity> loginList = parser.executeToObject(content);
 			// Setting a password returns the refreshed login data, and an empty response throws
 			// code 60.
-			if (appplist.size() > 0)
+			if (loginList.size() > 0)
 			{
-				return appplist.get(0);
+				return loginList.get(0);
 			}
 			else
 			{
