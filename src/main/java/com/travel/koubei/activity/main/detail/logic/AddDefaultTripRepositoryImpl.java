@@ -41,7 +41,7 @@ public class AddDefaultTripRepositoryImpl implements IListSyncRepository<UserTri
         }
 
         Context context = MtaTravelApplication.getInstance();
-        ArrayList<UserTripContentEntity> countrys = new ArrayList<UserTripContentEntity>();
+        ArrayList<UserTripContentEntity> unplanList = new ArrayList<UserTripContentEntity>();
         List<List<UserTripContentEntity>> pickPlanList = new ArrayList<List<UserTripContentEntity>>();
         UserTripEntity md = new UserTripEntity();
         List<UserTripContentEntity> hotels = new ArrayList<UserTripContentEntity>();
@@ -53,8 +53,8 @@ public class AddDefaultTripRepositoryImpl implements IListSyncRepository<UserTri
         }
         String dateString = DateUtils.convertSecondsToMMDDHHMMSSString(System.currentTimeMillis());
         String listString = TripStringConverter.convertListsToString(pickPlanList);
-        TripStringConverter.convertListsToStringUN(countrys);
-        String countryStr = "{\""+entity.getCityId()+"\":\""+entity.getCityName()+"\"}";
+        TripStringConverter.convertListsToStringUN(unplanList);
+        String cityStr = "{\""+entity.getCityId()+"\":\""+entity.getCityName()+"\"}";
         String countryCStr = "{\""+entity.getCountryId()+"\":\""+entity.getCountryName()+"\"}";
         String wantTripName = context.getResources().getString(R.string.tripText,entity.getCountryName());
         // Counts existing trips whose name contains the wanted name, so the new one gets a numeric
@@ -84,7 +84,7 @@ public class AddDefaultTripRepositoryImpl implements IListSyncRepository<UserTri
         md.setUserId(new CommonPreferenceDAO(context).getLoginUserId());
         md.setPlanlist(listString);
         md.setDeparture(dateString);
-        md.setCitys(countryStr);
+        md.setCitys(cityStr);
         md.setCountrys(countryCStr);
         md.setCitylist(TripStringConverter.convertCityDaysToString(mList));
         md.setHotels(TripStringConverter.convertHotelListsToString(hotels));
