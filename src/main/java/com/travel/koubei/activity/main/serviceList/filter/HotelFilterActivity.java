@@ -139,7 +139,7 @@ public class HotelFilterActivity extends BaseFilterActivity {
 
             @Override
             public void onProgressChanged(SeekBarPressure seekBarPressure, double valueLow,
-                    double valueHigh, int minVal, int maxVal, double minRange, double maxRange) {
+                    double valueHigh, int lowX, int highX, double maxRange, double minRange) {
                 updatePriceRange(valueLow, valueHigh,
                         priceTop, priceLowTextView, priceHighTextView);
 
