@@ -7,5 +7,5 @@ public interface IImageIdentifierView {
 	/**
 	 * 获得识别结果
 	 */
-	void onIdentifierRetrieved(int age);
+	void onIdentifierRetrieved(int identifier);
 }
