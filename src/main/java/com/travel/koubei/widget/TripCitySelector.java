@@ -189,7 +189,7 @@ public class TripCitySelector extends RecyclerView {
 
 
     public interface OnCountChangeListener {
-        void onCountChange(int countryCount, int days);
+        void onCountChange(int cityCount, int days);
     }
 
     public interface OnMoveListener {
