@@ -13,7 +13,7 @@ public interface ITripAddAdapterView {
 
     void onSelectedListChanged(List<UserTripContentEntity> list);
 
-    void onListLoaded(List<UserTripContentEntity> list, List<Integer> selectedItems, boolean canLoadMore, List<UserTripContentEntity> tripList);
+    void onListLoaded(List<UserTripContentEntity> list, List<Integer> selectedItems, boolean isSingleCheck, List<UserTripContentEntity> tripList);
 
     void onListLoadMore(List<Integer> selectedItems,List<UserTripContentEntity> list);
 
