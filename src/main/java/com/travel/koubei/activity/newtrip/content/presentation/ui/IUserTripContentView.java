@@ -16,13 +16,13 @@ import java.util.List;
  * event.
  */
 public interface IUserTripContentView {
-    void mapAllDayJsonString(String json, String tripId, UserTripContentActivity.AfterShowMapCallBack callBack);
+    void mapAllDayJsonString(String json, String dayString, UserTripContentActivity.AfterShowMapCallBack callBack);
 
     /**
-     * addReverse is passed straight through to the map rendering. The callback lets the caller
+     * isShowNaviButton is passed straight through to the map rendering. The callback lets the caller
      * continue after the map has shown the data.
      */
-    void mapDayJsonString(String json, UserTripContentActivity.AfterShowMapCallBack callBack, boolean addReverse);
+    void mapDayJsonString(String json, UserTripContentActivity.AfterShowMapCallBack callBack, boolean isShowNaviButton);
     void onDrivingSelected();
     void onBusSelected();
     void onWalkSelected();
@@ -41,30 +41,32 @@ public interface IUserTripContentView {
     /**
      * 显示用户行程设置
      */
-    void settingActivity(UserTripEntity oldTrip, List<List<UserTripContentEntity>> removeEntityMap);
+    void settingActivity(UserTripEntity oldTrip, List<List<UserTripContentEntity>> placeList);
 
     /**
      * 添加景点
      */
-    void addPlaceActivity(List<CitySelectBean> cityList, List<List<UserTripContentEntity>> removeEntityMapCopy, List<UserTripContentEntity> selectedEntityArray);
+    void addPlaceActivity(List<CitySelectBean> cityList, List<List<UserTripContentEntity>> placeList, List<UserTripContentEntity> hotelList);
 
     /**
      * 景点优化
      */
-    void optimizeActivity(List<List<UserTripContentEntity>> removeEntityMapCopy, List<UserTripContentEntity> selectedEntityArray,
-                          String startDate, String endDate, String selectedDayName,final int mCurrentPanel);
+    void optimizeActivity(List<List<UserTripContentEntity>> placeList, List<UserTripContentEntity> hotelList,
+                          String tripId, String citys, String cityList,final int compat);
 
     /**
      * 跳转推荐界面
-     * @param isRecommend 是否是推荐，否则是搜索
-     * @param cityId 城市的id或者搜索的文字
-     * @param cityName 城市的名字
-     * @param key 接口验证需要的key
-     * @param day 需要获取的推荐是第几天的推荐。如果在完全模式下这项是始终是全天的天数
-     * @param isOneDay 当前模式是单天模式还是整个行程模式
-     * @param blacklist 过滤列表,第一项是经度，第二项是纬度
+     * @param isShowChoose whether a dialog first asks for the day; otherwise day 0 is sent
+     * @param placeString the trip's places, sent as "planlist"
+     * @param hotelString the trip's hotels, sent as "hotels"
+     * @param tripId sent as "tripid"
+     * @param citys the trip's cities, sent as "citys"
+     * @param cityList the days of each city, sent as "cityList"
+     * @param totalDay the number of days the dialog offers
+     * @param isGotoPreference opens the preference setting instead of the recommendation
+     * @param preferences the trip's preference values, sent as "preference"
      */
-    void recommendActivity(boolean isRecommend, String cityId, String cityName, String key, String startDate, String endDate, final int day, final boolean isOneDay, String[] blacklist);
+    void recommendActivity(boolean isShowChoose, String placeString, String hotelString, String tripId, String citys, String cityList, final int totalDay, final boolean isGotoPreference, String[] preferences);
 
     /**
      * 结束页面
@@ -80,7 +82,7 @@ public interface IUserTripContentView {
      * 初始化适配器
      */
     void initAdapter(List<DayBean> dayBeens, List<PlaceBean> placeBeens,
-                     List<HotelBean> hotelBeens, String selectDayName, String startTime, String endTime);
+                     List<HotelBean> hotelBeens, String name, String citys, String cover);
 
 
     /**
@@ -92,7 +94,7 @@ public interface IUserTripContentView {
     void refreshAdapter(List<DayBean> dayBeens, List<PlaceBean> placeBeens,
                         List<HotelBean> hotelBeens);
 
-    void showHotelDialog(List<AddableDayBean> days, int position);
+    void showHotelDialog(List<AddableDayBean> days, int startDay);
 
     /**
      * 展示某天之间的交通方式
@@ -108,7 +110,7 @@ public interface IUserTripContentView {
     void dayClickChanged(int position, List<DayBean> dayBeens, List<PlaceBean> placeBeens,
                          List<HotelBean> hotelBeens);
 
-    void refreshTrafficText(int day, int trafficType);
+    void refreshTrafficText(int day, int position);
 
     void showAddableDialog(List<AddableDayBean> dayBeanGroup);
 
@@ -117,7 +119,7 @@ public interface IUserTripContentView {
     void delete(List<DayBean> dayBeens, List<PlaceBean> placeBeens,
                 List<HotelBean> hotelBeens, int pos);
 
-    void refreshScroll(int scrollBottom, int realHeight);
+    void refreshScroll(int total, int select);
 
     /**
      * from and to are positions in the lists, applied after a drag has paused.
@@ -133,7 +135,7 @@ public interface IUserTripContentView {
 
     void closeOpenedItem();
 
-    void changePlaceActivity(String placeId, String name, int buyMode, String lng, String lat, String city, String recommendBuyMode);
+    void changePlaceActivity(String placeString, String hotelString, int day, String citys, String cityList, String module, String recordId);
 
     void setTitle(String tripName);
 }
