@@ -473,12 +473,12 @@ public class UserTripContentPresenter extends AndroidPresenter {
                 String place = (String) list.get(0);
                 String hotel = (String) list.get(1);
                 int day = changeEntity.getDay();
-                String startDate = entity.getCitys();
+                String citys = entity.getCitys();
                 String dayCity = TripStringConverter.convertCityDaysToString(cityDays);
-                String passMddName = changeEntity.getModule();
-                String passPoidId = changeEntity.getRecordId();
+                String module = changeEntity.getModule();
+                String recordId = changeEntity.getRecordId();
 
-                mView.changePlaceActivity(place, hotel, day, startDate, dayCity, passMddName, passPoidId);
+                mView.changePlaceActivity(place, hotel, day, citys, dayCity, module, recordId);
                 // tempPosition and tempDay carry the edited item into changePlaceResult or
                 // changeHotelResult. They are only valid until the next change call overwrites
                 // them.
@@ -613,12 +613,12 @@ public class UserTripContentPresenter extends AndroidPresenter {
                 // A hotel not marked as night belongs to the previous day. The edit screen
                 // therefore gets day - 1, and tempDay remembers that value for changeHotelResult.
                 int day = reomveHotel.isNight() ? changeEntity.getDay() : changeEntity.getDay() - 1;
-                String startDate = entity.getCitys();
+                String citys = entity.getCitys();
                 String dayCity = TripStringConverter.convertCityDaysToString(cityDays);
-                String passMddName = changeEntity.getModule();
-                String passPoidId = changeEntity.getRecordId();
+                String module = changeEntity.getModule();
+                String recordId = changeEntity.getRecordId();
 
-                mView.changePlaceActivity(place, hotel, day, startDate, dayCity, passMddName, passPoidId);
+                mView.changePlaceActivity(place, hotel, day, citys, dayCity, module, recordId);
                 tempPosition = index;
                 tempDay = day;
             }
@@ -698,12 +698,12 @@ public class UserTripContentPresenter extends AndroidPresenter {
                 public void onListRetrievedSuccess(List list) {
                     List<List<UserTripContentEntity>> tempPlaceList = (List<List<UserTripContentEntity>>) list.get(2);
                     List<UserTripContentEntity> tempHotelList = (List<UserTripContentEntity>) list.get(3);
-                    String startDate = entity.getCitys();
+                    String citys = entity.getCitys();
                     String dayCity = TripStringConverter.convertCityDaysToString(cityDays);
                     String trip_id = entity.getId();
                     // compat must be an integer string, or parseInt throws.
                     int compat = Integer.parseInt(entity.getCompat());
-                    mView.optimizeActivity(tempPlaceList, tempHotelList, trip_id, startDate, dayCity, compat);
+                    mView.optimizeActivity(tempPlaceList, tempHotelList, trip_id, citys, dayCity, compat);
                 }
 
                 @Override
@@ -729,7 +729,7 @@ public class UserTripContentPresenter extends AndroidPresenter {
             public void onListRetrievedSuccess(List list) {
                 String place = (String) list.get(0);
                 String hotel = (String) list.get(1);
-                String startDate = entity.getCitys();
+                String citys = entity.getCitys();
                 String dayCity = TripStringConverter.convertCityDaysToString(cityDays);
                 String trip_id = entity.getId();
                 CommonPreferenceDAO commonPreferenceDAO = new CommonPreferenceDAO(MtaTravelApplication.getInstance());
@@ -751,7 +751,7 @@ public class UserTripContentPresenter extends AndroidPresenter {
                         entity.getHas_shopping()
                 };
                 mView.recommendActivity(isFirstRecommend, place, hotel, trip_id,
-                        startDate, dayCity, days.size(), !TextUtils.isEmpty(trip_id) && !idList.contains(trip_id), preference);
+                        citys, dayCity, days.size(), !TextUtils.isEmpty(trip_id) && !idList.contains(trip_id), preference);
             }
 
             @Override
