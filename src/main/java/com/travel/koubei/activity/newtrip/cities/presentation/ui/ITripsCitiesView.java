@@ -29,20 +29,20 @@ public interface ITripsCitiesView extends IBaseRefreshView {
     /**
      * 去创建天数
      *
-     * @param cityId
-     * @param cityName
-     * @param provinceName
-     * @param days
+     * @param countryJson
+     * @param cityJson
+     * @param cityIds
+     * @param maxDay
      */
-    void nextActivity(String cityId, String cityName, String provinceName, int days, String provinceCode);
+    void nextActivity(String countryJson, String cityJson, String cityIds, int maxDay, String countryName);
 
     /**
      * 加载addCountry时加载动画
-     * @param cityName
-     * @param cityId
-     * @param cityNames
+     * @param cityJson
+     * @param countryJson
+     * @param cities
      */
-    void addCityActivity(String cityId, String cityName, List<PlaceEntity> cityNames);
+    void addCityActivity(String countryJson, String cityJson, List<PlaceEntity> cities);
     /**
      * 没有选中任何城市
      */
@@ -50,11 +50,11 @@ public interface ITripsCitiesView extends IBaseRefreshView {
 
     /**
      * 没有选中全部国家
-     * @param number
-     * @param recommendCityId
-     * @param recommendCityName
+     * @param allCount
+     * @param allCountryNames
+     * @param nonSelectedNames
      */
-    void notAllCountrySelected(int number, String recommendCityId, String recommendCityName);
+    void notAllCountrySelected(int allCount, String allCountryNames, String nonSelectedNames);
 
     void startLoading();
 
