@@ -12,15 +12,15 @@ import java.util.List;
  * suppose-position and map callbacks.
  */
 public interface ITripAddView extends IBaseRefreshView{
-    void onCityChanged(String cityString, String cityId);
+    void onCityChanged(String placeId, String name);
     void onModuleChanged(String module, String content);
-    void onTypeChanged(String content, boolean open);
+    void onTypeChanged(String content, boolean isDistance);
     /**
      * Each Pair holds a key and a label, as the sort list built by SortTypeRepositoryImpl does.
      */
-    void onMenuItemsRetrieved(List<Pair<String, String>> modules, List<Pair<String, String>> labels);
+    void onMenuItemsRetrieved(List<Pair<String, String>> cityItems, List<Pair<String, String>> moduleItems);
 
-    void openUnableSuppostDialog(String message);
+    void openUnableSuppostDialog(String cityName);
     void openSupposeDialog();
     void showSetSupposeLocation();
     void showLocatedPosition(String latitude, String longitude);
@@ -33,7 +33,7 @@ public interface ITripAddView extends IBaseRefreshView{
     void onSortTypeListRetrieved(List<Pair<String, String>> list);
 
     void onDistanceChanged(String distance);
-    void onJsonListRetrieved(List<String> typeJsons, String position, String type);
+    void onJsonListRetrieved(List<String> jsonStringList, String lat, String lng);
 
     void lockButton();
     void releaseButton();
