@@ -14,9 +14,9 @@ public interface IEditTripView {
     void changeCountryCount(int size);
 
     /**
-     * The id and position say which list slot the chosen city belongs to.
+     * countryName is the trip's first country and countryCount the number of its countries.
      */
-    void showCityDialog(List<CitySelectBean> list, String id, int position);
+    void showCityDialog(List<CitySelectBean> list, String countryName, int countryCount);
 
     void closeCityDialog();
 
@@ -25,17 +25,17 @@ public interface IEditTripView {
      */
     void editSuccess(UserTripEntity userTripEntity, List<List<UserTripContentEntity>> placeList);
 
-    void showWarnDialog(boolean show);
+    void showWarnDialog(boolean isDelete);
 
     void postLoading();
 
     void finishLoading();
 
     /**
-     * Passes the selected cities, the places removed per day, the trip and the name it is stored
+     * Passes the selected cities, the trip's places per day, the trip and the name it is stored
      * under to the collect screen.
      */
-    void jumpCollectActivity(List<CitySelectBean> selectedCityList, List<List<UserTripContentEntity>> oldDeleteList, UserTripEntity userTripEntity, String savedName);
+    void jumpCollectActivity(List<CitySelectBean> selectedCityList, List<List<UserTripContentEntity>> placeList, UserTripEntity userTripEntity, String savedName);
 
 
     void onDeleteStart();
