@@ -22,9 +22,9 @@ public interface IAddTripView {
     void onPostWaitingDialogShow();
 
     /**
-     * Receives the requested day count together with the trip's previous day count.
+     * Receives the number of chosen cities together with the chosen day count.
      */
-    void tripTooShort(int day, int oldDays);
+    void tripTooShort(int cityCount, int totalDay);
 
     void onWaitingDialogClosed();
 }
