@@ -11,7 +11,7 @@ import java.util.List;
  * state through these callbacks.
  */
 public interface IRouteRecommendView {
-    void onDeleteShow(int index,List<UserTripContentEntity> contentList,int day);
+    void onDeleteShow(int day,List<UserTripContentEntity> contentList,int mode);
 
     void showIsBest();
 
@@ -19,7 +19,7 @@ public interface IRouteRecommendView {
 
     boolean getMapLoaded();
 
-    void loadAllMap(String placeList, String hotelList, UserTripContentEntity entity);
+    void loadAllMap(String allPlaces, String dayPlaces, UserTripContentEntity entity);
 
     void loadSuccess();
 
@@ -37,6 +37,6 @@ public interface IRouteRecommendView {
 
     void onAdapterListRetrieved(List<DayBean> dayList, List<PlaceBean> allList);
 
-    void goContentActivity(List<List<UserTripContentEntity>> planlist, List<UserTripContentEntity> hotels, String[] cityMap);
+    void goContentActivity(List<List<UserTripContentEntity>> planlist, List<UserTripContentEntity> hotels, String[] preferences);
 
 }
