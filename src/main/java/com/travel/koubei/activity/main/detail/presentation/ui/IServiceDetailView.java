@@ -66,11 +66,11 @@ public interface IServiceDetailView {
     void updateHotelPrice(int position, HotelPriceBean priceBean);
 
     /**
-     * Day count and room count are passed alongside the two dates, so the view does not recompute
-     * the stay length itself.
+     * The night count and the hotel's name are passed alongside the two dates, so the view does
+     * not recompute the stay length itself.
      */
     void updateHotelTime(String checkinDate, String checkoutDate,
-            int days, String roomsCount);
+            int days, String hotelName);
 
     void onFacilityListRetrieved(List<HotelFacility> list);
 
