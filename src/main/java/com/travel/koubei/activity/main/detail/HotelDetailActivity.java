@@ -120,7 +120,7 @@ public class HotelDetailActivity extends DetailActivity {
     }
 
     @Override
-    public void updateHotelTime(String inHotelTime, String outHotelTime, int hour, String currentDay) {
+    public void updateHotelTime(String inHotelTime, String outHotelTime, int days, String hotelName) {
 
     }
 }
