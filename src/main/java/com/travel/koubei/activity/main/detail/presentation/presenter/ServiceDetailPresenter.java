@@ -538,19 +538,19 @@ public class ServiceDetailPresenter extends AndroidPresenter {
 
         calendar.add(Calendar.DAY_OF_MONTH, 1);
         timeOut = DateUtils.getDayString(calendar);
-        String cityName = StringUtils.getLanguageString(entity.getName_cn(), entity.getName());
+        String hotelName = StringUtils.getLanguageString(entity.getName_cn(), entity.getName());
 
         // The night count is fixed at 1 here because the two dates are always one day apart.
-        mView.updateHotelTime(timeIn, timeOut, 1, cityName);
+        mView.updateHotelTime(timeIn, timeOut, 1, hotelName);
     }
 
     public void updateHotelTime(String timeIn, String timeOut){
         this.timeIn = timeIn;
         this.timeOut = timeOut;
-        String cityName = StringUtils.getLanguageString(entity.getName_cn(), entity.getName());
+        String hotelName = StringUtils.getLanguageString(entity.getName_cn(), entity.getName());
         // The night count is worked out from the two date strings and cast to int, so any
         // fractional part is dropped.
-        mView.updateHotelTime(timeIn, timeOut, DateUtils.getDay(timeIn, timeOut), cityName);
+        mView.updateHotelTime(timeIn, timeOut, DateUtils.getDay(timeIn, timeOut), hotelName);
         // Prices are reloaded only once the site list has arrived; before that, the new dates are
         // just stored for the first request.
         if (hotelPlatformList != null){
