@@ -7,10 +7,10 @@ import java.util.List;
 public interface IRateChooseView {
 
     /**
-     * Passes the full exchange-name list and the hot list together, so the view can fill both at
+     * Passes the hot exchange-name list and the full list together, so the view can fill both at
      * once.
      */
-    void onExchangeNameListRetrieved(List<ExchangeNameEntity> entities, List<ExchangeNameEntity> hotDatas);
+    void onExchangeNameListRetrieved(List<ExchangeNameEntity> hotNameList, List<ExchangeNameEntity> allNameList);
     void startLoading();
     void closeLoading();
     void showNoWifi();
