@@ -251,14 +251,14 @@ public class ExchangeRateActivity extends NewBaseActivity implements IRateConver
     }
 
     @Override
-    public void onFromMoneyChanged(String toString) {
+    public void onFromMoneyChanged(String money) {
         // Calling setText triggers the source TextWatcher again.
-        fromNumEditText.setText(toString);
+        fromNumEditText.setText(money);
     }
 
     @Override
-    public void onToMoneyChanged(String toString) {
-        toNumEditText.setText(toString);
+    public void onToMoneyChanged(String money) {
+        toNumEditText.setText(money);
     }
 
     @Override
