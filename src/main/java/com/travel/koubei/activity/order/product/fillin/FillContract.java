@@ -26,7 +26,7 @@ public class FillContract {
 
         void initContacts(List<ContactBean.ContactsBean> contactsBeen);
 
-        void submitSuccess(ProductOrderBean.OrderEntity orderEntity, boolean b);
+        void submitSuccess(ProductOrderBean.OrderEntity orderEntity, boolean isPlace);
 
         void showError();
 
@@ -38,7 +38,7 @@ public class FillContract {
          * Arguments are, in order, the amount to pay, the original total and the coupon discount,
          * each already formatted to two decimals.
          */
-        void updateTotalPrice(String format, String format1, String format2);
+        void updateTotalPrice(String shopPrice, String totalPrice, String couponM);
 
         void updateCouponType(String format);
 
