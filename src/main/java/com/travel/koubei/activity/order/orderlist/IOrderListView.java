@@ -19,7 +19,7 @@ public interface IOrderListView {
 	/**
 	 * 删除成功
 	 */
-	public void onDeleteSuccess(int statue);
+	public void onDeleteSuccess(int position);
 	/**
 	 * 删除失败
 	 */
