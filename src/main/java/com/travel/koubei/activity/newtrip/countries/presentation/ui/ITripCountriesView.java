@@ -24,5 +24,5 @@ public interface ITripCountriesView {
 
     void addEntity(CountryEntity entity);
 
-    void removeEntity(int id);
+    void removeEntity(int index);
 }
