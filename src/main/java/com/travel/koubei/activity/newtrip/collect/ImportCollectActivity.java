@@ -320,11 +320,11 @@ public class ImportCollectActivity extends NewBaseActivity implements IImportCol
     }
 
     @Override
-    public void showDeleteLayout(int compat, int all, List<UserTripContentEntity> list) {
+    public void showDeleteLayout(int compat, int day, List<UserTripContentEntity> list) {
         if (deleteLayout == null) {
             initDeleteLayout();
         }
-        deleteLayout.setData(compat, all, list);
+        deleteLayout.setData(compat, day, list);
         deleteLayout.setVisibility(View.VISIBLE);
     }
 
