@@ -488,7 +488,7 @@ public class CharterActivity extends NewBaseActivity implements ICharterView {
      * orderType 3 marks the multi-day search; the play list is sent as one Serializable value.
      */
     @Override
-    public void gotoCharterSearch(String serviceTime, String fromPlaceId, String fromLat, String fromLng, String fromName, String toPlaceId, int hours, String passPlaces, CarPlaceBean place, List<CharterPlayBean> playList, String cityName) {
+    public void gotoCharterSearch(String serviceTime, String fromPlaceId, String fromLat, String fromLng, String fromName, String toPlaceId, int playDay, String passPlaces, CarPlaceBean place, List<CharterPlayBean> playList, String cityName) {
         Intent intent = new Intent(this, CharterCarActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("serviceTime", serviceTime);
@@ -498,7 +498,7 @@ public class CharterActivity extends NewBaseActivity implements ICharterView {
         bundle.putString("fromName", fromName);
         bundle.putString("toPlaceId", toPlaceId);
         bundle.putString("passPlaces", passPlaces);
-        bundle.putInt("useDuration", hours);
+        bundle.putInt("useDuration", playDay);
         bundle.putSerializable("place", place);
         bundle.putSerializable("playList", (Serializable) playList);
         bundle.putInt("orderType", 3);
