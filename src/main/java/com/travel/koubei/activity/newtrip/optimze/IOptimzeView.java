@@ -13,7 +13,7 @@ public interface IOptimzeView {
      */
     boolean isMapLoad();
 
-    void isDataLoad();
+    void onDataLoaded();
 
     void onStartWaiting();
 

@@ -276,7 +276,7 @@ public class OptimizeActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Page script calls this when the map is ready; together with isDataLoad it settles a race
+     * Page script calls this when the map is ready; together with onDataLoaded it settles a race
      * between the page load and the network reply.
      */
     @JavascriptInterface
@@ -299,7 +299,7 @@ public class OptimizeActivity extends BaseActivity implements View.OnClickListen
      * 数据加载完毕
      */
     @Override
-    public void isDataLoad() {
+    public void onDataLoaded() {
         // Set when the data arrives; the map is drawn either here via the presenter or later in
         // LoadFinish.
         haveLoaded = true;

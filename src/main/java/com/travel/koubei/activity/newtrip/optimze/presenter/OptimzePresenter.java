@@ -33,7 +33,7 @@ public class OptimzePresenter {
             }
 
             @Override
-            public void isDataLoad() {
+            public void onDataLoaded() {
                 view.markLoadFinishPending();
             }
 
@@ -129,7 +129,7 @@ public class OptimzePresenter {
                 if(isNeedDelete){
                     isDeleted=true;
                 }
-                optimzeView.isDataLoad();
+                optimzeView.onDataLoaded();
                 // Only draw once the map is ready; otherwise the view is expected to trigger
                 // drawing itself.
                 if(optimzeView.isMapLoad()){
