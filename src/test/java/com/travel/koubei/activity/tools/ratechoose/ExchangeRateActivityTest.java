@@ -40,7 +40,8 @@ public class ExchangeRateActivityTest {
         assertEquals("1", to.getText().toString());
         assertEquals("CNY", ((TextView) screen.findViewById(R.id.fromLetterTextView)).getText().toString());
         assertEquals("USD", ((TextView) screen.findViewById(R.id.toLetterTextView)).getText().toString());
-        assertEquals(8, new ExchangeDAO().query(null, "", new String[]{}, null).size());
+        // the rates are stored on the executor, after the boxes are filled
+        TestNet.await(() -> new ExchangeDAO().query(null, "", new String[]{}, null).size() == 8);
 
         from.requestFocus();
         from.setText("13");
