@@ -564,15 +564,13 @@ public class MineCollectActivity extends MineBaseMapActivity implements OnChecke
 			public void run() {
 				FavourEntity entity;
 				try {
-					// Clears every cached favourite before the download. If the request below
-					// fails, the local favourite table stays empty until the next successful
-					// refresh.
-					favourDAO.delete("", new String[] {});
-					
 					TravelService service=new TravelService();
 					// Asks for up to rows (1000) favourites in a single page, page 1. Any
 					// favourites past that count are not cached.
 					allMaps=service.invokeAllFavour(sessionId, "", rows, 1);
+					// The cached favourites are cleared only once the download has answered, so
+					// a failed request leaves the local favourite table as it was.
+					favourDAO.delete("", new String[] {});
 					ArrayList<FavourEntity> entities=new ArrayList<FavourEntity>();
 					for (FavourEntity favourEntity : allMaps) {
 						// Module types 1 to 5 also write the detail entity into its own table.

@@ -4,17 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
+import com.travel.koubei.service.dao.CommonPreferenceDAO;
+import com.travel.koubei.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineCollectActivityTest {
@@ -39,5 +45,24 @@ public class MineCollectActivityTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(RestaurantDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(20001, detail.getIntExtra("recordId", 0));
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheStoredFavourites() throws Exception {
+        OlderUserScreens.login();
+        ActivityController<MineCollectActivity> controller = Robolectric.buildActivity(MineCollectActivity.class).setup();
+        final ListView list = controller.get().findViewById(R.id.collectListView);
+        OlderUserScreens.idleUntil(() -> list.getAdapter().getCount() == 2);
+
+        // the server forgets the session (its data reloaded), so the refresh on coming back fails
+        StubServer.reset();
+        new CommonPreferenceDAO(RuntimeEnvironment.getApplication()).setIsCollectFresh(true);
+        controller.pause().resume();
+        String networkBad = RuntimeEnvironment.getApplication().getString(R.string.network_bad);
+        OlderUserScreens.idleUntil(() -> networkBad.equals(ShadowToast.getTextOfLatestToast()));
+        // the kinds are read from the stored favourites: Japan's restaurant is still there
+        ((RadioButton) controller.get().findViewById(R.id.restaurantBtn)).setChecked(true);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
     }
 }
