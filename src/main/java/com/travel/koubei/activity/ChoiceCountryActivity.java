@@ -561,10 +561,12 @@ public class ChoiceCountryActivity extends SlideMainActivity {
 			httpManager.submit(new Runnable() {
 				@Override
 				public void run() {
+					boolean loaded = false;
 					try {
 						isLoading = true;
 						TravelService t = new TravelService();
 						continentList = t.invokeCountrys();
+						loaded = true;
 
 					} catch (ServiceException e) {
 
@@ -582,10 +584,9 @@ public class ChoiceCountryActivity extends SlideMainActivity {
 						ToastUtil.threadShow(ChoiceCountryActivity.this, mHandler, R.string.network_bad);
 
 					} finally {
-						// This runs even after a failure. In that case continentList still holds
-						// the cached list, so the cache is deleted and written back with that same
-						// data.
-						if (continentList.size() > 0) {
+						// After a failure continentList still holds the cached continents, which
+						// carry no countries, so the cache is replaced only by a downloaded list.
+						if (loaded && continentList.size() > 0) {
 							continentDAO.delete("", new String[] {});
 							countryDAO.delete("", new String[] {});
 
