@@ -1377,7 +1377,7 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 					resetLatlngPlaceid();
 					ArrayList<ShoppingEntity> rstList = service
 							.invokeShoppings(placeId, 20, ++curShoppingPage,
-									shoppingOrder, restaurantScore + "",
+									shoppingOrder, shoppingScore + "",
 									hotelName, placeName, shoppingDistance + "",
 									currentLat, currentLng, shoppingCategory,
 									shoppingTag, shoppingFacility, countryId,shoppingPreferences);
@@ -1493,7 +1493,7 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 					resetLatlngPlaceid();
 					ArrayList<ActivityEntity> rstList = service.invokeActivitys(
 							placeId, 20, ++curActivityPage, activityOrder,
-							restaurantScore + "", hotelName, placeName,
+							activityScore + "", hotelName, placeName,
 							activityDistance + "", currentLat, currentLng,
 							activityCategory, activityTag, activityFacility, countryId, "");
 					if (rstList != null && rstList.size() > 0) {
