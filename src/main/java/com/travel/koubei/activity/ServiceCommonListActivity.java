@@ -837,7 +837,7 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 
 	private AttractionFilterPreferenceDAO attractionFilterDAO;
 
-	private boolean isHasData;
+	private boolean isHasData = true;
 	private boolean isLoadMore;
 	private XListView restaurantListView;
 
