@@ -27,14 +27,13 @@ public class EditListAdapter extends RecyclerViewAdapter<ContactBean.ContactsBea
         lastSelectedPosition = selectedPosition;
         selectedPosition = position;
         // -1 means no contact is (or was) the default one
-        if (selectedPosition >= 0) {
-            // Setting the new flag before clearing the old keeps the same row default when both
-            // positions are equal, because the clear then wins; for example, 2 then 2 ends with
-            // row 2 at "0".
-            getDatas().get(selectedPosition).setIsDefault("1");
-        }
+        // The old flag is cleared before the new one is set, so when both positions are equal
+        // (for example, 2 then 2) the row stays default.
         if (lastSelectedPosition >= 0) {
             getDatas().get(lastSelectedPosition).setIsDefault("0");
+        }
+        if (selectedPosition >= 0) {
+            getDatas().get(selectedPosition).setIsDefault("1");
         }
         notifyDataSetChanged();
     }

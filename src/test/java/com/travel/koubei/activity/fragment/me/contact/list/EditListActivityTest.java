@@ -69,4 +69,20 @@ public class EditListActivityTest {
         Intent add = shadowOf(screen).getNextStartedActivity();
         assertTrue(add.getBooleanExtra("list", false));
     }
+
+    @Test
+    public void theContactLeftAfterTheDefaultOneIsDeletedCanBeMadeDefault() {
+        EditListActivity screen = Robolectric.setupActivity(EditListActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        TestNet.await(() -> list.findViewHolderForAdapterPosition(1) != null);
+        // 林小, the default one, goes; 阿杰 moves up to the first row
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okSetTextView).performClick();
+        TestNet.await(() -> list.getAdapter().getItemCount() == 1 && !list.isLayoutRequested());
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tag).performClick();
+        TestNet.await(() -> "1".equals(new ContactDao().query(null, "id=?", new String[]{"2"}, null).get(0).getIsDefault())
+                && !list.isLayoutRequested());
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tag).isSelected());
+    }
 }
