@@ -29,10 +29,11 @@ public class CouponAdapter extends CusAdapter<CouponsBean.CouponsEntity> {
 
     /**
      * Rebinds every row so the check mark follows the new id; the chosen entity is only updated
-     * during binding.
+     * during binding. Passing the id already chosen clears the choice.
      */
     public void setSelectedId(String selectedId) {
-        this.selectedId = selectedId;
+        this.selectedId = selectedId.equals(this.selectedId) ? "" : selectedId;
+        couponsEntity = null;
         notifyDataSetChanged();
     }
 
@@ -102,17 +103,10 @@ public class CouponAdapter extends CusAdapter<CouponsBean.CouponsEntity> {
         }
         if (isUsingCoupon) {
             holder.image_check.setVisibility(View.VISIBLE);
-            // Rebinding the matching row flips its check mark, so a second bind of the same id
-            // clears the choice and resets the chosen entity to null. The state read is the
-            // recycled view's, so the result depends on which view Android reuses.
+            // The check mark follows selectedId alone, so rebinding a row keeps the choice.
             if (entity.getId().equals(selectedId)) {
-                if(holder.image_check.isSelected()){
-                    holder.image_check.setSelected(false);
-                    couponsEntity = null;
-                }else {
-                    holder.image_check.setSelected(true);
-                    couponsEntity = entity;
-                }
+                holder.image_check.setSelected(true);
+                couponsEntity = entity;
             } else {
                 holder.image_check.setSelected(false);
             }
