@@ -28,18 +28,18 @@ public class SetMyLocationAdapter extends BaseAdapter
 	{
 		this.context = context;
 		this.handler = handler;
-		this.placeList = placeList;
+		this.placeList = new ArrayList<PlaceEntity>(placeList);
 
 	}
 
 	/**
-	 * The old list is cleared before it is replaced. If the caller passes the same list instance,
-	 * that list is emptied.
+	 * The adapter keeps its own copy of the places, so the caller's lists are never emptied, even
+	 * when the same list is passed again.
 	 */
 	public void setDataSource(ArrayList<PlaceEntity> dataList)
 	{
 		placeList.clear();
-		placeList = dataList;
+		placeList.addAll(dataList);
 	}
 
 	@Override
