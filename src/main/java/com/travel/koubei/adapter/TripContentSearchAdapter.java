@@ -174,6 +174,9 @@ public class TripContentSearchAdapter extends BaseAdapter {
 		// Compared by reference, so an equal string held in a different object still reloads.
 		// Skipping here keeps a recycled row from flickering back to the placeholder.
 		if (holder.imagePath != entity.getCover()) {
+			// Stored for every item, an empty cover too, so the row's path always names what it
+			// shows.
+			holder.imagePath = entity.getCover();
 			// The tag is position + 1, keeping it at 1 or above; row 0 gets tag 1. It must match
 			// the tag passed to loadImage below.
 			holder.trip_content_image.setTag(position + 1);
@@ -183,10 +186,7 @@ public class TripContentSearchAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 
-			// imagePath is only stored when a cover exists, so a row with an empty cover keeps its
-			// old path and is compared again on the next bind.
 			if (!TextUtils.isEmpty(entity.getCover())) {
-				holder.imagePath = entity.getCover();
 				String imageUrl = ImageUtils.converImageUrl(0, 0,
 						"f", entity.getCover());
 				syncImageLoader.loadImage(position + 1, imageUrl,
