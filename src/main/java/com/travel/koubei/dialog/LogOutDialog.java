@@ -32,8 +32,8 @@ public class LogOutDialog implements View.OnClickListener {
 	private AlertDialog dialog;
 	private OnOkClickedListener onOkClickedListener;
 	/**
-	 * True only after an OK click with a listener set; the dismiss handler reads it to tell OK
-	 * from every other way of closing.
+	 * True after an OK click with a listener set, or a Cancel click that has already run
+	 * onCancel; the dismiss handler reads it to tell those from every other way of closing.
 	 */
 	private boolean isOK;
 
@@ -48,8 +48,8 @@ public class LogOutDialog implements View.OnClickListener {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				// Any dismissal not flagged as OK, such as back press or an outside touch, runs
-				// onCancel as well.
+				// Any dismissal not flagged by a button, such as back press or an outside touch,
+				// runs onCancel.
 				if (!isOK) {
 					onCancel();
 				}
@@ -92,10 +92,10 @@ public class LogOutDialog implements View.OnClickListener {
 			// Set before dismiss below, so the dismiss handler sees it and skips onCancel.
 			isOK = true;
 		} else if (v.getId() == R.id.cancelSetTextView) {
-			// Cancel calls onCancel here and again from the dismiss handler, because isOK stays
-			// false.
+			// Cancel calls onCancel here, so the flag keeps the dismiss handler from calling it
+			// again.
 			onCancel();
-			isOK = false;
+			isOK = true;
 		}
 		// With no OK listener an OK click falls through to here: the dialog just closes and
 		// onCancel runs from the dismiss handler.
