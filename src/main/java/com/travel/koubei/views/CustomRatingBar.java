@@ -30,9 +30,7 @@ public class CustomRatingBar extends RatingBar {
     
 	@Override
 	protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// The width passed here is a raw pixel count, not a MeasureSpec built with
-		// MeasureSpec.makeMeasureSpec, so the parent's width constraint is ignored and the value
-		// is read as a spec.
-		super.onMeasure(DensityUtil.dip2px(mContext, 40), heightMeasureSpec);
+		// The bar is measured 40dp wide, as an exact MeasureSpec.
+		super.onMeasure(MeasureSpec.makeMeasureSpec(DensityUtil.dip2px(mContext, 40), MeasureSpec.EXACTLY), heightMeasureSpec);
 	}
 }
