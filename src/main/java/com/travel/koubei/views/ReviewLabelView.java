@@ -112,9 +112,9 @@ public class ReviewLabelView extends RelativeLayout {
 	 */
 	private void addTextView() {
 		
-		// Only textList is cleared; views added by earlier calls stay in the layout, so each
-		// setPos adds a new set on top of the old ones.
+		// The views of an earlier call are removed with textList, so each setPos redraws one set.
 		textList.clear();
+		removeAllViews();
 		Button Btn[] = new Button[reviewLabelList.size()];
 		int duoyu = 0;
 		int j = 0;
