@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Editing a trip, opened by the content screen's setting button with the trip and its days: a new
- * name is saved on the stand-in and in the phone's row of the trip, and deleting the trip removes
+ * name is saved on the stand-in and in the phone's row of the trip alone, and deleting the trip removes
  * it and returns to the trip list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +63,21 @@ public class UserTripEditCompleteActivityTest {
         assertEquals("巴黎五月", TripTests.<TripBean>call(cb -> TravelApi.tripDetail(session, "5003", cb)).getTrip().getName());
         TripTests.idleUntil(() -> new UserTripDAO().query(null, "name=?", new String[]{"巴黎五月"}, null).size() == 1);
         assertEquals(0, new UserTripDAO().query(null, "name=?", new String[]{"巴黎之旅"}, null).size());
+    }
+
+    @Test
+    public void leavesAnotherUsersTripOfTheSameName() {
+        String session = TripTests.login().getSessionId();
+        UserTripEntity other = new UserTripEntity();
+        other.setUserId("someone else");
+        other.setName("巴黎之旅");
+        new UserTripDAO().insert(other);
+        new UserTripDAO().insert((UserTripEntity) intentOf(session).getParcelableExtra("entity"));
+        UserTripEditCompleteActivity activity = Robolectric.buildActivity(UserTripEditCompleteActivity.class, intentOf(session)).setup().get();
+        ((EditText) activity.findViewById(R.id.tripNameEditText)).setText("巴黎五月");
+        activity.findViewById(R.id.okTextView).performClick();
+        TripTests.idleUntil(() -> new UserTripDAO().query(null, "name=?", new String[]{"巴黎五月"}, null).size() > 0);
+        assertEquals(1, new UserTripDAO().query(null, "name=? and userId=?", new String[]{"巴黎之旅", "someone else"}, null).size());
     }
 
     @Test

@@ -19,9 +19,9 @@ public class TripUpdateDbImpl implements IObjectSyncRepository {
     public Object getData() {
         try {
             UserTripDAO userTripDAO = new UserTripDAO();
-            // Rows are matched by the name the trip was stored under before this edit, so every row
-            // sharing that name is overwritten with the same entity.
-            userTripDAO.update(userTripEntity, "name=?", new String[]{name});
+            // The row is matched by the name the trip was stored under before this edit and by its
+            // user, as the trip-name checks count only that user's trips.
+            userTripDAO.update(userTripEntity, "name=? and userId=?", new String[]{name, userTripEntity.getUserId()});
             return true;
         } catch (Exception e) {
             // Any failure yields null rather than false, so callers must treat null as the error
