@@ -8,7 +8,6 @@ import com.travel.koubei.bean.SearchBean;
 import com.travel.koubei.bean.WeatherBean;
 import com.travel.koubei.http.TravelApi;
 import com.travel.koubei.http.request.RequestCallBack;
-import com.travel.koubei.http.request.RetZeroException;
 import com.travel.koubei.structure.presentation.presenter.AndroidPresenter;
 import com.travel.koubei.utils.StringUtils;
 
@@ -70,13 +69,11 @@ public class CityGuidePresenter extends AndroidPresenter {
 
 			@Override
 			public void onException(Throwable throwable) {
-				// Only a RetZeroException marks weather as failed. Other failures leave both flags
-				// unset, so the screen waits until the detail request completes.
-				if (throwable instanceof RetZeroException) {
-					weatherError = true;
-					if (placeDetailBean != null) {
-						writeData();
-					}
+				// Any failure, a zero return or a network or parse error, marks weather as failed,
+				// so the screen is drawn without weather once the details are in.
+				weatherError = true;
+				if (placeDetailBean != null) {
+					writeData();
 				}
 			}
 
