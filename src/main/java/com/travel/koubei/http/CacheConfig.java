@@ -59,8 +59,7 @@ public class CacheConfig {
     public static boolean canSetExpireTime(String url) {
         if (getExpireTime(url) < 0) {
             methodExpireTimes.put(url, cacheTime);
-            return true;
         }
-        return false;
+        return true;
     }
 }

@@ -120,6 +120,15 @@ public class TravelApiTest {
         }
     }
 
+    /** An answer stored again for a url (as once the stored one has expired) is the one read back. */
+    @Test
+    public void theLatestAnswerStoredForAUrlIsKept() {
+        String url = GpsUtil.MTA_DOMAIN + "/api/weather?placeId=1001";
+        HttpUtilsCache.saveCache(MtaTravelApplication.getInstance(), url, "{\"ret\":1,\"temp\":\"18\"}");
+        HttpUtilsCache.saveCache(MtaTravelApplication.getInstance(), url, "{\"ret\":1,\"temp\":\"21\"}");
+        assertEquals("{\"ret\":1,\"temp\":\"21\"}", HttpUtilsCache.getCache(MtaTravelApplication.getInstance(), url));
+    }
+
     /** Records what the callback is told; await() idles the main looper until an answer arrives. */
     static class Result<T> extends RequestCallBack<T> {
         T data;
