@@ -96,10 +96,10 @@ public class UserDAO extends BaseDAO<UserBean>{
 				preferenceDAO.setLoginUserGender(0);
 			}
 			LoginBean.TrackInfoBean trackInfoBean = userEntity.getTrackInfo();
-			// The session id is stored only when track info is present, so a login without it
-			// leaves the earlier session id in place.
+			// The session id is stored whether or not track info is present; the counts only
+			// when it is.
+			preferenceDAO.setSessionId(userEntity.getSessionId());
 			if(trackInfoBean!=null){
-				preferenceDAO.setSessionId(userEntity.getSessionId());
 				preferenceDAO.setCountryCount(trackInfoBean.getCountryCount());
 				preferenceDAO.setCityCount(trackInfoBean.getCityCount());
 				preferenceDAO.setAttractionCount(trackInfoBean.getAttractionCount());

@@ -37,4 +37,13 @@ public class CommonPreferenceDAOTest {
         assertEquals("", user.getUserName());
         assertEquals("13800138000", user.getLoginUserCell());
     }
+
+    @Test
+    public void aLoginWithoutTrackInfoStillOpensItsSession() {
+        CommonPreferenceDAO prefs = new CommonPreferenceDAO();
+        prefs.setSessionId("s-old");
+        new UserDAO().setLogin(JSON.parseObject("{\"ret\":1,\"sessionId\":\"s-2\","
+                + "\"user\":{\"id\":\"7\",\"name\":\"小林\",\"sex\":\"2\"}}", LoginBean.class));
+        assertEquals("s-2", prefs.getSessionId());
+    }
 }
