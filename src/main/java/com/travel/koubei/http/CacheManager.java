@@ -41,7 +41,9 @@ public final class CacheManager {
             String key = createKey(sb.toString());
             if (methodKeys.containsKey(sb.toString())) {
                 ArrayList<String> keys = methodKeys.get(sb.toString());
-                keys.add(key);
+                // A url stored again keeps its one key, so the index doesn't grow with each store.
+                if (!keys.contains(key))
+                    keys.add(key);
             } else {
                 ArrayList<String> keys = new ArrayList<String>();
                 keys.add(key);
