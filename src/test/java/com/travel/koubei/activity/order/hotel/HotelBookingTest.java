@@ -276,5 +276,9 @@ public class HotelBookingTest {
         // two rooms for two nights: each line counts both rooms, as the total does
         assertEquals("￥750.0 × 2晚 × 2间", text(screen, R.id.desc_price));
         assertEquals("￥3000.00", text(screen, R.id.confirm_price));
+        // the count is fixed: a guest row per room, no room buttons
+        assertTrue(guests.isShown());
+        assertEquals(2, guests.getAdapter().getCount());
+        assertEquals(false, screen.findViewById(R.id.hotel_rooms_add).isShown());
     }
 }
