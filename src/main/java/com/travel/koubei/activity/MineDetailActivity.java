@@ -427,10 +427,10 @@ public class MineDetailActivity extends MineBaseMapActivity {
 			@Override
 			public void run() {
 				try {
-					favourDAO.delete("", new String[] {});
 					TravelService travelService = new TravelService();
 					allMaps = travelService.invokeAllFavour(sessionId, module,
 							rows, 1);
+					favourDAO.delete("", new String[] {});
 					ArrayList<FavourEntity> addList = new ArrayList<FavourEntity>();
 					for (FavourEntity entity : allMaps) {
 						switch (entity.getModuleType()) {
