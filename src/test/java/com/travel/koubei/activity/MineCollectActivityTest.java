@@ -1,10 +1,12 @@
 package com.travel.koubei.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -12,6 +14,7 @@ import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.stub.StubServer;
+import com.travel.koubei.service.entity.BaseMapEntity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineCollectActivityTest {
@@ -64,5 +69,24 @@ public class MineCollectActivityTest {
         ((RadioButton) controller.get().findViewById(R.id.restaurantBtn)).setChecked(true);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPlaceNameOnTwoLinesReachesTheMapPageAsWritten() throws Exception {
+        OlderUserScreens.login();
+        MineCollectActivity screen = Robolectric.buildActivity(MineCollectActivity.class).setup().get();
+        WebView web = screen.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+
+        BaseMapEntity place = new BaseMapEntity();
+        place.setName("Kamiya Bar\nAsakusa");
+        place.setLat("35.7113");
+        place.setLng("139.7966");
+        ArrayList<BaseMapEntity> places = new ArrayList<>();
+        places.add(place);
+        screen.initMarkers(places, 2, false);
+        // the JSON writes the line break as backslash-n; the script string must hand the page that backslash too
+        String call = shadowOf(web).getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:refreshMarkers('") && call.contains("Kamiya Bar\\u005cnAsakusa"));
     }
 }
