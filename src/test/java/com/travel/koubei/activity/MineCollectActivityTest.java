@@ -89,4 +89,14 @@ public class MineCollectActivityTest {
         String call = shadowOf(web).getLastLoadedUrl();
         assertTrue(call, call.startsWith("javascript:refreshMarkers('") && call.contains("Kamiya Bar\\u005cnAsakusa"));
     }
+
+    @Test
+    public void eachZoomLevelSearchesAboutHalfTheDistanceOfTheLevelBefore() throws Exception {
+        OlderUserScreens.login();
+        MineCollectActivity screen = Robolectric.buildActivity(MineCollectActivity.class).setup().get();
+        for (int level = 3; level <= 20; level++) {
+            double ratio = screen.caculateDistance(level - 1) / screen.caculateDistance(level);
+            assertTrue("level " + level + ": " + ratio, ratio > 1.5 && ratio < 2.5);
+        }
+    }
 }

@@ -58,8 +58,8 @@ public class BaseMapActivity extends BaseActivity {
 	protected String jsonTripMapInfo;
 
 	protected int[] distanceStrings = { 5096807, 2548403, 1274201, 637100,
-			318550, 159275, 79637, 21236, 20573, 10618, 5309, 2654, 1327, 663,
-			318, 61, 79, 39, 21 };
+			318550, 159275, 79637, 39818, 20573, 10618, 5309, 2654, 1327, 663,
+			318, 159, 79, 39, 21 };
 	private String filePath = "";
 	private String filePath2 = "";
 	private String currentLat = "";
