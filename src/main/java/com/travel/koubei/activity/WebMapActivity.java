@@ -122,7 +122,8 @@ public class WebMapActivity extends BaseActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			System.out.println("shouldOverrideUrlLoading:" + url);
-			view.loadUrl(url);
+			// Only the map page loads beside the "android" bridge; links to other sites are not followed.
+			if (BaseMapActivity.isMapOrigin(url)) view.loadUrl(url);
 			return true;
 		}
 

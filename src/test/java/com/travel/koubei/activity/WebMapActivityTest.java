@@ -36,4 +36,14 @@ public class WebMapActivityTest {
         String call = shadowOf(web).getLastLoadedUrl();
         assertEquals("javascript:test('\\u005b\\u007b\\u0022id\\u0022\\u003a1\\u007d\\u005d');", call);
     }
+
+    @Test
+    public void aLinkToAnotherSiteIsNotOpenedBesideTheBridge() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebMapActivity.class);
+        intent.putExtra("list", "[]");
+        WebMapActivity screen = Robolectric.buildActivity(WebMapActivity.class, intent).setup().get();
+        WebView web = screen.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/");
+        assertEquals("file:///android_asset/map.html", shadowOf(web).getLastLoadedUrl());
+    }
 }
