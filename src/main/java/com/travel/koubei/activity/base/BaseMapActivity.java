@@ -413,7 +413,7 @@ public class BaseMapActivity extends BaseActivity {
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							handler.proceed();
+							handler.cancel();
 						}
 					});
 			builder.setNegativeButton(getString(R.string.tips_cancel),

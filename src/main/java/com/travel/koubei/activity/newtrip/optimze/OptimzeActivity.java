@@ -425,12 +425,11 @@ public class OptimzeActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
             AlertDialog.Builder builder = new AlertDialog.Builder(OptimzeActivity.this);
-            // Loading continues over an invalid certificate only if the user picks continue, and
-            // cancel aborts it.
+            // A load over an invalid certificate is cancelled whichever button the user picks.
             builder.setMessage(R.string.notification_error_ssl_cert_invalid);
             builder.setPositiveButton(getString(R.string.tips_continue), new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
             builder.setNegativeButton(getString(R.string.tips_cancel), new DialogInterface.OnClickListener() {

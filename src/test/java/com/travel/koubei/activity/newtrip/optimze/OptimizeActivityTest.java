@@ -5,7 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.support.v7.app.AlertDialog;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
@@ -21,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -55,6 +63,24 @@ public class OptimizeActivityTest {
         OptimzeActivity activity = Robolectric.buildActivity(OptimzeActivity.class, intentOfTrip("5001")).setup().get();
         activity.LoadFinish();
         assertTakesTheShorterRoute(activity);
+    }
+
+    @Test
+    public void olderScreenDoesNotLoadTheMapOverAnInvalidCertificate() {
+        OptimzeActivity activity = Robolectric.buildActivity(OptimzeActivity.class, intentOfTrip("5001")).setup().get();
+        WebView map = activity.findViewById(R.id.old_route_map);
+        final String[] answer = new String[1];
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override public void proceed() { answer[0] = "proceed"; }
+            @Override public void cancel() { answer[0] = "cancel"; }
+        };
+        SslCertificate expired = new SslCertificate("www.example.com", "www.example.com", new Date(0), new Date(0));
+        shadowOf(map).getWebViewClient().onReceivedSslError(map, handler,
+                new SslError(SslError.SSL_EXPIRED, expired, "https://www.example.com/"));
+        // the user taps continue on the warning
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TripTests.idleUntil(() -> answer[0] != null);
+        assertEquals("cancel", answer[0]);
     }
 
     private static void assertTakesTheShorterRoute(Activity activity) {
