@@ -185,7 +185,7 @@ public class MineBaseMapActivity extends BaseActivity {
 	        super.onPageFinished(view, url);	        
             isMapLoaded=true;
             //添加标记
-            mWebView.loadUrl("javascript:refreshMarkers('" + escapeJs(jsonString) + "');");                    
+            mWebView.loadUrl("javascript:refreshMarkers('" + StringUtils.escapeJs(jsonString) + "');");                    
             mWebView.loadUrl("javascript:initialize();");                  
 	    }
 	}
@@ -199,7 +199,7 @@ public class MineBaseMapActivity extends BaseActivity {
     	if(isMapLoaded)
     	{
     		//添加标记
-            mWebView.loadUrl("javascript:refreshCurrentMarkers('" + escapeJs(jsonString) + "');");      
+            mWebView.loadUrl("javascript:refreshCurrentMarkers('" + StringUtils.escapeJs(jsonString) + "');");      
             mWebView.loadUrl("javascript:initialize();");                
     	}	
 	}
@@ -212,32 +212,12 @@ public class MineBaseMapActivity extends BaseActivity {
     	if(isMapLoaded)
     	{    	
     		//添加标记
-            mWebView.loadUrl("javascript:refreshMarkers('" + escapeJs(jsonString) + "');");               
+            mWebView.loadUrl("javascript:refreshMarkers('" + StringUtils.escapeJs(jsonString) + "');");               
     		if(isInTaiguo) {
     			
            	 setMyLocation();
             }
     	}	
-	}
-	
-	/**
-	 * 把文字写成单引号脚本字符串的内容：页面收到的字符串与原文相同
-	 */
-	private static String escapeJs(String value) {
-		if (value == null) {
-			return null;
-		}
-		StringBuilder sb = new StringBuilder(value.length() + 16);
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			if (c == '\\' || c == '\'' || c == '"' || c == '%' || c == '<' || c == '>'
-					|| c < 0x20 || c == '\u2028' || c == '\u2029') {
-				sb.append(String.format("\\u%04x", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 	
 	@Override

@@ -276,7 +276,7 @@ public class BaseMapActivity extends BaseActivity {
 				{
 					if (!isGoogleMap) {
 						mWebView.loadUrl("javascript:refreshMarkers('"
-								+ escapeJs(jsonString) + "');");
+								+ StringUtils.escapeJs(jsonString) + "');");
 					}
 					setMyLocation();
 				}
@@ -284,18 +284,18 @@ public class BaseMapActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(jsonTripString)) // 行程
 				{
 					mWebView.loadUrl("javascript:initTripMarks('"
-							+ escapeJs(jsonTripString) + "');");
+							+ StringUtils.escapeJs(jsonTripString) + "');");
 					fitBounds();
 				}
 				// Track of Map
 				if (!TextUtils.isEmpty(jsonTrackString)) {
 					mWebView.loadUrl("javascript:initTrackMarks('"
-							+ escapeJs(jsonTrackString) + "');");
+							+ StringUtils.escapeJs(jsonTrackString) + "');");
 					fitBounds();
 				}
 				if (!TextUtils.isEmpty(jsonUserTrackString)) {
 					mWebView.loadUrl("javascript:initUserTrackMarks('"
-							+ escapeJs(jsonUserTrackString) + "');");
+							+ StringUtils.escapeJs(jsonUserTrackString) + "');");
 					if (isBounds) {
 						fitBounds();
 					}
@@ -327,7 +327,7 @@ public class BaseMapActivity extends BaseActivity {
 	protected void initTrackMarkers(ArrayList<TrackEntity> trackList) {
 		jsonTrackString = StringUtils.objectTrackJsonString(trackList);
 		if (isMapLoaded) {
-			mWebView.loadUrl("javascript:initTrackMarks('" + escapeJs(jsonTrackString)
+			mWebView.loadUrl("javascript:initTrackMarks('" + StringUtils.escapeJs(jsonTrackString)
 					+ "');");
 		}
 	}
@@ -340,7 +340,7 @@ public class BaseMapActivity extends BaseActivity {
 		Log.i("info", jsonUserTrackString);
 		if (isMapLoaded) {
 			mWebView.loadUrl("javascript:initUserTrackMarks('"
-					+ escapeJs(jsonUserTrackString) + "');");
+					+ StringUtils.escapeJs(jsonUserTrackString) + "');");
 		}
 	}
 
@@ -452,28 +452,8 @@ public class BaseMapActivity extends BaseActivity {
 	protected void getTripRange(final String numC, final String mode, final String pointA, final String pointB) {
 		mHandler.post(new Runnable() {
 			@Override
-			public void run() {mWebView.loadUrl("javascript:getTripRange('"+escapeJs(numC)+"','"+ escapeJs(pointA)+"','"+escapeJs(pointB)+"','"+escapeJs(mode)+"');");
+			public void run() {mWebView.loadUrl("javascript:getTripRange('"+StringUtils.escapeJs(numC)+"','"+ StringUtils.escapeJs(pointA)+"','"+StringUtils.escapeJs(pointB)+"','"+StringUtils.escapeJs(mode)+"');");
 			}});
-	}
-
-	/**
-	 * Writes text as the content of a single-quoted script string, so the page receives it unchanged.
-	 */
-	private static String escapeJs(String value) {
-		if (value == null) {
-			return null;
-		}
-		StringBuilder sb = new StringBuilder(value.length() + 16);
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			if (c == '\\' || c == '\'' || c == '"' || c == '%' || c == '<' || c == '>'
-					|| c < 0x20 || c == '\u2028' || c == '\u2029') {
-				sb.append(String.format("\\u%04x", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 	protected void fitBounds() {
