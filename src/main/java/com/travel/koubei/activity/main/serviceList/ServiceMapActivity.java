@@ -20,6 +20,7 @@ import com.travel.koubei.bean.entity.BaseEntity;
 import com.travel.koubei.bean.entity.UserTripContentEntity;
 import com.travel.koubei.http.HttpAsync;
 import com.travel.koubei.http.api.TravelApi;
+import com.travel.koubei.utils.StringUtils;
 import com.travel.koubei.utils.StringUtils2;
 import com.travel.koubei.widget.TitleBar;
 
@@ -334,9 +335,8 @@ public class ServiceMapActivity extends SwitchMapActivity implements View.OnClic
                                                      int moduleType, int listType) {
         String json = StringUtils2.toMarkersJson(list, moduleType, listType);
         if (isMapLoaded) {
-            // JSON goes inside single quotes, so a quote in the data would end the string literal
-            // early.
-            String script = "javascript:refreshMarkers('" + json + "');";
+            // JSON goes inside single quotes, so it is escaped for that string.
+            String script = "javascript:refreshMarkers('" + StringUtils.escapeJs(json) + "');";
             mWebView.loadUrl(script);
         }
     }

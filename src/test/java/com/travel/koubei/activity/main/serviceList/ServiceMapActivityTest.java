@@ -14,6 +14,7 @@ import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
 import com.travel.koubei.activity.main.detail.AttractionDetailActivity;
 import com.travel.koubei.activity.newtrip.TripTests;
+import com.travel.koubei.bean.SearchBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +59,33 @@ public class ServiceMapActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AttractionDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("30001", next.getStringExtra("recordId"));
+    }
+
+    @Test
+    public void aPlaceNameOnTwoLinesReachesTheMapPageAsWritten() {
+        TestNet.up();
+        FilterBean filter = new FilterBean();
+        filter.setModule("attraction");
+        filter.setSupplierNames(new ArrayList<String>());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceMapActivity.class)
+                .putExtra("title", (CharSequence) "东京").putExtra("currentLat", 35.6812).putExtra("currentLng", 139.7671)
+                .putExtra("filterBean", filter).putExtra("placeId", "1001").putExtra("countryId", "11");
+        ServiceMapActivity activity = Robolectric.buildActivity(ServiceMapActivity.class, intent).setup().get();
+        WebView map = activity.findViewById(R.id.webview);
+        activity.LoadFinish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestNet.await(() -> String.valueOf(shadowOf(map).getLastLoadedUrl()).contains("浅草寺"));
+
+        SearchBean.SearchEntity place = new SearchBean.SearchEntity();
+        place.setId("30009");
+        place.setName("Kamiya Bar\nAsakusa");
+        place.setLat("35.7113");
+        place.setLng("139.7966");
+        ArrayList<SearchBean.SearchEntity> places = new ArrayList<>();
+        places.add(place);
+        activity.updateMarkers(places, 3, 1);
+        // the JSON writes the line break as backslash-n; the script string must hand the page that backslash too
+        String call = shadowOf(map).getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:refreshMarkers('") && call.contains("Kamiya Bar\\u005cnAsakusa"));
     }
 }
