@@ -47,6 +47,7 @@ import com.travel.koubei.utils.EventManager;
 import com.travel.koubei.utils.Flip3dAnimation;
 import com.travel.koubei.utils.L;
 import com.travel.koubei.utils.ScreenUtils;
+import com.travel.koubei.utils.StringUtils;
 import com.travel.koubei.utils.T;
 import com.travel.koubei.widget.DayHorizontalScrollView;
 import com.travel.koubei.widget.DisplayNextView;
@@ -841,10 +842,9 @@ public class UserTripContentActivity extends NewBaseMapActivity implements IUser
 
     @Override
     public void mapDayJsonString(final String jsonString, final AfterShowMapCallBack callBack, boolean isShowNaviButton) {
-        // The JSON is wrapped in single quotes inside a JavaScript call, so it must not contain an
-        // unescaped single quote or line break. The two loadUrl calls are queued in order: markers
-        // first, then the bounds fit.
-        mWebView.loadUrl("javascript:initListTripMarks('" + jsonString + "'," + isShowNaviButton + ");");
+        // The JSON is wrapped in single quotes inside a JavaScript call, so it is escaped for that
+        // string. The two loadUrl calls are queued in order: markers first, then the bounds fit.
+        mWebView.loadUrl("javascript:initListTripMarks('" + StringUtils.escapeJs(jsonString) + "'," + isShowNaviButton + ");");
         mWebView.loadUrl("javascript:fitRecBounds();");
         if (callBack != null) {
             callBack.aftershowMap();
@@ -853,13 +853,13 @@ public class UserTripContentActivity extends NewBaseMapActivity implements IUser
 
     @Override
     public void mapAllDayJsonString(String jsonString, String dayString, AfterShowMapCallBack callBack) {
-        mWebView.loadUrl("javascript:initListTripMark('" + jsonString + "');");
+        mWebView.loadUrl("javascript:initListTripMark('" + StringUtils.escapeJs(jsonString) + "');");
         mWebView.loadUrl("javascript:fitRecBounds();");
         // A non-null dayString hides all markers and then draws only that day's markers on top of
         // the full trip.
         if (dayString != null) {
             mWebView.loadUrl("javascript:hideMarker();");
-            mWebView.loadUrl("javascript:initDayTripMarks('" + dayString + "');");
+            mWebView.loadUrl("javascript:initDayTripMarks('" + StringUtils.escapeJs(dayString) + "');");
         }
         if (callBack != null) {
             callBack.aftershowMap();
@@ -879,7 +879,7 @@ public class UserTripContentActivity extends NewBaseMapActivity implements IUser
     }
 
     public void clickIconNavigate(String mode) {
-        mWebView.loadUrl("javascript:setTrafficMode('" + mode + "');");
+        mWebView.loadUrl("javascript:setTrafficMode('" + StringUtils.escapeJs(mode) + "');");
         mWebView.loadUrl("javascript:tripNavigationCar(" + lastNavigateIndex + ");");
     }
 
