@@ -241,15 +241,15 @@ public class RouteRecommendActivity extends NewBaseMapActivity implements View.O
 
         initCenter();
 
-        // Place strings are placed inside single quotes in the JavaScript, so they must not
-        // contain unescaped quotes.
-        mWebView.loadUrl("javascript:initListTripMarks('" + allPlaces + "',false);");
+        // Place strings are placed inside single quotes in the JavaScript, so they are escaped for
+        // that string.
+        mWebView.loadUrl("javascript:initListTripMarks('" + StringUtils.escapeJs(allPlaces) + "',false);");
         // When dayPlaces is given, all markers are hidden first and then only that day's markers
         // are drawn; the bounds fit always runs last.
         if (dayPlaces != null) {
             // 所有
             mWebView.loadUrl("javascript:hideMarker();");
-            mWebView.loadUrl("javascript:initDayTripMarks('" + dayPlaces + "');");
+            mWebView.loadUrl("javascript:initDayTripMarks('" + StringUtils.escapeJs(dayPlaces) + "');");
         }
         // 全部数据显示地图缩放
         mWebView.loadUrl("javascript:fitRecBounds();");
@@ -294,7 +294,7 @@ public class RouteRecommendActivity extends NewBaseMapActivity implements View.O
 
     @Override
     public void showDayRoute(String places) {
-        mWebView.loadUrl("javascript:initListTripMarks('" + places + "',false);");
+        mWebView.loadUrl("javascript:initListTripMarks('" + StringUtils.escapeJs(places) + "',false);");
         // 全部数据显示地图缩放
         mWebView.loadUrl("javascript:fitRecBounds();");
     }
