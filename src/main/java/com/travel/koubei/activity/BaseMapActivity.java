@@ -802,7 +802,7 @@ public class BaseMapActivity extends BaseActivity {
 		return false;
 	}
 
-	private static String escapeJs(String value) {
+	public static String escapeJs(String value) {
 		if (value == null) {
 			return null;
 		}

@@ -185,7 +185,7 @@ public class MineBaseMapActivity extends BaseActivity {
 	        super.onPageFinished(view, url);	        
             isMapLoaded=true;
             //添加标记
-            mWebView.loadUrl("javascript:refreshMarkers('" + StringUtils.escapeJs(jsonString) + "');");                    
+            mWebView.loadUrl("javascript:refreshMarkers('" + BaseMapActivity.escapeJs(jsonString) + "');");                    
             mWebView.loadUrl("javascript:initialize();");                  
 	    }
 	}
@@ -199,7 +199,7 @@ public class MineBaseMapActivity extends BaseActivity {
     	if(isMapLoaded)
     	{
     		//添加标记
-            mWebView.loadUrl("javascript:refreshCurrentMarkers('" + StringUtils.escapeJs(jsonString) + "');");      
+            mWebView.loadUrl("javascript:refreshCurrentMarkers('" + BaseMapActivity.escapeJs(jsonString) + "');");      
             mWebView.loadUrl("javascript:initialize();");                
     	}	
 	}
@@ -212,7 +212,7 @@ public class MineBaseMapActivity extends BaseActivity {
     	if(isMapLoaded)
     	{    	
     		//添加标记
-            mWebView.loadUrl("javascript:refreshMarkers('" + StringUtils.escapeJs(jsonString) + "');");               
+            mWebView.loadUrl("javascript:refreshMarkers('" + BaseMapActivity.escapeJs(jsonString) + "');");               
     		if(isInTaiguo) {
     			
            	 setMyLocation();

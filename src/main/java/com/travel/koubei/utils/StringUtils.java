@@ -336,26 +336,6 @@ public class StringUtils {
     }
 
     /**
-     * Writes text as the content of a single-quoted script string, so the page receives it unchanged.
-     */
-    public static String escapeJs(String value) {
-        if (value == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder(value.length() + 16);
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            if (c == '\\' || c == '\'' || c == '"' || c == '%' || c == '<' || c == '>'
-                    || c < 0x20 || c == '\u2028' || c == '\u2029') {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
-    }
-
-    /**
      * 将list<TrackEntit>转化成json字符串
      */
     public static String objectTrackJsonString(List<TrackEntity> entityList) {

@@ -87,7 +87,7 @@ public class MineCollectActivityTest {
         screen.initMarkers(places, 2, false);
         // the JSON writes the line break as backslash-n; the script string must hand the page that backslash too
         String call = shadowOf(web).getLastLoadedUrl();
-        assertTrue(call, call.startsWith("javascript:refreshMarkers('") && call.contains("Kamiya Bar\\u005cnAsakusa"));
+        assertTrue(call, call.startsWith("javascript:refreshMarkers('") && call.contains("Kamiya Bar\\\\nAsakusa"));
     }
 
     @Test

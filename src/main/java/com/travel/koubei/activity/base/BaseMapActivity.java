@@ -276,7 +276,7 @@ public class BaseMapActivity extends BaseActivity {
 				{
 					if (!isGoogleMap) {
 						mWebView.loadUrl("javascript:refreshMarkers('"
-								+ StringUtils.escapeJs(jsonString) + "');");
+								+ com.travel.koubei.activity.BaseMapActivity.escapeJs(jsonString) + "');");
 					}
 					setMyLocation();
 				}
@@ -284,18 +284,18 @@ public class BaseMapActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(jsonTripString)) // 行程
 				{
 					mWebView.loadUrl("javascript:initTripMarks('"
-							+ StringUtils.escapeJs(jsonTripString) + "');");
+							+ com.travel.koubei.activity.BaseMapActivity.escapeJs(jsonTripString) + "');");
 					fitBounds();
 				}
 				// Track of Map
 				if (!TextUtils.isEmpty(jsonTrackString)) {
 					mWebView.loadUrl("javascript:initTrackMarks('"
-							+ StringUtils.escapeJs(jsonTrackString) + "');");
+							+ com.travel.koubei.activity.BaseMapActivity.escapeJs(jsonTrackString) + "');");
 					fitBounds();
 				}
 				if (!TextUtils.isEmpty(jsonUserTrackString)) {
 					mWebView.loadUrl("javascript:initUserTrackMarks('"
-							+ StringUtils.escapeJs(jsonUserTrackString) + "');");
+							+ com.travel.koubei.activity.BaseMapActivity.escapeJs(jsonUserTrackString) + "');");
 					if (isBounds) {
 						fitBounds();
 					}
@@ -327,7 +327,7 @@ public class BaseMapActivity extends BaseActivity {
 	protected void initTrackMarkers(ArrayList<TrackEntity> trackList) {
 		jsonTrackString = StringUtils.objectTrackJsonString(trackList);
 		if (isMapLoaded) {
-			mWebView.loadUrl("javascript:initTrackMarks('" + StringUtils.escapeJs(jsonTrackString)
+			mWebView.loadUrl("javascript:initTrackMarks('" + com.travel.koubei.activity.BaseMapActivity.escapeJs(jsonTrackString)
 					+ "');");
 		}
 	}
@@ -340,7 +340,7 @@ public class BaseMapActivity extends BaseActivity {
 		Log.i("info", jsonUserTrackString);
 		if (isMapLoaded) {
 			mWebView.loadUrl("javascript:initUserTrackMarks('"
-					+ StringUtils.escapeJs(jsonUserTrackString) + "');");
+					+ com.travel.koubei.activity.BaseMapActivity.escapeJs(jsonUserTrackString) + "');");
 		}
 	}
 
@@ -452,7 +452,7 @@ public class BaseMapActivity extends BaseActivity {
 	protected void getTripRange(final String numC, final String mode, final String pointA, final String pointB) {
 		mHandler.post(new Runnable() {
 			@Override
-			public void run() {mWebView.loadUrl("javascript:getTripRange('"+StringUtils.escapeJs(numC)+"','"+ StringUtils.escapeJs(pointA)+"','"+StringUtils.escapeJs(pointB)+"','"+StringUtils.escapeJs(mode)+"');");
+			public void run() {mWebView.loadUrl("javascript:getTripRange('"+com.travel.koubei.activity.BaseMapActivity.escapeJs(numC)+"','"+ com.travel.koubei.activity.BaseMapActivity.escapeJs(pointA)+"','"+com.travel.koubei.activity.BaseMapActivity.escapeJs(pointB)+"','"+com.travel.koubei.activity.BaseMapActivity.escapeJs(mode)+"');");
 			}});
 	}
 

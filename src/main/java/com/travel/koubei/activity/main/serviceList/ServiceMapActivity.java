@@ -7,6 +7,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 
 import com.travel.koubei.R;
+import com.travel.koubei.activity.BaseMapActivity;
 import com.travel.koubei.activity.base.newmap.SwitchMapActivity;
 import com.travel.koubei.activity.main.detail.ActivityDetailActivity;
 import com.travel.koubei.activity.main.detail.AttractionDetailActivity;
@@ -20,7 +21,6 @@ import com.travel.koubei.bean.entity.BaseEntity;
 import com.travel.koubei.bean.entity.UserTripContentEntity;
 import com.travel.koubei.http.HttpAsync;
 import com.travel.koubei.http.api.TravelApi;
-import com.travel.koubei.utils.StringUtils;
 import com.travel.koubei.utils.StringUtils2;
 import com.travel.koubei.widget.TitleBar;
 
@@ -336,7 +336,7 @@ public class ServiceMapActivity extends SwitchMapActivity implements View.OnClic
         String json = StringUtils2.toMarkersJson(list, moduleType, listType);
         if (isMapLoaded) {
             // JSON goes inside single quotes, so it is escaped for that string.
-            String script = "javascript:refreshMarkers('" + StringUtils.escapeJs(json) + "');";
+            String script = "javascript:refreshMarkers('" + BaseMapActivity.escapeJs(json) + "');";
             mWebView.loadUrl(script);
         }
     }

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
+import com.travel.koubei.activity.BaseMapActivity;
 import com.travel.koubei.activity.base.newmap.NewBaseMapActivity;
 import com.travel.koubei.activity.newtrip.add.UserTripAddContentActivity;
 import com.travel.koubei.activity.newtrip.content.presentation.presenter.UserTripContentPresenter;
@@ -47,7 +48,6 @@ import com.travel.koubei.utils.EventManager;
 import com.travel.koubei.utils.Flip3dAnimation;
 import com.travel.koubei.utils.L;
 import com.travel.koubei.utils.ScreenUtils;
-import com.travel.koubei.utils.StringUtils;
 import com.travel.koubei.utils.T;
 import com.travel.koubei.widget.DayHorizontalScrollView;
 import com.travel.koubei.widget.DisplayNextView;
@@ -844,7 +844,7 @@ public class UserTripContentActivity extends NewBaseMapActivity implements IUser
     public void mapDayJsonString(final String jsonString, final AfterShowMapCallBack callBack, boolean isShowNaviButton) {
         // The JSON is wrapped in single quotes inside a JavaScript call, so it is escaped for that
         // string. The two loadUrl calls are queued in order: markers first, then the bounds fit.
-        mWebView.loadUrl("javascript:initListTripMarks('" + StringUtils.escapeJs(jsonString) + "'," + isShowNaviButton + ");");
+        mWebView.loadUrl("javascript:initListTripMarks('" + BaseMapActivity.escapeJs(jsonString) + "'," + isShowNaviButton + ");");
         mWebView.loadUrl("javascript:fitRecBounds();");
         if (callBack != null) {
             callBack.aftershowMap();
@@ -853,13 +853,13 @@ public class UserTripContentActivity extends NewBaseMapActivity implements IUser
 
     @Override
     public void mapAllDayJsonString(String jsonString, String dayString, AfterShowMapCallBack callBack) {
-        mWebView.loadUrl("javascript:initListTripMark('" + StringUtils.escapeJs(jsonString) + "');");
+        mWebView.loadUrl("javascript:initListTripMark('" + BaseMapActivity.escapeJs(jsonString) + "');");
         mWebView.loadUrl("javascript:fitRecBounds();");
         // A non-null dayString hides all markers and then draws only that day's markers on top of
         // the full trip.
         if (dayString != null) {
             mWebView.loadUrl("javascript:hideMarker();");
-            mWebView.loadUrl("javascript:initDayTripMarks('" + StringUtils.escapeJs(dayString) + "');");
+            mWebView.loadUrl("javascript:initDayTripMarks('" + BaseMapActivity.escapeJs(dayString) + "');");
         }
         if (callBack != null) {
             callBack.aftershowMap();
@@ -879,7 +879,7 @@ public class UserTripContentActivity extends NewBaseMapActivity implements IUser
     }
 
     public void clickIconNavigate(String mode) {
-        mWebView.loadUrl("javascript:setTrafficMode('" + StringUtils.escapeJs(mode) + "');");
+        mWebView.loadUrl("javascript:setTrafficMode('" + BaseMapActivity.escapeJs(mode) + "');");
         mWebView.loadUrl("javascript:tripNavigationCar(" + lastNavigateIndex + ");");
     }
 

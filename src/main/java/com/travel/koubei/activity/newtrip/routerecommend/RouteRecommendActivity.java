@@ -8,6 +8,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
+import com.travel.koubei.activity.BaseMapActivity;
 import com.travel.koubei.activity.base.newmap.NewBaseMapActivity;
 import com.travel.koubei.activity.newtrip.content.UserTripContentActivity;
 import com.travel.koubei.activity.newtrip.preference.TravelPreferenceSettingActivity;
@@ -243,13 +244,13 @@ public class RouteRecommendActivity extends NewBaseMapActivity implements View.O
 
         // Place strings are placed inside single quotes in the JavaScript, so they are escaped for
         // that string.
-        mWebView.loadUrl("javascript:initListTripMarks('" + StringUtils.escapeJs(allPlaces) + "',false);");
+        mWebView.loadUrl("javascript:initListTripMarks('" + BaseMapActivity.escapeJs(allPlaces) + "',false);");
         // When dayPlaces is given, all markers are hidden first and then only that day's markers
         // are drawn; the bounds fit always runs last.
         if (dayPlaces != null) {
             // 所有
             mWebView.loadUrl("javascript:hideMarker();");
-            mWebView.loadUrl("javascript:initDayTripMarks('" + StringUtils.escapeJs(dayPlaces) + "');");
+            mWebView.loadUrl("javascript:initDayTripMarks('" + BaseMapActivity.escapeJs(dayPlaces) + "');");
         }
         // 全部数据显示地图缩放
         mWebView.loadUrl("javascript:fitRecBounds();");
@@ -294,7 +295,7 @@ public class RouteRecommendActivity extends NewBaseMapActivity implements View.O
 
     @Override
     public void showDayRoute(String places) {
-        mWebView.loadUrl("javascript:initListTripMarks('" + StringUtils.escapeJs(places) + "',false);");
+        mWebView.loadUrl("javascript:initListTripMarks('" + BaseMapActivity.escapeJs(places) + "',false);");
         // 全部数据显示地图缩放
         mWebView.loadUrl("javascript:fitRecBounds();");
     }

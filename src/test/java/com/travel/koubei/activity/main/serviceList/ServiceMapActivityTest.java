@@ -86,6 +86,6 @@ public class ServiceMapActivityTest {
         activity.updateMarkers(places, 3, 1);
         // the JSON writes the line break as backslash-n; the script string must hand the page that backslash too
         String call = shadowOf(map).getLastLoadedUrl();
-        assertTrue(call, call.startsWith("javascript:refreshMarkers('") && call.contains("Kamiya Bar\\u005cnAsakusa"));
+        assertTrue(call, call.startsWith("javascript:refreshMarkers('") && call.contains("Kamiya Bar\\\\nAsakusa"));
     }
 }
