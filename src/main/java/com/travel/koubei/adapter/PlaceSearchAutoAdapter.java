@@ -16,8 +16,8 @@ import com.travel.koubei.service.dao.PlaceHistoryDAO;
 import java.util.ArrayList;
 
 /**
- * Auto-complete adapter over place-name strings. Rows and the row count are read from
- * placeSugList.
+ * Auto-complete adapter over place-name strings. Rows, their items and the row count are read
+ * from placeSugList.
  */
 public class PlaceSearchAutoAdapter extends ArrayAdapter<String>{
 	private Context context;
@@ -39,7 +39,7 @@ public class PlaceSearchAutoAdapter extends ArrayAdapter<String>{
 		placeHistoryDAO = new PlaceHistoryDAO(getContext());
 	}
 	/**
-	 * getView and getCount read this list, so the row count follows the new list.
+	 * getView, getItem and getCount read this list, so the rows follow the new list.
 	 */
 	public void setDataSource(ArrayList<String> dataList){
 		this.placeSugList = dataList;
@@ -48,6 +48,11 @@ public class PlaceSearchAutoAdapter extends ArrayAdapter<String>{
 	@Override
 	public int getCount() {
 		return placeSugList.size();
+	}
+	
+	@Override
+	public String getItem(int position) {
+		return placeSugList.get(position);
 	}
 	
 	public ImageButton getImageButton(){
