@@ -74,9 +74,9 @@ public class DestinationGroup extends ViewGroup {
 
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
-        	// The child width is the layout width plus the child's left and right positions,
-        	// passed as a raw value rather than a MeasureSpec.
-        	int childWidth = getChildAt(i).getLayoutParams().width+getChildAt(i).getLeft()+getChildAt(i).getRight();
+        	// The child width comes from its layout width (exact, match-parent or wrap-content)
+        	// within this group's width spec.
+        	int childWidth = getChildMeasureSpec(widthMeasureSpec, 0, getChildAt(i).getLayoutParams().width);
             getChildAt(i).measure(childWidth, heightMeasureSpec);
         }
         
