@@ -9,6 +9,8 @@ import android.content.pm.ActivityInfo;
 
 import com.travel.koubei.R;
 import com.travel.koubei.TestNet;
+import com.travel.koubei.bean.entity.UserTripContentEntity;
+import com.travel.koubei.common.Dijkstra.MapBuilder;
 import com.travel.koubei.service.TravelService;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.dao.UserTripDAO;
@@ -20,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptimzeShowActivityTest {
@@ -62,5 +66,20 @@ public class OptimzeShowActivityTest {
         assertEquals(Arrays.asList("Day1", "Eiffel Tower", "Le Comptoir du Relais", "Le Meurice", "Day2", "Le Meurice",
                 "Louvre Museum", "Day+"), UserTripContentActivityTest.rows(trip.findViewById(R.id.tripListViewCompat)));
         assertTrue(StringUtils.getOptimizeList().isEmpty());
+    }
+
+    @Test
+    public void aRouteStartsAfterTheLegThatItCuts() {
+        ArrayList<UserTripContentEntity> stops = new ArrayList<>();
+        for (String[] stop : new String[][] {{"A", "48.80"}, {"B", "48.83"}, {"C", "48.81"}}) {
+            UserTripContentEntity entity = new UserTripContentEntity();
+            entity.setName(stop[0]);
+            entity.setLat(stop[1]);
+            entity.setLng("2.35");
+            stops.add(entity);
+        }
+        // the tour A-B-C-A: the leg A-B (3.3 km) is longer than C-A (1.1 km), so the route begins after it
+        ArrayList<UserTripContentEntity> route = new MapBuilder().caculateMax(stops, new String[] {"0", "1", "2", "0"});
+        assertEquals(Arrays.asList("B", "C", "A"), route.stream().map(UserTripContentEntity::getName).collect(Collectors.toList()));
     }
 }

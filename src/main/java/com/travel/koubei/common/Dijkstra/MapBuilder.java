@@ -79,8 +79,8 @@ public class MapBuilder {
 	}
 
 	/**
-	 * Expects list and strArray to have the same length and strArray to hold indices into list;
-	 * the last strArray element is never copied into newArray.
+	 * Expects strArray to hold indices into list, at least list.size() of them; only the first
+	 * list.size() are copied into newArray, so a tour that repeats its start at the end may be passed.
 	 */
 	public ArrayList<UserTripContentEntity> caculateMax(ArrayList<UserTripContentEntity> list, String[] strArray) {
 		ArrayList<UserTripContentEntity> result = new ArrayList<UserTripContentEntity>();
@@ -91,7 +91,7 @@ public class MapBuilder {
 		double lat2 = Double.parseDouble(list.get(list.size() - 1).getLat());
 		double lng2 = Double.parseDouble(list.get(list.size() - 1).getLng());
 		double preDistance = GpsUtil.calcDistance(lat1, lng1, lat2, lng2) * 10;
-		for (int i = 0; i < strArray.length - 1; i++) {
+		for (int i = 0; i < newArray.length; i++) {
 			newArray[i] = strArray[i];
 		}
 		int index = 0;
@@ -119,8 +119,8 @@ public class MapBuilder {
 			newArray = rotated;
 		}
 		for (int i = 0; i < newArray.length; i++) {
-			// Indices are read from strArray, not from the rotated newArray.
-			UserTripContentEntity entity = list.get(Integer.parseInt(strArray[i]));
+			// Indices are read from newArray, in its rotated order when a rotation took place.
+			UserTripContentEntity entity = list.get(Integer.parseInt(newArray[i]));
 			result.add(entity);
 		}
 		return result;
