@@ -217,7 +217,14 @@ public class OrderDetailActivity extends NewBaseActivity {
 
         @Override
         public void exception() {
-
+            // A failed first load leaves no order to show or act on: the no-network view stays up
+            // with its retry (the restart listener loads the order again), and the bottom bar is
+            // hidden until an order is loaded.
+            if (pendingLoad) {
+                finishLoad = false;
+                llBottom.setVisibility(View.GONE);
+                waitingLayout.showNoWifi();
+            }
         }
 
         @Override
@@ -228,7 +235,7 @@ public class OrderDetailActivity extends NewBaseActivity {
         @Override
         public void httpFinish() {
             // The waiting view is released and polling cleared only when no further poll is
-            // scheduled.
+            // scheduled and the first load has not failed.
             if (finishLoad) {
                 waitingLayout.successfulLoading();
                 polling = false;

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
+import com.travel.koubei.stub.StubServer;
 import com.travel.koubei.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
@@ -51,5 +52,17 @@ public class OrderDetailActivityTest {
         shadowOf(screen).receiveResult(started.intent, shadowOf(sdk.get()).getResultCode(), shadowOf(sdk.get()).getResultIntent());
         idleUntil(() -> "已确认".equals(status.getText().toString()));
         assertEquals(2, get("rental_order_detail?sessionId=" + session + "&orderId=" + orderId).getJSONObject("order").getIntValue("status"));
+    }
+
+    /** An order that can't be loaded leaves the retry view up and no cancel or voucher to tap. */
+    @Test
+    public void anOrderThatFailsToLoadOffersARetry() {
+        loggedIn();
+        StubServer.remove("orders", "3"); // the seed's rental order, gone from the backend meanwhile
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
+        intent.putExtra("orderId", "3");
+        OrderDetailActivity screen = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().visible().get();
+        idleUntil(() -> screen.findViewById(R.id.base_nowifi).isShown());
+        assertEquals(View.GONE, screen.findViewById(R.id.llBottom).getVisibility());
     }
 }
