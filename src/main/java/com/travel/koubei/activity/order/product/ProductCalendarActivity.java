@@ -164,8 +164,14 @@ public class ProductCalendarActivity extends
 			pickerView.validateAndUpdate();
 		}
 
+		// The request layer toasts the server's message or the network error; the picker still moves
+		// to the month the label shows, with the dates gathered so far.
 		@Override
 		public void onException(Throwable t) {
+			pickerView.init(firstDay, lastDate)
+					.inMode(CalendarPickerView.SelectionMode.SINGLE)
+					.withHighlightedDates3(valueDates);
+			pickerView.validateAndUpdate();
 		}
 	};
 

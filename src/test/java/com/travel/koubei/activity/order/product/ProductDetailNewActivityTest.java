@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.travel.koubei.R;
 import com.travel.koubei.bean.ProductOrderBean;
+import com.travel.koubei.bean.product.SaleItemDetailBean;
+import com.travel.koubei.stub.StubServer;
 import com.travel.koubei.widget.timessquare.CalendarCellView;
 import com.travel.koubei.widget.timessquare.CalendarPickerView;
 import com.travel.koubei.widget.timessquare.MonthCellDescriptor;
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /** A tour booked on the product detail screen with the sections and its order form (ProductBlankActivity). */
@@ -108,5 +111,22 @@ public class ProductDetailNewActivityTest {
         JSONObject stored = get("product_order_detail?sessionId=" + session + "&orderId=" + order.getId()).getJSONObject("order");
         assertEquals(day, stored.getString("date"));
         assertEquals(fill.getDoubleExtra("totalPrice", 0), stored.getDoubleValue("totalPrice"), 0.001);
+    }
+
+    /** When a month's prices can't be fetched, the calendar still turns to the month its label shows. */
+    @Test
+    public void theCalendarTurnsToTheNextMonthWhenItsPricesFail() {
+        loggedIn();
+        StubServer.remove("saleitems", "70101"); // gone from the backend meanwhile: its price requests fail
+        SaleItemDetailBean.SaleItemBean item = new SaleItemDetailBean.SaleItemBean();
+        item.setId(70101);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductCalendarActivity.class);
+        intent.putExtra("jump_to_platform", item);
+        ProductCalendarActivity calendar = Robolectric.buildActivity(ProductCalendarActivity.class, intent).setup().get();
+        calendar.findViewById(R.id.next_month).performClick();
+        CharSequence label = ((TextView) calendar.findViewById(R.id.month)).getText();
+        CalendarPickerView picker = calendar.findViewById(R.id.calendar_view);
+        SimpleDateFormat month = new SimpleDateFormat(calendar.getString(R.string.month_name_format));
+        idleUntil(() -> month.format(((Calendar) picker.getAdapter().getItem(0)).getTime()).contentEquals(label));
     }
 }
