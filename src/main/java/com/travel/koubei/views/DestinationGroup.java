@@ -98,9 +98,8 @@ public class DestinationGroup extends ViewGroup {
 				int childWidth = child.getMeasuredWidth();
 				child.layout(childLeft, 0, childLeft + childWidth,
 						child.getMeasuredHeight());
-				// The next child starts after the declared layout width, which may differ from the
-				// measured width used just above.
-				childLeft += child.getLayoutParams().width;
+				// The next child starts after this child's measured width.
+				childLeft += childWidth;
 			}
 		}
 		circleWidth = this.getWidth();
