@@ -156,25 +156,28 @@ public class TravelService
 {
 	public LoginEntity invokeLogin(String email, String password) throws ServiceException
 	{
-		BaseGetRequest getRequst  = new LoginRequest(email, password);
-		// The second constructor argument is false here and true in most read-only lookups. Keep
-		// each call's existing value, because the connector's behaviour depends on it.
-		BaseHttpGetConnector getConn  = new HttpGetConnector(getRequst, false);
-		InputStream content  = getConn.getGetResponse();
-		LoginParser parser = new LoginParser();
-		ArrayList<LoginEntity> loginList = parser.executeToObject(content);
-		
-		// An empty result is turned into ServiceException(60) so callers never receive a null
-		// LoginEntity from this path. Only the first element is used.
-		if (loginList.size() > 0)
-		{
-			return loginList.get(0);
-		}
-		else
-		{
-			// Code 60 is the shared signal for an empty parsed result across the single-entity
-			// lookups in this class.
-			throw new ServiceException(60);
+		try {
+			// The password goes in the POST body, as in invokeRegister, not in the URL.
+			BasePostRequest postRequest = new LoginRequest(email, password);
+			BaseHttpPostConnector postConn  = new HttpPostConnector(postRequest);
+			InputStream content  = postConn.getPostResponse();
+			LoginParser parser = new LoginParser();
+			ArrayList<LoginEntity> loginList = parser.executeToObject(content);
+			
+			// An empty result is turned into ServiceException(60) so callers never receive a null
+			// LoginEntity from this path. Only the first element is used.
+			if (loginList.size() > 0)
+			{
+				return loginList.get(0);
+			}
+			else
+			{
+				// Code 60 is the shared signal for an empty parsed result across the single-entity
+				// lookups in this class.
+				throw new ServiceException(60);
+			}
+		} catch (UnsupportedEncodingException e) {
+			throw new ServiceException(ErrorCode.UNSUPPORT_ENCODING_UI_ERROR, "");
 		}
 	}
 	

@@ -20,8 +20,12 @@ import com.travel.koubei.service.entity.HotelEntity;
 import com.travel.koubei.service.entity.LoginEntity;
 import com.travel.koubei.service.entity.RentalEntity;
 import com.travel.koubei.service.exception.ServiceException;
+import com.travel.koubei.service.request.BasePostRequest;
+import com.travel.koubei.service.request.LoginRequest;
 import com.travel.koubei.stub.StubServer;
 
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.util.EntityUtils;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -193,6 +197,15 @@ public class TravelServiceTest {
         assertEquals("Amy", user.getUser().getName());
         assertFalse(user.getSessionId().isEmpty());
         assertEquals("Amy", service.invokeLogin("amy@example.com", "secret1").getUser().getName());
+    }
+
+    @Test
+    public void theLoginSendsThePasswordInItsBodyNotItsUrl() throws Exception {
+        Object request = new LoginRequest("13800138000", "travel123");
+        assertTrue(request instanceof BasePostRequest);
+        HttpPost post = ((BasePostRequest) request).executeToEntity();
+        assertEquals("http://www.travelguide.example/login", post.getURI().toString());
+        assertEquals("email=13800138000&password=travel123", EntityUtils.toString(post.getEntity()));
     }
 
     private static String read(String url) throws Exception {
