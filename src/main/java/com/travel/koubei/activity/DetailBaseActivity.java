@@ -599,15 +599,14 @@ public class DetailBaseActivity extends BaseMapActivity {
 				@Override
 				public void run() {
 					try {
-						// The local trip table is wiped before the fetch. If the request fails,
-						// the finally block then reads an empty table and offers only a default
-						// trip.
-						userTripDAO.delete("", new String[] {});
 						isLoading = true;
 						TravelService service = new TravelService();
 						String sessionId = preferenceDAO.getSessionId();
 						ArrayList<UserTripEntity> lists = service
 								.invokeAllTrip(sessionId);
+						// The local trip table is replaced only once the fetch has answered, so a
+						// failed request leaves the stored trips for the finally block to offer.
+						userTripDAO.delete("", new String[] {});
 						if (lists.size() > 0) {
 							userTripDAO.insert(lists);
 						}

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.travel.koubei.R;
+import com.travel.koubei.bean.entity.UserTripEntity;
+import com.travel.koubei.service.dao.UserTripDAO;
 import com.travel.koubei.service.dao.CommonPreferenceDAO;
 import com.travel.koubei.service.dao.RentalDAO;
 import com.travel.koubei.stub.StubServer;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -72,6 +76,28 @@ public class DetailActivitiesTest {
     @Test
     public void activity() throws Exception {
         showsAndOpensItsMap(ActivityDetailActivity.class, 50001, "东京湾游船", ActivityDetailMapActivity.class);
+    }
+
+    @Test
+    public void aFailedTripRequestKeepsTheStoredTrips() throws Exception {
+        OlderUserScreens.login();
+        UserTripEntity local = new UserTripEntity();
+        local.setId("local_7");
+        local.setName("东京周末");
+        local.setStatus(UserTripEntity.STATE_LOCAL);
+        new UserTripDAO().insert(local);
+        StubServer.reset(); // the server forgets the session, so the trip request fails
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RestaurantDetailActivity.class);
+        intent.putExtra("recordId", 20001);
+        Activity screen = Robolectric.buildActivity(RestaurantDetailActivity.class, intent).setup().get();
+        waitFor((TextView) screen.findViewById(R.id.titleCnTextView), "寿司大");
+        screen.findViewById(R.id.hotelAddTrip).performClick();
+        OlderUserScreens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ListView trips = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tripListView);
+        // the dialog offers the trip kept on the phone, not only a new default one
+        TextView first = trips.getAdapter().getView(0, null, trips).findViewById(R.id.tripNameTextView);
+        assertEquals("东京周末", first.getText().toString());
     }
 
     @Test
