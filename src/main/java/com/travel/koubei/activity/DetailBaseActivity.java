@@ -666,7 +666,7 @@ public class DetailBaseActivity extends BaseMapActivity {
 		String citys = entity.convertListsToCitys(cityIdList, cityNameList);
 		String countrys = entity.convertListsToCountrys(countryIdList,
 				countryNameList);
-		String newTripName = countryName + getResources().getString(R.string.tripText);
+		String newTripName = getResources().getString(R.string.tripText, countryName);
 		// Names are made unique by counting existing names that contain the base name. For
 		// example, with "X行程" and "X行程1" already present, count is 2 and the new name is "X行程2".
 		int count = 0;

@@ -101,6 +101,22 @@ public class DetailActivitiesTest {
     }
 
     @Test
+    public void aNewTripIsNamedAfterThePlace() throws Exception {
+        OlderUserScreens.login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RestaurantDetailActivity.class);
+        intent.putExtra("recordId", 20001);
+        Activity screen = Robolectric.buildActivity(RestaurantDetailActivity.class, intent).setup().get();
+        waitFor((TextView) screen.findViewById(R.id.titleCnTextView), "寿司大");
+        screen.findViewById(R.id.hotelAddTrip).performClick();
+        OlderUserScreens.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tripAddRelativeLayout).performClick();
+        ListView trips = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tripListView);
+        int last = trips.getAdapter().getCount() - 1;
+        TextView added = trips.getAdapter().getView(last, null, trips).findViewById(R.id.tripNameTextView);
+        assertEquals("东京之旅", added.getText().toString());
+    }
+
+    @Test
     public void rental() throws Exception {
         new CommonPreferenceDAO(RuntimeEnvironment.getApplication()).setPlaceId("1001");
         RentalsActivity list = Robolectric.buildActivity(RentalsActivity.class,
