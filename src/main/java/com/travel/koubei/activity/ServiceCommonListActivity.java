@@ -3525,14 +3525,14 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 	/**
 	 * Builds search suggestions for the current module from the typed keyword. Nothing happens on
 	 * an empty keyword. The adapter is reset on the UI thread first. The network query then runs
-	 * on httpManager, and the finally block rebinds the adapter, so the dropdown shows whatever
-	 * PlaceSugList holds even if the query failed.
+	 * on httpManager into a list of its own, and the finally block binds a new adapter to that
+	 * list, so the dropdown shows this query's names, none if it failed.
 	 */
 	protected void initSearchData(){
 		final String kw = searchEditText.getText().toString();
 		if(!TextUtils.isEmpty(kw)){
-			// Clearing here and again after each query means stale names from a previous keyword
-			// are never shown with the new one.
+			// The dropdown is emptied at once; each query then fills a list of its own, which no
+			// worker touches once it is bound.
 			PlaceSugList.clear();
 			mHandler.post(new Runnable() {
 
@@ -3550,7 +3550,8 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 				@SuppressLint("NewApi")
 				@Override
 				public void run() {
-					
+					// Each search fills its own list, handed to the dropdown only on the UI thread.
+					final List<String> sugList = new ArrayList<String>();
 					try {
 						TravelService httpService = new TravelService();
 						
@@ -3565,7 +3566,7 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 							hotelEntities = httpService.invokeHotels(placeId, 100, 1, "", "", "", 
 									"", "", kw, placeName, "", currentLat, currentLng, hotelCategory,
 									hotelTag, hotelFacility, countryId, "");
-							PlaceSugList.clear();
+							sugList.clear();
 							// Each suggestion uses the Chinese name when present and falls back to
 							// the plain name when it is null or empty.
 							for (HotelEntity hotelEntity : hotelEntities) {
@@ -3573,7 +3574,7 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 								if(TextUtils.isEmpty(hotelEntityName)){
 									hotelEntityName = hotelEntity.getName();
 								}
-								PlaceSugList.add(hotelEntityName);
+								sugList.add(hotelEntityName);
 							}
 							break;
 						case 1:
@@ -3582,13 +3583,13 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 									"", "", kw, placeName, "", currentLat, currentLng,
 									restaurantCategory, restaurantTag, restaurantFacility,
 									countryId, "");
-							PlaceSugList.clear();
+							sugList.clear();
 							for (RestaurantEntity restaurantEntity : restaurantEntities) {
 								String restaurantName = restaurantEntity.getNameCn();
 								if(TextUtils.isEmpty(restaurantName)){
 									restaurantName = restaurantEntity.getName();
 								}
-								PlaceSugList.add(restaurantName);
+								sugList.add(restaurantName);
 							}
 							break;
 						case 2:
@@ -3597,13 +3598,13 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 									"", kw, placeName, "", currentLat, currentLng, attractionCategory,
 									attractionTag, attractionFacility,
 									countryId, "");
-							PlaceSugList.clear();
+							sugList.clear();
 							for (AttractionEntity attractionEntity : attractionEntities) {
 								String attractionName = attractionEntity.getNameCn();
 								if(TextUtils.isEmpty(attractionName)){
 									attractionName = attractionEntity.getName();
 								}
-								PlaceSugList.add(attractionName);
+								sugList.add(attractionName);
 							}
 							break;
 						case 3:
@@ -3611,13 +3612,13 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 							shoppingEntities = httpService.invokeShoppings(placeId, 100, 1, "", "",
 									kw, placeName, "", currentLat, currentLng, shoppingCategory,
 									shoppingTag, shoppingFacility, countryId, "");
-							PlaceSugList.clear();
+							sugList.clear();
 							for (ShoppingEntity shoppingEntity : shoppingEntities) {
 								String shoppingName = shoppingEntity.getNameCn();
 								if(TextUtils.isEmpty(shoppingName)){
 									shoppingName = shoppingEntity.getName();
 								}
-								PlaceSugList.add(shoppingName);
+								sugList.add(shoppingName);
 							}
 							break;
 						case 4:
@@ -3625,13 +3626,13 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 							activityEntities = httpService.invokeActivitys(placeId, 100, 1, "", "",
 									kw, placeName, "", currentLat, currentLng, activityCategory,
 									activityTag, activityFacility, countryId, "");
-							PlaceSugList.clear();
+							sugList.clear();
 							for (ActivityEntity activityEntity : activityEntities) {
 								String activityName = activityEntity.getNameCn();
 								if(TextUtils.isEmpty(activityName)){
 									activityName = activityEntity.getName();
 								}
-								PlaceSugList.add(activityName);
+								sugList.add(activityName);
 							}
 							break;
 						case 5:
@@ -3641,13 +3642,13 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 							rentalEntities = httpService.invokeRentals(20, 1, placeId, "", "", "", "", kw, "",
 									currentLat, currentLng, rentalCategory, rentalTag, rentalSeats, 
 									rentalCompany, countryId);
-							PlaceSugList.clear();
+							sugList.clear();
 							for (RentalEntity rentalEntity : rentalEntities) {
 								String rentalName = rentalEntity.getNameCn();
 								if(TextUtils.isEmpty(rentalName)){
 									rentalName = rentalEntity.getName();
 								}
-								PlaceSugList.add(rentalName);
+								sugList.add(rentalName);
 							}
 							break;
 						default:
@@ -3678,7 +3679,7 @@ public class ServiceCommonListActivity extends BaseMapActivity {
 								// check always matches the outer one.
 								if(!TextUtils.isEmpty(kw)){
 									aAdapter = new ArrayAdapter<String>(getApplicationContext(), 
-											R.layout.place_sug_item, PlaceSugList);
+											R.layout.place_sug_item, sugList);
 									searchEditText.setAdapter(aAdapter);
 									aAdapter.notifyDataSetChanged();
 									// showDropDown can throw when the view is not attached, for

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -123,6 +124,21 @@ public class ServiceCommonListActivityTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(AttractionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(tapped.getId(), detail.getIntExtra("recordId", -1));
+    }
+
+    @Test
+    public void aSearchFillsOnlyTheSuggestionsItBinds() throws Exception {
+        ServiceCommonListActivity screen = Robolectric.buildActivity(ServiceCommonListActivity.class,
+                fromDestinationPage(ServiceCommonListActivity.class, "attraction", 2)).setup().get();
+        shownList(screen);
+        screen.searchEditText.setText("浅草");
+        // the empty suggestions bound at once, on show while the search loads
+        while (screen.searchEditText.getAdapter() == null) shadowOf(Looper.getMainLooper()).runOneTask();
+        ListAdapter loading = screen.searchEditText.getAdapter();
+        Ui.until(() -> screen.searchEditText.getAdapter() != loading && screen.searchEditText.getAdapter().getCount() > 0);
+        assertEquals("浅草寺", screen.searchEditText.getAdapter().getItem(0));
+        // the search's worker filled its own list, not the one under the adapter on show meanwhile
+        assertEquals(0, loading.getCount());
     }
 
     @Test
