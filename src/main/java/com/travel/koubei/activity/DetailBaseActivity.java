@@ -604,11 +604,16 @@ public class DetailBaseActivity extends BaseMapActivity {
 						String sessionId = preferenceDAO.getSessionId();
 						ArrayList<UserTripEntity> lists = service
 								.invokeAllTrip(sessionId);
-						// The local trip table is replaced only once the fetch has answered, so a
-						// failed request leaves the stored trips for the finally block to offer.
-						userTripDAO.delete("", new String[] {});
-						if (lists.size() > 0) {
-							userTripDAO.insert(lists);
+						// The local trip table is replaced only once the fetch has answered, and
+						// only while no stored trip waits to be sent, so a failed request or an
+						// unsent change leaves the stored trips for the finally block to offer.
+						if (userTripDAO.query(null, "status in (?, ?, ?)", new String[] {
+								"" + UserTripEntity.STATE_LOCAL, "" + UserTripEntity.STATE_UPDATE,
+								"" + UserTripEntity.STATE_DELETE }, null).isEmpty()) {
+							userTripDAO.delete("", new String[] {});
+							if (lists.size() > 0) {
+								userTripDAO.insert(lists);
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

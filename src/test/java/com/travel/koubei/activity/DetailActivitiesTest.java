@@ -81,13 +81,27 @@ public class DetailActivitiesTest {
     @Test
     public void aFailedTripRequestKeepsTheStoredTrips() throws Exception {
         OlderUserScreens.login();
+        storeTrip(UserTripEntity.STATE_NET);
+        StubServer.reset(); // the server forgets the session, so the trip request fails
+        offersTheStoredTrip();
+    }
+
+    @Test
+    public void aTripChangeNotYetSentIsNotReplacedByTheServersTrips() throws Exception {
+        OlderUserScreens.login();
+        storeTrip(UserTripEntity.STATE_UPDATE);
+        offersTheStoredTrip();
+    }
+
+    private static void storeTrip(int status) {
         UserTripEntity local = new UserTripEntity();
         local.setId("local_7");
         local.setName("东京周末");
-        local.setStatus(UserTripEntity.STATE_LOCAL);
+        local.setStatus(status);
         new UserTripDAO().insert(local);
-        StubServer.reset(); // the server forgets the session, so the trip request fails
+    }
 
+    private static void offersTheStoredTrip() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RestaurantDetailActivity.class);
         intent.putExtra("recordId", 20001);
         Activity screen = Robolectric.buildActivity(RestaurantDetailActivity.class, intent).setup().get();
